@@ -1,0 +1,30 @@
+package app.calendar
+
+import android.view.View
+import app.ui.ids.ViewIds
+import com.kizitonwose.calendarview.CalendarView
+import k.w.v
+
+/**
+ * A direction of 0 moves one month back and 1 moves forward; any other value does nothing.
+ */
+class CalendarArrowListener(private val direction: Int, private val controller: FoodCalendarController) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        when(direction) {
+            0 -> {
+                val calendar = controller.rootView.findViewById<CalendarView>(ViewIds.calendarView)
+                // With no month in view the click is ignored.
+                calendar.v0()?.let {
+                    val prevMonth = it.e_4.minusMonths(1)
+                    calendar.B0(prevMonth)
+                }
+            }
+            1 -> {
+                val calendar = controller.rootView.findViewById<CalendarView>(ViewIds.calendarView)
+                calendar.v0()?.let { calendar.B0(v.j0(it.e_4)) }
+            }
+        }
+    }
+
+
+}

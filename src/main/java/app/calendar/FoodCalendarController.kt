@@ -1,0 +1,170 @@
+package app.calendar
+
+import android.graphics.PorterDuff
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.view.children
+import app.chart.AppPreferences
+import app.ui.ids.ViewIds
+import com.google.android.material.appbar.AppBarLayout
+import com.kizitonwose.calendarview.CalendarView
+import java.time.LocalDate
+import java.time.YearMonth
+import java.time.format.DateTimeFormatter
+import java.time.format.TextStyle
+import java.time.temporal.ChronoUnit
+import java.util.Locale
+import k.w.v
+import nutrition.healthy.diet.dietplan.caloriecounter.R
+
+class FoodCalendarController(
+    val rootView: View,
+    daysOfWeekView: View,
+    val foodViewModel: FoodViewModel,
+    val foodLogViewModel: DiaryViewModel,
+    val baseMetabolicRateViewModel: CalorieViewModel,
+    val createFoodViewModel: FoodLogViewModel,
+    val preferencesHelper: AppPreferences
+) {
+
+    /**
+     * Holds at most one date after any click, since a click clears it first; it starts with the
+     * date held by the diary view model.
+     */
+    val selectedDates = mutableSetOf<LocalDate>()
+
+    init {
+        val calendarView = rootView.findViewById<CalendarView>(ViewIds.calendarView)
+
+        // The stored selected date must be an ISO string, or parsing throws while the controller
+        // is built.
+        val date = LocalDate.parse(foodLogViewModel.getSelectedDate())
+        selectedDates.add(date)
+
+        calendarView.setDayBinder(object : e.f.a.e.d<DayViewHolder> {
+            override fun a(view: View): DayViewHolder {
+                return DayViewHolder(view)
+            }
+
+            override fun b(container: DayViewHolder, day: e.f.a.d.a) {
+                container.day = day
+
+                container.dayText.text = day.e_4.dayOfMonth.toString()
+
+                // Only days of the shown month get a ring and full-white text; in- and out-dates
+                // are dimmed and hide both the ring and the selection marker.
+                if (day.f == e.f.a.d.c.THIS_MONTH) {
+
+                    // Ring shows the day's logged energy as a percentage of the calorie goal
+                    container.progressBar.progress = foodLogViewModel.getLogsForDate(day.e_4.toString())
+                        .sumOf { (it.quantity * foodViewModel.getFoodById(it.idFood).energy * createFoodViewModel.getUnitById(it.units).weight / 100.0f).toInt() }.let {
+                            // A manual goal of zero means none was set, so the percentage falls
+                            // back to the goal computed from the progress speed; any non-zero
+                            // manual goal takes precedence.
+                            if (preferencesHelper.getManualGoalCalories() == 0)
+                                (it.toFloat() / baseMetabolicRateViewModel.calculateCalorieGoal(preferencesHelper.getProgressSpeed()) * 100).toInt()
+                            else
+                                v.c1(it / preferencesHelper.getManualGoalCalories().toFloat() * 100)
+                        }
+
+                    container.dayText.setTextColor(rootView.context.resources.getColor(R.color.white))
+
+                    // A selected day gets an opaque ring and the marker; other days get a
+                    // translucent ring, so the set decides the look on every rebind.
+                    if (selectedDates.contains(day.e_4)) {
+                        container.progressBar.progressDrawable.setColorFilter(
+                            rootView.context.resources.getColor(R.color.white),
+                            PorterDuff.Mode.SRC_IN
+                        )
+                        container.selectedIcon.visibility = View.VISIBLE
+                    } else {
+                        container.progressBar.progressDrawable.setColorFilter(
+                            rootView.context.resources.getColor(R.color.white_54percent),
+                            PorterDuff.Mode.SRC_IN
+                        )
+                        container.selectedIcon.visibility = View.GONE
+                    }
+
+                } else {
+                    container.selectedIcon.visibility = View.GONE
+                    container.progressBar.visibility = View.GONE
+                    container.dayText.setTextColor(rootView.context.resources.getColor(R.color.white_25percent))
+                }
+            }
+        })
+
+        (daysOfWeekView as LinearLayout).children.forEachIndexed { index, view ->
+            val tv = view as TextView
+            val dayOfWeek = v.R()[index]
+            val title = dayOfWeek.getDisplayName(TextStyle.SHORT, Locale.getDefault())
+                .uppercase(Locale.getDefault())
+            tv.text = title
+            // Each header keeps only the first letter of the localized short name, e.g. "MON"
+            // becomes "M".
+            tv.text = tv.text.first().toString()
+        }
+
+        val currentMonth = YearMonth.now()
+        val startMonth = currentMonth.minusYears(12)
+        val endMonth = currentMonth.plusYears(12)
+        // The range spans twelve years either side of the current month, and the first entry of
+        // the same weekday list sets the first column.
+        calendarView.A0(startMonth, endMonth, v.R().first())
+        calendarView.setHasBoundaries(true)
+        calendarView.setInDateStyle(e.f.a.d.d.ALL_MONTHS)
+
+        val appBar = rootView.findViewById<AppBarLayout>(ViewIds.appBar)
+        val params = appBar.layoutParams as CoordinatorLayout.LayoutParams
+
+        // On each month change the app bar is resized to fit the rows in view and the title shows
+        // the month, e.g. "March 2024".
+        calendarView.setMonthScrollListener { month ->
+            val days = ChronoUnit.DAYS.between(
+                java.time.LocalDate.parse(calendarView.u0()?.e_4.toString()),
+                java.time.LocalDate.parse(calendarView.w0()?.e_4.toString())
+            ).toInt()
+
+            // A span of 34 days between the first and last visible day means five week rows
+            v.h1(appBar, params.height, v.b1(rootView.resources.getDimension(R.dimen.app_bar_calculated).toInt() + calendarView.dayHeight * (if (days == 34) 6.5 else 7.5)))
+
+            val title = rootView.findViewById<TextView>(ViewIds.calendarMonthText)
+            val formatter = DateTimeFormatter.ofPattern("MMMM yyyy")
+            title.text = formatter.format(month.e_4)
+        }
+        // Opens on the current month regardless of which date is selected.
+        calendarView.z0(YearMonth.now())
+
+        calendarView.rootView.findViewById<ImageView>(ViewIds.calendarLeftArrow).setOnClickListener(
+            CalendarArrowListener(0, this)
+        )
+
+        rootView.findViewById<ImageView>(ViewIds.calendarRightArrow).setOnClickListener(
+            CalendarArrowListener(1, this)
+        )
+    }
+
+    inner class DayViewHolder(view: View) : e.f.a.e.j_2(view) {
+        lateinit var day: e.f.a.d.a
+        val dayText = view.findViewById<TextView>(ViewIds.calendarDayText)!!
+        val progressBar = view.findViewById<ProgressBar>(ViewIds.calendarProgressBar)!!
+        val selectedIcon = view.findViewById<ImageView>(ViewIds.calendarDaySelected)!!
+
+        init {
+            // Clicks on days outside the shown month change nothing, but the calendar is still
+            // redrawn.
+            view.setOnClickListener {
+                if (day.f == e.f.a.d.c.THIS_MONTH) {
+                    selectedDates.clear()
+                    selectedDates.add(day.e_4)
+                    // The selected date is stored in the same ISO form that init parses back.
+                    foodLogViewModel.setSelectedDate(day.e_4.toString())
+                }
+                rootView.findViewById<CalendarView>(ViewIds.calendarView).y0()
+            }
+        }
+    }
+}

@@ -1,0 +1,182 @@
+package app.calendar;
+
+import android.app.Application;
+
+import app.dao.LogRepository;
+import app.dao.NutritionDao;
+import app.dao.UnitsDao;
+import app.dao.UnitsDaoImpl;
+import app.dao.UnitsRepository;
+import com.lannero.caloriecounter.database.AppDatabase;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.ListIterator;
+
+public final class FoodLogViewModel extends k.o.a {
+    public final UnitsRepository mealItemRepository;
+    public final LogRepository logRepository;
+    public ArrayList<FoodUnit> items;
+    public int servingIndex;
+    public String searchDate;
+    public String searchQuery;
+    public String searchTag;
+    public final k.o.p_2<Boolean> saved;
+    public String searchUnit;
+    public Food selectedItem;
+    public Food selectedFood;
+    public ArrayList<FoodDraft> servings;
+    public k.o.p_2<ArrayList<FoodEntry>> dayItems;
+    public LogType type;
+    public ArrayList<Food> foods;
+    public int selectedId;
+    public k.o.p_2<Float> multiplier;
+    public ArrayList<FoodUnit> mealItems;
+    public k.o.p_2<Boolean> loading;
+
+    public enum LogType {
+        FOOD,
+        MEAL
+    }
+
+    public FoodLogViewModel(Application application) {
+        if (application == null) {
+            n.l.b.e_2.f("application");
+            throw null;
+        }
+        super(application);
+        this.type = LogType.FOOD;
+        this.items = new ArrayList<>();
+        this.servings = new ArrayList<>();
+        this.dayItems = new k.o.p_2<>();
+        this.multiplier = new k.o.p_2<>();
+        this.mealItems = new ArrayList<>();
+        this.loading = new k.o.p_2<>();
+        this.saved = new k.o.p_2<>();
+        this.foods = new ArrayList<>();
+        this.selectedId = -1;
+        this.items = new ArrayList<>();
+        this.servings = new ArrayList<>();
+        this.dayItems.i(new ArrayList<>());
+        this.items.clear();
+        this.loading.i(Boolean.FALSE);
+        this.saved.i(Boolean.FALSE);
+        this.multiplier.i(Float.valueOf(1.0f));
+        AppDatabase instance = AppDatabase.getInstance(application);
+        if (instance != null) {
+            UnitsDao historyDao = instance.getHistoryDao();
+            this.mealItemRepository = new UnitsRepository(historyDao);
+            AppDatabase instance2 = AppDatabase.getInstance(application);
+            if (instance2 != null) {
+                NutritionDao settingsDao = instance2.getSettingsDao();
+                this.logRepository = new LogRepository(settingsDao);
+                return;
+            }
+            n.l.b.e_2.e();
+            throw null;
+        }
+        n.l.b.e_2.e();
+        throw null;
+    }
+
+    /**
+     * Default-argument bridge. When mask bit 8 is set, unit defaults to "g". Otherwise null is
+     * passed and insertMealItem throws.
+     */
+    public static long insertMealItem$default(FoodLogViewModel foodLogViewModel, long foodId, String name, float amount, String unit, boolean deleted, int mask) {
+        return foodLogViewModel.insertMealItem(foodId, name, amount, (mask & 8) != 0 ? "g" : null, deleted);
+    }
+
+    public final void addServing(String servingName, float amount, String type) {
+        if (servingName == null) {
+            n.l.b.e_2.f("servingName");
+            throw null;
+        }
+        this.servings.add(new FoodDraft(servingName, amount, type));
+    }
+
+    /**
+     * Soft-deleted units are filtered out here. The repository returns them all.
+     */
+    public final List<FoodUnit> getActiveMealItems(long foodId) {
+        Iterable items = this.mealItemRepository.getUnitsByFood(foodId);
+        ArrayList arrayList = new ArrayList();
+        for (Object obj : items) {
+            if (!((FoodUnit) obj).deleted) {
+                arrayList.add(obj);
+            }
+        }
+        return arrayList;
+    }
+
+    public final FoodUnit getMealItem(long id) {
+        return this.mealItemRepository.getUnitById(id);
+    }
+
+    /**
+     * Returns the generated row id. Passing 0 as the id lets the database assign it.
+     */
+    public final long insertMealItem(long foodId, String name, float amount, String unit, boolean deleted) {
+        if (name == null) {
+            n.l.b.e_2.f("name");
+            throw null;
+        } else if (unit != null) {
+            UnitsRepository repository = this.mealItemRepository;
+            FoodUnit foodUnit = new FoodUnit(0L, foodId, name, unit, amount, deleted);
+            UnitsDaoImpl dao = (UnitsDaoImpl) repository.unitsDao;
+            // Begins a transaction; if i() is not reached, e() ends it without committing, so a
+            // failed insert leaves no row.
+            dao.database.b();
+            dao.database.c();
+            long id;
+            try {
+                id = dao.insertionAdapter.f(foodUnit);
+                dao.database.i();
+            } finally {
+                dao.database.e();
+            }
+            return id;
+        } else {
+            n.l.b.e_2.f("unit");
+            throw null;
+        }
+    }
+
+    /**
+     * Looks back one month up to today and returns the latest log for this food. It scans from the
+     * end, assuming the repository returns entries oldest first.
+     */
+    public final FoodLogEntry findRecentLog(long foodId) {
+        LogRepository logRepository = this.logRepository;
+        String localDate = LocalDate.now().minusMonths(1).toString();
+        n.l.b.e_2.b(localDate, "LocalDate.now().minusMonths(1).toString()");
+        String localDate2 = LocalDate.now().toString();
+        n.l.b.e_2.b(localDate2, "LocalDate.now().toString()");
+        ArrayList arrayList = (ArrayList) logRepository.getLogsBetween(localDate, localDate2);
+        ListIterator listIterator = arrayList.listIterator(arrayList.size());
+        FoodLogEntry foodLogEntry = null;
+        while (true) {
+            if (!listIterator.hasPrevious()) {
+                break;
+            }
+            FoodLogEntry foodLogEntry2 = (FoodLogEntry) listIterator.previous();
+            if (foodLogEntry2.idFood == foodId) {
+                foodLogEntry = foodLogEntry2;
+                break;
+            }
+        }
+        FoodLogEntry foodLogEntry3 = foodLogEntry;
+        if (foodLogEntry3 == null) {
+            return foodLogEntry3;
+        }
+        try {
+            // Any exception while fetching the unit makes the log count as unusable, and null is
+            // returned. Note that the food id is passed where a unit id is expected.
+            this.mealItemRepository.getUnitById(foodId);
+            return foodLogEntry3;
+        } catch (Exception unused) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,173 @@
+package app.chart
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.preference.PreferenceManager
+import app.calendar.Food
+import app.calendar.FoodDraft
+import app.calendar.FoodLogViewModel
+import app.calendar.FoodUnit
+import java.io.File
+import kotlin.math.roundToInt
+import nutrition.healthy.diet.dietplan.caloriecounter.R
+import org.json.JSONArray
+import org.json.JSONObject
+import q.c
+import q.d0
+import q.i0.g.f
+import q.t
+import q.w
+import q.z
+
+class FoodApiClient(
+        private val context: Context
+) {
+
+    private val apiKey = "YOUR_API_KEY"
+    private val oneDaySeconds = 86400
+    private val cacheSizeBytes = 104857600 //100megabytes
+
+    //Interceptor rewriting request headers when offline and response headers when online to allow caching data
+    private val offlineAwareInterceptor = t { chain ->
+        val realChain = chain as f
+        val request = realChain.f
+
+        val activeNetwork = try {
+            (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
+        } catch (e: SecurityException) {
+            e.printStackTrace()
+            null
+        }
+
+        if (activeNetwork == null || !activeNetwork.isConnectedOrConnecting) {
+            val maxStale = 30 * oneDaySeconds
+            val builder = z.a(request)
+            builder.c.e("Pragma")
+            builder.c("Cache-Control", "public, only-if-cached, max-stale=$maxStale")
+            realChain.b(builder.a(), realChain.b, realChain.c, realChain.d)
+        } else {
+            val response = realChain.a(realChain.f)
+            val maxAge = 7 * oneDaySeconds
+            val builder = d0.a(response)
+            builder.f.e("Pragma")
+            builder.d("Cache-Control", "public, max-age=$maxAge")
+            builder.a()
+        }
+    }
+
+    private val networkInterceptor = t { chain ->
+        val realChain = chain as f
+        val response = realChain.a(realChain.f)
+        val maxStale = 7 * oneDaySeconds
+        val builder = d0.a(response)
+        builder.f.e("Pragma")
+        builder.d("Cache-Control", "public, max-age=$maxStale")
+        builder.a()
+    }
+
+    private val cache = c(File(context.cacheDir, "cacheFileName"), cacheSizeBytes.toLong())
+
+    //Configuring OK HTTP Client. The order of interceptors is important!
+    private val client = w.b()
+            .c(cache)
+            .b(networkInterceptor) //this is used only in case of network response
+            .e(PassThroughInterceptor)
+            .e(offlineAwareInterceptor)
+            .a()
+
+    object PassThroughInterceptor : t {
+        override fun a(chain: t.a): d0 {
+            val realChain = chain as f
+            return realChain.a(realChain.f)
+        }
+    }
+
+    companion object {
+        fun applyFoodJson(apiClient: FoodApiClient, food: Food, apiFood: JSONObject, foodLogViewModel: FoodLogViewModel) {
+            val context = apiClient.context
+
+            // Insert the portion sizes (meals)
+            if (apiFood.has("foodPortions")) {
+                val sizesArray = apiFood["foodPortions"] as JSONArray
+                for (i in 0.rangeTo(sizesArray.length() - 1)) {
+                    val servingInfo = sizesArray.get(i) as JSONObject
+                    val unitName: String =
+                            if (((servingInfo["measureUnit"] as JSONObject)["name"] != "undetermined"))
+                                (servingInfo["measureUnit"] as JSONObject)["name"].toString()
+                            else
+                                servingInfo["modifier"].toString()
+                    val mealItem = FoodUnit(0, food.foodOrigin!!.toLong(), unitName, "g", servingInfo["gramWeight"].toString().toFloat(), false)
+                    if (!foodLogViewModel.mealItems.contains(mealItem)) {
+                        foodLogViewModel.mealItems.add(mealItem)
+                    }
+                }
+            }
+
+            // First, read in the items as an intermediary object
+            if (apiFood.has("foodNutrients")) {
+                val nutrientsArray = apiFood["foodNutrients"] as JSONArray
+                val nutrientsList = ArrayList<FoodDraft>()
+                for (i in 0.rangeTo(nutrientsArray.length() - 1)) {
+                    val nutrient = nutrientsArray.get(i) as JSONObject
+                    if (nutrient.has("amount")) {
+                        nutrientsList.add(FoodDraft(
+                                (nutrient["nutrient"] as JSONObject)["name"].toString(),
+                                nutrient["amount"].toString().toFloat(),
+                                (nutrient["nutrient"] as JSONObject)["unitName"].toString()
+                        ))
+                    }
+                }
+                // Store the nutrient values on the food
+                for (item in nutrientsList) {
+                    var attName: String? = Food.nutrientsArray.firstOrNull { it.name == item.name }?.attributeName
+                    // Energy given in kJ is skipped
+                    if (item.name == context.getString(R.string.nutrient_energy) && item.unit == "kJ") {
+                        attName = null
+                    }
+                    // Insert food nutrients data
+                    if (attName != null) {
+                        val sharedPref = PreferenceManager.getDefaultSharedPreferences(context)
+                        var quantity = item.quantity
+                        // Convert unit to 'grams' if necessary
+                        when (item.unit) {
+                            context.resources.getStringArray(R.array.list_of_units)[1] -> {
+                                quantity /= 1000
+                            }
+                            context.resources.getStringArray(R.array.list_of_units)[2] -> {
+                                quantity /= (1000 * 1000)
+                            }
+                            context.getString(R.string.unit_liters) -> {
+                                quantity *= 1000
+                            }
+                            context.getString(R.string.unit_milliliters) -> {
+                                // Milliliters are left unchanged
+                            }
+                        }
+                        food.insertAttribute(attName, quantity)
+                    }
+                }
+            }
+            // Set the food's group
+            if (apiFood.has("foodCategory")) {
+                var category = (apiFood["foodCategory"] as JSONObject).getString("description")
+                if (category == context.getString(R.string.USDA_food_group_sausages_and_luncheon_food) ||
+                        category == context.getString(R.string.USDA_food_group_pork_food) ||
+                        category == context.getString(R.string.USDA_food_group_beef_food) ||
+                        category == context.getString(R.string.USDA_food_group_lamb_vea_and_game_food)) {
+                    category = context.getString(R.string.food_group_meat)
+                } else if (category == context.getString(R.string.USDA_food_group_legumes_food)) {
+                    category = context.getString(R.string.food_group_vegetables)
+                }
+                food.foodGroup = category
+            }
+
+            // Compute the energy value from the other nutrients if it is missing
+            if (food.energy == -1f) {
+                val energyFromProteins = food.protein * 4 // 4 kilocalories per 1g of protein
+                val energyFromCarbohydrates = food.carbohydrates * 4 // 4 kilocalories per 1g of carbs
+                val energyFromFats = food.fat * 9 // 9 kilocalories per 1g of fat
+                food.energy = (energyFromProteins + energyFromCarbohydrates + energyFromFats).roundToInt().toFloat() // sum up the total energy
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.chart
+
+import android.app.Activity
+import app.adapter.FoodAdapter2
+import app.calendar.Food
+import java.io.IOException
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * Applies fetched food JSON to product within the cart items and then refreshes the cart.
+ */
+class ProductSaveCallback(
+    private val owner: FoodApiClient,
+    private val product: Food,
+    private val cart: FoodAdapter2
+) : Callback {
+
+    /**
+     * Failures are ignored and the cart stays unchanged.
+     */
+    override fun onFailure(call: Call, e: IOException) {}
+
+    override fun onResponse(call: Call, response: Response) {
+        (owner.getContext() as Activity).runOnUiThread {
+            try {
+                val responseData = response.body!!.string()
+                // Malformed JSON is only logged and the cart is not refreshed.
+                try {
+                    val jo = JSONObject(responseData)
+                    FoodApiClient.applyFoodJson(owner, product, jo, cart.items())
+                    cart.dataObserver.update()
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                }
+            } catch (e: IOException) {
+                // Response body could not be read; nothing to update
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.chart
+
+import android.app.Activity
+import app.calendar.Food
+import app.calendar.FoodLogViewModel
+import java.io.IOException
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+import org.json.JSONObject
+
+/**
+ * Applies fetched food JSON to product and then sets the saved flag in productViewModel.
+ */
+class ProductUpdateCallback(
+    private val owner: FoodApiClient,
+    private val product: Food,
+    private val productViewModel: FoodLogViewModel
+) : Callback {
+
+    /**
+     * Failures are ignored, so saved is not set.
+     */
+    override fun onFailure(call: Call, e: IOException) {}
+
+    override fun onResponse(call: Call, response: Response) {
+        (owner.getContext() as Activity).runOnUiThread {
+            try {
+                val responseData = response.body!!.string()
+                val jo = JSONObject(responseData)
+                FoodApiClient.applyFoodJson(owner, product, jo, productViewModel)
+                // saved is set only after applyFoodJson has returned without an exception.
+                productViewModel.getSaved().setValue(true)
+            } catch (e: IOException) {
+                // Response body could not be read; nothing to update
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.food.adapter;
+
+import android.content.Context;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import app.calendar.FoodLogEntry;
+import app.util.ViewModelUtils;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Log list variant: no add button, a transparent background, and theme-resolved text colors.
+ */
+public final class MealAdapter extends LogAdapter {
+    public MealAdapter(ArrayList<FoodLogEntry> foodLogs, FoodClickListener3 listener, LogActionListener mealListener) {
+        super(foodLogs, null, mealListener);
+    }
+
+    @Override
+    public void onBindViewHolder(BaseFoodAdapter.FoodViewHolder holder, int i) {
+        if (holder == null) {
+            Intrinsics.throwParameterIsNullException("holder");
+            throw null;
+        }
+        // Runs the parent bind first, so the hidden button and background set below override it.
+        super.onBindViewHolder(holder, i);
+        holder.addButton.setVisibility(View.GONE);
+        holder.itemView.setBackgroundColor(holder.itemView.getContext().getResources().getColor(android.R.color.transparent));
+    }
+
+    @Override
+    public void applyTextColors(BaseFoodAdapter.FoodViewHolder holder) {
+        TextView nameView = holder.nameView;
+        Context context = ViewModelUtils.getContext(holder.itemView, "holder.itemView", "holder.itemView.context");
+        TypedValue outTypedValue = new TypedValue();
+        // Name and calories use the primary color and quantity the secondary, giving two levels of
+        // emphasis.
+        context.getTheme().resolveAttribute(android.R.attr.textColorPrimary, outTypedValue, true);
+        nameView.setTextColor(outTypedValue.data);
+
+        TextView quantityView = holder.quantityView;
+        Context context1 = ViewModelUtils.getContext(holder.itemView, "holder.itemView", "holder.itemView.context");
+        TypedValue outTypedValue1 = new TypedValue();
+        context1.getTheme().resolveAttribute(android.R.attr.textColorSecondary, outTypedValue1, true);
+        quantityView.setTextColor(outTypedValue1.data);
+
+        TextView caloriesView = holder.caloriesView;
+        Context context2 = ViewModelUtils.getContext(holder.itemView, "holder.itemView", "holder.itemView.context");
+        TypedValue outTypedValue2 = new TypedValue();
+        context2.getTheme().resolveAttribute(android.R.attr.textColorPrimary, outTypedValue2, true);
+        caloriesView.setTextColor(outTypedValue2.data);
+    }
+}

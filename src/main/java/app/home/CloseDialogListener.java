@@ -1,0 +1,15 @@
+package app.home;
+
+import android.content.DialogInterface;
+
+public final class CloseDialogListener implements DialogInterface.OnClickListener {
+    /**
+     * Shared stateless instance; Close only dismisses the dialog.
+     */
+    public static final CloseDialogListener INSTANCE = new CloseDialogListener();
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+    }
+}

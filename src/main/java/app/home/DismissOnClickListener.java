@@ -1,0 +1,15 @@
+package app.home;
+
+import android.content.DialogInterface;
+
+public final class DismissOnClickListener implements DialogInterface.OnClickListener {
+    /**
+     * Shared stateless instance; it only dismisses the dialog.
+     */
+    public static final DismissOnClickListener INSTANCE = new DismissOnClickListener();
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+    }
+}

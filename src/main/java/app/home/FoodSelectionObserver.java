@@ -1,0 +1,24 @@
+package app.home;
+
+import app.calendar.Food;
+
+public final class FoodSelectionObserver<T> implements k.o.q_2 {
+    public final QuantityFragment fragment;
+
+    public FoodSelectionObserver(QuantityFragment quantityFragment) {
+        this.fragment = quantityFragment;
+    }
+
+    @Override
+    public final void a(Object obj) {
+        QuantityFragment quantityFragment = this.fragment;
+        Food food = quantityFragment.getCreateFoodViewModel().selectedFood;
+        // The observed value is ignored; the view model's selectedFood is read instead, and it
+        // must be non-null or this throws.
+        if (food != null) {
+            quantityFragment.updateNutrientViews(food);
+        } else {
+            throw new NullPointerException();
+        }
+    }
+}

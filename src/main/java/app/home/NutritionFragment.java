@@ -1,0 +1,57 @@
+package app.home;
+
+import android.view.View;
+
+import java.util.HashMap;
+
+public final class NutritionFragment extends ServingEditFragment {
+    /**
+     * Per-instance cache of looked-up views, built on first use and cleared with the view.
+     */
+    public HashMap _$_findViewCache12;
+
+    @Override
+    public void _$_clearFindViewByIdCache() {
+        HashMap hashMap = this._$_findViewCache12;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    @Override
+    public View _$_findCachedViewById(int i) {
+        if (this._$_findViewCache12 == null) {
+            this._$_findViewCache12 = new HashMap();
+        }
+        View view = (View) this._$_findViewCache12.get(i);
+        if (view == null) {
+            View view2 = getView();
+            // Before the view exists or after it is gone, null is returned and nothing is cached.
+            if (view2 == null) {
+                return null;
+            }
+            view = view2.findViewById(i);
+            this._$_findViewCache12.put(i, view);
+        }
+        return view;
+    }
+
+    @Override
+    public float getIngredientEnergy(int i) {
+        // Scales the unit's gram weight by the multiplier per 100 g; a multiplier of 2 on a 50 g
+        // unit gives 2 × 50 / 100 = 1.
+        return this.multiplier * this.servingUnits.get(i).weightInGrams / 100.0f;
+    }
+
+    @Override
+    public void navigateBack() {
+        // Back from this screen always returns to the food search.
+        getFragmentHelper().navigateTo(FoodSearchFragment2.class);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        _$_clearFindViewByIdCache();
+    }
+}

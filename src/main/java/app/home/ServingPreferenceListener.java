@@ -1,0 +1,24 @@
+package app.home;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+public final class ServingPreferenceListener implements AdapterView.OnItemSelectedListener {
+    public final CreateFoodFragment owner;
+
+    public ServingPreferenceListener(CreateFoodFragment createFoodFragment) {
+        this.owner = createFoodFragment;
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView<?> adapterView) {
+    }
+
+    // Stores the selected serving position in the preferences
+    @Override
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+        // The next time the screen opens, this spinner position is restored from the
+        // "serving_spinner" key.
+        e.c.b.a.a.h(this.owner.getPreferencesHelper().preferences, "serving_spinner", i);
+    }
+}
