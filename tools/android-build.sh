@@ -2,7 +2,8 @@
 # Android build steps Maven has no plugin for, run in generate-sources:
 # unpacks the aars listed in target/aars.txt (their classes into target/classes, their res, rewritten
 # for Debian's aapt), copies src/main/java less the sources still out of the build ($1) into
-# target/app-sources, runs aapt for R and the resources apk, and writes Robolectric's test config.
+# target/app-sources, runs aapt for R and the resources apk, and writes Robolectric's test config;
+# also makes the stand-in food server's certificate (stubs/server) and the trust store tests read.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -54,3 +55,15 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
 android_custom_package=nutrition.healthy.diet.dietplan.caloriecounter
 PROPS
+
+# The stand-in food server's key and certificate for localhost, and a trust store holding the
+# certificate, which surefire's argLine gives the test JVM.
+if [ ! -f $T/stub-truststore.p12 ]; then
+  rm -f $T/stub-server.p12
+  out=$( { keytool -genkeypair -noprompt -keystore $T/stub-server.p12 -storetype PKCS12 -storepass changeit \
+      -alias stub-server -keyalg RSA -keysize 2048 -validity 3650 -dname CN=localhost \
+      -ext SAN=dns:localhost,ip:127.0.0.1 &&
+    keytool -exportcert -keystore $T/stub-server.p12 -storepass changeit -alias stub-server -file $T/stub-server.cer &&
+    keytool -importcert -noprompt -keystore $T/stub-truststore.p12 -storetype PKCS12 -storepass changeit \
+      -alias stub-server -file $T/stub-server.cer; } 2>&1) || { echo "$out" >&2; exit 1; }
+fi
