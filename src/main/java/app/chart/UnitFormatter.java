@@ -13,7 +13,7 @@ import nutrition.healthy.diet.dietplan.caloriecounter.R;
  */
 public final class UnitFormatter {
     public final Context context;
-    public final UserSettings settings;
+    public final AppPreferences settings;
 
     public UnitFormatter(Context context) {
         if (context == null) {
@@ -21,7 +21,7 @@ public final class UnitFormatter {
             throw null;
         }
         this.context = context;
-        settings = new UserSettings(context);
+        settings = new AppPreferences(context);
     }
 
     /**

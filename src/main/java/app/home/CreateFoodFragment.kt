@@ -180,7 +180,7 @@ class CreateFoodFragment : BaseBackFragment() {
         view.findViewById<LinearLayout>(ViewIds.addNutrient).setOnClickListener {
             // Adding nutrients requires the pro entitlement; otherwise the upgrade dialog is
             // shown.
-            if (preferencesHelper.isProUser("cc.all")) {
+            if (preferencesHelper.isItemPurchased("cc.all")) {
                 val viewDialog = LayoutInflater
                     .from(context)
                     .inflate(

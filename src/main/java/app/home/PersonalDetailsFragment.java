@@ -395,7 +395,7 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
                 textView.setText(sb01);
                 AppPreferences goalPreferences = PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this);
                 // Zero clears any manually set calorie goal.
-                goalPreferences.saveManualGoalCalories(0);
+                goalPreferences.setManualGoalCalories(0);
             } else {
                 // A null seek bar throws here, and nothing is updated.
                 Intrinsics.throwNpe();
@@ -495,9 +495,9 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
                         // Otherwise the value goes through poundsToGrams.
                         public final void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
                             if (PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).isWeightUnitMetric()) {
-                                PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).saveWeight(1000 * newVal);
+                                PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).setWeight(1000 * newVal);
                             } else {
-                                PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).saveWeight(PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).poundsToGrams(newVal));
+                                PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).setWeight(PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).poundsToGrams(newVal));
                             }
 
                         }
@@ -551,11 +551,11 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
                             // The unit picker's position decides both the conversion and the
                             // stored unit. A value of 1 means lbs.
                             if ((numberPicker4.getValue()) == 1) {
-                                PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).saveWeight(PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).poundsToGrams(((NumberPicker) view.findViewById(ViewIds.weightPicker)).getValue()));
+                                PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).setWeight(PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).poundsToGrams(((NumberPicker) view.findViewById(ViewIds.weightPicker)).getValue()));
                                 PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).setWeightUnitMetric(false);
                             } else {
                                 // Kilograms are stored as grams: 80 kg becomes 80000.
-                                PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).saveWeight(1000 * ((NumberPicker) view.findViewById(ViewIds.weightPicker)).getValue());
+                                PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).setWeight(1000 * ((NumberPicker) view.findViewById(ViewIds.weightPicker)).getValue());
                                 PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).setWeightUnitMetric(true);
                             }
                             AppPreferences appPreferences = PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this);
@@ -577,7 +577,7 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
                             PersonalDetailsFragment.this.updateSubtitles(rootView);
                             AppPreferences goalPreferences = PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this);
                             // Any change of weight clears the manual calorie goal.
-                            goalPreferences.saveManualGoalCalories(0);
+                            goalPreferences.setManualGoalCalories(0);
                             dialog.dismiss();
                         }
                     });
@@ -592,9 +592,9 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
                     if (PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).isWeightUnitMetric()) {
                         // Closing the dialog other than with this button does not run this
                         // listener, so values saved live by the pickers stay in place.
-                        PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).saveWeight(1000 * saveCurrentWeight);
+                        PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).setWeight(1000 * saveCurrentWeight);
                     } else {
-                        PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).saveWeight(PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).poundsToGrams(saveCurrentWeight));
+                        PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).setWeight(PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).poundsToGrams(saveCurrentWeight));
                     }
                     dialog.dismiss();
                 }
@@ -680,9 +680,9 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
                 // Otherwise the value goes through inchesToMillimeters.
                 public final void onValueChange(NumberPicker heightPicker, int oldVal, int newVal) {
                     if (PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).isHeightUnitMetric()) {
-                        PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).saveHeight(newVal * 10);
+                        PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).setHeight(newVal * 10);
                     } else {
-                        PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).saveHeight(PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).inchesToMillimeters(newVal));
+                        PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).setHeight(PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).inchesToMillimeters(newVal));
                     }
 
                 }
@@ -723,7 +723,7 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
                             Intrinsics.checkExpressionValueIsNotNull(heightPicker2, "view.heightPicker");
                             // The value saved here is overwritten by one of the branches below, so
                             // the height that remains is the converted one.
-                            preferences2.saveHeight(heightPicker2.getValue());
+                            preferences2.setHeight(heightPicker2.getValue());
 
                             View view3 = view2;
                             Intrinsics.checkExpressionValueIsNotNull(view3, "view");
@@ -742,7 +742,7 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
 
                                 int millimeters = appPreferences2.inchesToMillimeters(heightPicker3.getValue());
 
-                                preferences.saveHeight(millimeters);
+                                preferences.setHeight(millimeters);
                                 PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).setHeightUnitMetric(false);
                             } else {
                                 AppPreferences preferences3 = PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this);
@@ -751,14 +751,14 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
                                 NumberPicker heightPicker4 = (NumberPicker) view5.findViewById(ViewIds.heightPicker);
 
                                 // Centimetres are stored as millimetres: 180 becomes 1800.
-                                preferences3.saveHeight(heightPicker4.getValue() * 10);
+                                preferences3.setHeight(heightPicker4.getValue() * 10);
                                 PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).setHeightUnitMetric(true);
                             }
                             dialog.dismiss();
                             AppPreferences goalPreferences = PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this);
                             // Any height change clears the manual calorie goal, before the
                             // subtitles are refreshed.
-                            goalPreferences.saveManualGoalCalories(0);
+                            goalPreferences.setManualGoalCalories(0);
                             PersonalDetailsFragment.this.updateSubtitles(rootView);
                         }
                     });
@@ -770,9 +770,9 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
                     // The unit is restored before the branch reads it to choose the conversion.
                     preferences2.setHeightUnitMetric(saveCurrentUnit);
                     if (PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).isHeightUnitMetric()) {
-                        PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).saveHeight(saveCurrentHeight * 10);
+                        PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).setHeight(saveCurrentHeight * 10);
                     } else {
-                        PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).saveHeight(PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).inchesToMillimeters(saveCurrentHeight));
+                        PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).setHeight(PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).inchesToMillimeters(saveCurrentHeight));
                     }
                     dialog.dismiss();
                 }
@@ -856,7 +856,7 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
                 AppPreferences goalPreferences = PersonalDetailsFragment.getPreferencesHelper(parent.fragment);
 
                 // Changing gender clears the manual calorie goal.
-                goalPreferences.saveManualGoalCalories(0);
+                goalPreferences.setManualGoalCalories(0);
                 PersonalDetailsFragment owner = parent.fragment;
                 View rootView = parent.rootView;
                 Intrinsics.checkExpressionValueIsNotNull(rootView, "rootView");
@@ -952,7 +952,7 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
                 preferences2.sharedPreferences.edit().putInt("age", age).apply();
                 dialog.dismiss();
                 AppPreferences goalPreferences = PersonalDetailsFragment.getPreferencesHelper(parent.owner);
-                goalPreferences.saveManualGoalCalories(0);
+                goalPreferences.setManualGoalCalories(0);
                 PersonalDetailsFragment owner2 = parent.owner;
                 View rootView = parent.rootView;
                 Intrinsics.checkExpressionValueIsNotNull(rootView, "rootView");
