@@ -2,36 +2,40 @@ package app.calendar;
 
 import android.app.Application;
 
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
 import app.dao.FoodDao;
 import app.dao.FoodRepository;
 import com.lannero.caloriecounter.database.AppDatabase;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class BarcodeViewModel extends k.o.a {
-    public final k.o.p_2<Boolean> loaded;
+public final class BarcodeViewModel extends AndroidViewModel {
+    public final MutableLiveData<Boolean> loaded;
     public final FoodRepository foodRepository;
-    public k.o.p_2<Boolean> scanning;
+    public MutableLiveData<Boolean> scanning;
 
     /**
      * Throws if the database instance is null, so foodRepository is always set once construction
      * succeeds.
      */
     public BarcodeViewModel(Application application) {
+        super(application);
         if (application == null) {
-            n.l.b.e_2.f("application");
+            Intrinsics.checkNotNullParameter(application, "application");
             throw null;
         }
-        super(application);
-        this.scanning = new k.o.p_2<>();
-        this.loaded = new k.o.p_2<>();
+        this.scanning = new MutableLiveData<>();
+        this.loaded = new MutableLiveData<>();
         AppDatabase instance = AppDatabase.getInstance(application);
         if (instance != null) {
             FoodDao entryDao = instance.getEntryDao();
             this.foodRepository = new FoodRepository(entryDao);
-            this.scanning.i(Boolean.FALSE);
-            this.loaded.i(Boolean.FALSE);
+            this.scanning.setValue(Boolean.FALSE);
+            this.loaded.setValue(Boolean.FALSE);
             return;
         }
-        n.l.b.e_2.e();
+        Intrinsics.throwNpe();
         throw null;
     }
 
@@ -42,13 +46,13 @@ public final class BarcodeViewModel extends k.o.a {
     public final Food findFoodByBarcode(String barcode) {
         if (barcode != null) {
             for (Object obj : this.foodRepository.loadAllFoods()) {
-                if (n.l.b.e_2.a(((Food) obj).foodOrigin, barcode)) {
+                if (Intrinsics.areEqual(((Food) obj).foodOrigin, barcode)) {
                     return (Food) obj;
                 }
             }
             return null;
         }
-        n.l.b.e_2.f("barcode");
+        Intrinsics.checkNotNullParameter(barcode, "barcode");
         throw null;
     }
 }

@@ -2,21 +2,24 @@ package app.calendar;
 
 import android.app.Application;
 
+import androidx.lifecycle.AndroidViewModel;
+
 import app.chart.AppPreferences;
 import app.chart.UnitFormatter;
 
-import k.w.v;
+import kotlin.math.MathKt;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class CalorieViewModel extends k.o.a {
+public final class CalorieViewModel extends AndroidViewModel {
     public final AppPreferences preferences;
     public final UnitFormatter profile;
 
     public CalorieViewModel(Application application) {
+        super(application);
         if (application == null) {
-            n.l.b.e_2.f("application");
+            Intrinsics.checkNotNullParameter(application, "application");
             throw null;
         }
-        super(application);
         this.preferences = new AppPreferences(application);
         this.profile = new UnitFormatter(application);
     }
@@ -57,7 +60,7 @@ public final class CalorieViewModel extends k.o.a {
             } else {
                 // Pounds are converted to grams, then divided by 1000 and rounded to whole
                 // kilograms.
-                maleWeight = v.c1((float) this.preferences.poundsToGrams(this.preferences.getWeight()) / 1000);
+                maleWeight = MathKt.roundToInt((float) this.preferences.poundsToGrams(this.preferences.getWeight()) / 1000);
             }
             double weightValue = (double) maleWeight;
             Double.isNaN(weightValue);
@@ -68,7 +71,7 @@ public final class CalorieViewModel extends k.o.a {
             bmr = (heightValue * 5.003d) + base;
             ageFactor = 6.755d;
         } else {
-            int weight = this.preferences.isWeightUnitMetric() ? this.preferences.getWeight() : v.c1((float) this.preferences.poundsToGrams(this.preferences.getWeight()) / 1000);
+            int weight = this.preferences.isWeightUnitMetric() ? this.preferences.getWeight() : MathKt.roundToInt((float) this.preferences.poundsToGrams(this.preferences.getWeight()) / 1000);
             double weightValue = (double) weight;
             Double.isNaN(weightValue);
             double base = (weightValue * 9.563d) + 655.1d;

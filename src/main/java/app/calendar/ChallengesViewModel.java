@@ -3,44 +3,48 @@ package app.calendar;
 import android.app.Application;
 import android.content.SharedPreferences;
 
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
 import app.chart.AppPreferences;
 
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ChallengesViewModel extends k.o.a {
-    public final k.o.p_2<String> challenges;
-    public final k.o.p_2<String> challengesOver;
+public final class ChallengesViewModel extends AndroidViewModel {
+    public final MutableLiveData<String> challenges;
+    public final MutableLiveData<String> challengesOver;
     public final AppPreferences preferences;
-    public final k.o.p_2<Integer> pendingTrophy;
-    public final k.o.p_2<Boolean>[] trophies;
+    public final MutableLiveData<Integer> pendingTrophy;
+    public final MutableLiveData<Boolean>[] trophies;
 
     public ChallengesViewModel(Application application) {
+        super(application);
         if (application == null) {
-            n.l.b.e_2.f("application");
+            Intrinsics.checkNotNullParameter(application, "application");
             throw null;
         }
-        super(application);
-        this.challenges = new k.o.p_2<>();
-        this.challengesOver = new k.o.p_2<>();
+        this.challenges = new MutableLiveData<>();
+        this.challengesOver = new MutableLiveData<>();
         this.preferences = new AppPreferences(application);
-        k.o.p_2<Boolean>[] trophyStates = new k.o.p_2[6];
+        MutableLiveData<Boolean>[] trophyStates = new MutableLiveData[6];
         for (int index = 0; index < 6; index++) {
-            trophyStates[index] = new k.o.p_2<>(Boolean.FALSE);
+            trophyStates[index] = new MutableLiveData<>(Boolean.FALSE);
         }
         this.trophies = trophyStates;
-        this.pendingTrophy = new k.o.p_2<>();
+        this.pendingTrophy = new MutableLiveData<>();
         // Each character of the "challenges" string is one challenge's state, indexed by challenge
         // number; the default "000" covers three challenges, so indexes past 2 fail in
         // updateChallenge.
-        this.challenges.i(this.preferences.preferences.getString("challenges", "000"));
+        this.challenges.setValue(this.preferences.preferences.getString("challenges", "000"));
         // Same layout as challenges, stored under the separate key "challengeOver".
-        this.challengesOver.i(this.preferences.preferences.getString("challengeOver", "000"));
+        this.challengesOver.setValue(this.preferences.preferences.getString("challengeOver", "000"));
         // Every trophy is loaded from its persisted flag, so unlocked trophies survive restarts.
         // pendingTrophy is reset to -1 on each pass, meaning no trophy is waiting.
         for (int index = 0; index < this.trophies.length; index++) {
-            this.trophies[index].i(this.preferences.isTrophyUnlocked(index));
-            this.pendingTrophy.i(-1);
+            this.trophies[index].setValue(this.preferences.isTrophyUnlocked(index));
+            this.pendingTrophy.setValue(-1);
         }
     }
 
@@ -57,11 +61,11 @@ public final class ChallengesViewModel extends k.o.a {
      * Throws if pendingTrophy holds null, which the constructor prevents by setting -1.
      */
     public final int getPendingTrophy() {
-        Integer value = this.pendingTrophy.d();
+        Integer value = this.pendingTrophy.getValue();
         if (value != null) {
             return value.intValue();
         }
-        n.l.b.e_2.e();
+        Intrinsics.throwNpe();
         throw null;
     }
 
@@ -80,26 +84,26 @@ public final class ChallengesViewModel extends k.o.a {
             // also finds an end time.
             edit.putLong("challenge" + index, epochMilli).apply();
         }
-        String value = this.challenges.d();
+        String value = this.challenges.getValue();
         if (value != null) {
             StringBuilder sb = new StringBuilder(value);
             // Only the one character changes. For example, "000" with index 1 and state '1'
             // becomes "010".
             sb.setCharAt(index, state);
-            this.challenges.i(sb.toString());
+            this.challenges.setValue(sb.toString());
             AppPreferences appPreferences2 = this.preferences;
-            String value2 = this.challenges.d();
+            String value2 = this.challenges.getValue();
             if (value2 != null) {
-                n.l.b.e_2.b(value2, "challenges.value!!");
+                Intrinsics.checkNotNullExpressionValue(value2, "challenges.value!!");
                 // Rereading the live value and persisting it keeps the stored string identical to
                 // what observers just received.
                 appPreferences2.preferences.edit().putString("challenges", value2).apply();
                 return;
             }
-            n.l.b.e_2.e();
+            Intrinsics.throwNpe();
             throw null;
         }
-        n.l.b.e_2.e();
+        Intrinsics.throwNpe();
         throw null;
     }
 
@@ -108,22 +112,22 @@ public final class ChallengesViewModel extends k.o.a {
      * string length.
      */
     public final void updateChallengeOver(int index, char state) {
-        String value = this.challengesOver.d();
+        String value = this.challengesOver.getValue();
         if (value != null) {
             StringBuilder sb = new StringBuilder(value);
             sb.setCharAt(index, state);
-            this.challengesOver.i(sb.toString());
+            this.challengesOver.setValue(sb.toString());
             AppPreferences appPreferences = this.preferences;
-            String value2 = this.challengesOver.d();
+            String value2 = this.challengesOver.getValue();
             if (value2 != null) {
-                n.l.b.e_2.b(value2, "challengesOver.value!!");
+                Intrinsics.checkNotNullExpressionValue(value2, "challengesOver.value!!");
                 appPreferences.preferences.edit().putString("challengeOver", value2).apply();
                 return;
             }
-            n.l.b.e_2.e();
+            Intrinsics.throwNpe();
             throw null;
         }
-        n.l.b.e_2.e();
+        Intrinsics.throwNpe();
         throw null;
     }
 
@@ -206,7 +210,7 @@ public final class ChallengesViewModel extends k.o.a {
     }
 
     public final void setPendingTrophy(int index) {
-        this.pendingTrophy.i(Integer.valueOf(index));
+        this.pendingTrophy.setValue(Integer.valueOf(index));
     }
 
     /**
@@ -214,7 +218,7 @@ public final class ChallengesViewModel extends k.o.a {
      * the array access throws.
      */
     public final void unlockTrophy(int index) {
-        this.trophies[index].i(Boolean.TRUE);
+        this.trophies[index].setValue(Boolean.TRUE);
         this.preferences.preferences.edit().putBoolean("trophy" + index, true).apply();
     }
 }

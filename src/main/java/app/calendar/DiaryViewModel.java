@@ -3,6 +3,12 @@ package app.calendar;
 import android.app.Application;
 import android.database.Cursor;
 
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+
 import app.chart.AppPreferences;
 import app.dao.LogDaoImpl;
 import app.dao.LogRepository;
@@ -12,24 +18,26 @@ import com.lannero.caloriecounter.database.AppDatabase;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-public final class DiaryViewModel extends k.o.a {
+public final class DiaryViewModel extends AndroidViewModel {
     public int calories;
     public int carbs;
     public int fat;
     public int protein;
     public boolean ready;
     public final LogRepository logRepository;
-    public k.o.p_2<String> selectedDate;
+    public MutableLiveData<String> selectedDate;
     public final AppPreferences preferences;
-    public final k.o.p_2<Boolean> loading;
+    public final MutableLiveData<Boolean> loading;
 
     public DiaryViewModel(Application application) {
+        super(application);
         if (application == null) {
-            n.l.b.e_2.f("application");
+            Intrinsics.checkNotNullParameter(application, "application");
             throw null;
         }
-        super(application);
         AppDatabase instance = AppDatabase.getInstance(application);
         if (instance != null) {
             NutritionDao settingsDao = instance.getSettingsDao();
@@ -38,57 +46,59 @@ public final class DiaryViewModel extends k.o.a {
             if (instance2 != null) {
                 // The entry DAO is only checked for null here; no reference to it is kept.
                 if (instance2.getEntryDao() == null) {
-                    n.l.b.e_2.f("foodDAO");
+                    Intrinsics.checkNotNullParameter(instance2.getEntryDao(), "foodDAO");
                     throw null;
                 }
-                this.selectedDate = new k.o.p_2<>();
+                this.selectedDate = new MutableLiveData<>();
                 this.preferences = new AppPreferences(application);
-                this.loading = new k.o.p_2<>();
-                this.loading.i(Boolean.FALSE);
+                this.loading = new MutableLiveData<>();
+                this.loading.setValue(Boolean.FALSE);
                 // The default selected date is today in ISO form (yyyy-mm-dd), the same form the
                 // date() queries compare against.
-                this.selectedDate.i(LocalDate.now().toString());
+                this.selectedDate.setValue(LocalDate.now().toString());
                 return;
             }
-            n.l.b.e_2.e();
+            Intrinsics.throwNpe();
             throw null;
         }
-        n.l.b.e_2.e();
+        Intrinsics.throwNpe();
         throw null;
     }
 
     public final void insertLogEntry(FoodLogEntry foodLogEntry) {
         if (foodLogEntry == null) {
-            n.l.b.e_2.f("log");
+            Intrinsics.checkNotNullParameter(foodLogEntry, "log");
             throw null;
         }
-        // Writes inside a transaction that commits only when i() is reached; e() always ends it.
+        // The screens call this to remove a log (its undo passes the same entry to
+        // updateLogEntry). Runs inside a transaction that commits only when
+        // setTransactionSuccessful() is reached; endTransaction() always ends it.
         LogDaoImpl dao = (LogDaoImpl) this.logRepository.logDao;
-        dao.database.b();
-        dao.database.c();
+        dao.database.assertNotSuspendingTransaction();
+        dao.database.beginTransaction();
         try {
-            dao.insertAdapter.e(foodLogEntry);
-            dao.database.i();
+            dao.insertAdapter.handle(foodLogEntry);
+            dao.database.setTransactionSuccessful();
         } finally {
-            dao.database.e();
+            dao.database.endTransaction();
         }
     }
 
     public final String getSelectedDate() {
-        String value = this.selectedDate.d();
+        String value = this.selectedDate.getValue();
         if (value != null) {
             return value;
         }
-        n.l.b.e_2.e();
+        Intrinsics.throwNpe();
         throw null;
     }
 
     public final void setSelectedDate(String date) {
         if (date != null) {
-            this.selectedDate.i(date);
+            this.selectedDate.setValue(date);
             return;
         }
-        n.l.b.e_2.f("date");
+        Intrinsics.checkNotNullParameter(date, "date");
         throw null;
     }
 
@@ -98,25 +108,25 @@ public final class DiaryViewModel extends k.o.a {
      */
     public final List<FoodLogEntry> getLogsForDate(String date) {
         if (date == null) {
-            n.l.b.e_2.f("date");
+            Intrinsics.checkNotNullParameter(date, "date");
             throw null;
         }
         LogDaoImpl dao = (LogDaoImpl) this.logRepository.logDao;
         if (dao == null) {
             throw null;
         }
-        k.t.j_2 query = k.t.j_2.y("SELECT * FROM log WHERE date(time_stamp) = date(?)", 1);
-        query.E(1, date);
-        dao.database.b();
-        Cursor cursor = k.t.n.b.a(dao.database, query, false, null);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM log WHERE date(time_stamp) = date(?)", 1);
+        query.bindString(1, date);
+        dao.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(dao.database, query, false, null);
         ArrayList<FoodLogEntry> list;
         try {
-            int idIndex = j.a.a.b.a.D(cursor, "id");
-            int timeStampIndex = j.a.a.b.a.D(cursor, "time_stamp");
-            int mealTagIndex = j.a.a.b.a.D(cursor, "meal_tag");
-            int foodIdIndex = j.a.a.b.a.D(cursor, "ID_food");
-            int quantityIndex = j.a.a.b.a.D(cursor, "quantity");
-            int unitsIndex = j.a.a.b.a.D(cursor, "units");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int timeStampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "time_stamp");
+            int mealTagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "meal_tag");
+            int foodIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "ID_food");
+            int quantityIndex = CursorUtil.getColumnIndexOrThrow(cursor, "quantity");
+            int unitsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "units");
             // The list is presized to the row count. An empty result gives an empty list, never
             // null.
             list = new ArrayList<>(cursor.getCount());
@@ -131,7 +141,7 @@ public final class DiaryViewModel extends k.o.a {
             }
         } finally {
             cursor.close();
-            query.S();
+            query.release();
         }
         return list;
     }
@@ -142,11 +152,11 @@ public final class DiaryViewModel extends k.o.a {
 
     public final ArrayList<FoodLogEntry> getLogsForTagAndDate(String tag, String date) {
         if (tag == null) {
-            n.l.b.e_2.f("tag");
+            Intrinsics.checkNotNullParameter(tag, "tag");
             throw null;
         }
         if (date == null) {
-            n.l.b.e_2.f("date");
+            Intrinsics.checkNotNullParameter(date, "date");
             throw null;
         }
         LogDaoImpl dao = (LogDaoImpl) this.logRepository.logDao;
@@ -155,19 +165,19 @@ public final class DiaryViewModel extends k.o.a {
         }
         // LIKE without wildcards matches the tag exactly, except that SQLite's LIKE ignores ASCII
         // case.
-        k.t.j_2 query = k.t.j_2.y("SELECT *FROM log WHERE meal_tag LIKE ? AND date(time_stamp) = date(?)", 2);
-        query.E(1, tag);
-        query.E(2, date);
-        dao.database.b();
-        Cursor cursor = k.t.n.b.a(dao.database, query, false, null);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT *FROM log WHERE meal_tag LIKE ? AND date(time_stamp) = date(?)", 2);
+        query.bindString(1, tag);
+        query.bindString(2, date);
+        dao.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(dao.database, query, false, null);
         ArrayList<FoodLogEntry> list;
         try {
-            int idIndex = j.a.a.b.a.D(cursor, "id");
-            int timeStampIndex = j.a.a.b.a.D(cursor, "time_stamp");
-            int mealTagIndex = j.a.a.b.a.D(cursor, "meal_tag");
-            int foodIdIndex = j.a.a.b.a.D(cursor, "ID_food");
-            int quantityIndex = j.a.a.b.a.D(cursor, "quantity");
-            int unitsIndex = j.a.a.b.a.D(cursor, "units");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int timeStampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "time_stamp");
+            int mealTagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "meal_tag");
+            int foodIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "ID_food");
+            int quantityIndex = CursorUtil.getColumnIndexOrThrow(cursor, "quantity");
+            int unitsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "units");
             list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 long id = cursor.getLong(idIndex);
@@ -180,7 +190,7 @@ public final class DiaryViewModel extends k.o.a {
             }
         } finally {
             cursor.close();
-            query.S();
+            query.release();
         }
         return list;
     }
@@ -194,17 +204,17 @@ public final class DiaryViewModel extends k.o.a {
         if (dao == null) {
             throw null;
         }
-        k.t.j_2 query = k.t.j_2.y("SELECT * FROM log WHERE id LIKE ?", 1);
-        query.z(1, logId);
-        dao.database.b();
-        Cursor cursor = k.t.n.b.a(dao.database, query, false, null);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM log WHERE id LIKE ?", 1);
+        query.bindLong(1, logId);
+        dao.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(dao.database, query, false, null);
         try {
-            int idIndex = j.a.a.b.a.D(cursor, "id");
-            int timeStampIndex = j.a.a.b.a.D(cursor, "time_stamp");
-            int mealTagIndex = j.a.a.b.a.D(cursor, "meal_tag");
-            int foodIdIndex = j.a.a.b.a.D(cursor, "ID_food");
-            int quantityIndex = j.a.a.b.a.D(cursor, "quantity");
-            int unitsIndex = j.a.a.b.a.D(cursor, "units");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int timeStampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "time_stamp");
+            int mealTagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "meal_tag");
+            int foodIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "ID_food");
+            int quantityIndex = CursorUtil.getColumnIndexOrThrow(cursor, "quantity");
+            int unitsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "units");
             if (cursor.moveToFirst()) {
                 long id = cursor.getLong(idIndex);
                 String timeStamp = cursor.getString(timeStampIndex);
@@ -216,7 +226,7 @@ public final class DiaryViewModel extends k.o.a {
             }
         } finally {
             cursor.close();
-            query.S();
+            query.release();
         }
         return entry;
     }
@@ -232,7 +242,7 @@ public final class DiaryViewModel extends k.o.a {
         int carbs = this.carbs;
         AppPreferences appPreferences = this.preferences;
         String value = calories + "," + protein + "," + fat + "," + carbs;
-        n.l.b.e_2.b(value, "stringBuilder.toString()");
+        Intrinsics.checkNotNullExpressionValue(value, "stringBuilder.toString()");
         appPreferences.preferences.edit().putString(key, value).apply();
     }
 
@@ -243,7 +253,7 @@ public final class DiaryViewModel extends k.o.a {
     public final void loadMacros(String key) {
         String string = this.preferences.preferences.getString(key, "0,0,0,0");
         if (string != null) {
-            List<String> parts = n.o.g.g(string, new String[]{","}, false, 0, 6);
+            List<String> parts = StringsKt.split(string, new String[]{","}, false, 0);
             if (parts != null) {
                 this.calories = Integer.parseInt(parts.get(0));
                 this.protein = Integer.parseInt(parts.get(1));
@@ -251,29 +261,30 @@ public final class DiaryViewModel extends k.o.a {
                 this.carbs = Integer.parseInt(parts.get(3));
                 return;
             }
-            n.l.b.e_2.e();
+            Intrinsics.throwNpe();
             throw null;
         }
-        n.l.b.e_2.e();
+        Intrinsics.throwNpe();
         throw null;
     }
 
     /**
-     * Update runs inside its own transaction, matched to the row by the entity's key.
+     * Adds the entry (an id of 0 gets a new row) or writes it back under its id, replacing or
+     * restoring that row, inside its own transaction.
      */
     public final void updateLogEntry(FoodLogEntry foodLogEntry) {
         if (foodLogEntry == null) {
-            n.l.b.e_2.f("value");
+            Intrinsics.checkNotNullParameter(foodLogEntry, "value");
             throw null;
         }
         LogDaoImpl dao = (LogDaoImpl) this.logRepository.logDao;
-        dao.database.b();
-        dao.database.c();
+        dao.database.assertNotSuspendingTransaction();
+        dao.database.beginTransaction();
         try {
-            dao.updateAdapter.e(foodLogEntry);
-            dao.database.i();
+            dao.updateAdapter.insert(foodLogEntry);
+            dao.database.setTransactionSuccessful();
         } finally {
-            dao.database.e();
+            dao.database.endTransaction();
         }
     }
 }

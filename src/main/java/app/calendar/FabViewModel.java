@@ -2,48 +2,52 @@ package app.calendar;
 
 import android.app.Application;
 
-import java.util.ArrayList;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
-public final class FabViewModel extends k.o.a {
-    public k.o.p_2<Boolean> fabExpanded;
-    public k.o.p_2<Boolean> fabVisible;
-    public ArrayList<k.o.p_2<Boolean>> groupStates;
-    public k.o.p_2<Boolean> mainState;
+import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class FabViewModel extends AndroidViewModel {
+    public MutableLiveData<Boolean> fabExpanded;
+    public MutableLiveData<Boolean> fabVisible;
+    public ArrayList<MutableLiveData<Boolean>> groupStates;
+    public MutableLiveData<Boolean> mainState;
 
     public FabViewModel(Application application) {
+        super(application);
         if (application == null) {
-            n.l.b.e_2.f("application");
+            Intrinsics.checkNotNullParameter(application, "application");
             throw null;
         }
-        super(application);
-        this.fabExpanded = new k.o.p_2<>();
-        this.fabVisible = new k.o.p_2<>();
+        this.fabExpanded = new MutableLiveData<>();
+        this.fabVisible = new MutableLiveData<>();
         this.groupStates = new ArrayList<>();
-        this.mainState = new k.o.p_2<>();
-        this.mainState.i(Boolean.FALSE);
-        this.fabExpanded.i(Boolean.FALSE);
-        this.fabVisible.i(Boolean.FALSE);
+        this.mainState = new MutableLiveData<>();
+        this.mainState.setValue(Boolean.FALSE);
+        this.fabExpanded.setValue(Boolean.FALSE);
+        this.fabVisible.setValue(Boolean.FALSE);
         // Creates four group states, positions 0 to 3. getGroupState and setGroupState throw for
         // any other position.
         for (int position = 0; position <= 3; position++) {
-            this.groupStates.add(new k.o.p_2<>(Boolean.FALSE));
+            this.groupStates.add(new MutableLiveData<>(Boolean.FALSE));
         }
     }
 
     public final Boolean getFabExpanded() {
-        return this.fabExpanded.d();
+        return this.fabExpanded.getValue();
     }
 
     public final Boolean getFabVisible() {
-        return this.fabVisible.d();
+        return this.fabVisible.getValue();
     }
 
     /**
      * Returns the LiveData itself so callers can observe it, rather than a snapshot of its value.
      */
-    public final k.o.p_2<Boolean> getGroupState(int position) {
-        k.o.p_2<Boolean> groupState = this.groupStates.get(position);
-        n.l.b.e_2.b(groupState, "fabGroupsStates[position]");
+    public final MutableLiveData<Boolean> getGroupState(int position) {
+        MutableLiveData<Boolean> groupState = this.groupStates.get(position);
+        Intrinsics.checkNotNullExpressionValue(groupState, "fabGroupsStates[position]");
         return groupState;
     }
 
@@ -51,27 +55,27 @@ public final class FabViewModel extends k.o.a {
      * Throws if mainState holds null; it starts false.
      */
     public final boolean isMainState() {
-        Boolean value = this.mainState.d();
+        Boolean value = this.mainState.getValue();
         if (value != null) {
             return value.booleanValue();
         }
-        n.l.b.e_2.e();
+        Intrinsics.throwNpe();
         throw null;
     }
 
     public final void setFabExpanded(boolean value) {
-        this.fabExpanded.i(Boolean.valueOf(value));
+        this.fabExpanded.setValue(Boolean.valueOf(value));
     }
 
     public final void setFabVisible(boolean value) {
-        this.fabVisible.i(Boolean.valueOf(value));
+        this.fabVisible.setValue(Boolean.valueOf(value));
     }
 
     public final void setGroupState(int position, boolean value) {
-        this.groupStates.get(position).i(Boolean.valueOf(value));
+        this.groupStates.get(position).setValue(Boolean.valueOf(value));
     }
 
     public final void setMainState(boolean value) {
-        this.mainState.i(Boolean.valueOf(value));
+        this.mainState.setValue(Boolean.valueOf(value));
     }
 }

@@ -2,17 +2,21 @@ package app.calendar;
 
 import android.app.Application;
 
-public final class FlagViewModel extends k.o.a {
-    public final k.o.p_2<Boolean> flag;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class FlagViewModel extends AndroidViewModel {
+    public final MutableLiveData<Boolean> flag;
 
     public FlagViewModel(Application application) {
+        super(application);
         if (application == null) {
-            n.l.b.e_2.f("application");
+            Intrinsics.checkNotNullParameter(application, "application");
             throw null;
         }
-        super(application);
-        this.flag = new k.o.p_2<>();
-        this.flag.i(Boolean.FALSE);
+        this.flag = new MutableLiveData<>();
+        this.flag.setValue(Boolean.FALSE);
     }
 
     /**
@@ -20,10 +24,10 @@ public final class FlagViewModel extends k.o.a {
      * at false.
      */
     public final Boolean getFlag() {
-        return this.flag.d();
+        return this.flag.getValue();
     }
 
     public final void setFlag(boolean value) {
-        this.flag.i(Boolean.valueOf(value));
+        this.flag.setValue(Boolean.valueOf(value));
     }
 }

@@ -2,6 +2,9 @@ package app.calendar;
 
 import android.app.Application;
 
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
 import app.dao.LogRepository;
 import app.dao.NutritionDao;
 import app.dao.UnitsDao;
@@ -13,8 +16,9 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class FoodLogViewModel extends k.o.a {
+public final class FoodLogViewModel extends AndroidViewModel {
     public final UnitsRepository mealItemRepository;
     public final LogRepository logRepository;
     public ArrayList<FoodUnit> items;
@@ -22,18 +26,18 @@ public final class FoodLogViewModel extends k.o.a {
     public String searchDate;
     public String searchQuery;
     public String searchTag;
-    public final k.o.p_2<Boolean> saved;
+    public final MutableLiveData<Boolean> saved;
     public String searchUnit;
     public Food selectedItem;
     public Food selectedFood;
     public ArrayList<FoodDraft> servings;
-    public k.o.p_2<ArrayList<FoodEntry>> dayItems;
+    public MutableLiveData<ArrayList<FoodEntry>> dayItems;
     public LogType type;
     public ArrayList<Food> foods;
     public int selectedId;
-    public k.o.p_2<Float> multiplier;
+    public MutableLiveData<Float> multiplier;
     public ArrayList<FoodUnit> mealItems;
-    public k.o.p_2<Boolean> loading;
+    public MutableLiveData<Boolean> loading;
 
     public enum LogType {
         FOOD,
@@ -41,28 +45,28 @@ public final class FoodLogViewModel extends k.o.a {
     }
 
     public FoodLogViewModel(Application application) {
+        super(application);
         if (application == null) {
-            n.l.b.e_2.f("application");
+            Intrinsics.checkNotNullParameter(application, "application");
             throw null;
         }
-        super(application);
         this.type = LogType.FOOD;
         this.items = new ArrayList<>();
         this.servings = new ArrayList<>();
-        this.dayItems = new k.o.p_2<>();
-        this.multiplier = new k.o.p_2<>();
+        this.dayItems = new MutableLiveData<>();
+        this.multiplier = new MutableLiveData<>();
         this.mealItems = new ArrayList<>();
-        this.loading = new k.o.p_2<>();
-        this.saved = new k.o.p_2<>();
+        this.loading = new MutableLiveData<>();
+        this.saved = new MutableLiveData<>();
         this.foods = new ArrayList<>();
         this.selectedId = -1;
         this.items = new ArrayList<>();
         this.servings = new ArrayList<>();
-        this.dayItems.i(new ArrayList<>());
+        this.dayItems.setValue(new ArrayList<>());
         this.items.clear();
-        this.loading.i(Boolean.FALSE);
-        this.saved.i(Boolean.FALSE);
-        this.multiplier.i(Float.valueOf(1.0f));
+        this.loading.setValue(Boolean.FALSE);
+        this.saved.setValue(Boolean.FALSE);
+        this.multiplier.setValue(Float.valueOf(1.0f));
         AppDatabase instance = AppDatabase.getInstance(application);
         if (instance != null) {
             UnitsDao historyDao = instance.getHistoryDao();
@@ -73,10 +77,10 @@ public final class FoodLogViewModel extends k.o.a {
                 this.logRepository = new LogRepository(settingsDao);
                 return;
             }
-            n.l.b.e_2.e();
+            Intrinsics.throwNpe();
             throw null;
         }
-        n.l.b.e_2.e();
+        Intrinsics.throwNpe();
         throw null;
     }
 
@@ -90,7 +94,7 @@ public final class FoodLogViewModel extends k.o.a {
 
     public final void addServing(String servingName, float amount, String type) {
         if (servingName == null) {
-            n.l.b.e_2.f("servingName");
+            Intrinsics.checkNotNullParameter(servingName, "servingName");
             throw null;
         }
         this.servings.add(new FoodDraft(servingName, amount, type));
@@ -119,26 +123,26 @@ public final class FoodLogViewModel extends k.o.a {
      */
     public final long insertMealItem(long foodId, String name, float amount, String unit, boolean deleted) {
         if (name == null) {
-            n.l.b.e_2.f("name");
+            Intrinsics.checkNotNullParameter(name, "name");
             throw null;
         } else if (unit != null) {
             UnitsRepository repository = this.mealItemRepository;
             FoodUnit foodUnit = new FoodUnit(0L, foodId, name, unit, amount, deleted);
             UnitsDaoImpl dao = (UnitsDaoImpl) repository.unitsDao;
-            // Begins a transaction; if i() is not reached, e() ends it without committing, so a
-            // failed insert leaves no row.
-            dao.database.b();
-            dao.database.c();
+            // Begins a transaction; if setTransactionSuccessful() is not reached, endTransaction()
+            // ends it without committing, so a failed insert leaves no row.
+            dao.database.assertNotSuspendingTransaction();
+            dao.database.beginTransaction();
             long id;
             try {
-                id = dao.insertionAdapter.f(foodUnit);
-                dao.database.i();
+                id = dao.insertionAdapter.insertAndReturnId(foodUnit);
+                dao.database.setTransactionSuccessful();
             } finally {
-                dao.database.e();
+                dao.database.endTransaction();
             }
             return id;
         } else {
-            n.l.b.e_2.f("unit");
+            Intrinsics.checkNotNullParameter(unit, "unit");
             throw null;
         }
     }
@@ -150,9 +154,9 @@ public final class FoodLogViewModel extends k.o.a {
     public final FoodLogEntry findRecentLog(long foodId) {
         LogRepository logRepository = this.logRepository;
         String localDate = LocalDate.now().minusMonths(1).toString();
-        n.l.b.e_2.b(localDate, "LocalDate.now().minusMonths(1).toString()");
+        Intrinsics.checkNotNullExpressionValue(localDate, "LocalDate.now().minusMonths(1).toString()");
         String localDate2 = LocalDate.now().toString();
-        n.l.b.e_2.b(localDate2, "LocalDate.now().toString()");
+        Intrinsics.checkNotNullExpressionValue(localDate2, "LocalDate.now().toString()");
         ArrayList arrayList = (ArrayList) logRepository.getLogsBetween(localDate, localDate2);
         ListIterator listIterator = arrayList.listIterator(arrayList.size());
         FoodLogEntry foodLogEntry = null;

@@ -20,7 +20,7 @@ class FoodViewModel(application: Application) : AndroidViewModel(application) {
     var searchQuery: String = ""
     var pendingIndex: Int = -1
 
-    private lateinit var foodRepository: FoodRepository
+    lateinit var foodRepository: FoodRepository
     private lateinit var foodConnectionRepository: ConnectionRepository
     private val foodLinkRepository: UnitsRepository
     private lateinit var preferences: AppPreferences
@@ -29,10 +29,10 @@ class FoodViewModel(application: Application) : AndroidViewModel(application) {
         loading.value = false
         foods.value = ArrayList()
         val db = AppDatabase.getInstance(application)!!
-        foodRepository = FoodRepository(db.entryDao())
-        foodConnectionRepository = ConnectionRepository(AppDatabase.getInstance(application)!!.goalDao())
-        foodLinkRepository = UnitsRepository(AppDatabase.getInstance(application)!!.historyDao() )
-        foodRepository = FoodRepository(AppDatabase.getInstance(application)!!.entryDao())
+        foodRepository = FoodRepository(db.getEntryDao())
+        foodConnectionRepository = ConnectionRepository(AppDatabase.getInstance(application)!!.getGoalDao())
+        foodLinkRepository = UnitsRepository(AppDatabase.getInstance(application)!!.getHistoryDao() )
+        foodRepository = FoodRepository(AppDatabase.getInstance(application)!!.getEntryDao())
         preferences = AppPreferences(application)
         val updatedFoodIdsPreference: String? = preferences.sharedPreferences.getString("updatedFoods", "")
         // An absent or empty preference gives an empty list instead of splitting "" into one

@@ -2,34 +2,38 @@ package app.calendar;
 
 import android.app.Application;
 
-public final class ToggleViewModel extends k.o.a {
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ToggleViewModel extends AndroidViewModel {
     public boolean active;
     public int count;
-    public final k.o.p_2<Boolean> state;
+    public final MutableLiveData<Boolean> state;
 
     public ToggleViewModel(Application application) {
+        super(application);
         if (application == null) {
-            n.l.b.e_2.f("application");
+            Intrinsics.checkNotNullParameter(application, "application");
             throw null;
         }
-        super(application);
-        this.state = new k.o.p_2<>();
-        this.state.i(Boolean.FALSE);
+        this.state = new MutableLiveData<>();
+        this.state.setValue(Boolean.FALSE);
     }
 
     /**
      * Throws only if state was set to null; the constructor starts it at false.
      */
     public final boolean isState() {
-        Boolean value = this.state.d();
+        Boolean value = this.state.getValue();
         if (value != null) {
             return value.booleanValue();
         }
-        n.l.b.e_2.e();
+        Intrinsics.throwNpe();
         throw null;
     }
 
     public final void setState(boolean value) {
-        this.state.i(Boolean.valueOf(value));
+        this.state.setValue(Boolean.valueOf(value));
     }
 }

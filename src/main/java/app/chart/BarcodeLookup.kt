@@ -97,7 +97,7 @@ object BarcodeLookup {
             // Map the nutriment key to the matching food attribute, skipping unknown keys
             val attribute = Food.nutrientsArray
                 .firstOrNull { it.nutrimentKey != "" && it.nutrimentKey == i }
-                ?.attributeName ?: continue
+                ?.fieldName ?: continue
 
             // When no unit key exists the string is "null", so no branch matches and the value
             // stays as read.

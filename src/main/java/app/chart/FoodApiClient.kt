@@ -119,7 +119,7 @@ class FoodApiClient(
                 }
                 // Store the nutrient values on the food
                 for (item in nutrientsList) {
-                    var attName: String? = Food.nutrientsArray.firstOrNull { it.name == item.name }?.attributeName
+                    var attName: String? = Food.nutrientsArray.firstOrNull { it.name == item.name }?.fieldName
                     // Energy given in kJ is skipped
                     if (item.name == context.getString(R.string.nutrient_energy) && item.unit == "kJ") {
                         attName = null

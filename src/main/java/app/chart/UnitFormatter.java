@@ -3,8 +3,9 @@ package app.chart;
 import android.content.Context;
 
 import app.calendar.FoodUnit;
-import k.w.v;
+import kotlin.math.MathKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import nutrition.healthy.diet.dietplan.caloriecounter.R;
 
@@ -17,7 +18,7 @@ public final class UnitFormatter {
 
     public UnitFormatter(Context context) {
         if (context == null) {
-            Intrinsics.throwParameterIsNullException("context");
+            Intrinsics.checkNotNullParameter(context, "context");
             throw null;
         }
         this.context = context;
@@ -33,11 +34,11 @@ public final class UnitFormatter {
         String formatted = formatWithDefaults(this, value, false, false, 6);
         // Keeps only the text before the first space, then strips everything but digits and dots,
         // so any minus sign is dropped.
-        String number = extractNumber((String) n.o.g.g(formatted, new String[]{" "}, false, 0, 6).get(0));
+        String number = extractNumber((String) StringsKt.split(formatted, new String[]{" "}, false, 0).get(0));
         Float parsed = null;
         try {
             // An unparseable or empty number falls back to 0 rather than throwing.
-            parsed = n.o.c.a_5.a(number) ? Float.parseFloat(number) : null;
+            parsed = StringsKt.toFloatOrNull(number);
         } catch (NumberFormatException ignored) {
         }
         return parsed != null ? parsed : 0f;
@@ -48,7 +49,7 @@ public final class UnitFormatter {
      */
     public final String describeServing(FoodUnit foodUnit, float count) {
         if (foodUnit == null) {
-            Intrinsics.throwParameterIsNullException("foodUnit");
+            Intrinsics.checkNotNullParameter(foodUnit, "foodUnit");
             throw null;
         }
         if (Intrinsics.areEqual(foodUnit.name, "Grams")) {
@@ -113,7 +114,7 @@ public final class UnitFormatter {
 
     public final float convertToBaseUnit(float value, String unit) {
         if (unit == null) {
-            Intrinsics.throwParameterIsNullException("unit");
+            Intrinsics.checkNotNullParameter(unit, "unit");
             throw null;
         }
         // Reverses the scaling in formatAmount: list_of_units[1] divides by 1000 and
@@ -148,7 +149,7 @@ public final class UnitFormatter {
             Intrinsics.checkExpressionValueIsNotNull(sb2, "builder.toString()");
             return sb2;
         }
-        Intrinsics.throwParameterIsNullException("src");
+        Intrinsics.checkNotNullParameter(value, "src");
         throw null;
     }
 
@@ -167,7 +168,7 @@ public final class UnitFormatter {
     public final String getUnitPart(float str) {
         // Takes the second space-separated token, assuming the formatted string puts a space
         // between number and unit; a result without a space makes get(1) fail.
-        String split = (String) n.o.g.g(formatWithDefaults(this, str, false, false, 6), new String[]{" "}, false, 0, 6).get(1);
+        String split = (String) StringsKt.split(formatWithDefaults(this, str, false, false, 6), new String[]{" "}, false, 0).get(1);
         return split;
     }
 
@@ -209,18 +210,18 @@ public final class UnitFormatter {
             settings.setManualGoalCalories(settings.getWeight() * 120);
             result3 = settings.getWeight() * 120;
         } else if (1 <= clamped && 3 >= clamped && valueInKcal <= 3347.2f) {
-            settings.setManualGoalCalories(v.c1(3347.2f));
-            result3 = v.c1(3347.2f);
+            settings.setManualGoalCalories(MathKt.roundToInt(3347.2f));
+            result3 = MathKt.roundToInt(3347.2f);
         } else if (4 <= clamped && 8 >= clamped && valueInKcal <= 4184.0f) {
-            settings.setManualGoalCalories(v.c1(4184.0f));
-            result3 = v.c1(4184.0f);
+            settings.setManualGoalCalories(MathKt.roundToInt(4184.0f));
+            result3 = MathKt.roundToInt(4184.0f);
         } else if (valueInKcal <= 5020.8f) {
-            settings.setManualGoalCalories(v.c1(5020.8f));
-            result3 = v.c1(5020.8f);
+            settings.setManualGoalCalories(MathKt.roundToInt(5020.8f));
+            result3 = MathKt.roundToInt(5020.8f);
         } else {
             // Above every minimum, the kJ value is returned but not stored, unlike the metric
             // branch.
-            result3 = v.c1(valueInKcal);
+            result3 = MathKt.roundToInt(valueInKcal);
         }
         return String.valueOf(result3);
     }

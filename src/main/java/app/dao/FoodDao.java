@@ -1,7 +1,15 @@
 package app.dao;
 
-/**
- * Declares no methods, so implementers take on no obligations.
- */
+import app.calendar.Food;
+
+import java.util.List;
+
 public interface FoodDao {
+    List<Food> getAll();
+
+    Food getFoodById(long id);
+
+    long insert(Food food);
+
+    void update(Food food);
 }

@@ -154,7 +154,7 @@ class CreateFoodFragment : BaseBackFragment() {
 
         view.findViewById<View>(ViewIds.foodGroupCard).setOnClickListener {
             hideKeyboard(requireView().findViewById<ExtendedEditText>(ViewIds.addFoodName))
-            val foodGroups = Food.foodGroups(requireContext())
+            val foodGroups = Food.getGroupNames(requireContext())
             val builder =
                 MaterialAlertDialogBuilder(
                     requireActivity(),
@@ -304,7 +304,7 @@ class CreateFoodFragment : BaseBackFragment() {
                     }
                 } else {
                     if (selectedItem.foodGroup != null) {
-                        val groups = Food.foodGroups(requireContext())
+                        val groups = Food.getGroupNames(requireContext())
                         createFoodVM.selectedId = groups.indexOf(selectedItem.foodGroup)
                         (requireView().findViewById<TextView>(ViewIds.foodGroupValue)).text = groups[
                             createFoodVM.selectedId]
@@ -526,7 +526,7 @@ class CreateFoodFragment : BaseBackFragment() {
 
                 val nutrients = arrayListOf<String>()
                 for (nutrientInfo in Food.nutrientsArray) {
-                    nutrients.add(nutrientInfo.key)
+                    nutrients.add(nutrientInfo.fieldName)
                 }
                 // Energy is removed here, so the "energy" case below never matches; energy is
                 // recomputed from the macros in updateEnergyAndMacros.
@@ -563,7 +563,7 @@ class CreateFoodFragment : BaseBackFragment() {
                     } else if (itemNut != 0f) {
                         createFoodVM.addServing(
                             requireContext().getString(
-                                Food.nutrientsArray.firstOrNull { r -> r.key == nutrient }?.value!!),
+                                Food.nutrientsArray.firstOrNull { r -> r.fieldName == nutrient }?.value!!),
                             itemNut,
                             UnitFormatter(requireContext()).formatWeight(itemNut)
                         )
@@ -914,7 +914,7 @@ class CreateFoodFragment : BaseBackFragment() {
         }
         // -1 means no group selected; any other value must be a valid index into foodGroups.
         if (createFoodVM.selectedId != -1) {
-            val groups = Food.foodGroups(requireContext())
+            val groups = Food.getGroupNames(requireContext())
             (requireView().findViewById<TextView>(ViewIds.foodGroupValue)).text =
                 groups[createFoodVM.selectedId]
         }
@@ -1167,7 +1167,10 @@ class CreateFoodFragment : BaseBackFragment() {
                 parseUnitValue(units[0].toFloat(), units[1], requireContext()),
                 parseUnitValue(units2[0].toFloat(), units2[1], requireContext()),
                 parseUnitValue(units3[0].toFloat(), units3[1], requireContext()),
-                foodGroup = foodGroup, foodOrigin = foodOrigin, isUserInvented = false)
+                0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f,
+                0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f,
+                0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f,
+                null, null, foodGroup, foodOrigin, false)
 
         // Each serving name must equal a localized nutrient name; otherwise a NullPointerException
         // aborts the save.
@@ -1175,7 +1178,7 @@ class CreateFoodFragment : BaseBackFragment() {
             val newValue = nutrients.amount
             val key =
                 Food.nutrientsArray.filter { createArray.getString(it.value) == nutrients.name }
-                    .map { it.key }.let {
+                    .map { it.fieldName }.let {
                         when {
                             it.isEmpty() -> {
                                 null
@@ -1451,7 +1454,7 @@ class CreateFoodFragment : BaseBackFragment() {
             val nutrient = Food.nutrientsArray
                 .firstOrNull {
                     it.value == R.string.nutrient_carbohydrates
-                }!!.key
+                }!!.fieldName
             showEditNutrientDialog(textView, nutrient)
         }
     }
@@ -1464,7 +1467,7 @@ class CreateFoodFragment : BaseBackFragment() {
                 Food.nutrientsArray
                     .firstOrNull {
                         it.value == R.string.nutrient_fat
-                    }!!.key
+                    }!!.fieldName
             showEditNutrientDialog(textView, nutrient)
         }
     }
@@ -1476,7 +1479,7 @@ class CreateFoodFragment : BaseBackFragment() {
             val name = Food.nutrientsArray
                 .firstOrNull {
                     it.value == R.string.nutrient_protein
-                }!!.key
+                }!!.fieldName
             showEditNutrientDialog(textView, name)
         }
     }

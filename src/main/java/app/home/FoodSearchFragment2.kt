@@ -225,7 +225,7 @@ class FoodSearchFragment2 : AddFoodFragment2() {
                                 , clickedFood.manganese
                                 , clickedFood.molybdenum
                                 , clickedFood.selenium
-                                , clickedFood.vitaminA
+                                , clickedFood.a
                                 , clickedFood.thiamin
                                 , clickedFood.riboflavin
                                 , clickedFood.niacin
@@ -234,10 +234,10 @@ class FoodSearchFragment2 : AddFoodFragment2() {
                                 , clickedFood.b7
                                 , clickedFood.folate
                                 , clickedFood.b12
-                                , clickedFood.vitaminC
-                                , clickedFood.vitaminD
-                                , clickedFood.vitaminE
-                                , clickedFood.vitaminK
+                                , clickedFood.c
+                                , clickedFood.d
+                                , clickedFood.e
+                                , clickedFood.k
                                 , clickedFood.cholesterol
                                 , clickedFood.caffeine
                                 , clickedFood.recipe
