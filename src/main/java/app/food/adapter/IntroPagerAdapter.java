@@ -1,6 +1,7 @@
 package app.food.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -17,8 +18,10 @@ import com.lannero.caloriecounter.activity.IntroActivity;
 import app.calendar.CalorieViewModel;
 import app.chart.AppPreferences;
 import app.chart.UnitFormatter;
+import app.ui.ids.ViewIds;
 import app.util.ViewModelUtils;
 import kotlin.jvm.internal.Intrinsics;
+import unnamed.PickerValueListener;
 import nutrition.healthy.diet.dietplan.caloriecounter.R;
 
 /**
@@ -46,13 +49,95 @@ public final class IntroPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return new IntroActivity().pageCount;
+        return IntroActivity.pageCount;
+    }
+
+    /**
+     * Pages: 0 goal, 1 age and gender, 2 weight, height and activity level, 3 speed and the
+     * resulting calorie goal. Each page starts from the stored preferences.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Context context = container.getContext();
+        this.preferences = new AppPreferences(context);
+        AppPreferences prefs = this.preferences;
+        int[] layouts = {R.layout.view_intro_goal, R.layout.view_intro_personal, R.layout.view_intro_body, R.layout.view_intro_speed};
+        View page = LayoutInflater.from(context).inflate(layouts[position], container, false);
+        switch (position) {
+            case 0:
+                page.findViewById(ViewIds.btnLoseWeight).setOnClickListener(new PageClickListener(0));
+                page.findViewById(ViewIds.btnMaintainWeight).setOnClickListener(new PageClickListener(1));
+                page.findViewById(ViewIds.btnBuildMuscle).setOnClickListener(new PageClickListener(2));
+                break;
+            case 1:
+                NumberPicker agePicker = page.findViewById(ViewIds.year);
+                agePicker.setMinValue(0);
+                agePicker.setMaxValue(130);
+                agePicker.setValue(prefs.getAge());
+                agePicker.setOnValueChangedListener(new AgePickerListener());
+                Button maleButton = page.findViewById(ViewIds.genderBtnMale);
+                Button femaleButton = page.findViewById(ViewIds.genderBtnFemale);
+                updateGenderButtons(context, prefs.isGender(), maleButton, femaleButton);
+                maleButton.setOnClickListener(new GenderClickListener(true, maleButton, femaleButton));
+                femaleButton.setOnClickListener(new GenderClickListener(false, maleButton, femaleButton));
+                break;
+            case 2:
+                NumberPicker weightPicker = page.findViewById(ViewIds.weightPicker);
+                weightPicker.setMinValue(1);
+                weightPicker.setMaxValue(500);
+                weightPicker.setValue(prefs.getWeight());
+                weightPicker.setOnValueChangedListener(new PickerValueListener(0, this));
+                NumberPicker weightUnitPicker = page.findViewById(ViewIds.weightUnitPicker);
+                weightUnitPicker.setMinValue(0);
+                weightUnitPicker.setMaxValue(1);
+                weightUnitPicker.setDisplayedValues(new String[]{context.getString(R.string.dialog_weight_units_kg), context.getString(R.string.dialog_weight_units_lbs)});
+                weightUnitPicker.setValue(prefs.isWeightUnitMetric() ? 0 : 1);
+                weightUnitPicker.setOnValueChangedListener(new WeightPickerListener(weightPicker));
+                NumberPicker heightPicker = page.findViewById(ViewIds.heightPicker);
+                heightPicker.setMinValue(1);
+                heightPicker.setMaxValue(500);
+                heightPicker.setValue(prefs.getHeight());
+                heightPicker.setOnValueChangedListener(new PickerValueListener(1, this));
+                NumberPicker heightUnitPicker = page.findViewById(ViewIds.heightUnitPicker);
+                heightUnitPicker.setMinValue(0);
+                heightUnitPicker.setMaxValue(1);
+                heightUnitPicker.setDisplayedValues(new String[]{context.getString(R.string.dialog_height_units_cm), context.getString(R.string.dialog_height_units_ft_in)});
+                heightUnitPicker.setValue(prefs.isHeightUnitMetric() ? 0 : 1);
+                heightUnitPicker.setOnValueChangedListener(new ActivityPickerListener(heightPicker));
+                SeekBar activitySeekBar = page.findViewById(ViewIds.activityLevelSeekBar);
+                ActivityLevelListener activityListener = new ActivityLevelListener(page.findViewById(ViewIds.activityLevelText));
+                activitySeekBar.setProgress(prefs.getActivityLevel());
+                activitySeekBar.setOnSeekBarChangeListener(activityListener);
+                activityListener.onProgressChanged(activitySeekBar, activitySeekBar.getProgress(), false);
+                break;
+            default:
+                TextView goalText = page.findViewById(ViewIds.recommendedCalorieIntake);
+                NumberPicker energyUnitPicker = page.findViewById(ViewIds.recommendedDailyIntakeUnitPicker);
+                energyUnitPicker.setMinValue(0);
+                energyUnitPicker.setMaxValue(1);
+                energyUnitPicker.setDisplayedValues(new String[]{context.getString(R.string.dialog_energy_value_units_cal), context.getString(R.string.dialog_energy_value_units_kJ)});
+                energyUnitPicker.setValue(prefs.isEnergyValueUnitMetric() ? 0 : 1);
+                energyUnitPicker.setOnValueChangedListener(new TargetPickerListener(goalText));
+                SeekBar speedSeekBar = page.findViewById(ViewIds.progressSpeedSeekBar);
+                WeightSeekBarListener speedListener = new WeightSeekBarListener(goalText, page.findViewById(ViewIds.progressSpeedSubtitle));
+                speedSeekBar.setProgress(prefs.getProgressSpeed());
+                speedSeekBar.setOnSeekBarChangeListener(speedListener);
+                speedListener.onProgressChanged(speedSeekBar, speedSeekBar.getProgress(), false);
+                break;
+        }
+        container.addView(page);
+        return page;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object obj) {
+        return view == obj;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object obj) {
         if (obj == null) {
-            Intrinsics.throwParameterIsNullException("obj");
+            Intrinsics.checkNotNullParameter(obj, "obj");
             throw null;
         }
         // obj is cast to View, so any other page object throws ClassCastException.

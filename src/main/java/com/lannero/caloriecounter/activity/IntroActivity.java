@@ -9,20 +9,20 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewpager.widget.ViewPager;
+
 import com.lannero.caloriecounter.util.ExtendedViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 import app.chart.AppPreferences;
-import app.calendar.CalendarViewModel;
+import app.calendar.CalorieViewModel;
 import app.ui.ids.ViewIds;
-import app.pager.IntroPagerAdapter;
+import app.food.adapter.IntroPagerAdapter;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-
-import k.b.k.i;
-import k.o.x;
-import k.o.y;
 
 import nutrition.healthy.diet.dietplan.caloriecounter.R;
 
@@ -30,12 +30,12 @@ import nutrition.healthy.diet.dietplan.caloriecounter.R;
  * Four-page onboarding screen. Page 0 hides all navigation, page 1 shows buttons but blocks
  * swiping, and page 3 turns the next button into an apply button.
  */
-public final class IntroActivity extends i {
+public final class IntroActivity extends AppCompatActivity {
     /**
      * Upper bound for goToNextPage. It must match the number of pages the adapter supplies, or
      * next stops early or runs past the end.
      */
-    public final int pageCount = 4;
+    public static final int pageCount = 4;
     /**
      * True until the pager first settles on page 0, so that page's setup runs once.
      */
@@ -60,10 +60,10 @@ public final class IntroActivity extends i {
 
     @Override
     public void onBackPressed() {
-        // Calls BackPressHandler's onBackPressed, not this activity's superclass, then closes
-        // every activity in the task, so back leaves the app instead of returning to a previous
+        // Calls the back-press dispatcher's onBackPressed, not this activity's superclass, then
+        // closes every activity in the task, so back leaves the app instead of returning to a previous
         // screen.
-        BackPressHandler.onBackPressed();
+        this.getOnBackPressedDispatcher().onBackPressed();
         this.finishAffinity();
     }
 
@@ -93,23 +93,17 @@ public final class IntroActivity extends i {
         ExtendedViewPager viewPager = (ExtendedViewPager)this.findCachedView(ViewIds.viewPager);
         // The view model comes from the activity-scoped store, so it survives configuration
         // changes along with the adapter's data.
-        x viewModel = new y(this).a(CalendarViewModel.class);
-        CalendarViewModel calendarViewModel = (CalendarViewModel)viewModel;
+        ViewModel viewModel = new ViewModelProvider(this).get(CalorieViewModel.class);
+        CalorieViewModel calorieViewModel = (CalorieViewModel)viewModel;
         ExtendedViewPager adapterPager = (ExtendedViewPager)this.findCachedView(ViewIds.viewPager);
-        viewPager.setAdapter(new IntroPagerAdapter(calendarViewModel, adapterPager));
+        viewPager.setAdapter(new IntroPagerAdapter(calorieViewModel, adapterPager));
 
-        // Registers the listener directly in the pager's listener list
         IntroActivity.PageChangeListener pageChangeListener = new IntroActivity.PageChangeListener();
         ExtendedViewPager pager = ((ExtendedViewPager)this.findCachedView(ViewIds.viewPager));
-        // The pager's listener list is created lazily, so it may still be null before the first
-        // listener is added.
-        if(pager.V == null){
-            pager.V = new ArrayList();
-        }
-        pager.V.add(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
         TabLayout tabDots = (TabLayout)this.findCachedView(ViewIds.tabDots);
         // Binds the dot indicator to the same pager so the dots follow the current page.
-        tabDots.m((ExtendedViewPager)this.findCachedView(ViewIds.viewPager), true, false);
+        tabDots.setupWithViewPager((ExtendedViewPager)this.findCachedView(ViewIds.viewPager), true);
         // After recreation, restores the flag and dot visibility. Otherwise the dots would
         // reappear hidden or shown wrongly until the next page change.
         if (savedInstanceState != null) {
@@ -169,18 +163,19 @@ public final class IntroActivity extends i {
         return view;
     }
 
-    public final class PageChangeListener implements k.z.a.b.i {
+    public final class PageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         // Applies the first page's state once the pager has settled on it
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // The first scroll callback with zero offset means page 0 is fully shown. The listener
-            // calls c(0) once, because a selection event does not fire for the initial page.
+            // calls onPageSelected(0) once, because a selection event does not fire for the initial
+            // page.
             if (IntroActivity.this.firstPageShowing && positionOffset == 0.0F && positionOffsetPixels == 0) {
-                c(0);
+                onPageSelected(0);
                 firstPageShowing = false;
             }
 
@@ -188,7 +183,7 @@ public final class IntroActivity extends i {
 
         // Updates paging, buttons and tab dots for the selected page
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             if (position == 0) {
                 ((ExtendedViewPager)IntroActivity.this.findCachedView(ViewIds.viewPager)).setPagingEnabled(false);
                 Button button = (Button)IntroActivity.this.findCachedView(ViewIds.btnBack);

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import k.z.a.b;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Custom ViewPager to be able to disable paging through the code.
  */
-public final class ExtendedViewPager extends b {
+public final class ExtendedViewPager extends ViewPager {
 
     // Custom boolean to enable or disable swiping left/right in ViewPager
     public boolean pagingEnabled = true;
