@@ -31,6 +31,7 @@ public final class DiaryViewModel extends AndroidViewModel {
     public MutableLiveData<String> selectedDate;
     public final AppPreferences preferences;
     public final MutableLiveData<Boolean> loading;
+    public final MutableLiveData<Boolean> logEdited;
 
     public DiaryViewModel(Application application) {
         super(application);
@@ -53,6 +54,7 @@ public final class DiaryViewModel extends AndroidViewModel {
                 this.preferences = new AppPreferences(application);
                 this.loading = new MutableLiveData<>();
                 this.loading.setValue(Boolean.FALSE);
+                this.logEdited = new MutableLiveData<>(Boolean.FALSE);
                 // The default selected date is today in ISO form (yyyy-mm-dd), the same form the
                 // date() queries compare against.
                 this.selectedDate.setValue(LocalDate.now().toString());
@@ -106,7 +108,7 @@ public final class DiaryViewModel extends AndroidViewModel {
      * date() on both sides matches every entry whose timestamp falls on that calendar day,
      * whatever the time of day.
      */
-    public final List<FoodLogEntry> getLogsForDate(String date) {
+    public final ArrayList<FoodLogEntry> getLogsForDate(String date) {
         if (date == null) {
             Intrinsics.checkNotNullParameter(date, "date");
             throw null;
@@ -286,5 +288,15 @@ public final class DiaryViewModel extends AndroidViewModel {
         } finally {
             dao.database.endTransaction();
         }
+    }
+
+    /**
+     * Writes a new quantity and unit into the stored entry with this id.
+     */
+    public final void updateLogEntry(long logId, float quantity, long units) {
+        FoodLogEntry entry = getLogEntry(logId);
+        entry.quantity = quantity;
+        entry.units = units;
+        updateLogEntry(entry);
     }
 }

@@ -38,6 +38,7 @@ public final class FoodLogViewModel extends AndroidViewModel {
     public MutableLiveData<Float> multiplier;
     public ArrayList<FoodUnit> mealItems;
     public MutableLiveData<Boolean> loading;
+    public final MutableLiveData<Boolean> foodEdited;
 
     public enum LogType {
         FOOD,
@@ -58,6 +59,7 @@ public final class FoodLogViewModel extends AndroidViewModel {
         this.mealItems = new ArrayList<>();
         this.loading = new MutableLiveData<>();
         this.saved = new MutableLiveData<>();
+        this.foodEdited = new MutableLiveData<>(Boolean.FALSE);
         this.foods = new ArrayList<>();
         this.selectedId = -1;
         this.items = new ArrayList<>();
@@ -144,6 +146,21 @@ public final class FoodLogViewModel extends AndroidViewModel {
         } else {
             Intrinsics.checkNotNullParameter(unit, "unit");
             throw null;
+        }
+    }
+
+    /**
+     * Writes the unit back under its id; a unit marked deleted stays stored, soft-deleted.
+     */
+    public final void updateMealItem(FoodUnit foodUnit) {
+        UnitsDaoImpl dao = (UnitsDaoImpl) this.mealItemRepository.unitsDao;
+        dao.database.assertNotSuspendingTransaction();
+        dao.database.beginTransaction();
+        try {
+            dao.insertionAdapter.insert(foodUnit);
+            dao.database.setTransactionSuccessful();
+        } finally {
+            dao.database.endTransaction();
         }
     }
 

@@ -11,13 +11,21 @@ import com.lannero.caloriecounter.database.AppDatabase
 
 class FoodViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val quantityPattern = "\\d+\\s\\w+".toRegex()
+    val quantityPattern = "\\d+\\s\\w+".toRegex()
 
+    @JvmField
     var foods: MutableLiveData<ArrayList<Food>> = MutableLiveData()
+    /** The stored foods, shown while a search has no results yet. */
+    @JvmField
+    val recentlySearched: MutableLiveData<ArrayList<Food>> = MutableLiveData()
     val loading: MutableLiveData<Boolean> = MutableLiveData()
+    @JvmField
     var updatedFoodIds: ArrayList<Int> = ArrayList()
+    @JvmField
     val selectedIndex: MutableLiveData<Int> = MutableLiveData()
+    @JvmField
     var searchQuery: String = ""
+    @JvmField
     var pendingIndex: Int = -1
 
     lateinit var foodRepository: FoodRepository
@@ -49,6 +57,7 @@ class FoodViewModel(application: Application) : AndroidViewModel(application) {
             )
         }
         selectedIndex.value = 0
+        recentlySearched.value = foodRepository.loadAllFoods() as ArrayList<Food>
     }
 
     fun removeFoodConnection(foodConnection: FoodToFoodConnection){
@@ -59,12 +68,18 @@ class FoodViewModel(application: Application) : AndroidViewModel(application) {
         foodConnectionRepository.add(foodConnections)
     }
 
-    fun getFoodById(foodId: Long): Food?{
+    fun getFoodById(foodId: Long): Food {
         return foodRepository.getFoodById(foodId )
     }
 
     fun insertFood(food: Food): Long {
         return foodRepository.add(food)
+    }
+
+    // The edited values are written over the stored food, keeping its id.
+    fun updateFood(food: Food, newFood: Food) {
+        newFood.id = food.id
+        foodRepository.update(newFood)
     }
 
 

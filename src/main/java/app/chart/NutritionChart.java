@@ -336,7 +336,7 @@ public final class NutritionChart {
         chart.setDescription(dataDescription);
         var xAxis = chart.getXAxis();
         xAxis.setValueFormatter( this.new DateAxisFormatter());
-        Integer spinnerPosition = this.statisticsVM.selectedPeriod.getValue();
+        Integer spinnerPosition = this.statisticsVM.spinnerPosition.getValue();
         int labelCount;
         /*Week*/if ( spinnerPosition != null && spinnerPosition == 0) {
             xAxis.setAxisMinimum(0.5f);

@@ -30,7 +30,7 @@ class ProductUpdateCallback(
                 val jo = JSONObject(responseData)
                 FoodApiClient.applyFoodJson(owner, product, jo, productViewModel)
                 // saved is set only after applyFoodJson has returned without an exception.
-                productViewModel.getSaved().setValue(true)
+                productViewModel.saved.setValue(true)
             } catch (e: IOException) {
                 // Response body could not be read; nothing to update
             }

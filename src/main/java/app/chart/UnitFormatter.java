@@ -81,6 +81,14 @@ public final class UnitFormatter {
         return unitFormatter.formatAmount(f, z, z2);
     }
 
+    public final String formatAmount(float value) {
+        return formatAmount(value, true, false);
+    }
+
+    public final String formatAmount(float value, boolean useMetric) {
+        return formatAmount(value, useMetric, false);
+    }
+
     public final String formatAmount(float value, boolean useMetric, boolean isEnergy) {
         String unit;
         String unitStr;

@@ -23,7 +23,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.ui.ids.ViewIds
-import app.calendar.AchievementsViewModel
+import app.calendar.ChallengesViewModel
 import app.chart.FragmentNavigator
 import com.lannero.caloriecounter.receiver.AlarmReceiver
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -32,7 +32,7 @@ import nutrition.healthy.diet.dietplan.caloriecounter.R
 class AchievementsFragment : BaseBackFragment() {
 
     // View model for use after creation.
-    lateinit var achievementVM : AchievementsViewModel
+    lateinit var achievementVM : ChallengesViewModel
     // Used for navigation back to HomeFragment.
     lateinit var fragmentHelper: FragmentNavigator
     // The interval for countdowns.
@@ -56,7 +56,7 @@ class AchievementsFragment : BaseBackFragment() {
             // The ViewModel is scoped to the Activity, so its state outlives this fragment's view.
             // If activity is null, achievementVM stays uninitialised, and the observe call below
             // throws.
-            achievementVM = ViewModelProvider(it).get(AchievementsViewModel::class.java)
+            achievementVM = ViewModelProvider(it).get(ChallengesViewModel::class.java)
             PreferenceManager.getDefaultSharedPreferences(it)
             fragmentHelper = FragmentNavigator(it)
         }

@@ -11,12 +11,12 @@ import android.widget.Toast
 import androidx.appcompat.widget.SearchView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.calendar.AchievementsViewModel
-import app.calendar.CreateFoodViewModel
+import app.calendar.ChallengesViewModel
+import app.calendar.FoodLogViewModel
 import app.calendar.FabViewModel
 import app.calendar.Food
 import app.calendar.FoodLogEntry
-import app.calendar.FoodLogViewModel
+import app.calendar.DiaryViewModel
 import app.calendar.FoodViewModel
 import app.chart.AppPreferences
 import app.chart.FragmentNavigator
@@ -36,11 +36,11 @@ abstract class AddFoodFragment2 : BaseBackFragment() {
 
     lateinit var foodVM: FoodViewModel
 
-    lateinit var foodLogVM: FoodLogViewModel
+    lateinit var foodLogVM: DiaryViewModel
 
-    lateinit var createFoodVM: CreateFoodViewModel
+    lateinit var createFoodVM: FoodLogViewModel
 
-    lateinit var achievementsVM: AchievementsViewModel
+    lateinit var achievementsVM: ChallengesViewModel
 
     lateinit var fabViewModel: FabViewModel
 
@@ -63,9 +63,9 @@ abstract class AddFoodFragment2 : BaseBackFragment() {
             fragmentHelper = FragmentNavigator(it)
             appHelper = AppPreferences(it)
             foodVM = ViewModelProvider(it).get(FoodViewModel::class.java)
-            foodLogVM = ViewModelProvider(it).get(FoodLogViewModel::class.java)
-            createFoodVM = ViewModelProvider(it).get(CreateFoodViewModel::class.java)
-            achievementsVM = ViewModelProvider(it).get(AchievementsViewModel::class.java)
+            foodLogVM = ViewModelProvider(it).get(DiaryViewModel::class.java)
+            createFoodVM = ViewModelProvider(it).get(FoodLogViewModel::class.java)
+            achievementsVM = ViewModelProvider(it).get(ChallengesViewModel::class.java)
             fabViewModel = ViewModelProvider(it).get(FabViewModel::class.java)
         }
 
@@ -125,7 +125,7 @@ abstract class AddFoodFragment2 : BaseBackFragment() {
         resetLoadingFlag()
         // Reloads foods from the repository on every resume, which triggers updateUi through the
         // foods observer.
-        foodVM.foods.value = foodVM.foodRepository.getFoods()
+        foodVM.foods.value = foodVM.foodRepository.loadAllFoods() as ArrayList<Food>
     }
 
     fun resetLoadingFlag() {
@@ -162,8 +162,8 @@ abstract class AddFoodFragment2 : BaseBackFragment() {
             emptyListForRecyclerText.visibility = View.GONE
         }
         bindFoodList(foodList, foodLogVM.getLogsForTagAndDate(
-                resources.getStringArray(R.array.list_of_meals)[foodVM.toolbarSpinnerValue.value!!],
-                foodLogVM.selectedDate))
+                resources.getStringArray(R.array.list_of_meals)[foodVM.selectedIndex.value!!],
+                foodLogVM.getSelectedDate()))
         adjustLayout()
     }
 

@@ -116,26 +116,26 @@ public final class AddIngredientFragment extends FoodSearchFragment2 {
                 if (AddIngredientFragment.this.getFoodViewModel().indexOfFood(food) != -1) {
                     // The log is looked up twice; the second lookup is expected to match the
                     // first.
-                    if (AddIngredientFragment.this.getCreateFoodVM().getLogByFoodId(food.id) != null) {
+                    if (AddIngredientFragment.this.getCreateFoodVM().findRecentLog(food.id) != null) {
                         FoodLogViewModel createFoodVM = AddIngredientFragment.this.getCreateFoodVM();
-                        FoodLogEntry logEntry = AddIngredientFragment.this.getCreateFoodVM().getLogByFoodId(food.id);
+                        FoodLogEntry logEntry = AddIngredientFragment.this.getCreateFoodVM().findRecentLog(food.id);
                         if (logEntry == null) {
                             n.l.b.e_2.e();
                             throw null;
                         }
-                        unit = createFoodVM.getUnitById(logEntry.unitId);
+                        unit = createFoodVM.getMealItem(logEntry.units);
                     } else {
                         // Falls back to the food's first unit; an empty list throws.
-                        Object firstUnit = ((ArrayList) AddIngredientFragment.this.getCreateFoodVM().getUnitsForFood(food.id)).get(0);
+                        Object firstUnit = ((ArrayList) AddIngredientFragment.this.getCreateFoodVM().getActiveMealItems(food.id)).get(0);
                         n.l.b.e_2.b(firstUnit, "(createFoodVM.getUnitsFo\u2026s ArrayList<FoodUnit>)[0]");
                         unit = (FoodUnit) firstUnit;
                     }
                 } else {
                     // Units that belong to the food this one was derived from
-                    Iterable allUnits = AddIngredientFragment.this.getCreateFoodVM().units;
+                    Iterable allUnits = AddIngredientFragment.this.getCreateFoodVM().mealItems;
                     ArrayList matchingUnits = new ArrayList<>();
                     for (Object candidate : allUnits) {
-                        long unitFoodId = ((FoodUnit) candidate).foodId;
+                        long unitFoodId = ((FoodUnit) candidate).idFood;
                         String foodOrigin = food.foodOrigin;
                         if (foodOrigin == null) {
                             n.l.b.e_2.e();
@@ -163,7 +163,7 @@ public final class AddIngredientFragment extends FoodSearchFragment2 {
                 // starts at 1.
                 float amount = n.l.b.e_2.a(unit.name,
                         AddIngredientFragment.this.getString(R.string.serving_grams)) ? 100.0F : 1.0F;
-                Object ingredients = AddIngredientFragment.this.getCreateFoodVM().ingredients.d();
+                Object ingredients = AddIngredientFragment.this.getCreateFoodVM().dayItems.d();
                 if (ingredients == null) {
                     n.l.b.e_2.e();
                     throw null;

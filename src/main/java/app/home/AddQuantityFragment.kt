@@ -25,14 +25,14 @@ class AddQuantityFragment : QuantityFragment() {
                 val quantitySent = arguments!!.get("quantity_sent") as String
                 createFoodViewModel.insertMealItem(
                     newFoodID, "",
-                    quantityHelper.convertToGrams(
-                        quantityHelper.getAmount(quantitySent).toFloat(),
-                        quantityHelper.getUnit(quantitySent)
-                    )
+                    quantityHelper.convertToBaseUnit(
+                        quantityHelper.extractNumber(quantitySent).toFloat(),
+                        quantityHelper.extractLetters(quantitySent)
+                    ), "g", false
                 )
             }
             // A 1-gram serving is always added so the food has a per-gram option.
-            createFoodViewModel.insertMealItem(newFoodID, getString(R.string.serving_grams), 1f)
+            createFoodViewModel.insertMealItem(newFoodID, getString(R.string.serving_grams), 1f, "g", false)
             recentlyAddedItems.add(
                 FoodEntry(
                     foodViewModel.getFoodById(newFoodID),

@@ -62,14 +62,14 @@ class AddServingClickListener(
         // converted to the base unit by the chosen spinner unit, for example a size in the
         // selected unit scaled to grams.
         host.createFoodViewModel.items.add(
-                FoodUnit(foodId = 0L, mealId = 0L,
-                        unit = dialogView.findViewById<EditText>(ViewIds.addServingName).text.toString(),
-                        abbreviation = "g",
-                        quantity = host.quantitiesHelper.convertToBaseUnit(
+                FoodUnit(0L, 0L,
+                        dialogView.findViewById<EditText>(ViewIds.addServingName).text.toString(),
+                        "g",
+                        host.quantitiesHelper.convertToBaseUnit(
                                 dialogView.findViewById<EditText>(ViewIds.addServingSize).text.toString().toFloat(),
                                 dialogView.findViewById<Spinner>(ViewIds.spinnerServing).selectedItem as String
                         ),
-                        isDeleted = false)
+                        false)
         )
 
         val servingsRecycler = host.findViewCached(ViewIds.servingsRecycler) as RecyclerView

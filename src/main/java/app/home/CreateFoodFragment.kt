@@ -47,9 +47,8 @@ import app.adapters.NutrientClickListener
 import app.adapters.ServingAdapter
 import app.adapters.ServingClickListener
 import app.adapters.ServingDeleteListener
-import app.calendar.AchievementsViewModel
-import app.calendar.CreateFoodViewModel
-import app.calendar.CreateNewFoodViewModel
+import app.calendar.ChallengesViewModel
+import app.calendar.ToggleViewModel
 import app.calendar.FabViewModel
 import app.calendar.Food
 import app.calendar.FoodDraft
@@ -58,7 +57,6 @@ import app.calendar.FoodLogViewModel
 import app.calendar.FoodToFoodConnection
 import app.calendar.FoodUnit
 import app.calendar.FoodViewModel
-import app.calendar.MainFabViewModel
 import app.chart.AppPreferences
 import app.chart.FabLabelHelper
 import app.chart.FragmentNavigator
@@ -80,9 +78,9 @@ class CreateFoodFragment : BaseBackFragment() {
     lateinit var preferencesHelper: AppPreferences
     lateinit var fragmentHelper: FragmentNavigator
     lateinit var foodVM: FoodViewModel
-    lateinit var createFoodVM: CreateFoodViewModel
-    lateinit var achievementsVM: AchievementsViewModel
-    lateinit var createNewFoodVM: CreateNewFoodViewModel
+    lateinit var createFoodVM: FoodLogViewModel
+    lateinit var achievementsVM: ChallengesViewModel
+    lateinit var createNewFoodVM: ToggleViewModel
 
     lateinit var spinnerAdapter: ArrayAdapter<String>
     lateinit var fabHelper: FabLabelHelper
@@ -242,13 +240,13 @@ class CreateFoodFragment : BaseBackFragment() {
             preferencesHelper = AppPreferences(it)
             fragmentHelper = FragmentNavigator(it)
             achievementsVM = ViewModelProvider(it)
-                .get(AchievementsViewModel::class.java)
+                .get(ChallengesViewModel::class.java)
             foodVM = ViewModelProvider(it as MainActivity)
                 .get(FoodViewModel::class.java)
             createFoodVM = ViewModelProvider(it)
-                .get(CreateFoodViewModel::class.java)
+                .get(FoodLogViewModel::class.java)
             createNewFoodVM = ViewModelProvider(it)
-                .get(CreateNewFoodViewModel::class.java)
+                .get(ToggleViewModel::class.java)
 
             val foodLogViewModel = ViewModelProvider(it)
                 .get(FoodLogViewModel::class.java)
@@ -265,7 +263,7 @@ class CreateFoodFragment : BaseBackFragment() {
         if (createFoodVM.selectedItem != null) {
             // The form is filled from the stored food only while the ingredient list is empty, so
             // returning from a child screen keeps the edits held in the view model.
-            if (createFoodVM.ingredients.value!!.isEmpty()) {
+            if (createFoodVM.dayItems.value!!.isEmpty()) {
                 val selectedItem = createFoodVM.selectedItem!!
                 createFoodVM.searchQuery = selectedItem.name
                 createFoodVM.items.clear()
@@ -279,9 +277,9 @@ class CreateFoodFragment : BaseBackFragment() {
                 val servings: ArrayList<FoodDraft> = arrayListOf()
                 val c = requireContext()
                 val formatter = UnitFormatter(c)
-                createFoodVM.searchTag = formatter.formatWeight(selectedItem.carbohydrates)
-                createFoodVM.searchDate = formatter.formatWeight(selectedItem.fat)
-                createFoodVM.searchUnit = formatter.formatWeight(selectedItem.protein)
+                createFoodVM.searchTag = formatter.formatAmount(selectedItem.carbohydrates)
+                createFoodVM.searchDate = formatter.formatAmount(selectedItem.fat)
+                createFoodVM.searchUnit = formatter.formatAmount(selectedItem.protein)
                 // The five builder results are concatenated in this order, each for a 1.0
                 // multiplier, to form the nutrient list being edited.
                 servings.addAll(NutrientBuilder(requireContext()).normalizeToServing(selectedItem, 1.0f))
@@ -290,14 +288,14 @@ class CreateFoodFragment : BaseBackFragment() {
                 servings.addAll(NutrientBuilder(requireContext()).mapServingsHeading(selectedItem, 1.0f))
                 servings.addAll(NutrientBuilder(requireContext()).formatAndSetUnit(selectedItem, 1.0f))
                 createFoodVM.servings = servings
-                if (foodVM.isFoodMeal(selectedItem)) {
+                if (foodVM.foodHasConnections(selectedItem)) {
                     val connections =
-                        foodVM.getConnections(selectedItem)
+                        foodVM.findFoodConnections(selectedItem)
                     // Ingredients are rebuilt from stored connections, each with quantity 1 and
                     // the unit resolved from the connection's unit id.
-                    createFoodVM.ingredients.value!!.clear()
+                    createFoodVM.dayItems.value!!.clear()
                     for (connection in connections) {
-                        createFoodVM.ingredients.value!!
+                        createFoodVM.dayItems.value!!
                             .add(FoodEntry(foodVM.getFoodById(connection.idMealOrFood),
                                 1F,
                                 createFoodVM.getMealItem(connection.units)))
@@ -383,7 +381,7 @@ class CreateFoodFragment : BaseBackFragment() {
                 }
 
                 createFoodVM.type =
-                    CreateFoodViewModel.LogType.FOOD
+                    FoodLogViewModel.LogType.FOOD
 
                 val outValue = TypedValue()
                 requireContext().theme.resolveAttribute(android.R.attr.selectableItemBackground, outValue, true)
@@ -440,7 +438,7 @@ class CreateFoodFragment : BaseBackFragment() {
                     resources.getDimension(R.dimen.nutrient_card_top_margin).toInt()
 
                 createFoodVM.type =
-                    CreateFoodViewModel.LogType.MEAL
+                    FoodLogViewModel.LogType.MEAL
                 requireView().findViewById<View>(ViewIds.ingredientsCard).visibility = View.VISIBLE
                 requireView().findViewById<View>(ViewIds.ingredientDivider).visibility = View.VISIBLE
 
@@ -452,7 +450,7 @@ class CreateFoodFragment : BaseBackFragment() {
                 } else {
                     // When editing, the baseline for the edit check is the stored connection
                     // count.
-                    createFoodVM.servingIndex = foodVM.getConnections(
+                    createFoodVM.servingIndex = foodVM.findFoodConnections(
                         createFoodVM.selectedItem!!).size
                 }
 
@@ -492,9 +490,9 @@ class CreateFoodFragment : BaseBackFragment() {
             }
         }
 
-        createNewFoodVM.fabGroupActive.observe(viewLifecycleOwner, Observer {
+        createNewFoodVM.state.observe(viewLifecycleOwner, Observer {
 
-            if (createNewFoodVM.isFabGroupActive()) {
+            if (createNewFoodVM.isState()) {
                 // rootLayout must exist in the host activity; the !! throws otherwise.
                 fabHelper.showLabels(requireContext(), activity?.findViewById<RelativeLayout>(R.id.rootLayout)!!,
                     positionOnScreen)
@@ -510,18 +508,18 @@ class CreateFoodFragment : BaseBackFragment() {
 
             // While the FAB label group is open, the save FAB is disabled and the screen is
             // dimmed.
-            activity?.findViewById<View>(R.id.saveFab)?.isClickable = !createNewFoodVM.isFabGroupActive()
-            activity?.findViewById<View>(R.id.dimScreen)?.animationFade(createNewFoodVM.isFabGroupActive())
+            activity?.findViewById<View>(R.id.saveFab)?.isClickable = !createNewFoodVM.isState()
+            activity?.findViewById<View>(R.id.dimScreen)?.animationFade(createNewFoodVM.isState())
         })
 
-        createFoodVM.ingredients.observe(viewLifecycleOwner, Observer { ingredients ->
-            if (createFoodVM.type == CreateFoodViewModel.LogType.MEAL) {
+        createFoodVM.dayItems.observe(viewLifecycleOwner, Observer { ingredients ->
+            if (createFoodVM.type == FoodLogViewModel.LogType.MEAL) {
                 var weight = 0f
                 for (foodEntry in ingredients) {
                     weight += foodEntry.quantity * foodEntry.unit.weightInGrams
                 }
                 (requireView().findViewById<TextView>(ViewIds.servingSizeMeal)).text =
-                    UnitFormatter(requireContext()).formatWeight(weight)
+                    UnitFormatter(requireContext()).formatAmount(weight)
                 createFoodVM.servings.clear()
 
                 val nutrients = arrayListOf<String>()
@@ -559,13 +557,13 @@ class CreateFoodFragment : BaseBackFragment() {
                                 else -> continue
                             }
                         valueView.text =
-                            UnitFormatter(requireContext()).formatWeight(itemNut)
+                            UnitFormatter(requireContext()).formatAmount(itemNut)
                     } else if (itemNut != 0f) {
                         createFoodVM.addServing(
                             requireContext().getString(
                                 Food.nutrientsArray.firstOrNull { r -> r.fieldName == nutrient }?.value!!),
                             itemNut,
-                            UnitFormatter(requireContext()).formatWeight(itemNut)
+                            UnitFormatter(requireContext()).formatAmount(itemNut)
                         )
                     }
                 }
@@ -612,7 +610,7 @@ class CreateFoodFragment : BaseBackFragment() {
 
                             viewDialog.findViewById<Spinner>(ViewIds.spinnerServing)
                                 .setSelection(
-                                    when (quantitiesHelper.formatAmount(item.weightInGrams)) {
+                                    when (quantitiesHelper.getUnitPart(item.weightInGrams)) {
                                         resources.getStringArray(R.array.list_of_units)[0] -> 0
                                         resources.getStringArray(R.array.list_of_units)[1] -> 1
                                         else -> 2
@@ -645,12 +643,12 @@ class CreateFoodFragment : BaseBackFragment() {
 
         requireView().findViewById<RecyclerView>(ViewIds.ingredientsRecycler).adapter =
             IngredientAdapter(
-                createFoodVM.ingredients.value!!,
+                createFoodVM.dayItems.value!!,
                 object :
                     IngredientRemoveListener {
                     override fun onIngredientRemove(position: Int) {
 
-                        createFoodVM.ingredients.apply {
+                        createFoodVM.dayItems.apply {
                             // Reassigning the same list back to value makes LiveData notify
                             // observers, which recomputes meal totals.
                             val list = value as ArrayList<FoodEntry>
@@ -760,7 +758,7 @@ class CreateFoodFragment : BaseBackFragment() {
 
                 else -> null
             }
-            if (target != null && it.amount > 0) {
+            if (target != null && it.quantity > 0) {
                 target.add(it)
             }
         }
@@ -800,7 +798,7 @@ class CreateFoodFragment : BaseBackFragment() {
                 viewDialog.findViewById<AutoCompleteTextView>(ViewIds.addNutrientName)
                     .setText(item.name)
                 viewDialog.findViewById<EditText>(ViewIds.addNutrientDose)
-                    .setText(item.amount.toString())
+                    .setText(item.quantity.toString())
 
                 val builder =
                     MaterialAlertDialogBuilder(
@@ -825,27 +823,27 @@ class CreateFoodFragment : BaseBackFragment() {
             if (carbohydrates.isNotEmpty()) View.VISIBLE else View.GONE
         requireView().findViewById<RecyclerView>(ViewIds.carbohydratesRecycler).adapter =
             NutrientAdapter(carbohydrates, onClickListener,
-                createFoodVM.type == CreateFoodViewModel.LogType.FOOD)
+                createFoodVM.type == FoodLogViewModel.LogType.FOOD)
         requireView().findViewById<RecyclerView>(ViewIds.fatsRecycler).visibility =
             if (fats.isNotEmpty()) View.VISIBLE else View.GONE
         requireView().findViewById<RecyclerView>(ViewIds.fatsRecycler).adapter =
             NutrientAdapter(fats, onClickListener,
-                createFoodVM.type == CreateFoodViewModel.LogType.FOOD)
+                createFoodVM.type == FoodLogViewModel.LogType.FOOD)
         requireView().findViewById<LinearLayout>(ViewIds.vitaminsNutrientsLayout).visibility =
             if (vitamins.isNotEmpty()) View.VISIBLE else View.GONE
         requireView().findViewById<RecyclerView>(ViewIds.vitaminsRecycler).adapter =
             NutrientAdapter(vitamins, onClickListener,
-                createFoodVM.type == CreateFoodViewModel.LogType.FOOD)
+                createFoodVM.type == FoodLogViewModel.LogType.FOOD)
         requireView().findViewById<LinearLayout>(ViewIds.mineralsNutrientsLayout).visibility =
             if (minerals.isNotEmpty()) View.VISIBLE else View.GONE
         requireView().findViewById<RecyclerView>(ViewIds.mineralsRecycler).adapter =
             NutrientAdapter(minerals, onClickListener,
-                createFoodVM.type == CreateFoodViewModel.LogType.FOOD)
+                createFoodVM.type == FoodLogViewModel.LogType.FOOD)
         requireView().findViewById<LinearLayout>(ViewIds.otherNutrientsLayout).visibility =
             if (others.isNotEmpty()) View.VISIBLE else View.GONE
         requireView().findViewById<RecyclerView>(ViewIds.otherRecycler).adapter =
             NutrientAdapter(others, onClickListener,
-                createFoodVM.type == CreateFoodViewModel.LogType.FOOD)
+                createFoodVM.type == FoodLogViewModel.LogType.FOOD)
     }
 
     fun updateEnergyAndMacros() {
@@ -924,13 +922,13 @@ class CreateFoodFragment : BaseBackFragment() {
     override fun onPause() {
         // The ingredient count is recorded before leaving, so on return the observer only flags an
         // edit when the count actually changed.
-        createFoodVM.servingIndex = createFoodVM.ingredients.value!!.size
+        createFoodVM.servingIndex = createFoodVM.dayItems.value!!.size
         super.onPause()
     }
 
     override fun onBackPressed() {
         // An open FAB group is closed first, and back is consumed.
-        if (createNewFoodVM.fabGroupActive.value!!) {
+        if (createNewFoodVM.state.value!!) {
             createNewFoodVM.setState(false)
             return
         }
@@ -951,7 +949,7 @@ class CreateFoodFragment : BaseBackFragment() {
                     createFoodVM.selectedId == -1 &&
                     requireView().findViewById<TextView>(ViewIds.createFoodBarcodeValue).text ==
                     getString(R.string.fragment_create_food_barcode_card_subtitle) &&
-                    createFoodVM.ingredients.value!!.isEmpty()
+                    createFoodVM.dayItems.value!!.isEmpty()
             if (unchanged) {
                 saveFood()
                 return
@@ -984,7 +982,7 @@ class CreateFoodFragment : BaseBackFragment() {
      */
     fun validateAndSave() {
         if (requireView().findViewById<ExtendedEditText>(ViewIds.addFoodName).text.isNullOrEmpty()) {
-            if (createFoodVM.type == CreateFoodViewModel.LogType.FOOD) {
+            if (createFoodVM.type == FoodLogViewModel.LogType.FOOD) {
                 Toast.makeText(requireContext(),
                     getString(R.string.fragment_create_new_food_name_empty_toast_text),
                     Toast.LENGTH_SHORT).apply {
@@ -1001,8 +999,8 @@ class CreateFoodFragment : BaseBackFragment() {
             }
             return
         }
-        if (createFoodVM.type == CreateFoodViewModel.LogType.MEAL &&
-            (createFoodVM.ingredients.value!!.isEmpty())
+        if (createFoodVM.type == FoodLogViewModel.LogType.MEAL &&
+            (createFoodVM.dayItems.value!!.isEmpty())
         ) {
             Toast.makeText(requireContext(),
                 getString(R.string.fragment_create_new_meal_empty_ingredients_toast_text),
@@ -1019,7 +1017,7 @@ class CreateFoodFragment : BaseBackFragment() {
                 }
         ) {
             MaterialAlertDialogBuilder(requireContext(), R.style.MaterialAlertDialogTheme).apply {
-                if (createFoodVM.type == CreateFoodViewModel.LogType.FOOD) {
+                if (createFoodVM.type == FoodLogViewModel.LogType.FOOD) {
                     setTitle(getString(R.string.fragment_create_new_food_save_dialog_title_calories_empty))
                     setMessage(getString(R.string.fragment_create_new_food_save_dialog_title_calories_empty))
                 }
@@ -1044,7 +1042,7 @@ class CreateFoodFragment : BaseBackFragment() {
     fun saveFood() {
         hideKeyboard(requireView().findViewById<ExtendedEditText>(ViewIds.addFoodName))
 
-        createFoodVM.ingredients.value!!.clear()
+        createFoodVM.dayItems.value!!.clear()
         createFoodVM.items.clear()
         createFoodVM.servings.clear()
         createFoodVM.searchQuery = null
@@ -1054,7 +1052,7 @@ class CreateFoodFragment : BaseBackFragment() {
         createFoodVM.selectedId = -1
         val bundle = Bundle()
         if (createFoodVM.selectedItem == null) {
-            if (createFoodVM.type == CreateFoodViewModel.LogType.FOOD) {
+            if (createFoodVM.type == FoodLogViewModel.LogType.FOOD) {
                 bundle.putInt("food_received", 0)
             }
             else {
@@ -1070,7 +1068,7 @@ class CreateFoodFragment : BaseBackFragment() {
             if (createFoodVM.foodEdited.value!!) {
                 Toast.makeText(requireContext(),
                     getString(
-                        if (foodVM.isFoodMeal(createFoodVM.selectedItem!!))
+                        if (foodVM.foodHasConnections(createFoodVM.selectedItem!!))
                             R.string.meal_edited_toast_text
                         else
                             R.string.food_edited_toast_text),
@@ -1148,7 +1146,7 @@ class CreateFoodFragment : BaseBackFragment() {
             requireView().findViewById<TextView>(ViewIds.nutrientCardCarbohydratesValue).text.toString().split(" ")
 
         var foodOrigin: String? = null
-        if (createFoodVM.type == CreateFoodViewModel.LogType.FOOD) {
+        if (createFoodVM.type == FoodLogViewModel.LogType.FOOD) {
             if (requireView().findViewById<TextView>(ViewIds.createFoodBarcodeValue).text.toString().let { quantitiesHelper.extractNumber(it) }.isNotEmpty()) {
                 foodOrigin = requireView().findViewById<TextView>(ViewIds.createFoodBarcodeValue).text.toString()
             }
@@ -1175,7 +1173,7 @@ class CreateFoodFragment : BaseBackFragment() {
         // Each serving name must equal a localized nutrient name; otherwise a NullPointerException
         // aborts the save.
         for (nutrients in createFoodVM.servings) {
-            val newValue = nutrients.amount
+            val newValue = nutrients.quantity
             val key =
                 Food.nutrientsArray.filter { createArray.getString(it.value) == nutrients.name }
                     .map { it.fieldName }.let {
@@ -1209,33 +1207,33 @@ class CreateFoodFragment : BaseBackFragment() {
             foodId = foodVM.insertFood(food)
         }
 
-        if (createFoodVM.type == CreateFoodViewModel.LogType.MEAL) {
+        if (createFoodVM.type == FoodLogViewModel.LogType.MEAL) {
 
             // A new meal gets a whole-meal serving equal to the summed ingredient weight.
             if (createFoodVM.selectedItem == null) {
                 createFoodVM.insertMealItem(
                     foodId,
                     resources.getString(R.string.whole_meal),
-                    quantitiesHelper.extractNumber(requireView().findViewById<TextView>(ViewIds.servingSizeMeal).text.toString()).toFloat(),
-                    deleted = false)
+                    quantitiesHelper.extractNumber(requireView().findViewById<TextView>(ViewIds.servingSizeMeal).text.toString()).toFloat(), "g",
+                    false)
             }
 
             // Old connections are all removed and then recreated from the current list.
             createFoodVM.selectedItem?.let { item ->
-                foodVM.getConnections(item).forEach {
+                foodVM.findFoodConnections(item).forEach {
                     foodVM.removeFoodConnection(it)
                 }
             }
 
-            for (foodEntry in createFoodVM.ingredients.value!!) {
+            for (foodEntry in createFoodVM.dayItems.value!!) {
                 val origin = foodEntry.food.foodOrigin
                 // Ingredients with no origin, or whose origin already has a stored food, link to
                 // the stored row. This requires a matching active unit, or item!! throws.
-                if (origin == null || foodVM.findFoodByUsdaCode(origin) != null) {
+                if (origin == null || foodVM.findFoodByUsdaFdcCode(origin) != null) {
                     var connectedFood = foodEntry.food
                     val connectedOrigin = connectedFood.foodOrigin
                     if (connectedOrigin != null) {
-                        connectedFood = foodVM.findFoodByUsdaCode(connectedOrigin)!!
+                        connectedFood = foodVM.findFoodByUsdaFdcCode(connectedOrigin)!!
                     }
                     val connectedId = connectedFood.id
                     val item = createFoodVM.getActiveMealItems(connectedId).firstOrNull {
@@ -1275,18 +1273,18 @@ class CreateFoodFragment : BaseBackFragment() {
                         }
 
                     val rowId = createFoodVM.insertMealItem(insertedId, unitName,
-                        selectedWeightInGrams, deleted = false)
+                        selectedWeightInGrams, "g", false)
                     // The chosen unit is dropped from originUnits so it is not inserted twice; the
                     // remaining units for that origin are then added. The origin must parse as a
                     // Long.
-                    createFoodVM.originUnits.remove(
-                        createFoodVM.originUnits.firstOrNull {
-                            it.foodId == foodEntry.food
+                    createFoodVM.mealItems.remove(
+                        createFoodVM.mealItems.firstOrNull {
+                            it.idFood == foodEntry.food
                                 .foodOrigin!!.toLong() &&
                                     it.name == foodEntry.unit.name
                         })
-                    createFoodVM.originUnits
-                        .filter { it.foodId == foodEntry.food
+                    createFoodVM.mealItems
+                        .filter { it.idFood == foodEntry.food
                             .foodOrigin!!.toLong() }
                         .forEach {
 
@@ -1305,8 +1303,8 @@ class CreateFoodFragment : BaseBackFragment() {
                                 .insertMealItem(
                                     insertedId,
                                     name,
-                                    weightInGrams,
-                                    deleted = false
+                                    weightInGrams, "g",
+                                    false
                                 )
                         }
                     foodVM
@@ -1318,7 +1316,7 @@ class CreateFoodFragment : BaseBackFragment() {
                 }
             }
             // A meal with eight or more ingredients queues trophy 3.
-            if (createFoodVM.ingredients.value!!.size >= 8) {
+            if (createFoodVM.dayItems.value!!.size >= 8) {
                 achievementsVM
                     .setPendingTrophy(3)
             }
@@ -1327,8 +1325,8 @@ class CreateFoodFragment : BaseBackFragment() {
                 createFoodVM.insertMealItem(
                     foodId,
                     getString(R.string.standard_serving),
-                    quantitiesHelper.extractNumber(requireView().findViewById<TextView>(ViewIds.servingSizeFood).text.toString()).toFloat(),
-                    deleted = false)
+                    quantitiesHelper.extractNumber(requireView().findViewById<TextView>(ViewIds.servingSizeFood).text.toString()).toFloat(), "g",
+                    false)
             }
         }
 
@@ -1338,10 +1336,10 @@ class CreateFoodFragment : BaseBackFragment() {
                     .insertMealItem(
                         foodId,
                         item.name,
-                        quantitiesHelper.formatWithDefaults(
+                        quantitiesHelper.convertToBaseUnit(
                             item.weightInGrams,
-                            item.unit),
-                        deleted = false)
+                            item.unit), "g",
+                        false)
             }
         } else {
             // Stored units are reconciled by id. Matches are updated and removed from the pending
@@ -1372,11 +1370,11 @@ class CreateFoodFragment : BaseBackFragment() {
                             foodId,
                             item.name,
                             quantitiesHelper
-                                .formatWithDefaults(
+                                .convertToBaseUnit(
                                     item.weightInGrams,
                                     item.unit
-                                ),
-                            deleted = false)
+                                ), "g",
+                            false)
                 }
             }
         }
@@ -1385,10 +1383,10 @@ class CreateFoodFragment : BaseBackFragment() {
         foodVM.foods
             .value!!.clear()
         foodVM.foodRepository
-            .all()
+            .loadAllFoods()
             .forEach { g ->
                 foodVM
-                    .appendToList(foodVM.foods, g)
+                    .addFoodToList(foodVM.foods, g)
             }
     }
 
@@ -1402,7 +1400,7 @@ class CreateFoodFragment : BaseBackFragment() {
     fun showEditNutrientDialog(textView: TextView, name: String) {
 
         // Macro values are only edited for foods.
-        if (createFoodVM.type == CreateFoodViewModel.LogType.FOOD) {
+        if (createFoodVM.type == FoodLogViewModel.LogType.FOOD) {
 
             val viewDialog = LayoutInflater
                 .from(context)
@@ -1528,11 +1526,11 @@ class CreateFoodFragment : BaseBackFragment() {
                 1 -> {
                     // Both FAB menus are collapsed before leaving.
                     ViewModelProvider(requireActivity())
-                        .get(MainFabViewModel::class.java)
+                        .get(ToggleViewModel::class.java)
                         .setState(false)
                     ViewModelProvider(requireActivity())
                         .get(FabViewModel::class.java)
-                        .isFabExpanded = false
+                        .setFabExpanded(false)
                     createNewFoodVM.setState(false)
                     // Without camera permission, it requests it and stays here instead of opening
                     // the scanner.

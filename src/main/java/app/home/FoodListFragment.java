@@ -93,21 +93,21 @@ public final class FoodListFragment extends MyFoodFragment {
         FoodAdapter foodAdapter = new FoodAdapter(arrayList, new FoodClickListener() {
             @Override
             public void onFoodClicked(long foodId) {
-                FoodLogEntry logEntry = FoodListFragment.this.getCreateFoodVM().getLogByFoodId(foodId);
+                FoodLogEntry logEntry = FoodListFragment.this.getCreateFoodVM().findRecentLog(foodId);
                 FoodUnit unit;
                 float amount;
                 // A logged food keeps its logged unit and amount, so re-adding it reproduces that
                 // serving.
                 if (logEntry != null) {
-                    unit = FoodListFragment.this.getCreateFoodVM().getUnitById(logEntry.unitId);
-                    amount = logEntry.amount;
+                    unit = FoodListFragment.this.getCreateFoodVM().getMealItem(logEntry.units);
+                    amount = logEntry.quantity;
                 } else {
                     // With no log, the food's first unit and an amount of 1 are used; an empty
                     // unit list throws here.
-                    unit = (FoodUnit) ((ArrayList) FoodListFragment.this.getCreateFoodVM().getUnitsForFood(foodId)).get(0);
+                    unit = (FoodUnit) ((ArrayList) FoodListFragment.this.getCreateFoodVM().getActiveMealItems(foodId)).get(0);
                     amount = 1.0F;
                 }
-                Object ingredients = FoodListFragment.this.getCreateFoodVM().ingredients.d();
+                Object ingredients = FoodListFragment.this.getCreateFoodVM().dayItems.d();
                 // The ingredient list must already be initialised; a null value fails fast instead
                 // of losing the pick.
                 if (ingredients == null) {

@@ -34,11 +34,11 @@ class FoodQuantityFragment : QuantityFragment() {
                 // A gram serving with a factor of 1 is always added, so every new food has at
                 // least one base-unit serving.
                 createFoodViewModel.insertMealItem(foodId, "", quantityHelper
-                        .convertToBaseUnit(quantityGrams, servingLabel), isDeleted = false)
+                        .convertToBaseUnit(quantityGrams, servingLabel), "g", false)
             }
             // Insert the gram-based serving
             createFoodViewModel.insertMealItem(foodId, getString(R.string.serving_grams),
-                    1f, isDeleted = false
+                    1f, "g", false
             )
 
             foodId
@@ -47,15 +47,15 @@ class FoodQuantityFragment : QuantityFragment() {
         }
         // The log unit is chosen by the spinner position inside the food's active servings, so the
         // spinner must list them in the same order.
-        foodLogViewModel.insertLogEntry(FoodLogEntry(0L,
-                calendar = foodLogViewModel.selectedDate,
-                section = resources.getStringArray(R.array.list_of_meals)[foodVM.toolbarSpinnerValue.value!!],
-                foodId = foodId,
-                quantity = lastMultiplier,
-                unitId = createFoodViewModel.getActiveMealItems(foodId)[(findViewCached(
+        foodLogViewModel.updateLogEntry(FoodLogEntry(0L,
+                foodLogViewModel.getSelectedDate(),
+                resources.getStringArray(R.array.list_of_meals)[foodVM.selectedIndex.value!!],
+                foodId,
+                lastMultiplier,
+                createFoodViewModel.getActiveMealItems(foodId)[(findViewCached(
                         ViewIds.quantitySpinner) as Spinner).selectedItemPosition].id
         ))
-        (this.activity!! as MainActivity).selectMeal(foodVM.toolbarSpinnerValue.value!!)
+        (this.activity!! as MainActivity).selectMeal(foodVM.selectedIndex.value!!)
         fragmentHelper.replaceFragment(BarcodeScanFragment::class.java)
     }
 }

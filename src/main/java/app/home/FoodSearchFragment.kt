@@ -34,7 +34,7 @@ class FoodSearchFragment : QuantityFragment() {
         // A food with a foodOrigin is stored locally only once: an existing local copy is reused,
         // otherwise it is inserted along with its matching meal items.
         if (usdaFood.foodOrigin != null) {
-            val food = foodViewModel.findFoodByUsdaCode(usdaFood.foodOrigin!!)
+            val food = foodViewModel.findFoodByUsdaFdcCode(usdaFood.foodOrigin!!)
             if (food == null) {
                 idFood = foodViewModel.insertFood(createFoodViewModel.selectedFood!!)
                 val mealItems = ArrayList<FoodUnit>()
@@ -44,16 +44,17 @@ class FoodSearchFragment : QuantityFragment() {
                     if (mealItem.idFood == usdaFood.foodOrigin!!.toLong())
                         mealItems.add(mealItem)
                 for (mealItem in mealItems)
-                    createFoodViewModel.insertMealItem(idFood, mealItem.name, quantityHelper.convertQuantity(mealItem.weightInGrams, mealItem.unit), null, false)
+                    createFoodViewModel.insertMealItem(idFood, mealItem.name, quantityHelper.convertToBaseUnit(mealItem.weightInGrams, mealItem.unit), "g", false)
             } else idFood = food.id
         }
         foodLogViewModel.updateLogEntry(
             FoodLogEntry(
-                date = foodLogViewModel.selectedDate,
-                tag = resources.getStringArray(R.array.list_of_meals)[foodViewModel.selectedIndex.value!!.toInt()],
-                numberOfServings = lastMultiplier,
-                idFood = idFood,
-                idFoodUnit = createFoodViewModel.getActiveMealItems(idFood)[this.requireView().findViewById<Spinner>(
+                0L,
+                foodLogViewModel.getSelectedDate(),
+                resources.getStringArray(R.array.list_of_meals)[foodViewModel.selectedIndex.value!!.toInt()],
+                idFood,
+                lastMultiplier,
+                createFoodViewModel.getActiveMealItems(idFood)[this.requireView().findViewById<Spinner>(
                     ViewIds.quantitySpinner).selectedItemPosition].id
             )
         )

@@ -60,7 +60,7 @@ class FoodSearchFragment2 : AddFoodFragment2() {
         // The updated food ids are stored as one comma-separated string: a list printing as "[12,
         // 40]" is saved as "12, 40", with the brackets stripped so it can be split again on the
         // next load.
-        preferencesHelper.preferences.edit().putString("updatedFoods", foodVM.updatedFoods.toString().replace("[", "").replace("]", "")).apply()
+        preferencesHelper.preferences.edit().putString("updatedFoods", foodVM.updatedFoodIds.toString().replace("[", "").replace("]", "")).apply()
         super.onPause()
     }
 
@@ -87,13 +87,13 @@ class FoodSearchFragment2 : AddFoodFragment2() {
         return if (createFoodViewModel.foods.isNotEmpty()) {
             for (food in createFoodViewModel.foods) {
                 if (food.energy != -1.0f)
-                    foodVM.updatedFoods.add(food.foodOrigin!!.toInt())
+                    foodVM.updatedFoodIds.add(food.foodOrigin!!.toInt())
             }
             createFoodViewModel.foods
         } else {
             try {
                 val result = ArrayList<Food>()
-                for (food in foodVM.foodList.value!!) {
+                for (food in foodVM.foods.value!!) {
                     // Only foods that are not deleted and whose foodOrigin parses as an Int are
                     // listed. Any failure while filtering falls back to the unfiltered list.
                     if (!food.deleted && food.foodOrigin != null && food.foodOrigin!!.toIntOrNull() != null)
@@ -102,7 +102,7 @@ class FoodSearchFragment2 : AddFoodFragment2() {
                 result
             }
             catch(e: Exception) {
-                foodVM.foodList.value!!
+                foodVM.foods.value!!
             }
         }
     }
@@ -124,7 +124,7 @@ class FoodSearchFragment2 : AddFoodFragment2() {
                         val dbFoodIdInMemory: Long
 
                         // Check whether the food has been added before
-                        val alreadyStoredFood = foodVM.findFoodByUsdaCode(clickedFood.foodOrigin!!)
+                        val alreadyStoredFood = foodVM.findFoodByUsdaFdcCode(clickedFood.foodOrigin!!)
 
                         if (alreadyStoredFood == null) {
                             // If the food was not added before, add the food
@@ -156,7 +156,7 @@ class FoodSearchFragment2 : AddFoodFragment2() {
                                 // The measure is inserted under the database id returned by
                                 // insertFood, not under the origin code that mealItems use as
                                 // their key.
-                                createFoodViewModel.insertMealItem(dbFoodIdInMemory, mi.name, weight, null, false)
+                                createFoodViewModel.insertMealItem(dbFoodIdInMemory, mi.name, weight, "g", false)
                             }
                         }
                         else {
@@ -171,15 +171,15 @@ class FoodSearchFragment2 : AddFoodFragment2() {
                         // Log the food for the selected meal
                         foodLogViewModel.updateLogEntry(
                             FoodLogEntry(0L,
-                                foodLogViewModel.selectedDate,
-                                resources.getStringArray(R.array.list_of_meals)[foodVM.toolbarSpinnerValue.value!!],
+                                foodLogViewModel.getSelectedDate(),
+                                resources.getStringArray(R.array.list_of_meals)[foodVM.selectedIndex.value!!],
                                 dbFoodIdInMemory,
                                 if (isByServing) 100f else 1f,
                                 mealItem.id)
                         )
 
                         updateUi()
-                        (activity!! as MainActivity).onLogEntryAdded(foodVM.toolbarSpinnerValue.value!!)
+                        (activity!! as MainActivity).onLogEntryAdded(foodVM.selectedIndex.value!!)
                     }
                 },
                 object : FoodActionListener {
@@ -189,7 +189,7 @@ class FoodSearchFragment2 : AddFoodFragment2() {
                         // getFoodList can pass it on when the view is rebuilt. If no food with
                         // that origin is found, indexOf(null) gives -1, which is the same value
                         // meaning "nothing pending".
-                        foodVM.pendingIndex = foodVM.foodList.value!!.indexOf(foodVM.foodList.value!!.find { it.foodOrigin == clickedFood.foodOrigin })
+                        foodVM.pendingIndex = foodVM.foods.value!!.indexOf(foodVM.foods.value!!.find { it.foodOrigin == clickedFood.foodOrigin })
 
                         logSearchEvent(this@FoodSearchFragment2, clickedFood.name)
 
@@ -266,7 +266,7 @@ class FoodSearchFragment2 : AddFoodFragment2() {
 
                         foodLogViewModel.insertLogEntry(log)
 
-                        (activity!! as MainActivity).onLogEntryRemoved(foodVM.toolbarSpinnerValue.value!!)
+                        (activity!! as MainActivity).onLogEntryRemoved(foodVM.selectedIndex.value!!)
 
                         updateUi()
 
@@ -279,7 +279,7 @@ class FoodSearchFragment2 : AddFoodFragment2() {
                             override fun onClick (v: View) {
                                 // Revert deletion which happened
                                 foodLogViewModel.updateLogEntry(nutrientSummaries!!)
-                                (activity!! as MainActivity).onLogEntryAdded(foodVM.toolbarSpinnerValue.value!!)
+                                (activity!! as MainActivity).onLogEntryAdded(foodVM.selectedIndex.value!!)
                                 // Update UI
                                 updateUi()
                             }

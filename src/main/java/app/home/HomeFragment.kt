@@ -189,7 +189,7 @@ class HomeFragment {
         override fun onChanged(it: Boolean) {
             // The open state is read from the view model rather than the observed value, so the
             // observer reacts to the current state even if the emitted value lags.
-            if (home.getFabViewModel().isOpen()) {
+            if (home.getFabViewModel().isMainState()) {
                 home.fabHelper.showLabels(
                     home.context!!,
                     home.activity?.findViewById<RelativeLayout>(R.id.rootLayout)!!,
@@ -207,7 +207,7 @@ class HomeFragment {
                 home.activity?.findViewById<DrawerLayout>(R.id.drawerLayout)?.setDrawerLockMode(
                     DrawerLayout.LOCK_MODE_UNLOCKED)
             }
-            val isOpen = home.getFabViewModel().isOpen()
+            val isOpen = home.getFabViewModel().isMainState()
             // The menu FAB stops taking clicks while the menu is open, so it cannot reopen the
             // menu on top of itself.
             home.activity?.findViewById<FloatingActionButton>(R.id.menuOpenFab)?.isClickable =

@@ -19,6 +19,6 @@ class MealChoiceClickListener(private val owner: HomeFragment.MealMenuOwner, pri
             )
         )
         //then set the selected date again
-        owner.diaryViewModel.selectedDate = owner.diaryViewModel.selectedDate
+        owner.diaryViewModel.setSelectedDate(owner.diaryViewModel.getSelectedDate())
     }
 }

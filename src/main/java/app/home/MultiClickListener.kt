@@ -19,7 +19,7 @@ class MultiClickListener(private val action: Int, private val fragment: CreateFo
 	override fun onClick(v: View?) {
 		when(action) {
 			0 -> {
-				fragment.createNewFoodViewModel.setExpanded(!fragment.createNewFoodViewModel.isExpanded())
+				fragment.createNewFoodVM.setState(!fragment.createNewFoodVM.isState())
 			}
 			1 -> {
 				// The argument "selected_create_mood" equal to 0 picks the food wording; any other

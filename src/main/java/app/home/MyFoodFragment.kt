@@ -34,8 +34,8 @@ open class MyFoodFragment : AddFoodFragment2() {
 
     override fun onBackPressed() {
         // The first back press only hides the FAB; a second one goes to the home screen.
-        if (fabViewModel.fabVisible!!) {
-            fabViewModel.fabVisible = false
+        if (fabViewModel.getFabVisible()!!) {
+            fabViewModel.setFabVisible(false)
         } else {
             fragmentHelper.showFragment(HomeFragment::class.java)
         }
@@ -43,13 +43,13 @@ open class MyFoodFragment : AddFoodFragment2() {
 
     override fun getFoodList(): ArrayList<Food> {
         val newList = ArrayList<Food>()
-        val oldList = foodViewModel.foods.value!!.filter { !it.deleted && foodViewModel.hasValidOrigin(it) } as ArrayList
+        val oldList = foodViewModel.foods.value!!.filter { !it.deleted && foodViewModel.isFoodOriginValid(it) } as ArrayList
 
         for (food in oldList) {
             // Tab 0 lists foods without connections and any other tab lists foods with them.
             if (when (requireView().findViewById<TabLayout>(ViewIds.tabLayout).selectedTabPosition) {
-                    0 -> !foodViewModel.hasConnections(food)
-                    else -> foodViewModel.hasConnections(food)
+                    0 -> !foodViewModel.foodHasConnections(food)
+                    else -> foodViewModel.foodHasConnections(food)
                 }
             ) {
                 newList.add(food)
@@ -116,7 +116,7 @@ open class MyFoodFragment : AddFoodFragment2() {
                     }
                     // A '1' at the group's position asks for confirmation before adding
                     if (index != -1) {
-                        val achievementStates = achievementsViewModel.achievementStates.value
+                        val achievementStates = achievementsViewModel.challenges.value
                         // The dialog's positive button hands the index and food to
                         // AlarmCancelListener, so the food is not added here in that case.
                         if (achievementStates != null && achievementStates.toCharArray()[index] == '1') {
@@ -192,13 +192,13 @@ open class MyFoodFragment : AddFoodFragment2() {
 
         val tag = resources.getStringArray(R.array.list_of_meals)[foodViewModel.selectedIndex.value!!.toInt()]
 
-        foodLogViewModel.updateLogEntry(FoodLogEntry(date = foodLogViewModel.selectedDate, tag = tag, numberOfServings = quantityInUnits, idFood = idFood, idFoodUnit = idFoodUnit))
+        foodLogViewModel.updateLogEntry(FoodLogEntry(0L, foodLogViewModel.getSelectedDate(), tag, idFood, quantityInUnits, idFoodUnit))
         // Logging a fruit or vegetable recalculates the 30-day intake before updating achievement
         // 5.
         if (foodViewModel.getFoodById(idFood).foodGroup == resources.getString(R.string.food_group_fruits) ||
             foodViewModel.getFoodById(idFood).foodGroup == resources.getString(R.string.food_group_vegetables)) {
             // Sum the logged weight over the selected day and the 29 days before it
-            var date = LocalDate.parse(foodLogViewModel.selectedDate)
+            var date = LocalDate.parse(foodLogViewModel.getSelectedDate())
             var yearFruitAndVegetablesIntake = 0.0f
             repeat(30) {
                 for (log in foodLogViewModel.getLogsForDate(date.toString()))
@@ -210,7 +210,7 @@ open class MyFoodFragment : AddFoodFragment2() {
             // Stored under the key "fruitAndVegetablesIntake", replacing the previous total rather
             // than adding to it.
             appHelper.preferences.edit().putFloat("fruitAndVegetablesIntake", yearFruitAndVegetablesIntake).apply()
-            achievementsViewModel.updateAchievement(5)
+            achievementsViewModel.checkTrophy(5)
         }
         updateUi()
         // The activity is told which meal index was logged, after the list is refreshed.

@@ -542,7 +542,7 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
                                 Intrinsics.throwUninitializedPropertyAccessException("achievementsVM");
                                 throw null;
                             }
-                            challengesViewModel.updateAchievement(2);
+                            challengesViewModel.checkTrophy(2);
 
                             View view2 = view;
                             Intrinsics.checkExpressionValueIsNotNull(view2, "view");

@@ -133,9 +133,9 @@ open class QuantityFragment : BaseBackFragment() {
                 requireView().findViewById<Spinner>(R.id.quantitySpinner).onItemSelectedListener = listener
                 updateNutrientViews(createFoodVM.selectedFood!!)
 
-                if (foodVM.getConnections(createFoodVM.selectedFood!!).isNotEmpty()) {
+                if (foodVM.findFoodConnections(createFoodVM.selectedFood!!).isNotEmpty()) {
                     requireView().findViewById<View>(R.id.ingredientsLayoutInQuantity).visibility = View.VISIBLE
-                    val connections = foodVM.getConnections(createFoodVM.selectedFood!!) as ArrayList<FoodToFoodConnection>
+                    val connections = foodVM.findFoodConnections(createFoodVM.selectedFood!!) as ArrayList<FoodToFoodConnection>
                     val foodEntries = ArrayList<FoodEntry>()
                     val zeroConnections = ArrayList<FoodToFoodConnection>()
                     for (conn in connections) {
@@ -165,7 +165,7 @@ open class QuantityFragment : BaseBackFragment() {
 
                 // This observer is registered only after the spinner and nutrient views are
                 // filled, so its updates always find populated views.
-                createFoodVM.quantityMultiplierValue.observe(viewLifecycleOwner, FoodSelectionObserver(this))
+                createFoodVM.multiplier.observe(viewLifecycleOwner, FoodSelectionObserver(this))
 
             } else {
                 requireView().findViewById<ProgressBar>(R.id.progressBarQuantity).visibility = View.VISIBLE
@@ -213,14 +213,14 @@ open class QuantityFragment : BaseBackFragment() {
                         }
 
                         // Rescale the multiplier from the previous serving count to the new one
-                        createFoodVM.quantityMultiplierValue.i(when {
+                        createFoodVM.multiplier.i(when {
                             // The multiplier is rescaled from the previous serving count to the
                             // new one. For example, a multiplier of 1.5 at count 1 becomes 3 ×
                             // (1.5 / 1) = 4.5 when the user types 3. If the previous count or the
                             // multiplier is zero, there is nothing to rescale from. In that case
                             // it is rebuilt from the unit weight: 30 g × 2 / 100 = 0.6.
-                            lastMultiplier != 0f && !(createFoodVM.quantityMultiplierValue.value != null && createFoodVM.quantityMultiplierValue.value == 0f) ->
-                                s.toString().toFloat() * (createFoodVM.quantityMultiplierValue.value!! / lastMultiplier)
+                            lastMultiplier != 0f && !(createFoodVM.multiplier.value != null && createFoodVM.multiplier.value == 0f) ->
+                                s.toString().toFloat() * (createFoodVM.multiplier.value!! / lastMultiplier)
                             else -> (baseEnergy * s.toString().toFloat()) / 100f
                         })
                         lastMultiplier = s.toString().toFloat()
@@ -228,10 +228,10 @@ open class QuantityFragment : BaseBackFragment() {
                         // This is true when the multiplier can be divided back down to a single
                         // serving. For example, 4.5 / 3 = 1.5. Despite the name, it does not test
                         // for a zero count.
-                        val isZero = lastMultiplier != 0f && !(createFoodVM.quantityMultiplierValue.value != null && createFoodVM.quantityMultiplierValue.value == 0f)
+                        val isZero = lastMultiplier != 0f && !(createFoodVM.multiplier.value != null && createFoodVM.multiplier.value == 0f)
 
-                        createFoodVM.quantityMultiplierValue.i(when {
-                            isZero -> 1.0f * createFoodVM.quantityMultiplierValue.value!! / lastMultiplier
+                        createFoodVM.multiplier.i(when {
+                            isZero -> 1.0f * createFoodVM.multiplier.value!! / lastMultiplier
                             else -> when {
                                 requireView().findViewById<Spinner>(R.id.quantitySpinner).selectedItem.toString() == getString(R.string.serving_grams) -> 1.0f / 100f
                                 requireView().findViewById<ExtendedEditText>(R.id.servingCountView).text!!.isNotEmpty() -> s.toString().toFloat()
@@ -327,7 +327,7 @@ open class QuantityFragment : BaseBackFragment() {
         // happens regardless of whether one was just appended in memory.
         if (isSaved) {
             val gramName = getString(R.string.serving_grams)
-            createFoodVM.insertMealItem(foodIdOrHash, gramName, 1.0f, null, false)
+            createFoodVM.insertMealItem(foodIdOrHash, gramName, 1.0f, "g", false)
         }
 
         // The list is filtered again, after the append, so that the returned list includes any
@@ -358,7 +358,7 @@ open class QuantityFragment : BaseBackFragment() {
         val energyValue = nutrientCardView.findViewById<TextView>(R.id.energyValue)
         // quantityMultiplierValue must already hold a value when this runs, or the !! throws.
         // Every nutrient shown is the stored food value times this multiplier.
-        var energyFactor = createFoodVM.quantityMultiplierValue.value!!
+        var energyFactor = createFoodVM.multiplier.value!!
         var energyConversion = 1.0f
 
         // When "energyValueUnitMetric" is false, energy is multiplied by 4.184, the kcal-to-kJ
@@ -371,39 +371,39 @@ open class QuantityFragment : BaseBackFragment() {
         }
 
         energyValue.text = quantityHelper.formatAmount(energyFactor * energyConversion, false, true)
-        quantityHelper.formatAmount(createFoodVM.quantityMultiplierValue.value!! * food.energy, false, true)
-        val carbValue = quantityHelper.formatAmount(createFoodVM.quantityMultiplierValue.value!! * food.carbohydrates, false)
+        quantityHelper.formatAmount(createFoodVM.multiplier.value!! * food.energy, false, true)
+        val carbValue = quantityHelper.formatAmount(createFoodVM.multiplier.value!! * food.carbohydrates, false)
         nutrientCardView.findViewById<TextView>(R.id.carbsValue).text = carbValue
-        val proteinValue = quantityHelper.formatAmount(createFoodVM.quantityMultiplierValue.value!! * food.protein, false)
+        val proteinValue = quantityHelper.formatAmount(createFoodVM.multiplier.value!! * food.protein, false)
         nutrientCardView.findViewById<TextView>(R.id.proteinValue).text = proteinValue
-        val fatValue = quantityHelper.formatAmount(createFoodVM.quantityMultiplierValue.value!! * food.fat, false)
+        val fatValue = quantityHelper.formatAmount(createFoodVM.multiplier.value!! * food.fat, false)
         nutrientCardView.findViewById<TextView>(R.id.fatValue).text = fatValue
 
         view.findViewById<TextView>(R.id.nutrientCardEnergyValue).text = quantityHelper.formatAmount(energyFactor * energyConversion, false, true)
         view.findViewById<TextView>(R.id.nutrientCardCarbohydratesValue).text =
-            quantityHelper.formatAmount(createFoodVM.quantityMultiplierValue.value!! * food.carbohydrates, false)
+            quantityHelper.formatAmount(createFoodVM.multiplier.value!! * food.carbohydrates, false)
 
         view.findViewById<RecyclerView>(R.id.carbohydratesRecycler).adapter =
-            NutrientAdapter(NutrientBuilder(requireContext()).carbohydrateEntries(food, createFoodVM.quantityMultiplierValue.value!!), null, false)
+            NutrientAdapter(NutrientBuilder(requireContext()).carbohydrateEntries(food, createFoodVM.multiplier.value!!), null, false)
 
         view.findViewById<TextView>(R.id.nutrientCardFatValue).text =
-            quantityHelper.formatAmount(createFoodVM.quantityMultiplierValue.value!! * food.fat, false)
+            quantityHelper.formatAmount(createFoodVM.multiplier.value!! * food.fat, false)
         view.findViewById<RecyclerView>(R.id.fatsRecycler).adapter =
-            NutrientAdapter(NutrientBuilder(requireContext()).fatEntries(food, createFoodVM.quantityMultiplierValue.value!!), null, false)
+            NutrientAdapter(NutrientBuilder(requireContext()).fatEntries(food, createFoodVM.multiplier.value!!), null, false)
 
         view.findViewById<TextView>(R.id.nutrientCardProteinValue).text =
-            quantityHelper.formatAmount(createFoodVM.quantityMultiplierValue.value!! * food.protein, false)
+            quantityHelper.formatAmount(createFoodVM.multiplier.value!! * food.protein, false)
 
-        val vitamins = NutrientBuilder(requireContext()).vitaminEntries(food, createFoodVM.quantityMultiplierValue.value!!)
+        val vitamins = NutrientBuilder(requireContext()).vitaminEntries(food, createFoodVM.multiplier.value!!)
         // A nutrient section is hidden when it has no entries, so empty headers never show.
         view.findViewById<View>(R.id.vitaminsNutrientsLayout).visibility = if (vitamins.isNotEmpty()) View.VISIBLE else View.GONE
         view.findViewById<RecyclerView>(R.id.vitaminsRecycler).adapter = NutrientAdapter(vitamins, null, false)
 
-        val minerals = NutrientBuilder(requireContext()).mineralEntries(food, createFoodVM.quantityMultiplierValue.value!!)
+        val minerals = NutrientBuilder(requireContext()).mineralEntries(food, createFoodVM.multiplier.value!!)
         view.findViewById<View>(R.id.mineralsNutrientsLayout).visibility = if (minerals.isNotEmpty()) View.VISIBLE else View.GONE
         view.findViewById<RecyclerView>(R.id.mineralsRecycler).adapter = NutrientAdapter(minerals, null, false)
 
-        val others = NutrientBuilder(requireContext()).cholesterolEntries(food, createFoodVM.quantityMultiplierValue.value!!)
+        val others = NutrientBuilder(requireContext()).cholesterolEntries(food, createFoodVM.multiplier.value!!)
         view.findViewById<View>(R.id.otherNutrientsLayout).visibility = if (others.isNotEmpty()) View.VISIBLE else View.GONE
         view.findViewById<RecyclerView>(R.id.otherRecycler).adapter = NutrientAdapter(others, null, false)
     }

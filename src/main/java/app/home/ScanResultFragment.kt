@@ -16,7 +16,7 @@ class ScanResultFragment : BarcodeScanFragment() {
         /*
           Check if a food with this barcode exists in the db. If it doesn't, hand the barcode to the lookup.
         */
-        val foundFood = barcodeScanViewModel.findFoodByCode(foodCode)
+        val foundFood = barcodeScanViewModel.findFoodByBarcode(foodCode)
         if (foundFood == null) {
             // Only the raw barcode text goes to the lookup, without the format suffix.
             BarcodeLookup.fetchProduct(rawResult.text, context!!, barcodeScanViewModel, true)

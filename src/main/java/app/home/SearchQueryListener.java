@@ -41,7 +41,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
         // Old results are cleared only when the query really changed, so a repeated callback with
         // the same text keeps them.
         if (!newText.equals(this.searchFragment.getFoodViewModel().searchQuery)) {
-            this.searchFragment.getCreateFoodViewModel().results.clear();
+            this.searchFragment.getCreateFoodViewModel().foods.clear();
         }
 
         this.searchFragment.getFoodViewModel().searchQuery = newText;

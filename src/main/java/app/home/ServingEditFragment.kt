@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import app.ui.ids.ViewIds
 import app.chart.UnitFormatter
-import com.lannero.caloriecounter.model.Log
+import app.calendar.FoodLogEntry
 import com.lannero.caloriecounter.util.ExtendedEditText
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
@@ -81,7 +81,7 @@ open class ServingEditFragment : QuantityFragment() {
         val selectedMealItem = createFoodViewModel.getMealItem(savedQuantity!!.units)
         // The log counts as edited when the name differs from "name (formatted weight)" for the
         // saved unit, for example "Cup (240 g)".
-        foodLogVM.logEdited.postValue("${selectedMealItem.name} (${UnitFormatter(context!!).formatWithDefaults(selectedMealItem.weightInGrams)})" != foodName)
+        foodLogVM.logEdited.postValue("${selectedMealItem.name} (${UnitFormatter(context!!).formatAmount(selectedMealItem.weightInGrams)})" != foodName)
     }
 
     override fun onQuantityTextChanged(quantity: CharSequence) {
@@ -91,7 +91,7 @@ open class ServingEditFragment : QuantityFragment() {
 
     override fun loadFood(fragmentActivity: FragmentActivity) {
         // The "log_sent" argument must hold a Log, or a null or wrong value throws.
-        savedQuantity = arguments!!["log_sent"] as Log
+        savedQuantity = arguments!!["log_sent"] as FoodLogEntry
         createFoodViewModel.selectedFood = foodViewModel.getFoodById(savedQuantity!!.idFood)
         val foodTitleTextView = fragmentActivity.findViewById<TextView>(R.id.quantity_food_title)
         foodTitleTextView.text = createFoodViewModel.selectedFood!!.name

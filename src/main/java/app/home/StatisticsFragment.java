@@ -18,7 +18,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.ids.ViewIds;
-import app.calendar.BmrViewModel;
+import app.calendar.CalorieViewModel;
 import app.calendar.ChallengesViewModel;
 import app.calendar.DiaryViewModel;
 import app.calendar.FlagViewModel;
@@ -58,7 +58,7 @@ public final class StatisticsFragment extends BaseBackFragment {
     public ChallengesViewModel achievementsVM;
     public NutritionChart statisticsHelper;
     public FoodLogViewModel createFoodVM;
-    public BmrViewModel baselMetabolicRateVM;
+    public CalorieViewModel baselMetabolicRateVM;
     public LocalDate dateRange = LocalDate.now();
     public int weekNumber = 1;
     /**
@@ -206,7 +206,7 @@ public final class StatisticsFragment extends BaseBackFragment {
             dialogBuilder.d(StatisticsFragment.this.getResources().getString(R.string.dialog_btn_positive), (dialog, which) -> {
                 // Confirming a weight always unlocks achievement 2, even if the value was not
                 // changed.
-                achievementsVM.unlockAchievement(2);
+                achievementsVM.unlockTrophy(2);
                 NumberPicker numberPicker6 = (NumberPicker) pickerView.findViewById(ViewIds.weightUnitPicker);
                 int value = numberPicker6.getValue();
                 boolean isMetric = true;
@@ -393,7 +393,7 @@ public final class StatisticsFragment extends BaseBackFragment {
             this.foodVM = new ViewModelProvider(activity).get(FoodViewModel.class);
             this.achievementsVM = new ViewModelProvider(activity).get(ChallengesViewModel.class);
             this.createFoodVM = new ViewModelProvider(activity).get(FoodLogViewModel.class);
-            this.baselMetabolicRateVM = new ViewModelProvider(activity).get(BmrViewModel.class);
+            this.baselMetabolicRateVM = new ViewModelProvider(activity).get(CalorieViewModel.class);
         }
         // The starting week is the selected diary date's week-of-week-based-year under the device
         // locale's week rules, so the same date can map to different week numbers in different
@@ -418,7 +418,7 @@ public final class StatisticsFragment extends BaseBackFragment {
         // The helper must exist before updateSubtitles and the observer run, because both use it.
         this.statisticsHelper = new NutritionChart(context, foodVM, foodLogVM, statisticsVM, createFoodVM);
         updateSubtitles(rootView);
-        statisticsVM.spinnerPositionLiveData.observe(getViewLifecycleOwner(), new Observer<Integer>() {
+        statisticsVM.spinnerPosition.observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer position) {
                 View view = rootView;
@@ -470,14 +470,14 @@ public final class StatisticsFragment extends BaseBackFragment {
                     ArrayList<Entry> calorieEntries = new ArrayList<>();
                     int size = chartHelper.getDatesForWeek(week).size();
                     for (int day = 0; day < size; day++) {
-                        ArrayList<FoodLogEntry> entries = (ArrayList<FoodLogEntry>) chartHelper.foodLogVM.getEntriesForDate((String) chartHelper.getDatesForWeek(week).get(day));
+                        ArrayList<FoodLogEntry> entries = (ArrayList<FoodLogEntry>) chartHelper.foodLogVM.getLogsForDate((String) chartHelper.getDatesForWeek(week).get(day));
                         if (!entries.isEmpty()) {
                             int energy = 0;
                             for (FoodLogEntry entry : entries) {
                                 // Food energy is per 100 g, scaled by amount times the unit's gram
                                 // weight. For example, 200 kcal * 2 units * 50 g / 100 = 200. Each
                                 // entry is truncated to int before it is summed.
-                                energy += (int) (chartHelper.foodVM.getFoodById(entry.foodId).energy * entry.amount * chartHelper.createFoodVM.getUnitById(entry.unitId).grams / 100.0F);
+                                energy += (int) (chartHelper.foodVM.getFoodById(entry.idFood).energy * entry.quantity * chartHelper.createFoodVM.getMealItem(entry.units).weightInGrams / 100.0F);
                             }
                             // x is the 1-based day of the week. Days with no logged food get no
                             // point rather than a zero.
@@ -571,11 +571,11 @@ public final class StatisticsFragment extends BaseBackFragment {
                     // leap year.
                     int length = localDate.getMonth().length(localDate.isLeapYear());
                     for (int day = 1; day <= length; day++) {
-                        ArrayList<FoodLogEntry> entries = (ArrayList<FoodLogEntry>) chartHelper.foodLogVM.getEntriesForDate(localDate.toString());
+                        ArrayList<FoodLogEntry> entries = (ArrayList<FoodLogEntry>) chartHelper.foodLogVM.getLogsForDate(localDate.toString());
                         if (!entries.isEmpty()) {
                             int energy = 0;
                             for (FoodLogEntry entry : entries) {
-                                energy += (int) (chartHelper.foodVM.getFoodById(entry.foodId).energy * entry.amount * chartHelper.createFoodVM.getUnitById(entry.unitId).grams / 100.0F);
+                                energy += (int) (chartHelper.foodVM.getFoodById(entry.idFood).energy * entry.quantity * chartHelper.createFoodVM.getMealItem(entry.units).weightInGrams / 100.0F);
                             }
                             // In month view x is the day of the month, starting at 1.
                             float x = day;

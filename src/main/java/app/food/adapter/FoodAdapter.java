@@ -79,17 +79,17 @@ public class FoodAdapter extends BaseFoodAdapter {
      * Returns the serving as a multiple of 100 g and fills quantityView as a side effect.
      */
     public float getServingAmount(Food food, FoodLogEntry log, FoodViewHolder holder) {
-        FoodLogEntry existingServing = getCreateFoodViewModel().findLogEntry(food.id);
+        FoodLogEntry existingServing = getCreateFoodViewModel().findRecentLog(food.id);
         float servingAmount;
         if (existingServing != null) {
             //has this food been added before?
-            FoodUnit servingAmountUnit = getCreateFoodViewModel().findFoodUnit(existingServing.units);
+            FoodUnit servingAmountUnit = getCreateFoodViewModel().getMealItem(existingServing.units);
             holder.quantityView.setText(new UnitFormatter(ViewModelUtils.getContext(holder.itemView, "holder.itemView", "holder.itemView.context")).describeServing(servingAmountUnit, existingServing.quantity));
             // Example: quantity 2 of a 30 g unit gives 60 / 100 = 0.6.
             servingAmount = (existingServing.quantity * servingAmountUnit.weightInGrams) / 100f;
         } else {
             // At least one unit is required: an empty list makes get(0) throw.
-            List<FoodUnit> servingAmountUnitList = getCreateFoodViewModel().findFoodUnits(food.id);
+            List<FoodUnit> servingAmountUnitList = getCreateFoodViewModel().getActiveMealItems(food.id);
             holder.quantityView.setText(holder.itemView.getContext().getString(R.string.serving_count_int_name_and_value, 1f, servingAmountUnitList.get(0).name, UnitFormatter.formatWithDefaults(new UnitFormatter(ViewModelUtils.getContext(holder.itemView, "holder.itemView", "holder.itemView.context")), servingAmountUnitList.get(0).weightInGrams, false, false, 6)));
             servingAmount = servingAmountUnitList.get(0).weightInGrams / 100f;
         }

@@ -44,7 +44,7 @@ public final class FoodAdapter2 extends FoodAdapter {
 		
 		float servingAmount;
 		/* If the user previously searched for this food during the same session */
-		ArrayList<Integer> foodIds = getFoodViewModel().pendingFoodIds;
+		ArrayList<Integer> foodIds = getFoodViewModel().updatedFoodIds;
 		String foodOriginID = food.foodOrigin;
 		// Integer.parseInt throws if foodOrigin is null or not numeric; ids are matched by value,
 		// since the list holds boxed Integers.
@@ -57,11 +57,11 @@ public final class FoodAdapter2 extends FoodAdapter {
 					quantityInGrams = 1f;
 				} else {
 					/* Get the units for this food, and the default amount to display */
-					ArrayList<FoodUnit> units = (ArrayList<FoodUnit>) getCreateFoodViewModel().unitsFor(food.id);
+					ArrayList<FoodUnit> units = (ArrayList<FoodUnit>) getCreateFoodViewModel().getActiveMealItems(food.id);
 					// Appends a 1 g grams entry after the food's own units, so the list is never
 					// empty below.
 					units.add(new FoodUnit(0L, food.id, holder.itemView.getContext().getString(R.string.serving_grams), "g", 1f, false));
-					final Iterable<FoodUnit> units2 = getCreateFoodViewModel().allUnits;
+					final Iterable<FoodUnit> units2 = getCreateFoodViewModel().mealItems;
 					ArrayList<FoodUnit> units3 = new ArrayList<>();
 					for (FoodUnit unit : units2){
 						if (unit.idFood == Long.parseLong(food.foodOrigin)){
@@ -89,19 +89,19 @@ public final class FoodAdapter2 extends FoodAdapter {
 				}
 			} else {
 				/* Try to find a log entry for this food */
-				final FoodLogEntry createLogEntry = getCreateFoodViewModel().findLogEntry(food.id);
+				final FoodLogEntry createLogEntry = getCreateFoodViewModel().findRecentLog(food.id);
 				float amount;
 				FoodUnit unit;
 				if(createLogEntry != null) {
 					/* Find the unit associated with the log entry */
-					unit = getCreateFoodViewModel().findUnit(createLogEntry.units);
+					unit = getCreateFoodViewModel().getMealItem(createLogEntry.units);
 					/* Get the saved amount */
 					amount = createLogEntry.quantity;
 					/* Compute the quantity by multiplying the amount with the log unit */
 					quantityInGrams = amount * unit.weightInGrams;
 				} else {
 					/* Get the units for this food, and the default amount to display */
-					ArrayList<FoodUnit> units = (ArrayList<FoodUnit>) getCreateFoodViewModel().unitsFor(food.id);
+					ArrayList<FoodUnit> units = (ArrayList<FoodUnit>) getCreateFoodViewModel().getActiveMealItems(food.id);
 					/* A grams unit is shown as 100 g, any other unit as a single serving */
 					unit = units.get(0);
 					amount = !unit.name.equals(holder.itemView.getContext().getString(R.string.serving_grams))
@@ -128,7 +128,7 @@ public final class FoodAdapter2 extends FoodAdapter {
 			((y) call).c(callback);
 			// Recording the id makes the next bind of this food take the local branch instead of
 			// issuing another request.
-			getFoodViewModel().pendingFoodIds.add(Integer.parseInt(food.foodOrigin));
+			getFoodViewModel().updatedFoodIds.add(Integer.parseInt(food.foodOrigin));
 			servingAmount = 1f;
 		}
 		// The result is per 100 g: 100 g gives 1.0, and the 1 g placeholder gives 0.01.

@@ -16,7 +16,7 @@ import app.chart.UnitFormatter;
 public final class FoodLogAdapter extends LogAdapter {
 	@Override
 	public float bindQuantity(Food food, FoodLogEntry log, ItemAdapter.ItemViewHolder holder) {
-		final FoodUnit unit = getCreateFoodViewModel().findUnit(log.units);
+		final FoodUnit unit = getCreateFoodViewModel().getMealItem(log.units);
 		final Food findFood = getFoodViewModel().findFood(unit.idFood);
 		final float quantity;
 		// A food with an origin shows the logged amount in the logged unit. Any other food shows
@@ -25,7 +25,7 @@ public final class FoodLogAdapter extends LogAdapter {
 			holder.quantityView.setText(new UnitFormatter(holder.itemView.getContext()).describeServing(unit, log.quantity));
 			quantity = unit.weightInGrams;
 		} else {
-			ArrayList<FoodUnit> unitsList = (ArrayList<FoodUnit>) getCreateFoodViewModel().unitsFor(findFood.id);
+			ArrayList<FoodUnit> unitsList = (ArrayList<FoodUnit>) getCreateFoodViewModel().getActiveMealItems(findFood.id);
 			holder.quantityView.setText(
 					holder.itemView.getContext().getString(
 						R.string.serving_count_int_name_and_value,

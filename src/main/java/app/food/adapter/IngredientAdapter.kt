@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.calendar.FoodEntry
 import app.calendar.FoodLogViewModel
 import app.calendar.FoodViewModel
-import app.calendar.MealItem
+import app.calendar.FoodUnit
 import app.chart.UnitFormatter
 import com.lannero.caloriecounter.activity.MainActivity
 import nutrition.healthy.diet.dietplan.caloriecounter.R
@@ -51,7 +51,7 @@ class IngredientAdapter(
         holder.itemView.context.theme.resolveAttribute(android.R.attr.textColorPrimary, value, true)
         holder.caloriesView.setTextColor(value.data)
         holder.nameView.text = entry.food.name
-        val unit: MealItem = entry.unit
+        val unit: FoodUnit = entry.unit
         holder.quantityView.text = UnitFormatter(holder.itemView.context).describeServing(
             unit, entry.quantity)
 

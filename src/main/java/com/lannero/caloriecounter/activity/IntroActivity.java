@@ -13,7 +13,7 @@ import com.lannero.caloriecounter.util.ExtendedViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 import app.chart.AppPreferences;
-import app.calendar.CalendarViewModel;
+import app.calendar.CalorieViewModel;
 import app.ui.ids.ViewIds;
 import app.pager.IntroPagerAdapter;
 
@@ -93,8 +93,8 @@ public final class IntroActivity extends i {
         ExtendedViewPager viewPager = (ExtendedViewPager)this.findCachedView(ViewIds.viewPager);
         // The view model comes from the activity-scoped store, so it survives configuration
         // changes along with the adapter's data.
-        x viewModel = new y(this).a(CalendarViewModel.class);
-        CalendarViewModel calendarViewModel = (CalendarViewModel)viewModel;
+        x viewModel = new y(this).a(CalorieViewModel.class);
+        CalorieViewModel calendarViewModel = (CalorieViewModel)viewModel;
         ExtendedViewPager adapterPager = (ExtendedViewPager)this.findCachedView(ViewIds.viewPager);
         viewPager.setAdapter(new IntroPagerAdapter(calendarViewModel, adapterPager));
 
