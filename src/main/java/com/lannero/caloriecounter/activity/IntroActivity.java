@@ -61,8 +61,8 @@ public final class IntroActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Calls the back-press dispatcher's onBackPressed, not this activity's superclass, then
-        // closes every activity in the task, so back leaves the app instead of returning to a previous
-        // screen.
+        // closes every activity in the task, so back leaves the app instead of returning to a
+        // previous screen.
         this.getOnBackPressedDispatcher().onBackPressed();
         this.finishAffinity();
     }
@@ -94,9 +94,9 @@ public final class IntroActivity extends AppCompatActivity {
         // The view model comes from the activity-scoped store, so it survives configuration
         // changes along with the adapter's data.
         ViewModel viewModel = new ViewModelProvider(this).get(CalorieViewModel.class);
-        CalorieViewModel calorieViewModel = (CalorieViewModel)viewModel;
+        CalorieViewModel calendarViewModel = (CalorieViewModel)viewModel;
         ExtendedViewPager adapterPager = (ExtendedViewPager)this.findCachedView(ViewIds.viewPager);
-        viewPager.setAdapter(new IntroPagerAdapter(calorieViewModel, adapterPager));
+        viewPager.setAdapter(new IntroPagerAdapter(calendarViewModel, adapterPager));
 
         IntroActivity.PageChangeListener pageChangeListener = new IntroActivity.PageChangeListener();
         ExtendedViewPager pager = ((ExtendedViewPager)this.findCachedView(ViewIds.viewPager));
