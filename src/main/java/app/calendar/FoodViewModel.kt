@@ -11,16 +11,24 @@ import com.lannero.caloriecounter.database.AppDatabase
 
 class FoodViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val quantityPattern = "\\d+\\s\\w+".toRegex()
+    val quantityPattern = "\\d+\\s\\w+".toRegex()
 
+    @JvmField
     var foods: MutableLiveData<ArrayList<Food>> = MutableLiveData()
+    /** The stored foods, shown while a search has no results yet. */
+    @JvmField
+    val recentlySearched: MutableLiveData<ArrayList<Food>> = MutableLiveData()
     val loading: MutableLiveData<Boolean> = MutableLiveData()
+    @JvmField
     var updatedFoodIds: ArrayList<Int> = ArrayList()
+    @JvmField
     val selectedIndex: MutableLiveData<Int> = MutableLiveData()
+    @JvmField
     var searchQuery: String = ""
+    @JvmField
     var pendingIndex: Int = -1
 
-    private lateinit var foodRepository: FoodRepository
+    lateinit var foodRepository: FoodRepository
     private lateinit var foodConnectionRepository: ConnectionRepository
     private val foodLinkRepository: UnitsRepository
     private lateinit var preferences: AppPreferences
@@ -29,10 +37,10 @@ class FoodViewModel(application: Application) : AndroidViewModel(application) {
         loading.value = false
         foods.value = ArrayList()
         val db = AppDatabase.getInstance(application)!!
-        foodRepository = FoodRepository(db.entryDao())
-        foodConnectionRepository = ConnectionRepository(AppDatabase.getInstance(application)!!.goalDao())
-        foodLinkRepository = UnitsRepository(AppDatabase.getInstance(application)!!.historyDao() )
-        foodRepository = FoodRepository(AppDatabase.getInstance(application)!!.entryDao())
+        foodRepository = FoodRepository(db.getEntryDao())
+        foodConnectionRepository = ConnectionRepository(AppDatabase.getInstance(application)!!.getGoalDao())
+        foodLinkRepository = UnitsRepository(AppDatabase.getInstance(application)!!.getHistoryDao() )
+        foodRepository = FoodRepository(AppDatabase.getInstance(application)!!.getEntryDao())
         preferences = AppPreferences(application)
         val updatedFoodIdsPreference: String? = preferences.sharedPreferences.getString("updatedFoods", "")
         // An absent or empty preference gives an empty list instead of splitting "" into one
@@ -49,6 +57,7 @@ class FoodViewModel(application: Application) : AndroidViewModel(application) {
             )
         }
         selectedIndex.value = 0
+        recentlySearched.value = foodRepository.loadAllFoods() as ArrayList<Food>
     }
 
     fun removeFoodConnection(foodConnection: FoodToFoodConnection){
@@ -59,12 +68,18 @@ class FoodViewModel(application: Application) : AndroidViewModel(application) {
         foodConnectionRepository.add(foodConnections)
     }
 
-    fun getFoodById(foodId: Long): Food?{
+    fun getFoodById(foodId: Long): Food {
         return foodRepository.getFoodById(foodId )
     }
 
     fun insertFood(food: Food): Long {
         return foodRepository.add(food)
+    }
+
+    // The edited values are written over the stored food, keeping its id.
+    fun updateFood(food: Food, newFood: Food) {
+        newFood.id = food.id
+        foodRepository.update(newFood)
     }
 
 
