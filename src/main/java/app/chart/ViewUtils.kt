@@ -1,4 +1,5 @@
 @file:Suppress("DEPRECATION")
+@file:JvmName("ViewUtils")
 
 package app.chart
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
@@ -81,7 +82,7 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (inflater == null) {
-            Intrinsics.throwParameterIsNullException("inflater");
+            Intrinsics.checkNotNullParameter(inflater, "inflater");
             throw null;
         }
         View rootView = inflater.inflate(R.layout.fragment_personal_details, container, false);
@@ -91,12 +92,12 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
             Intrinsics.checkExpressionValueIsNotNull(it, "it");
             preferencesHelper = new AppPreferences(it);
             achievementsVM = (ChallengesViewModel)
-                e.c.b.a.a.m(it, ChallengesViewModel.class, "ViewModelProvider(it).ge…ntsViewModel::class.java)");
+                new ViewModelProvider(it).get(ChallengesViewModel.class);
             // The result is not kept. The call still makes the activity-scoped model exist for
             // other screens that share the same ViewModelProvider.
-            e.c.b.a.a.m(it, CalorieViewModel.class, "ViewModelProvider(it).ge…ateViewModel::class.java)");
+            new ViewModelProvider(it).get(CalorieViewModel.class);
             foodLogVM = (DiaryViewModel)
-                e.c.b.a.a.m(it, DiaryViewModel.class, "ViewModelProvider(it).ge…LogViewModel::class.java)");
+                new ViewModelProvider(it).get(DiaryViewModel.class);
         }
 
         Intrinsics.checkExpressionValueIsNotNull(rootView, "rootView");
@@ -147,7 +148,7 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
      */
     public final void updateSubtitles(View rootView) {
         TextView activityLevelSubtitle = rootView.findViewById(ViewIds.activityLevelSubtitle);
-        StringBuilder sb06 = e.c.b.a.a.f(activityLevelSubtitle, "rootView.activityLevelSubtitle");
+        StringBuilder sb06 = new StringBuilder();
         sb06.append(getResources().getString(R.string.personal_details_last_set));
         sb06.append(" ");
         // The stored activity level is used directly as an array index. A stored level outside 0
@@ -162,7 +163,7 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
         activityLevelSubtitle.setText(sb06);
 
         TextView weightSubtitle = rootView.findViewById(ViewIds.weightSubtitle);
-        StringBuilder sb07 = e.c.b.a.a.f(weightSubtitle, "rootView.weightSubtitle");
+        StringBuilder sb07 = new StringBuilder();
         sb07.append(getResources().getString(R.string.personal_details_last_set));
         sb07.append(" ");
         AppPreferences appPreferences2 = preferencesHelper;
@@ -176,16 +177,18 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
         AppPreferences appPreferences3 = preferencesHelper;
         if (appPreferences3 != null) {
             if (appPreferences3.isWeightUnitMetric()) {
-                e.c.b.a.a.i(getResources(), R.string.dialog_weight_units_kg, sb07, weightSubtitle, sb07);
+                sb07.append(getResources().getString(R.string.dialog_weight_units_kg));
+                weightSubtitle.setText(sb07);
             } else {
-                e.c.b.a.a.i(getResources(), R.string.dialog_weight_units_lbs, sb07, weightSubtitle, sb07);
+                sb07.append(getResources().getString(R.string.dialog_weight_units_lbs));
+                weightSubtitle.setText(sb07);
             }
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("preferencesHelper");
             throw null;
         }
         TextView heightSubtitle = rootView.findViewById(ViewIds.heightSubtitle);
-        StringBuilder sb08 = e.c.b.a.a.f(heightSubtitle, "rootView.heightSubtitle");
+        StringBuilder sb08 = new StringBuilder();
         sb08.append(getResources().getString(R.string.personal_details_last_set));
         sb08.append(" ");
         AppPreferences appPreferences4 = preferencesHelper;
@@ -199,31 +202,35 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
         AppPreferences appPreferences5 = preferencesHelper;
         if (appPreferences5 != null) {
             if (appPreferences5.isHeightUnitMetric()) {
-                e.c.b.a.a.i(getResources(), R.string.dialog_height_units_cm, sb08, heightSubtitle, sb08);
+                sb08.append(getResources().getString(R.string.dialog_height_units_cm));
+                heightSubtitle.setText(sb08);
             } else {
-                e.c.b.a.a.i(getResources(), R.string.dialog_height_units_ft_in, sb08, heightSubtitle, sb08);
+                sb08.append(getResources().getString(R.string.dialog_height_units_ft_in));
+                heightSubtitle.setText(sb08);
             }
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("preferencesHelper");
             throw null;
         }
         TextView genderSubtitle = rootView.findViewById(ViewIds.genderSubtitle);
-        StringBuilder sb09 = e.c.b.a.a.f(genderSubtitle, "rootView.genderSubtitle");
+        StringBuilder sb09 = new StringBuilder();
         AppPreferences appPreferences6 = preferencesHelper;
         if (appPreferences6 != null) {
             // A true isGender() is shown as male and false as female. The gender dialog stores the
             // same meaning.
             if (appPreferences6.isGender()) {
-                e.c.b.a.a.i(getResources(), R.string.intro_page2_btn_male, sb09, genderSubtitle, sb09);
+                sb09.append(getResources().getString(R.string.intro_page2_btn_male));
+                genderSubtitle.setText(sb09);
             } else {
-                e.c.b.a.a.i(getResources(), R.string.intro_page2_btn_female, sb09, genderSubtitle, sb09);
+                sb09.append(getResources().getString(R.string.intro_page2_btn_female));
+                genderSubtitle.setText(sb09);
             }
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("preferencesHelper");
             throw null;
         }
         TextView dateOfBirthSubtitle = rootView.findViewById(ViewIds.dateOfBirthSubtitle);
-        StringBuilder sb10 = e.c.b.a.a.f(dateOfBirthSubtitle, "rootView.dateOfBirthSubtitle");
+        StringBuilder sb10 = new StringBuilder();
         AppPreferences appPreferences7 = preferencesHelper;
         if (appPreferences7 != null) {
             // Age is shown as a plain number of years.
@@ -301,7 +308,7 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
 
             View view = view2;
 
-            Context context2 = e.c.b.a.a.l(view, "view", "view.context");
+            Context context2 = view.getContext();
             Resources resources4 = context2.getResources();
             Intrinsics.checkExpressionValueIsNotNull(resources4, "context.resources");
             // Dark when the system is in night mode, otherwise when the saved theme mode says so
@@ -324,7 +331,7 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
                 activityLevelSeekBar2.setProgressDrawable(owner.getResources().getDrawable(R.drawable.seek_bar_for_light_theme));
             }
             TextView activityLevelText2 = (TextView) view.findViewById(ViewIds.activityLevelText);
-            StringBuilder sb2 = e.c.b.a.a.f(activityLevelText2, "view.activityLevelText");
+            StringBuilder sb2 = new StringBuilder();
             // The title and description come from two parallel arrays indexed by the same level,
             // so both arrays must have the same length.
             sb2.append(owner.getResources().getStringArray(R.array.activity_levels)[PersonalDetailsFragment.getPreferencesHelper(owner).getActivityLevel()]);
@@ -519,7 +526,7 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
                             Intrinsics.checkExpressionValueIsNotNull(weightPicker5, "view.weightPicker");
                             AppPreferences appPreferences2 = PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this);
                             if (appPreferences2 == null) {
-                                Intrinsics.throwParameterIsNullException("preferencesHelper");
+                                Intrinsics.checkNotNullParameter(appPreferences2, "preferencesHelper");
                                 throw null;
                             }
                             // The unit must be stored before getWeight is read on the next line,
@@ -542,7 +549,7 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
                                 Intrinsics.throwUninitializedPropertyAccessException("achievementsVM");
                                 throw null;
                             }
-                            challengesViewModel.updateAchievement(2);
+                            challengesViewModel.checkTrophy(2);
 
                             View view2 = view;
                             Intrinsics.checkExpressionValueIsNotNull(view2, "view");
@@ -700,7 +707,7 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
                     Intrinsics.checkExpressionValueIsNotNull(heightPicker, "view.heightPicker");
                     AppPreferences appPreferences2 = PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this);
                     if (appPreferences2 == null) {
-                        Intrinsics.throwParameterIsNullException("preferencesHelper");
+                        Intrinsics.checkNotNullParameter(appPreferences2, "preferencesHelper");
                         throw null;
                     }
                     // The unit is stored before getHeight is read, so the picker reloads the

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
@@ -30,6 +31,7 @@ import app.chart.AppPreferences;
 import app.chart.FragmentNavigator;
 import app.chart.UnitFormatter;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.math.MathKt;
 import nutrition.healthy.diet.dietplan.caloriecounter.R;
 
 /**
@@ -159,10 +161,8 @@ public final class SettingsFragment extends BaseBackFragment {
             if (it != null) {
                 this.fragmentHelper = new FragmentNavigator(it);
                 this.preferencesHelper = new AppPreferences(it);
-                this.baselMetabolicRateVM = (CalorieViewModel) e.c.b.a.a.m(it, CalorieViewModel.class,
-                        "ViewModelProvider(it).ge\u2026ateViewModel::class.java)");
-                this.achievementsVM = (ChallengesViewModel) e.c.b.a.a.m(it, ChallengesViewModel.class,
-                        "ViewModelProvider(it).ge\u2026ntsViewModel::class.java)");
+                this.baselMetabolicRateVM = (CalorieViewModel) new ViewModelProvider(it).get(CalorieViewModel.class);
+                this.achievementsVM = (ChallengesViewModel) new ViewModelProvider(it).get(ChallengesViewModel.class);
             }
 
             Intrinsics.checkExpressionValueIsNotNull(rootView, "rootView");
@@ -177,7 +177,7 @@ public final class SettingsFragment extends BaseBackFragment {
                     SettingsFragment.this.unitsInCalories = SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this)
                             .isEnergyValueUnitMetric();
                     View view = inflater.inflate(nutrition.healthy.diet.dietplan.caloriecounter.R.layout.view_my_goal_dialog, container, false);
-                    Context context = e.c.b.a.a.l(view, "view", "view.context");
+                    Context context = view.getContext();
                     Resources contextResources = context.getResources();
                     Intrinsics.checkExpressionValueIsNotNull(contextResources, "context.resources");
                     // The mask isolates the night-mode bits of uiMode, and 32 is the value
@@ -282,7 +282,7 @@ public final class SettingsFragment extends BaseBackFragment {
                             speedSeekBar.setProgress(SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).getProgressSpeed());
                             Intrinsics.checkExpressionValueIsNotNull(view, "view");
                             TextView subtitle = (TextView) view.findViewById(ViewIds.progressSpeedSubtitle);
-                            StringBuilder builder = e.c.b.a.a.f(subtitle, "view.progressSpeedSubtitle");
+                            StringBuilder builder = new StringBuilder();
                             String goalText;
                             Context viewContext;
                             Resources viewResources;
@@ -341,8 +341,9 @@ public final class SettingsFragment extends BaseBackFragment {
                     Intrinsics.checkExpressionValueIsNotNull(speedSeekBar, "view.progressSpeedSeekBar");
                     speedSeekBar.setProgress(SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).getProgressSpeed());
                     EditText manualCaloriesEdit = (EditText) view.findViewById(ViewIds.myGoalManualCalories);
-                    // 1 kcal = 4.184 kJ
-                    manualCaloriesEdit.setText(String.valueOf(SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).getManualGoalCalories() == 0 ? (SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).isEnergyValueUnitMetric() ? SettingsFragment.access$getBaselMetabolicRateVM$p(SettingsFragment.this).calculateCalorieGoal(SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).getProgressSpeed()) : k.w.v.c1((float) SettingsFragment.access$getBaselMetabolicRateVM$p(SettingsFragment.this).calculateCalorieGoal(SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).getProgressSpeed()) * 4.184F)) : (SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).isEnergyValueUnitMetric() ? SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).getManualGoalCalories() : k.w.v.c1((float) SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).getManualGoalCalories() * 4.184F))));
+                    // The computed goal is already in the energy unit in use; the stored manual goal is
+                    // kcal (1 kcal = 4.184 kJ).
+                    manualCaloriesEdit.setText(String.valueOf(SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).getManualGoalCalories() == 0 ? SettingsFragment.access$getBaselMetabolicRateVM$p(SettingsFragment.this).calculateCalorieGoal(SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).getProgressSpeed()) : (SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).isEnergyValueUnitMetric() ? SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).getManualGoalCalories() : MathKt.roundToInt((float) SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).getManualGoalCalories() * 4.184F))));
                     ((EditText) view.findViewById(ViewIds.myGoalManualCalories)).setOnFocusChangeListener(new View.OnFocusChangeListener() {
                         @Override
                         public final void onFocusChange(View v, boolean hasFocus) {
@@ -356,12 +357,12 @@ public final class SettingsFragment extends BaseBackFragment {
                                 Intrinsics.checkExpressionValueIsNotNull(view, "view");
                                 EditText caloriesInput = (EditText) view.findViewById(ViewIds.myGoalManualCalories);
                                 Intrinsics.checkExpressionValueIsNotNull(caloriesInput, "view.myGoalManualCalories");
-                                String validated = unitFormatter.clampEnergyTarget(Integer.parseInt(caloriesInput.getText().toString()));
+                                String validated = unitFormatter.clampEnergyTarget((caloriesInput.length() == 0 ? 0 : Integer.parseInt(caloriesInput.getText().toString())));
                                 if (!SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).isEnergyValueUnitMetric()) {
                                     // In kJ mode the clamped value is divided by 4.184 and written
                                     // back into the field. The field then holds kcal while the
                                     // label still reads kJ; for example, 8368 becomes 2000.
-                                    validated = String.valueOf(k.w.v.c1((float) Integer.parseInt(validated) / 4.184F));
+                                    validated = String.valueOf(MathKt.roundToInt((float) Integer.parseInt(validated) / 4.184F));
                                 }
 
                                 Context limitContext = v.getContext();
@@ -422,16 +423,15 @@ public final class SettingsFragment extends BaseBackFragment {
                                 Intrinsics.checkExpressionValueIsNotNull(view, "view");
                                 EditText caloriesInput = (EditText) view.findViewById(ViewIds.myGoalManualCalories);
                                 Intrinsics.checkExpressionValueIsNotNull(caloriesInput, "view.myGoalManualCalories");
-                                // parseInt throws on an empty field, so the dialog cannot be
-                                // confirmed with no number entered.
-                                calories = Integer.parseInt(caloriesInput.getText().toString());
+                                // An empty field stores 0: no manual goal, the computed goal applies.
+                                calories = (caloriesInput.length() == 0 ? 0 : Integer.parseInt(caloriesInput.getText().toString()));
                             } else {
                                 Intrinsics.checkExpressionValueIsNotNull(view, "view");
                                 EditText caloriesInput = (EditText) view.findViewById(ViewIds.myGoalManualCalories);
                                 Intrinsics.checkExpressionValueIsNotNull(caloriesInput, "view.myGoalManualCalories");
                                 // kJ input is divided by 4.184 and rounded by c1 before storage;
                                 // for example, 8368 kJ is stored as 2000 kcal.
-                                calories = k.w.v.c1((float) Integer.parseInt(caloriesInput.getText().toString()) / 4.184F);
+                                calories = MathKt.roundToInt((float) (caloriesInput.length() == 0 ? 0 : Integer.parseInt(caloriesInput.getText().toString())) / 4.184F);
                             }
 
                             ps.setManualGoalCalories(calories);
