@@ -14,14 +14,23 @@ import android.widget.TextView;
 import app.calendar.CalorieViewModel;
 import app.chart.AppPreferences;
 import app.ui.ids.ViewIds;
+import androidx.lifecycle.ViewModelProvider;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntroActivityTest {
+    @Before
+    public void freshViewModelFactory() {
+        // The view model factory keeps the first test's Application (and so its preferences) in a static.
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+    }
+
     private IntroActivity intro;
     private int ageShown;
 
