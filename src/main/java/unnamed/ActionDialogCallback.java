@@ -2,12 +2,12 @@ package unnamed;
 
 import com.lannero.caloriecounter.activity.MainActivity;
 
-import lib.ui.overlay.prompt.ActionDialog;
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
 
 /**
  * Both kinds react only to action 6 and ignore every other action.
  */
-public final class ActionDialogCallback implements ActionDialog.ActionDialogListener {
+public final class ActionDialogCallback implements MaterialTapTargetPrompt.PromptStateChangeListener {
     public final int kind;
     public final Object activity;
 
@@ -16,8 +16,8 @@ public final class ActionDialogCallback implements ActionDialog.ActionDialogList
         this.activity = activity;
     }
 
-    @Override // lib.ui.overlay.prompt.ActionDialog.ActionDialogListener
-    public final void onActionSelected(ActionDialog actionDialog, int action) {
+    @Override // MaterialTapTargetPrompt.PromptStateChangeListener
+    public final void onPromptStateChanged(MaterialTapTargetPrompt actionDialog, int action) {
         int kind = this.kind;
         if (kind == 0) {
             if (action == 6) {

@@ -1,9 +1,13 @@
 package app.chart;
 
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+
 import java.util.List;
 
 // Passes received results on to the purchase manager.
-public final class ForwardingListener implements e.c.a.a.m_2 {
+public final class ForwardingListener implements SkuDetailsResponseListener {
     /**
      * Every result and list is handed on unchanged, including null lists and error results.
      */
@@ -14,7 +18,7 @@ public final class ForwardingListener implements e.c.a.a.m_2 {
     }
 
     @Override
-    public final void a(e.c.a.a.g result, List list) {
+    public final void onSkuDetailsResponse(BillingResult result, List<SkuDetails> list) {
         this.delegate.onSkuDetailsResponse(result, list);
     }
 }

@@ -1,7 +1,10 @@
 package app.chart;
 
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
+
 // Callback that ignores every result it receives.
-public final class NoOpCallback implements e.c.a.a.b {
+public final class NoOpCallback implements AcknowledgePurchaseResponseListener {
     /**
      * Shared stateless instance; nothing about the result is checked or kept.
      */
@@ -11,6 +14,6 @@ public final class NoOpCallback implements e.c.a.a.b {
     }
 
     @Override
-    public final void a(e.c.a.a.g result) {
+    public final void onAcknowledgePurchaseResponse(BillingResult result) {
     }
 }

@@ -1,7 +1,10 @@
 package app.chart;
 
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeResponseListener;
+
 // Listener that ignores every result it receives.
-public final class NoOpStateListener implements e.c.a.a.i {
+public final class NoOpStateListener implements ConsumeResponseListener {
     /**
      * Shared stateless instance; the constructor is private so callers use INSTANCE.
      */
@@ -11,6 +14,6 @@ public final class NoOpStateListener implements e.c.a.a.i {
     }
 
     @Override
-    public final void a(e.c.a.a.g result, String value) {
+    public final void onConsumeResponse(BillingResult result, String value) {
     }
 }

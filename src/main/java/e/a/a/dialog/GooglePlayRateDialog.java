@@ -10,15 +10,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.ui.ids.ViewIds;
 import app.chart.AppPreferences;
 
-import k.b.k.h;
-import k.b.k.s_2;
-
-import n.l.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import nutrition.healthy.diet.dietplan.caloriecounter.R;
 
@@ -26,34 +25,34 @@ import nutrition.healthy.diet.dietplan.caloriecounter.R;
  * Rating prompt that sends the user to the store listing; its "popup" tag records when it was last
  * shown.
  */
-public final class GooglePlayRateDialog extends s_2 {
+public final class GooglePlayRateDialog extends AppCompatDialogFragment {
     public AppPreferences prefs;
 
     @Override
-    public void H() {
-        super.H();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public Dialog h0(Bundle bundle) {
-        Activity activity = h();
+    public Dialog onCreateDialog(Bundle bundle) {
+        Activity activity = getActivity();
         if (activity == null) {
-            e_2.e();
+            Intrinsics.throwNpe();
             throw null;
         }
-        e_2.b(activity, "activity!!");
+        Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
         View inflate = activity.getLayoutInflater().inflate(R.layout.dialog_google_rate, null);
-        e_2.b(inflate, "activity!!.layoutInflate…_google_rate, nullParent)");
+        Intrinsics.checkExpressionValueIsNotNull(inflate, "activity!!.layoutInflate…_google_rate, nullParent)");
         Context context = inflate.getContext();
-        e_2.b(context, "dialogView.context");
+        Intrinsics.checkExpressionValueIsNotNull(context, "dialogView.context");
         this.prefs = new AppPreferences(context);
         ((Button) inflate.findViewById(ViewIds.buttonPositive)).setOnClickListener(new PositiveClickListener());
         ((Button) inflate.findViewById(ViewIds.buttonNegative)).setOnClickListener(new NegativeClickListener());
         ((Button) inflate.findViewById(ViewIds.buttonNeutral)).setOnClickListener(new NeutralClickListener());
         // Only a dialog shown with the tag "popup" stamps ratingLastShownTime, so showing it from
         // elsewhere leaves the prompt schedule unchanged.
-        String str = this.B;
-        if (str != null && e_2.a((Object) str, (Object) "popup")) {
+        String str = getTag();
+        if (str != null && Intrinsics.areEqual((Object) str, (Object) "popup")) {
             AppPreferences appPreferences = this.prefs;
             if (appPreferences != null) {
                 // apply() writes asynchronously, so a read straight after may still see the old
@@ -61,20 +60,17 @@ public final class GooglePlayRateDialog extends s_2 {
                 appPreferences.preferences.edit().putLong("ratingLastShownTime", System.currentTimeMillis()).apply();
             }
         }
-        k.l.d.e_2 activity2 = h();
+        FragmentActivity activity2 = getActivity();
         if (activity2 != null) {
             // The inflated view is the whole dialog body; it is built with no title or buttons of
             // its own, so all actions come from the layout's buttons.
-            h.a builder = new h.a(activity2);
-            AlertController.b params = builder.a_5;
-            params.u = inflate;
-            params.t = 0;
-            params.v = false;
-            h dialog = builder.a();
-            e_2.b(dialog, "AlertDialog.Builder(acti…View(dialogView).create()");
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity2);
+            builder.setView(inflate);
+            AlertDialog dialog = builder.create();
+            Intrinsics.checkExpressionValueIsNotNull(dialog, "AlertDialog.Builder(acti…View(dialogView).create()");
             return dialog;
         }
-        e_2.e();
+        Intrinsics.throwNpe();
         throw null;
     }
 
@@ -88,16 +84,16 @@ public final class GooglePlayRateDialog extends s_2 {
         @Override // android.view.View.OnClickListener
         public void onClick(View view) {
             if (view == null) {
-                e_2.f("view");
+                Intrinsics.checkNotNullParameter(view, "view");
                 throw null;
             }
             AppPreferences appPreferences = GooglePlayRateDialog.this.prefs;
             if (appPreferences != null) {
                 appPreferences.preferences.edit().putBoolean("googlePlayDialogNeverButtonPressed", true).apply();
             }
-            // g0(false, false) closes the dialog; prefs is null only if h0 never ran, in which
+            // dismiss() closes the dialog; prefs is null only if onCreateDialog never ran, in which
             // case the flag write is skipped.
-            GooglePlayRateDialog.this.g0(false, false);
+            GooglePlayRateDialog.this.dismiss();
         }
     }
 
@@ -108,10 +104,10 @@ public final class GooglePlayRateDialog extends s_2 {
         @Override // android.view.View.OnClickListener
         public void onClick(View view) {
             if (view == null) {
-                e_2.f("v");
+                Intrinsics.checkNotNullParameter(view, "v");
                 throw null;
             }
-            GooglePlayRateDialog.this.g0(false, false);
+            GooglePlayRateDialog.this.dismiss();
         }
     }
 
@@ -126,7 +122,7 @@ public final class GooglePlayRateDialog extends s_2 {
         @Override // android.view.View.OnClickListener
         public void onClick(View view) {
             if (view == null) {
-                e_2.f("v");
+                Intrinsics.checkNotNullParameter(view, "v");
                 throw null;
             }
             AppPreferences appPreferences = GooglePlayRateDialog.this.prefs;
@@ -134,13 +130,13 @@ public final class GooglePlayRateDialog extends s_2 {
                 appPreferences.preferences.edit().putBoolean("googlePlayDialogNeverButtonPressed", true).apply();
             }
             try {
-                GooglePlayRateDialog.this.e0(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=nutrition.healthy.diet.dietplan.caloriecounter")));
+                GooglePlayRateDialog.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=nutrition.healthy.diet.dietplan.caloriecounter")));
             } catch (ActivityNotFoundException unused) {
                 // This fallback is not caught, so a device with neither handler throws
                 // ActivityNotFoundException here.
-                GooglePlayRateDialog.this.e0(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=nutrition.healthy.diet.dietplan.caloriecounter")));
+                GooglePlayRateDialog.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=nutrition.healthy.diet.dietplan.caloriecounter")));
             }
-            GooglePlayRateDialog.this.g0(false, false);
+            GooglePlayRateDialog.this.dismiss();
         }
     }
 }

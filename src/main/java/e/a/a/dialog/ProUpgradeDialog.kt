@@ -19,22 +19,23 @@ import app.ui.ids.ViewIds
 import app.chart.AppPreferences
 import com.lannero.caloriecounter.activity.MainActivity
 import com.google.android.material.snackbar.Snackbar
-import k.b.k.h
-import k.b.k.s_2
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatDialogFragment
+import androidx.appcompat.widget.TooltipCompat
 import nutrition.healthy.diet.dietplan.caloriecounter.R
 
-class ProUpgradeDialog : s_2() {
+class ProUpgradeDialog : AppCompatDialogFragment() {
 
     private lateinit var dialogView: View
 
-    override fun G(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return dialogView
     }
 
-    override fun h0(savedInstanceState: Bundle?): Dialog {
-        dialogView = h()!!.layoutInflater.inflate(R.layout.dialog_pro_upgrade, null)
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        dialogView = activity!!.layoutInflater.inflate(R.layout.dialog_pro_upgrade, null)
 
-        val appPrefs = AppPreferences(l()!!)
+        val appPrefs = AppPreferences(context!!)
 
         // Show the relevant sale info
         val pricePresent = dialogView.findViewById<TextView>(ViewIds.price_now)
@@ -52,38 +53,38 @@ class ProUpgradeDialog : s_2() {
 
         // Click listener for "purchase" button
         dialogView.findViewById<Button>(ViewIds.button_positive).setOnClickListener {
-            g0(false, false)
-            val activity = h() as MainActivity
-            val s = B
+            dismiss()
+            val activity = activity as MainActivity
+            val s = tag
             activity.iABHelper.launchPurchaseFlow(s)
         }
 
         dialogView.findViewById<Button>(ViewIds.button_negative).setOnClickListener {
-            g0(false, false)
+            dismiss()
         }
 
-        j.a.a.b.a.D0(dialogView.findViewById<ImageButton>(ViewIds.button_neutral),
-                u(R.string.tooltip_pro_neutral_button))
+        TooltipCompat.setTooltipText(dialogView.findViewById<ImageButton>(ViewIds.button_neutral),
+                getString(R.string.tooltip_pro_neutral_button))
 
         dialogView.findViewById<ImageButton>(ViewIds.button_neutral).setOnClickListener {
-            val activity = h() as MainActivity
+            val activity = activity as MainActivity
             val purchaseListener: PurchaseListener = object : PurchaseListener {
                 override fun onResult(isPurchased: Boolean) {
                     val purchaseSnackbar: Snackbar
                     if (isPurchased) {
-                        purchaseSnackbar = Snackbar.h(getDialogView(), u(R.string.purchase_verified), 2000)
+                        purchaseSnackbar = Snackbar.make(getDialogView(), getString(R.string.purchase_verified), 2000)
                     } else {
-                        purchaseSnackbar = Snackbar.h(getDialogView(), u(R.string.purchase_not_verified), 2000)
-                        purchaseSnackbar.i(u(R.string.help)) {
+                        purchaseSnackbar = Snackbar.make(getDialogView(), getString(R.string.purchase_not_verified), 2000)
+                        purchaseSnackbar.setAction(getString(R.string.help)) {
                             try {
-                                val faqButtonIntent = Intent(Intent.ACTION_VIEW, Uri.parse(u(R.string.faq_link)))
-                                e0(faqButtonIntent)
+                                val faqButtonIntent = Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.faq_link)))
+                                startActivity(faqButtonIntent)
                             } catch (e: ActivityNotFoundException) {
-                                Snackbar.h(getDialogView(), u(R.string.unable_to_open_browser), 1500).j()
+                                Snackbar.make(getDialogView(), getString(R.string.unable_to_open_browser), 1500).show()
                             }
                         }
                     }
-                    purchaseSnackbar.j()
+                    purchaseSnackbar.show()
                 }
             }
 
@@ -91,19 +92,17 @@ class ProUpgradeDialog : s_2() {
         }
 
         //Show warning message
-        if ((h() as MainActivity).iABHelper.error.isNotEmpty()) {
-            val toast = Toast.makeText(l()!!, (h() as MainActivity).iABHelper.error, Toast.LENGTH_SHORT)
+        if ((activity as MainActivity).iABHelper.billingMessage.isNotEmpty()) {
+            val toast = Toast.makeText(context!!, (activity as MainActivity).iABHelper.billingMessage, Toast.LENGTH_SHORT)
             (toast.view?.findViewById<View>(android.R.id.message) as TextView).gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
             toast.show()
         }
 
-        val  builder = h.a(h()!!)
-        builder.a_5.u = dialogView
-        builder.a_5.t = 0
-        builder.a_5.v = false
+        val  builder = AlertDialog.Builder(activity!!)
+        builder.setView(dialogView)
 
         // Create the AlertDialog object and return it
-        return builder.a()
+        return builder.create()
     }
 
     interface PurchaseListener {
@@ -114,8 +113,8 @@ class ProUpgradeDialog : s_2() {
         super.onDismiss(dialog)
     }
 
-    override fun H() {
-        super.H()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
     fun getDialogView() : View {

@@ -9,16 +9,16 @@ import android.view.View;
 import android.widget.AbsSeekBar;
 import android.widget.RatingBar;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.chart.AppPreferences;
+import app.util.ViewModelUtils;
 
 import java.lang.reflect.Field;
 
-import k.b.k.h;
-import k.b.k.s_2;
-
-import n.l.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import nutrition.healthy.diet.dietplan.caloriecounter.R;
 
@@ -26,35 +26,35 @@ import nutrition.healthy.diet.dietplan.caloriecounter.R;
  * Star-rating prompt that routes to the store dialog on 5 stars and to the feedback dialog
  * otherwise.
  */
-public final class RatingDialog extends s_2 {
+public final class RatingDialog extends AppCompatDialogFragment {
     public static final Companion Companion = new Companion(null);
     public AppPreferences prefs;
 
     @Override
-    public void H() {
-        super.H();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public Dialog h0(Bundle bundle) {
-        Activity activity = h();
+    public Dialog onCreateDialog(Bundle bundle) {
+        Activity activity = getActivity();
         if (activity == null) {
-            e_2.e();
+            Intrinsics.throwNpe();
             throw null;
         }
-        e_2.b(activity, "activity!!");
+        Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
         View inflate = activity.getLayoutInflater().inflate(R.layout.dialog_rate, null);
-        e_2.b(inflate, "activity!!.layoutInflate….dialog_rate, nullParent)");
+        Intrinsics.checkExpressionValueIsNotNull(inflate, "activity!!.layoutInflate….dialog_rate, nullParent)");
         Context context = inflate.getContext();
-        e_2.b(context, "dialogView.context");
+        Intrinsics.checkExpressionValueIsNotNull(context, "dialogView.context");
         this.prefs = new AppPreferences(context);
         RatingBar ratingBar = (RatingBar) inflate.findViewById(R.id.ratingBar);
-        e_2.b(ratingBar, "ratingBar");
+        Intrinsics.checkExpressionValueIsNotNull(ratingBar, "ratingBar");
         // On API 24 the rating bar's touch progress offset is set through reflection
         if (Build.VERSION.SDK_INT == 24) {
             try {
                 Field declaredField = AbsSeekBar.class.getDeclaredField("mTouchProgressOffset");
-                e_2.b(declaredField, "field");
+                Intrinsics.checkExpressionValueIsNotNull(declaredField, "field");
                 declaredField.setAccessible(true);
                 declaredField.set(ratingBar, Float.valueOf(0.6f));
             } catch (NoSuchFieldException e) {
@@ -66,26 +66,23 @@ public final class RatingDialog extends s_2 {
         // The listener closes this dialog on the first change, so a single tap both rates and
         // moves on.
         ratingBar.setOnRatingBarChangeListener(new StarRatingListener());
-        String str = this.B;
+        String str = getTag();
         // Only the "popup" tag stamps ratingLastShownTime, matching the store dialog.
-        if (str != null && e_2.a((Object) str, (Object) "popup")) {
+        if (str != null && Intrinsics.areEqual((Object) str, (Object) "popup")) {
             AppPreferences appPreferences = this.prefs;
             if (appPreferences != null) {
                 appPreferences.preferences.edit().putLong("ratingLastShownTime", System.currentTimeMillis()).apply();
             }
         }
-        k.l.d.e_2 activity2 = h();
+        FragmentActivity activity2 = getActivity();
         if (activity2 != null) {
-            h.a builder = new h.a(activity2);
-            AlertController.b params = builder.a_5;
-            params.u = inflate;
-            params.t = 0;
-            params.v = false;
-            h dialog = builder.a();
-            e_2.b(dialog, "AlertDialog.Builder(acti…View(dialogView).create()");
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity2);
+            builder.setView(inflate);
+            AlertDialog dialog = builder.create();
+            Intrinsics.checkExpressionValueIsNotNull(dialog, "AlertDialog.Builder(acti…View(dialogView).create()");
             return dialog;
         }
-        e_2.e();
+        Intrinsics.throwNpe();
         throw null;
     }
 
@@ -99,46 +96,46 @@ public final class RatingDialog extends s_2 {
         @Override // android.widget.RatingBar.OnRatingBarChangeListener
         public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
             if (ratingBar == null) {
-                e_2.f("ratingBar");
+                Intrinsics.checkNotNullParameter(ratingBar, "ratingBar");
                 throw null;
             }
-            RatingDialog.this.g0(false, false);
+            RatingDialog.this.dismiss();
             // Only exactly 5.0 counts as top; with half steps 4.5 goes to suggestions.
             if (rating == 5.0f) {
-                if (RatingDialog.this.h() != null) {
+                if (RatingDialog.this.getActivity() != null) {
                     GooglePlayRateDialog googlePlayRateDialog = new GooglePlayRateDialog();
-                    k.l.d.e_2 activity = RatingDialog.this.h();
+                    FragmentActivity activity = RatingDialog.this.getActivity();
                     if (activity != null) {
-                        e_2.b(activity, "activity!!");
+                        Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
                         // The next dialog is shown on the activity's fragment manager, so it
                         // outlives this one being dismissed.
-                        googlePlayRateDialog.j0(activity.p(), null);
+                        googlePlayRateDialog.show(activity.getSupportFragmentManager(), null);
                     } else {
-                        e_2.e();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                 }
-            } else if (RatingDialog.this.h() != null) {
+            } else if (RatingDialog.this.getActivity() != null) {
                 SuggestionsDialog suggestionsDialog = new SuggestionsDialog();
-                k.l.d.e_2 activity2 = RatingDialog.this.h();
+                FragmentActivity activity2 = RatingDialog.this.getActivity();
                 if (activity2 != null) {
-                    e_2.b(activity2, "activity!!");
-                    suggestionsDialog.j0(activity2.p(), null);
+                    Intrinsics.checkExpressionValueIsNotNull(activity2, "activity!!");
+                    suggestionsDialog.show(activity2.getSupportFragmentManager(), null);
                 } else {
-                    e_2.e();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             }
             AppPreferences appPreferences = RatingDialog.this.prefs;
             if (appPreferences != null) {
                 // The rating is truncated to int before saving, e.g. 3.5 is stored as 3.
-                e.c.b.a.a.h(appPreferences.preferences, "starRating", (int) rating);
+                ViewModelUtils.putInt(appPreferences.preferences, "starRating", (int) rating);
             }
         }
     }
 
     public static final class Companion {
-        public Companion(n.l.b.c defaultConstructorMarker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
         }
     }
 }

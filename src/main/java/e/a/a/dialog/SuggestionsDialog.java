@@ -10,51 +10,47 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.Fragment;
 
 import app.ui.ids.ViewIds;
 
-import k.b.k.h;
-import k.b.k.s_2;
-
-import n.l.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import nutrition.healthy.diet.dietplan.caloriecounter.R;
 
 /**
  * Feedback prompt for ratings below five; offers an email to the developers or cancel.
  */
-public final class SuggestionsDialog extends s_2 {
+public final class SuggestionsDialog extends AppCompatDialogFragment {
     @Override
-    public void H() {
-        super.H();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public Dialog h0(Bundle bundle) {
-        Activity activity = h();
+    public Dialog onCreateDialog(Bundle bundle) {
+        Activity activity = getActivity();
         if (activity == null) {
-            e_2.e();
+            Intrinsics.throwNpe();
             throw null;
         }
-        e_2.b(activity, "activity!!");
+        Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
         View inflate = activity.getLayoutInflater().inflate(R.layout.dialog_suggestions, null);
-        e_2.b(inflate, "activity!!.layoutInflate…_suggestions, nullParent)");
+        Intrinsics.checkExpressionValueIsNotNull(inflate, "activity!!.layoutInflate…_suggestions, nullParent)");
         ((Button) inflate.findViewById(ViewIds.buttonPositive)).setOnClickListener(new FeedbackClickListener());
         ((Button) inflate.findViewById(ViewIds.buttonNegative)).setOnClickListener(new CancelClickListener());
-        k.l.d.e_2 activity2 = h();
+        FragmentActivity activity2 = getActivity();
         if (activity2 != null) {
-            h.a builder = new h.a(activity2);
-            AlertController.b params = builder.a_5;
-            params.u = inflate;
-            params.t = 0;
-            params.v = false;
-            h dialog = builder.a();
-            e_2.b(dialog, "AlertDialog.Builder(acti…View(dialogView).create()");
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity2);
+            builder.setView(inflate);
+            AlertDialog dialog = builder.create();
+            Intrinsics.checkExpressionValueIsNotNull(dialog, "AlertDialog.Builder(acti…View(dialogView).create()");
             return dialog;
         }
-        e_2.e();
+        Intrinsics.throwNpe();
         throw null;
     }
 
@@ -65,10 +61,10 @@ public final class SuggestionsDialog extends s_2 {
         @Override // android.view.View.OnClickListener
         public void onClick(View view) {
             if (view == null) {
-                e_2.f("v");
+                Intrinsics.checkNotNullParameter(view, "v");
                 throw null;
             }
-            SuggestionsDialog.this.g0(false, false);
+            SuggestionsDialog.this.dismiss();
         }
     }
 
@@ -79,7 +75,7 @@ public final class SuggestionsDialog extends s_2 {
         @Override // android.view.View.OnClickListener
         public void onClick(View view) {
             if (view == null) {
-                e_2.f("v");
+                Intrinsics.checkNotNullParameter(view, "v");
                 throw null;
             }
             // this is never null here, so the throw below is unreachable.
@@ -90,13 +86,13 @@ public final class SuggestionsDialog extends s_2 {
                     Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("mailto:feedback@mail.example"));
                     // Subject is the localized text plus device data, e.g. "Feedback Pixel 7 13
                     // 1.06"; a new instance is created only to call getDeviceInfo.
-                    intent.putExtra("android.intent.extra.SUBJECT", fragment.u(R.string.mail_send_feedback_subject) + " " + new SuggestionsDialog().getDeviceInfo());
-                    fragment.e0(intent);
+                    intent.putExtra("android.intent.extra.SUBJECT", fragment.getString(R.string.mail_send_feedback_subject) + " " + new SuggestionsDialog().getDeviceInfo());
+                    fragment.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     // With no email app the error is only logged and the dialog still closes.
                     e.printStackTrace();
                 }
-                SuggestionsDialog.this.g0(false, false);
+                SuggestionsDialog.this.dismiss();
                 return;
             }
             throw null;

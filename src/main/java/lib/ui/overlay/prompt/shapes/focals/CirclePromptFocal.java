@@ -8,10 +8,9 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.view.View;
 
-import util.geometry.ShapeUtils;
-
-import lib.ui.overlay.prompt.shapes.PromptContext;
-import lib.ui.overlay.prompt.shapes.PromptFocal;
+import uk.co.samuelwall.materialtaptargetprompt.extras.PromptFocal;
+import uk.co.samuelwall.materialtaptargetprompt.extras.PromptOptions;
+import uk.co.samuelwall.materialtaptargetprompt.extras.PromptUtils;
 
 public class CirclePromptFocal extends PromptFocal {
 
@@ -35,7 +34,7 @@ public class CirclePromptFocal extends PromptFocal {
     }
 
     @Override
-    public void update(PromptContext ctx, float animatedValue, float dimmingAlpha) {
+    public void update(PromptOptions ctx, float animatedValue, float dimmingAlpha) {
         paint.setAlpha((int)(alpha * dimmingAlpha));
         radius = baseRadius * animatedValue;
         // A fresh path is built on every update; path stays null until the first update, so
@@ -45,16 +44,16 @@ public class CirclePromptFocal extends PromptFocal {
     }
 
     @Override
-    public void updateAnimation(float animatedValue, float dimmingAlpha) {
+    public void updateRipple(float animatedValue, float dimmingAlpha) {
         // The glow size follows baseRadius, not the current radius, so it animates separately from
         // the filled circle.
         glowRadius = baseRadius * animatedValue;
-        glowAlpha = (int)(glowBaseAlpha * dimmingAlpha);
+        glowAlpha = (int)(mBaseRippleAlpha * dimmingAlpha);
     }
 
     @Override
     public void draw(Canvas canvas) {
-        if (glowEnabled) {
+        if (mDrawRipple) {
             int oldAlpha = paint.getAlpha();
             int oldColor = paint.getColor();
             // A colour of 0 is fully transparent, so the glow falls back to white to stay visible.
@@ -71,7 +70,7 @@ public class CirclePromptFocal extends PromptFocal {
     }
 
     @Override
-    public void setColor(int color) {
+    public void setColour(int color) {
         paint.setColor(color);
         // The alpha is kept apart so update can rescale it by dimmingAlpha.
         alpha = Color.alpha(color);
@@ -80,7 +79,7 @@ public class CirclePromptFocal extends PromptFocal {
 
     @Override
     public boolean contains(float x, float y) {
-        return ShapeUtils.isPointInCircle(x, y, center, radius);
+        return PromptUtils.isPointInCircle(x, y, center, radius);
     }
 
     @Override
@@ -94,7 +93,7 @@ public class CirclePromptFocal extends PromptFocal {
     }
 
     @Override
-    public void setCenter(PromptContext ctx, float x, float y) {
+    public void prepare(PromptOptions ctx, float x, float y) {
         center.x = x;
         center.y = y;
         // Bounds use baseRadius, so they always describe the full-size circle: centre (100, 50)
@@ -106,18 +105,18 @@ public class CirclePromptFocal extends PromptFocal {
     }
 
     @Override
-    public void setCenterFromView(PromptContext ctx, View view, int[] contentOffset) {
+    public void prepare(PromptOptions ctx, View view, int[] contentOffset) {
         // Window coordinates minus the content offset give content coordinates; the half-size uses
         // integer division, so a width of 45 adds 22.
         int[] location = new int[2];
         view.getLocationInWindow(location);
-        setCenter(ctx, 
+        prepare(ctx, 
                 location[0] - contentOffset[0] + view.getWidth() / 2,
                 location[1] - contentOffset[1] + view.getHeight() / 2);
     }
 
     @Override
-    public PointF getPointAt(float angleDeg, float padding) {
+    public PointF calculateAngleEdgePoint(float angleDeg, float padding) {
         // Distance is padding plus the full bounds width (the diameter): baseRadius 20, padding
         // 10, angle 0 gives centerX + 50. Angles grow clockwise because screen y points down.
         float d = padding + bounds.width();

@@ -9,10 +9,9 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.view.View;
 
-import util.geometry.ShapeUtils;
-
-import lib.ui.overlay.prompt.shapes.PromptContext;
-import lib.ui.overlay.prompt.shapes.PromptFocal;
+import uk.co.samuelwall.materialtaptargetprompt.extras.PromptFocal;
+import uk.co.samuelwall.materialtaptargetprompt.extras.PromptOptions;
+import uk.co.samuelwall.materialtaptargetprompt.extras.PromptUtils;
 
 public class RectanglePromptFocal extends PromptFocal {
 
@@ -47,24 +46,24 @@ public class RectanglePromptFocal extends PromptFocal {
     }
 
     @Override
-    public void update(PromptContext ctx, float animatedValue, float dimmingAlpha) {
+    public void update(PromptOptions ctx, float animatedValue, float dimmingAlpha) {
         // innerRect is recomputed here before the path is built from it; reordering these two
         // lines would draw the previous frame's rectangle.
-        ShapeUtils.scale(center, outerRect, innerRect, animatedValue, true);
+        PromptUtils.scale(center, outerRect, innerRect, animatedValue, true);
         // path stays null until the first update.
         path = new Path();
         path.addRoundRect(innerRect, cornerRadiusX, cornerRadiusY, Path.Direction.CW);
     }
 
     @Override
-    public void updateAnimation(float animatedValue, float dimmingAlpha) {
-        ShapeUtils.scale(center, outerRect, targetRect, animatedValue, true);
-        glowAlpha = (int)(glowBaseAlpha * dimmingAlpha);
+    public void updateRipple(float animatedValue, float dimmingAlpha) {
+        PromptUtils.scale(center, outerRect, targetRect, animatedValue, true);
+        glowAlpha = (int)(mBaseRippleAlpha * dimmingAlpha);
     }
 
     @Override
     public void draw(Canvas canvas) {
-        if (glowEnabled) {
+        if (mDrawRipple) {
             int oldAlpha = paint.getAlpha();
             int oldColor = paint.getColor();
             // A colour of 0 is fully transparent, so the glow falls back to white.
@@ -81,7 +80,7 @@ public class RectanglePromptFocal extends PromptFocal {
     }
 
     @Override
-    public void setColor(int color) {
+    public void setColour(int color) {
         paint.setColor(color);
         alpha = Color.alpha(color);
         paint.setAlpha(alpha);
@@ -104,14 +103,14 @@ public class RectanglePromptFocal extends PromptFocal {
     }
 
     @Override
-    public void setCenter(PromptContext ctx, float x, float y) {
-        // Always throws; position this focal only through setCenterFromView.
+    public void prepare(PromptOptions ctx, float x, float y) {
+        // Always throws; position this focal only through prepare with a view.
         throw new UnsupportedOperationException("RectanglePromptFocal size must be " +
                 "set using setSize(PointF)");
     }
 
     @Override
-    public void setCenterFromView(PromptContext ctx, View view, int[] contentOffset) {
+    public void prepare(PromptOptions ctx, View view, int[] contentOffset) {
         int[] location = new int[2];
         view.getLocationInWindow(location);
         float left = location[0] - contentOffset[0];

@@ -1,20 +1,21 @@
 package lib.ui.overlay.prompt.shapes.simple;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
+import android.graphics.Rect;
 import android.graphics.RectF;
 
-import util.geometry.ShapeUtils;
-
 import app.support.math.outline.ViewModelUtils;
-import lib.ui.overlay.prompt.shapes.PromptContext;
-import lib.ui.overlay.prompt.shapes.PromptFocalShape;
+import uk.co.samuelwall.materialtaptargetprompt.extras.PromptBackground;
+import uk.co.samuelwall.materialtaptargetprompt.extras.PromptOptions;
+import uk.co.samuelwall.materialtaptargetprompt.extras.PromptUtils;
 
 /**
  * Circle that grows with the animation value while moving from the focal's center towards its target center.
  */
-public class SimpleCirclePromptFocal implements PromptFocalShape {
+public class SimpleCirclePromptFocal extends PromptBackground {
 
     public Paint paint;
     public PointF currentCenter;
@@ -38,14 +39,14 @@ public class SimpleCirclePromptFocal implements PromptFocalShape {
 
     @Override
     public boolean contains(float x, float y) {
-        return ShapeUtils.isPointInCircle(x, y, currentCenter, radius);
+        return PromptUtils.isPointInCircle(x, y, currentCenter, radius);
     }
 
     @Override
-    public void update(PromptContext ctx, float animatedValue, float dimmingAlpha) {
+    public void update(PromptOptions ctx, float animatedValue, float dimmingAlpha) {
         // The start point is the centre of the prompt focal's bounds; at animatedValue 0 the
         // circle sits there, and at 1 it reaches targetCenter.
-        RectF bounds = ctx.promptFocal.getBounds();
+        RectF bounds = ctx.getPromptFocal().getBounds();
         float dx = bounds.centerX();
         float dy = bounds.centerY();
         radius = maxRadius * animatedValue;
@@ -57,5 +58,23 @@ public class SimpleCirclePromptFocal implements PromptFocalShape {
         currentCenter.set(
                 ViewModelUtils.scaleAbout(targetCenter.x, dx, animatedValue, dx),
                 (targetCenter.y - dy) * animatedValue + dy);
+    }
+
+    @Override
+    public void setColour(int colour) {
+        paint.setColor(colour);
+        alpha = Color.alpha(colour);
+        paint.setAlpha(alpha);
+    }
+
+    /**
+     * The circle ends centred on the focal and the text together, just large enough to hold both.
+     */
+    @Override
+    public void prepare(PromptOptions ctx, boolean clipToBounds, Rect clipBounds) {
+        RectF area = new RectF(ctx.getPromptFocal().getBounds());
+        area.union(ctx.getPromptText().getBounds());
+        targetCenter.set(area.centerX(), area.centerY());
+        maxRadius = (float) Math.hypot(area.width(), area.height()) / 2 + ctx.getTextPadding();
     }
 }
