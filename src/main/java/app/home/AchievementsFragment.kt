@@ -27,6 +27,7 @@ import app.calendar.ChallengesViewModel
 import app.chart.FragmentNavigator
 import com.lannero.caloriecounter.receiver.AlarmReceiver
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.github.florent37.viewtooltip.ViewTooltip
 import nutrition.healthy.diet.dietplan.caloriecounter.R
 
 class AchievementsFragment : BaseBackFragment() {
@@ -40,7 +41,7 @@ class AchievementsFragment : BaseBackFragment() {
     // The timers for each challenge.
     private val challengeTimers = arrayListOf<CountDownTimer?>(null,null,null)
     // The views corresponding to each challenge.
-    private var challengeViews = ArrayList<View>()
+    @JvmField var challengeViews = ArrayList<View>()
 
     /**
      * Setup this fragment and make reference to its elements.
@@ -128,7 +129,7 @@ class AchievementsFragment : BaseBackFragment() {
                                 achievementVM.getChallengeEnd(id)!! -
                                         System.currentTimeMillis(),
                                 tickInterval,
-                                this) .start()
+                                ChallengeHolder(this@AchievementsFragment)) .start()
                         }
                         else{ // Not started or cancelled
                             // Make countdown timer not visible
@@ -426,25 +427,24 @@ class AchievementsFragment : BaseBackFragment() {
      */
     private inner class TrophyTooltipListener(val trophyRoot: View, val trophyIndex: Int) : View.OnClickListener {
         override fun onClick(v: View?) {
-            val builder = e.d.a.a.a.b(trophyRoot)
-            builder.b.apply {
-                setAutoHide(true)
+            val builder = ViewTooltip.on(trophyRoot)
+            builder.apply {
                 // With auto-hide set, the tooltip closes on its own after 1000 ms. With
                 // click-to-hide, a tap closes it sooner.
-                setDuration(1000L)
-                setClickToHide(true)
-                setCorner(30)
-                setWithShadow(false)
+                autoHide(true, 1000L)
+                clickToHide(true)
+                corner(30)
+                withShadow(false)
                 val themeTypedValue = TypedValue()
                 trophyRoot.context.theme.resolveAttribute(R.attr.colorSecondary, themeTypedValue, true)
-                setColor(themeTypedValue.data)
+                color(themeTypedValue.data)
                 // The tooltip text is taken from tooltip_array by trophy index, so that array must
                 // have the same order as trophyViews.
-                setPosition(e.d.a.a.a.h.TOP)
+                position(ViewTooltip.Position.TOP)
                 // Get the title from the corresponding values array.
-                setText(this@AchievementsFragment.resources.getStringArray(R.array.tooltip_array)[trophyIndex])
+                text(this@AchievementsFragment.resources.getStringArray(R.array.tooltip_array)[trophyIndex])
             }
-            builder.c()
+            builder.show()
         }
     }
 }

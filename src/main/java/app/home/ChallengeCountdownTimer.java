@@ -21,7 +21,7 @@ public final class ChallengeCountdownTimer extends CountDownTimer {
      */
     @Override
     public final void onFinish() {
-        AchievementsFragment.getAchievementViewModel(this.owner.fragment).setChallengeState(this.index, '1');
+        this.owner.fragment.getAchievementVM().updateChallengeOver(this.index, '1');
     }
 
     // Shows the remaining time as days:hours:minutes:seconds

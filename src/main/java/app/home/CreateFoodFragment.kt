@@ -1194,7 +1194,7 @@ class CreateFoodFragment : BaseBackFragment() {
         val selectedItem = createFoodVM.selectedItem
         var foodId = 0L
 
-        // An edit updates the row in place and reloads it. A new item queues trophy 0 and takes
+        // An edit updates the row in place and reloads it. A new item counts toward trophy 0 and takes
         // its generated id.
         if (selectedItem != null) {
             foodId = selectedItem.id
@@ -1203,7 +1203,7 @@ class CreateFoodFragment : BaseBackFragment() {
             createFoodVM
                 .selectedItem = foodVM.getFoodById(foodId)
         } else {
-            achievementsVM.setPendingTrophy(0)
+            achievementsVM.checkTrophy(0)
             foodId = foodVM.insertFood(food)
         }
 
@@ -1315,10 +1315,10 @@ class CreateFoodFragment : BaseBackFragment() {
                             rowId))
                 }
             }
-            // A meal with eight or more ingredients queues trophy 3.
+            // A meal with eight or more ingredients counts toward trophy 3.
             if (createFoodVM.dayItems.value!!.size >= 8) {
                 achievementsVM
-                    .setPendingTrophy(3)
+                    .checkTrophy(3)
             }
         } else {
             if (createFoodVM.selectedItem == null) {

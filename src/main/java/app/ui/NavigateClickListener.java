@@ -19,6 +19,6 @@ public final class NavigateClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View listener) {
     // Each click asks the navigator for AchievementsFragment, even when it is already showing.
-    MainActivity.getNavigator(this.activity).navigateTo(AchievementsFragment.class);
+    MainActivity.getNavigator(this.activity).replaceFragment(AchievementsFragment.class);
   }
 }

@@ -5,13 +5,13 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
+
+import androidx.core.app.NotificationChannelCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import com.lannero.caloriecounter.activity.MainActivity;
-
-import k.h.d.g;
-import k.h.d.k_2;
-import k.h.e.a;
 
 import nutrition.healthy.diet.dietplan.caloriecounter.R;
 
@@ -32,48 +32,31 @@ public final class AlarmReceiver extends BroadcastReceiver {
         // bounds.
         String titles[] = context.getResources().getStringArray(R.array.challenge_subtitles);
 
-        g builder = new g(context, "primary_notification_channel");
-        builder.u.icon = R.drawable.ic_food_log_icon;
-        builder.g = 1;
-        builder.c(true);
-        builder.d = g.b(context.getResources().getString(R.string.fragment_achievements_congrats_title));
-        builder.e = g.b(titles[id]);
-        Notification pending = builder.u;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "primary_notification_channel");
+        builder.setSmallIcon(R.drawable.ic_food_log_icon);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        builder.setAutoCancel(true);
+        builder.setContentTitle(context.getResources().getString(R.string.fragment_achievements_congrats_title));
+        builder.setContentText(titles[id]);
         // -1 turns on every default (sound, vibration and lights) for this notification.
-        pending.defaults = -1;
-        // Flag bit 1 is the system's show-lights flag, which pairs with the lights default above.
-        pending.flags |= 1;
+        builder.setDefaults(-1);
         // Request code 0 and FLAG_UPDATE_CURRENT make every alarm reuse one PendingIntent and
         // refresh its extras.
-        builder.f = PendingIntent.getActivity(context, 0, resultIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, resultIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT));
 
 
-        builder.n = a.b(context, R.color.colorPrimary);
-        builder.k_3 = true;
-        builder.l = true;
+        builder.setColor(ContextCompat.getColor(context, R.color.colorPrimary));
+        builder.setColorized(true);
 
-        k_2 notificationManager = new k_2(context);
-        Notification notification = builder.a();
-        // Posts notification 0 either through the support side channel or the system manager
-        Bundle extras = j.a.a.b.a.E(notification);
-        // When the side-channel extra is set, the notification is queued to the side-channel
-        // handler, and any copy shown by the system manager is cancelled.
-        if (extras != null && extras.getBoolean("android.support.useSideChannel")) {
-            k_2.a task = new k_2.a(notificationManager.a_5.getPackageName(), 0, null, notification);
-            synchronized (k_2.f) {
-                if (k_2.g == null) {
-                    k_2.g = new k_2.c(notificationManager.a_5.getApplicationContext());
-                }
-                // The handler is created once under the lock and then shared, so concurrent
-                // receivers never build two of them.
-                k_2.g.c.obtainMessage(0, task).sendToTarget();
-            }
-            notificationManager.b.cancel(null, 0);
-        } else {
-            // Tag null and id 0 are fixed, so each new challenge notification replaces the one
-            // before it.
-            notificationManager.b.notify(null, 0, notification);
-        }
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
+        // The channel the builder names; creating an existing channel again changes nothing.
+        notificationManager.createNotificationChannel(new NotificationChannelCompat.Builder(
+                "primary_notification_channel", NotificationManagerCompat.IMPORTANCE_HIGH)
+                .setName(context.getString(R.string.challenge_notification_channel)).build());
+        Notification notification = builder.build();
+        // Tag null and id 0 are fixed, so each new challenge notification replaces the one
+        // before it.
+        notificationManager.notify(null, 0, notification);
     }
 }
