@@ -29,12 +29,12 @@ object BarcodeLookup {
         // Restricts the connection to TLS 1.2 and the three listed cipher suites; a server that
         // offers none of them fails the handshake and only reaches onFailure.
         val cs: ConnectionSpec = ConnectionSpec
-            .Builder(ConnectionSpec.g)
+            .Builder(ConnectionSpec.MODERN_TLS)
             .tlsVersions(TlsVersion.TLS_1_2)
             .cipherSuites(
-                CipherSuite.l,
-                CipherSuite.n,
-                CipherSuite.i
+                CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
+                CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
+                CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256
             )
             .build()
 
@@ -45,7 +45,7 @@ object BarcodeLookup {
         // response to the keys read by parseProduct and the callback.
         val request: Request = Request.Builder()
             .addHeader("User-Agent", "Calorie Counter/1 " + System.getProperty("http.agent")!!)
-            .url("https://world.openfoodfacts.org/api/v0/product/$barcode.json?fields=brands,product_name,quantity,code,nutriments,categories,labels,allergens")
+            .url(PreferenceManager.getDefaultSharedPreferences(context).getString("product_api_base_url", "https://world.openfoodfacts.org") + "/api/v0/product/$barcode.json?fields=brands,product_name,quantity,code,nutriments,categories,labels,allergens")
             .build()
         // The call runs asynchronously; the result is handled in BarcodeLookupCallback, which
         // switches to the UI thread itself.

@@ -12,25 +12,24 @@ import kotlin.math.roundToInt
 import nutrition.healthy.diet.dietplan.caloriecounter.R
 import org.json.JSONArray
 import org.json.JSONObject
-import q.c
-import q.d0
-import q.i0.g.f
-import q.t
-import q.w
-import q.z
+import okhttp3.Cache
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Response
 
 class FoodApiClient(
-        private val context: Context
+        val context: Context
 ) {
 
-    private val apiKey = "YOUR_API_KEY"
-    private val oneDaySeconds = 86400
+    @JvmField val apiKey = "YOUR_API_KEY"
+    @JvmField val oneDaySeconds = 86400
+    // FoodData Central's address; the setting points it elsewhere (a local server)
+    val baseUrl = PreferenceManager.getDefaultSharedPreferences(context).getString("food_api_base_url", "https://api.nal.usda.gov")
     private val cacheSizeBytes = 104857600 //100megabytes
 
     //Interceptor rewriting request headers when offline and response headers when online to allow caching data
-    private val offlineAwareInterceptor = t { chain ->
-        val realChain = chain as f
-        val request = realChain.f
+    private val offlineAwareInterceptor = Interceptor { chain ->
+        val request = chain.request()
 
         val activeNetwork = try {
             (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
@@ -41,44 +40,42 @@ class FoodApiClient(
 
         if (activeNetwork == null || !activeNetwork.isConnectedOrConnecting) {
             val maxStale = 30 * oneDaySeconds
-            val builder = z.a(request)
-            builder.c.e("Pragma")
-            builder.c("Cache-Control", "public, only-if-cached, max-stale=$maxStale")
-            realChain.b(builder.a(), realChain.b, realChain.c, realChain.d)
+            val builder = request.newBuilder()
+            builder.removeHeader("Pragma")
+            builder.header("Cache-Control", "public, only-if-cached, max-stale=$maxStale")
+            chain.proceed(builder.build())
         } else {
-            val response = realChain.a(realChain.f)
+            val response = chain.proceed(chain.request())
             val maxAge = 7 * oneDaySeconds
-            val builder = d0.a(response)
-            builder.f.e("Pragma")
-            builder.d("Cache-Control", "public, max-age=$maxAge")
-            builder.a()
+            val builder = response.newBuilder()
+            builder.removeHeader("Pragma")
+            builder.header("Cache-Control", "public, max-age=$maxAge")
+            builder.build()
         }
     }
 
-    private val networkInterceptor = t { chain ->
-        val realChain = chain as f
-        val response = realChain.a(realChain.f)
+    private val networkInterceptor = Interceptor { chain ->
+        val response = chain.proceed(chain.request())
         val maxStale = 7 * oneDaySeconds
-        val builder = d0.a(response)
-        builder.f.e("Pragma")
-        builder.d("Cache-Control", "public, max-age=$maxStale")
-        builder.a()
+        val builder = response.newBuilder()
+        builder.removeHeader("Pragma")
+        builder.header("Cache-Control", "public, max-age=$maxStale")
+        builder.build()
     }
 
-    private val cache = c(File(context.cacheDir, "cacheFileName"), cacheSizeBytes.toLong())
+    private val cache = Cache(File(context.cacheDir, "cacheFileName"), cacheSizeBytes.toLong())
 
     //Configuring OK HTTP Client. The order of interceptors is important!
-    private val client = w.b()
-            .c(cache)
-            .b(networkInterceptor) //this is used only in case of network response
-            .e(PassThroughInterceptor)
-            .e(offlineAwareInterceptor)
-            .a()
+    @JvmField val client = OkHttpClient.Builder()
+            .cache(cache)
+            .addNetworkInterceptor(networkInterceptor) //this is used only in case of network response
+            .addInterceptor(PassThroughInterceptor)
+            .addInterceptor(offlineAwareInterceptor)
+            .build()
 
-    object PassThroughInterceptor : t {
-        override fun a(chain: t.a): d0 {
-            val realChain = chain as f
-            return realChain.a(realChain.f)
+    object PassThroughInterceptor : Interceptor {
+        override fun intercept(chain: Interceptor.Chain): Response {
+            return chain.proceed(chain.request())
         }
     }
 

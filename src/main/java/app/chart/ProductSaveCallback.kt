@@ -1,7 +1,7 @@
 package app.chart
 
 import android.app.Activity
-import app.adapter.FoodAdapter2
+import app.food.adapter.FoodAdapter2
 import app.calendar.Food
 import java.io.IOException
 import okhttp3.Call
@@ -25,14 +25,14 @@ class ProductSaveCallback(
     override fun onFailure(call: Call, e: IOException) {}
 
     override fun onResponse(call: Call, response: Response) {
-        (owner.getContext() as Activity).runOnUiThread {
+        (owner.context as Activity).runOnUiThread {
             try {
                 val responseData = response.body!!.string()
                 // Malformed JSON is only logged and the cart is not refreshed.
                 try {
                     val jo = JSONObject(responseData)
-                    FoodApiClient.applyFoodJson(owner, product, jo, cart.items())
-                    cart.dataObserver.update()
+                    FoodApiClient.applyFoodJson(owner, product, jo, cart.createFoodViewModel)
+                    cart.notifyDataSetChanged()
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }

@@ -24,7 +24,7 @@ class ProductUpdateCallback(
     override fun onFailure(call: Call, e: IOException) {}
 
     override fun onResponse(call: Call, response: Response) {
-        (owner.getContext() as Activity).runOnUiThread {
+        (owner.context as Activity).runOnUiThread {
             try {
                 val responseData = response.body!!.string()
                 val jo = JSONObject(responseData)

@@ -31,7 +31,7 @@ class SearchResultCallback(
             // A 504 is reported as no connection, with a 5000 ms snackbar.
             if (response.code == 504) {
                 Snackbar.make(
-                    (owner.getContext() as Activity).findViewById(R.id.myFoodRecyclerLayout),
+                    (owner.context as Activity).findViewById(R.id.myFoodRecyclerLayout),
                     "No internet connection", Snackbar.LENGTH_LONG
                 ).apply { duration = 5000 }.show()
             } else {

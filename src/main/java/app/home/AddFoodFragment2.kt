@@ -6,11 +6,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
+import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.SearchView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import app.calendar.ChallengesViewModel
 import app.calendar.FoodLogViewModel
 import app.calendar.FabViewModel
@@ -21,7 +24,6 @@ import app.calendar.FoodViewModel
 import app.chart.AppPreferences
 import app.chart.FragmentNavigator
 import com.lannero.caloriecounter.activity.MainActivity
-import kotlinx.android.synthetic.main.fragment_add_food.*
 import nutrition.healthy.diet.dietplan.caloriecounter.R
 
 /**
@@ -52,6 +54,10 @@ abstract class AddFoodFragment2 : BaseBackFragment() {
     lateinit var headerLayout: View
 
     var lastToolbarSpinnerValue: Int = -1
+
+    private val myLogRecycler get() = requireView().findViewById<RecyclerView>(R.id.myLogRecycler)
+    private val myFoodRecyclerLayout get() = requireView().findViewById<LinearLayout>(R.id.myFoodRecyclerLayout)
+    private val emptyListForRecyclerText get() = requireView().findViewById<TextView>(R.id.emptyListForRecyclerText)
 
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -91,7 +97,7 @@ abstract class AddFoodFragment2 : BaseBackFragment() {
                 updateUi()
             })
 
-            toolbarSpinnerValue.observe(viewLifecycleOwner, Observer<Int> {
+            selectedIndex.observe(viewLifecycleOwner, Observer<Int> {
                 it!!.let {
                     // The options menu is rebuilt only when the meal selection actually changes.
                     if (it != lastToolbarSpinnerValue) {

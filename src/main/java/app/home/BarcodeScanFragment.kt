@@ -17,9 +17,9 @@ import app.calendar.Food
 import app.calendar.FoodLogEntry
 import app.chart.BarcodeLookup
 import app.chart.FragmentNavigator
-import app.log.FoodClickListener
-import app.log.LogActionListener
-import app.log.LogAdapter
+import app.food.adapter.FoodClickListener
+import app.food.adapter.LogActionListener
+import app.food.adapter.LogAdapter
 import com.lannero.caloriecounter.activity.MainActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
@@ -32,11 +32,11 @@ import nutrition.healthy.diet.dietplan.caloriecounter.R
  * Scanner screen built on the add-food layout: the search UI is hidden and a camera preview is
  * shown, and each decoded barcode is resolved locally first, then online if a network is up.
  */
-class BarcodeScanFragment : AddFoodFragment2(), ZXingScannerView.ResultHandler {
+open class BarcodeScanFragment : AddFoodFragment2(), ZXingScannerView.ResultHandler {
 
     lateinit var barcodeScanVM: BarcodeViewModel
 
-    private var barcodeView: ZXingScannerView? = null
+    var barcodeView: ZXingScannerView? = null
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -103,8 +103,6 @@ class BarcodeScanFragment : AddFoodFragment2(), ZXingScannerView.ResultHandler {
                 builder.show()
             }
         }
-        // The bottom sheet is set to state 4 after every scan, whichever branch ran.
-        sheetBehavior().setState(4)
     }
 
     override fun onBackPressed() {
@@ -130,13 +128,13 @@ class BarcodeScanFragment : AddFoodFragment2(), ZXingScannerView.ResultHandler {
     override fun bindFoodList(foods: ArrayList<Food>, logs: ArrayList<FoodLogEntry>) {
         requireView().findViewById<RecyclerView>(R.id.myLogRecycler).adapter =
             LogAdapter(logs, object : FoodClickListener {
-                override fun onFoodClick(id: Long) {
-                    val logEntry= foodLogViewModel.getLogEntry(id)
+                override fun onTimestampChanged(id: Long) {
+                    val logEntry= foodLogVM.getLogEntry(id)
                     // The entry is kept in nutrientSummaries so that the undo action can write it
                     // back.
                     nutrientSummaries = logEntry
-                    foodLogViewModel.insertLogEntry(logEntry)
-                    (activity!! as MainActivity).onLogRemoved(foodViewModel.selectedIndex.value!!)
+                    foodLogVM.insertLogEntry(logEntry)
+                    (activity!! as MainActivity).onLogRemoved(foodVM.selectedIndex.value!!)
                     updateUi()
 
                     val v = activity?.findViewById<View>(R.id.fragment_container)!!
@@ -147,8 +145,8 @@ class BarcodeScanFragment : AddFoodFragment2(), ZXingScannerView.ResultHandler {
                     snackbar.duration = 5000
                     snackbar.setAction(resources.getString(R.string.btn_undo_text), object : View.OnClickListener {
                             override fun onClick(p0: View?) {
-                                foodLogViewModel.updateLogEntry(nutrientSummaries!!)
-                                (activity!! as MainActivity).onLogAdded(foodViewModel.selectedIndex.value!!)
+                                foodLogVM.updateLogEntry(nutrientSummaries!!)
+                                (activity!! as MainActivity).onLogAdded(foodVM.selectedIndex.value!!)
                                 updateUi()
                             }
                         })
@@ -157,7 +155,7 @@ class BarcodeScanFragment : AddFoodFragment2(), ZXingScannerView.ResultHandler {
                 }
 
             }, object : LogActionListener {
-                override fun onLogSelected(log: FoodLogEntry) {
+                override fun onFoodEntrySelected(log: FoodLogEntry) {
                     val bundle = Bundle()
                     bundle.putSerializable("log_sent", log)
                     fragmentHelper.showFragment(ScreenFragment::class.java, bundle)

@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.activity.ComponentActivity;
 import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.Fragment;
+import kotlin.jvm.internal.Intrinsics;
 
 public class BaseBackFragment extends Fragment {
     /**
@@ -22,32 +23,34 @@ public class BaseBackFragment extends Fragment {
         if (context != null) {
             super.onAttach(context);
             ComponentActivity requireActivity = requireActivity();
-            n.l.b.e_2.b(requireActivity, "requireActivity()");
+            Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
             // Tied to this fragment's lifecycle, so the callback is removed automatically when the
             // fragment is destroyed.
             requireActivity.getOnBackPressedDispatcher().addCallback(this, this.backPressedCallback);
             return;
         }
-        n.l.b.e_2.f("context");
+        Intrinsics.checkNotNullParameter(context, "context");
         throw null;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Subclasses without their own cache throw here, since the base method throws.
         _$_clearFindViewByIdCache();
     }
 
     // Subclasses that cache views override this.
     public void _$_clearFindViewByIdCache() {
-        // Reaching this base version throws a NullPointerException.
-        throw null;
+    }
+
+    public void clearViewCache() {
+    }
+
+    // Subclasses that show data from elsewhere redraw it here.
+    public void refreshView() {
     }
 
     // Subclasses handle the back press.
     public void onBackPressed() {
-        // Reaching this base version throws, so every subclass must override it.
-        throw null;
     }
 }

@@ -20,9 +20,9 @@ class FoodQuantityFragment : QuantityFragment() {
     override fun onFabClicked() {
         // A food not yet in the list, index -1, is inserted first, and its servings are created
         // under the returned id; a known food keeps its own id.
-        val foodId = if (foodVM.indexOfFood(createFoodViewModel.selectedFood!!) == -1) {
+        val foodId = if (foodVM.indexOfFood(createFoodVM.selectedFood!!) == -1) {
             // grab the newly added food id
-            val foodId: Long = foodVM.insertFood(createFoodViewModel.selectedFood!!)
+            val foodId: Long = foodVM.insertFood(createFoodVM.selectedFood!!)
 
             // Insert the quantity sent in the arguments, if any
             if (arguments!!.get("quantity_sent") != null) {
@@ -33,27 +33,27 @@ class FoodQuantityFragment : QuantityFragment() {
                 val servingLabel = quantityHelper.extractLetters(quantity)
                 // A gram serving with a factor of 1 is always added, so every new food has at
                 // least one base-unit serving.
-                createFoodViewModel.insertMealItem(foodId, "", quantityHelper
+                createFoodVM.insertMealItem(foodId, "", quantityHelper
                         .convertToBaseUnit(quantityGrams, servingLabel), "g", false)
             }
             // Insert the gram-based serving
-            createFoodViewModel.insertMealItem(foodId, getString(R.string.serving_grams),
+            createFoodVM.insertMealItem(foodId, getString(R.string.serving_grams),
                     1f, "g", false
             )
 
             foodId
         } else {
-            createFoodViewModel.selectedFood!!.id
+            createFoodVM.selectedFood!!.id
         }
         // The log unit is chosen by the spinner position inside the food's active servings, so the
         // spinner must list them in the same order.
-        foodLogViewModel.updateLogEntry(FoodLogEntry(0L,
-                foodLogViewModel.getSelectedDate(),
+        foodLogVM.updateLogEntry(FoodLogEntry(0L,
+                foodLogVM.getSelectedDate(),
                 resources.getStringArray(R.array.list_of_meals)[foodVM.selectedIndex.value!!],
                 foodId,
                 lastMultiplier,
-                createFoodViewModel.getActiveMealItems(foodId)[(findViewCached(
-                        ViewIds.quantitySpinner) as Spinner).selectedItemPosition].id
+                createFoodVM.getActiveMealItems(foodId)[requireView().findViewById<Spinner>(
+                        ViewIds.quantitySpinner).selectedItemPosition].id
         ))
         (this.activity!! as MainActivity).selectMeal(foodVM.selectedIndex.value!!)
         fragmentHelper.replaceFragment(BarcodeScanFragment::class.java)

@@ -10,57 +10,48 @@ import nutrition.healthy.diet.dietplan.caloriecounter.R
 
 class FoodSearchFragment : QuantityFragment() {
 
-    override fun filterFoods() {
-        if (createFoodViewModel.foods.isEmpty()) {
-            // Cached after the first call, so later calls keep the earlier list. Only foods whose
-            // foodOrigin parses as a Long and that are not deleted are kept.
-            createFoodViewModel.foods = foodViewModel.foods.value!!.filter { it.foodOrigin != null && it.foodOrigin?.toLongOrNull() != null && !it.deleted } as ArrayList<Food>
-        }
-        loaded = true
-    }
-
     override fun onBackPressed() {
         super.onBackPressed()
         // Writes the edited selected food back over the stored entry with the same foodOrigin;
         // with no match nothing is replaced.
-        val index = foodViewModel.foods.value!!.indexOf(foodViewModel.foods.value!!.find { f -> f.foodOrigin != null && f.foodOrigin == createFoodViewModel.selectedFood!!.foodOrigin })
-        if (index != -1) foodViewModel.foods.value!![index] = createFoodViewModel.selectedFood!!
-        fragmentHelper.showFragment(FoodSearchFragment2::class.java)
+        val index = foodVM.foods.value!!.indexOf(foodVM.foods.value!!.find { f -> f.foodOrigin != null && f.foodOrigin == createFoodVM.selectedFood!!.foodOrigin })
+        if (index != -1) foodVM.foods.value!![index] = createFoodVM.selectedFood!!
+        fragmentHelper.replaceFragment(FoodSearchFragment2::class.java)
     }
 
     override fun onFabClicked() {
-        val usdaFood = createFoodViewModel.selectedFood!!
+        val usdaFood = createFoodVM.selectedFood!!
         var idFood = usdaFood.id
         // A food with a foodOrigin is stored locally only once: an existing local copy is reused,
         // otherwise it is inserted along with its matching meal items.
         if (usdaFood.foodOrigin != null) {
-            val food = foodViewModel.findFoodByUsdaFdcCode(usdaFood.foodOrigin!!)
+            val food = foodVM.findFoodByUsdaFdcCode(usdaFood.foodOrigin!!)
             if (food == null) {
-                idFood = foodViewModel.insertFood(createFoodViewModel.selectedFood!!)
+                idFood = foodVM.insertFood(createFoodVM.selectedFood!!)
                 val mealItems = ArrayList<FoodUnit>()
-                for (mealItem in createFoodViewModel.mealItems)
+                for (mealItem in createFoodVM.mealItems)
                     // Meal items are matched by comparing their idFood with the numeric
                     // foodOrigin, then saved under the newly inserted id.
                     if (mealItem.idFood == usdaFood.foodOrigin!!.toLong())
                         mealItems.add(mealItem)
                 for (mealItem in mealItems)
-                    createFoodViewModel.insertMealItem(idFood, mealItem.name, quantityHelper.convertToBaseUnit(mealItem.weightInGrams, mealItem.unit), "g", false)
+                    createFoodVM.insertMealItem(idFood, mealItem.name, quantityHelper.convertToBaseUnit(mealItem.weightInGrams, mealItem.unit), "g", false)
             } else idFood = food.id
         }
-        foodLogViewModel.updateLogEntry(
+        foodLogVM.updateLogEntry(
             FoodLogEntry(
                 0L,
-                foodLogViewModel.getSelectedDate(),
-                resources.getStringArray(R.array.list_of_meals)[foodViewModel.selectedIndex.value!!.toInt()],
+                foodLogVM.getSelectedDate(),
+                resources.getStringArray(R.array.list_of_meals)[foodVM.selectedIndex.value!!.toInt()],
                 idFood,
                 lastMultiplier,
-                createFoodViewModel.getActiveMealItems(idFood)[this.requireView().findViewById<Spinner>(
+                createFoodVM.getActiveMealItems(idFood)[this.requireView().findViewById<Spinner>(
                     ViewIds.quantitySpinner).selectedItemPosition].id
             )
         )
         val mainActivity = activity as MainActivity?
-        mainActivity!!.onFoodLogged(foodViewModel.selectedIndex.value!!.toInt())
-        fragmentHelper.showFragment(FoodSearchFragment2::class.java)
+        mainActivity!!.onFoodLogged(foodVM.selectedIndex.value!!.toInt())
+        fragmentHelper.replaceFragment(FoodSearchFragment2::class.java)
     }
 
     override fun onDestroyView() {

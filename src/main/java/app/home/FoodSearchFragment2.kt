@@ -12,12 +12,12 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.FoodActionListener
-import app.adapter.FoodAdapter2
-import app.adapter.FoodClickListener
-import app.adapter.FoodClickListener2
-import app.adapter.FoodLogAdapter
-import app.adapter.LogActionListener
+import app.food.adapter.FoodActionListener
+import app.food.adapter.FoodAdapter2
+import app.food.adapter.FoodClickListener
+import app.food.adapter.FoodClickListener2
+import app.food.adapter.FoodLogAdapter
+import app.food.adapter.LogActionListener
 import app.calendar.Food
 import app.calendar.FoodLogEntry
 import app.calendar.FoodUnit
@@ -26,8 +26,8 @@ import com.lannero.caloriecounter.activity.MainActivity
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.google.firebase.analytics.ktx.analytics
-import com.google.firebase.ktx.Firebase
+import com.google.firebase.analytics.analytics
+import com.google.firebase.Firebase
 import nutrition.healthy.diet.dietplan.caloriecounter.R
 
 class FoodSearchFragment2 : AddFoodFragment2() {
@@ -60,7 +60,7 @@ class FoodSearchFragment2 : AddFoodFragment2() {
         // The updated food ids are stored as one comma-separated string: a list printing as "[12,
         // 40]" is saved as "12, 40", with the brackets stripped so it can be split again on the
         // next load.
-        preferencesHelper.preferences.edit().putString("updatedFoods", foodVM.updatedFoodIds.toString().replace("[", "").replace("]", "")).apply()
+        appHelper.preferences.edit().putString("updatedFoods", foodVM.updatedFoodIds.toString().replace("[", "").replace("]", "")).apply()
         super.onPause()
     }
 
@@ -69,9 +69,9 @@ class FoodSearchFragment2 : AddFoodFragment2() {
         // measures, so the next visit starts from the full list.
         foodVM.searchQuery = getString(R.string.empty_string)
         foodVM.pendingIndex = -1
-        createFoodViewModel.foods.clear()
-        createFoodViewModel.mealItems.clear()
-        fragmentHelper.openFragment(HomeFragment::class.java)
+        createFoodVM.foods.clear()
+        createFoodVM.mealItems.clear()
+        fragmentHelper.replaceFragment(HomeFragment::class.java)
     }
 
     override fun getFoodList(): ArrayList<Food> {
@@ -79,17 +79,17 @@ class FoodSearchFragment2 : AddFoodFragment2() {
         // recycler.
         if (foodVM.pendingIndex != -1) {
             val myFoodRV = requireView().findViewById<RecyclerView>(R.id.myFoodRecycler)
-            myFoodRV.l0(foodVM.pendingIndex)
+            myFoodRV.scrollToPosition(foodVM.pendingIndex)
         }
         // When the create-food view model holds foods, those are shown instead of the full list.
         // Each one with an energy other than -1 has its origin id recorded in updatedFoods, which
         // onPause then saves.
-        return if (createFoodViewModel.foods.isNotEmpty()) {
-            for (food in createFoodViewModel.foods) {
+        return if (createFoodVM.foods.isNotEmpty()) {
+            for (food in createFoodVM.foods) {
                 if (food.energy != -1.0f)
                     foodVM.updatedFoodIds.add(food.foodOrigin!!.toInt())
             }
-            createFoodViewModel.foods
+            createFoodVM.foods
         } else {
             try {
                 val result = ArrayList<Food>()
@@ -117,7 +117,7 @@ class FoodSearchFragment2 : AddFoodFragment2() {
             FoodAdapter2(
                 foods,
                 object : FoodClickListener2 {
-                    override fun onFoodAdd(clickedFood: Food) {
+                    override fun onMealChanged(clickedFood: Food) {
 
                         logSearchEvent(this@FoodSearchFragment2, clickedFood.name)
 
@@ -132,14 +132,14 @@ class FoodSearchFragment2 : AddFoodFragment2() {
                             // A default "serving in grams" measure of 1 g is queued for this food,
                             // keyed by its foodOrigin as a Long, so every newly stored food gets
                             // at least one measure before the ones below are copied.
-                            createFoodViewModel.mealItems.add(FoodUnit(0, clickedFood.foodOrigin!!.toLong(), getString(R.string.serving_grams), "g", 1f, false))
+                            createFoodVM.mealItems.add(FoodUnit(0, clickedFood.foodOrigin!!.toLong(), getString(R.string.serving_grams), "g", 1f, false))
 
                             // Add all the measures (meal items) for the food
                             val mis = ArrayList<FoodUnit>()
                             // Only the measures whose idFood matches this food's origin are
                             // copied, because mealItems may still hold measures queued for other
                             // foods.
-                            for (mi in createFoodViewModel.mealItems) {
+                            for (mi in createFoodVM.mealItems) {
                                 if (mi.idFood == clickedFood.foodOrigin!!.toLong())
                                     mis.add(mi)
                             }
@@ -156,7 +156,7 @@ class FoodSearchFragment2 : AddFoodFragment2() {
                                 // The measure is inserted under the database id returned by
                                 // insertFood, not under the origin code that mealItems use as
                                 // their key.
-                                createFoodViewModel.insertMealItem(dbFoodIdInMemory, mi.name, weight, "g", false)
+                                createFoodVM.insertMealItem(dbFoodIdInMemory, mi.name, weight, "g", false)
                             }
                         }
                         else {
@@ -164,14 +164,14 @@ class FoodSearchFragment2 : AddFoodFragment2() {
                         }
 
                         // Get the first meal item of the food
-                        val mealItem: FoodUnit =  createFoodViewModel.getActiveMealItems(dbFoodIdInMemory)[0]
+                        val mealItem: FoodUnit =  createFoodVM.getActiveMealItems(dbFoodIdInMemory)[0]
                         // Whether the static meal item is by 'serving' or by 'g'
                         val isByServing = (mealItem.name == getString(R.string.serving_grams))
 
                         // Log the food for the selected meal
-                        foodLogViewModel.updateLogEntry(
+                        foodLogVM.updateLogEntry(
                             FoodLogEntry(0L,
-                                foodLogViewModel.getSelectedDate(),
+                                foodLogVM.getSelectedDate(),
                                 resources.getStringArray(R.array.list_of_meals)[foodVM.selectedIndex.value!!],
                                 dbFoodIdInMemory,
                                 if (isByServing) 100f else 1f,
@@ -183,7 +183,7 @@ class FoodSearchFragment2 : AddFoodFragment2() {
                     }
                 },
                 object : FoodActionListener {
-                    override fun onFoodOpen(clickedFood: Food) {
+                    override fun onMealSelected(clickedFood: Food) {
 
                         // The clicked food's position in the full list is saved so that
                         // getFoodList can pass it on when the view is rebuilt. If no food with
@@ -247,7 +247,7 @@ class FoodSearchFragment2 : AddFoodFragment2() {
                                 , clickedFood.deleted
                             ))
 
-                        fragmentHelper.openFragmentWithArguments(FoodSearchFragment::class.java, bundle)
+                        fragmentHelper.showFragment(FoodSearchFragment::class.java, bundle)
                     }
                 }
             )
@@ -257,14 +257,14 @@ class FoodSearchFragment2 : AddFoodFragment2() {
             FoodLogAdapter(
                 logEntries,
                 object : FoodClickListener {
-                    override fun onLogDelete(clickedFood: Long) {
+                    override fun onTimestampChanged(clickedFood: Long) {
 
-                        val log = foodLogViewModel.getLogEntry(clickedFood)!!
+                        val log = foodLogVM.getLogEntry(clickedFood)!!
                         // The removed entry is kept in nutrientSummaries so that the snackbar's
                         // undo action can write it back with updateLogEntry.
                         nutrientSummaries = log
 
-                        foodLogViewModel.insertLogEntry(log)
+                        foodLogVM.insertLogEntry(log)
 
                         (activity!! as MainActivity).onLogEntryRemoved(foodVM.selectedIndex.value!!)
 
@@ -278,7 +278,7 @@ class FoodSearchFragment2 : AddFoodFragment2() {
                         snackbar.setAction(getString(R.string.btn_undo_text), object : View.OnClickListener {
                             override fun onClick (v: View) {
                                 // Revert deletion which happened
-                                foodLogViewModel.updateLogEntry(nutrientSummaries!!)
+                                foodLogVM.updateLogEntry(nutrientSummaries!!)
                                 (activity!! as MainActivity).onLogEntryAdded(foodVM.selectedIndex.value!!)
                                 // Update UI
                                 updateUi()
@@ -288,10 +288,10 @@ class FoodSearchFragment2 : AddFoodFragment2() {
                     }
                 },
                 object : LogActionListener {
-                    override fun onLogOpen(clickedLog: FoodLogEntry) {
+                    override fun onFoodEntrySelected(clickedLog: FoodLogEntry) {
                         val bundle = Bundle()
                         bundle.putSerializable("log_sent", clickedLog)
-                        fragmentHelper.openFragmentWithArguments(NutritionFragment::class.java, bundle)
+                        fragmentHelper.showFragment(NutritionFragment::class.java, bundle)
                     }
                 }
             )

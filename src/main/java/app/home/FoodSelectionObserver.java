@@ -1,8 +1,10 @@
 package app.home;
 
+import androidx.lifecycle.Observer;
+
 import app.calendar.Food;
 
-public final class FoodSelectionObserver<T> implements k.o.q_2 {
+public final class FoodSelectionObserver<T> implements Observer<T> {
     public final QuantityFragment fragment;
 
     public FoodSelectionObserver(QuantityFragment quantityFragment) {
@@ -10,9 +12,9 @@ public final class FoodSelectionObserver<T> implements k.o.q_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(T obj) {
         QuantityFragment quantityFragment = this.fragment;
-        Food food = quantityFragment.getCreateFoodViewModel().selectedFood;
+        Food food = quantityFragment.getCreateFoodVM().selectedFood;
         // The observed value is ignored; the view model's selectedFood is read instead, and it
         // must be non-null or this throws.
         if (food != null) {

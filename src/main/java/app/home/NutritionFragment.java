@@ -18,7 +18,6 @@ public final class NutritionFragment extends ServingEditFragment {
         }
     }
 
-    @Override
     public View _$_findCachedViewById(int i) {
         if (this._$_findViewCache12 == null) {
             this._$_findViewCache12 = new HashMap();
@@ -40,13 +39,13 @@ public final class NutritionFragment extends ServingEditFragment {
     public float getIngredientEnergy(int i) {
         // Scales the unit's gram weight by the multiplier per 100 g; a multiplier of 2 on a 50 g
         // unit gives 2 × 50 / 100 = 1.
-        return this.multiplier * this.servingUnits.get(i).weightInGrams / 100.0f;
+        return getLastMultiplier() * getServingUnits().get(i).weightInGrams / 100.0f;
     }
 
     @Override
     public void navigateBack() {
         // Back from this screen always returns to the food search.
-        getFragmentHelper().navigateTo(FoodSearchFragment2.class);
+        getFragmentHelper().replaceFragment(FoodSearchFragment2.class);
     }
 
     @Override

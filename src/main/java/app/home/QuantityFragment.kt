@@ -20,8 +20,8 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.IngredientAdapter
-import app.adapter.NutrientAdapter
+import app.food.adapter.IngredientAdapter
+import app.food.adapter.NutrientAdapter
 import app.calendar.DiaryViewModel
 import app.calendar.Food
 import app.calendar.FoodEntry
@@ -50,13 +50,13 @@ open class QuantityFragment : BaseBackFragment() {
     lateinit var quantityHelper: UnitFormatter
     lateinit var fragmentHelper: FragmentNavigator
 
-    private var savedQuantity: FoodLogEntry? = null
+    var savedQuantity: FoodLogEntry? = null
     /**
      * Entries are indexed by spinner position. They must stay in the same order as the labels
      * built from them in buildQuantityLabels.
      */
-    private var servingUnits: ArrayList<FoodUnit> = ArrayList()
-    private var lastMultiplier = 1f
+    var servingUnits: ArrayList<FoodUnit> = ArrayList()
+    var lastMultiplier = 1f
     private var baseEnergy = 0f
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -169,14 +169,14 @@ open class QuantityFragment : BaseBackFragment() {
 
             } else {
                 requireView().findViewById<ProgressBar>(R.id.progressBarQuantity).visibility = View.VISIBLE
-                activity?.findViewById<ExtendedFloatingActionButton>(R.id.fabAddFood)?.h()
+                activity?.findViewById<ExtendedFloatingActionButton>(R.id.fabAddFood)?.hide()
                 requireView().findViewById<ScrollView>(R.id.quantityScroll).visibility = View.GONE
                 val apiClient = FoodApiClient(requireContext())
                 val selectedFood = createFoodVM.selectedFood!!
                 // Fetches the full food details from FoodData Central
                 val request = Request.Builder()
-                    .e("https://api.nal.usda.gov/fdc/v1/food/${selectedFood.foodOrigin}?format=full&api_key=${apiClient.apiKey}")
-                    .cacheControl(CacheControl.Builder().a(apiClient.oneDaySeconds * 7, TimeUnit.SECONDS).build())
+                    .url("${apiClient.baseUrl}/fdc/v1/food/${selectedFood.foodOrigin}?format=full&api_key=${apiClient.apiKey}")
+                    .cacheControl(CacheControl.Builder().maxStale(apiClient.oneDaySeconds * 7, TimeUnit.SECONDS).build())
                     .build()
 
                 StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.Builder().permitAll().build())
@@ -213,7 +213,7 @@ open class QuantityFragment : BaseBackFragment() {
                         }
 
                         // Rescale the multiplier from the previous serving count to the new one
-                        createFoodVM.multiplier.i(when {
+                        createFoodVM.multiplier.setValue(when {
                             // The multiplier is rescaled from the previous serving count to the
                             // new one. For example, a multiplier of 1.5 at count 1 becomes 3 ×
                             // (1.5 / 1) = 4.5 when the user types 3. If the previous count or the
@@ -230,7 +230,7 @@ open class QuantityFragment : BaseBackFragment() {
                         // for a zero count.
                         val isZero = lastMultiplier != 0f && !(createFoodVM.multiplier.value != null && createFoodVM.multiplier.value == 0f)
 
-                        createFoodVM.multiplier.i(when {
+                        createFoodVM.multiplier.setValue(when {
                             isZero -> 1.0f * createFoodVM.multiplier.value!! / lastMultiplier
                             else -> when {
                                 requireView().findViewById<Spinner>(R.id.quantitySpinner).selectedItem.toString() == getString(R.string.serving_grams) -> 1.0f / 100f
@@ -346,7 +346,7 @@ open class QuantityFragment : BaseBackFragment() {
         // A food with positive energy is treated as complete and shown at once. Otherwise saved is
         // set false, which triggers the network fetch in the observer.
         val bool = createFoodVM.selectedFood!!.energy > 0f
-        createFoodVM.saved.i(bool)
+        createFoodVM.saved.setValue(bool)
     }
 
     fun updateNutrientViews(food: Food) {
@@ -460,7 +460,7 @@ open class QuantityFragment : BaseBackFragment() {
     open fun onFabClicked() {}
 
     open fun hideFabAndShowDivider(view: View) {
-        activity?.findViewById<ExtendedFloatingActionButton>(R.id.fabAddFood)?.j()
+        activity?.findViewById<ExtendedFloatingActionButton>(R.id.fabAddFood)?.show()
         view.findViewById<View>(R.id.quantityLayoutDivider).visibility = View.VISIBLE
     }
 

@@ -19,7 +19,6 @@ public final class ScreenFragment extends ServingEditFragment {
         }
     }
 
-    @Override
     public View _$_findCachedViewById(int i) {
         // The cache is built on first use, so it stays null until a lookup happens.
         if (this._$_findViewCache8 == null) {
@@ -43,7 +42,7 @@ public final class ScreenFragment extends ServingEditFragment {
     @Override
     public void navigateBack() {
         // Back from this screen always returns to barcode scanning.
-        getFragmentHelper().navigateTo(BarcodeScanFragment.class);
+        getFragmentHelper().replaceFragment(BarcodeScanFragment.class);
     }
 
     @Override

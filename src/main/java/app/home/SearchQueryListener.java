@@ -32,7 +32,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
 
     @Override
     public boolean onQueryTextSubmit(String query) {
-        ((SearchView) this.searchFragment.findCachedView(ViewIds.searchView)).clearFocus();
+        ((SearchView) this.searchFragment.requireView().findViewById(ViewIds.searchView)).clearFocus();
         return true;
     }
 
@@ -40,34 +40,34 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
     public boolean onQueryTextChange(String newText) {
         // Old results are cleared only when the query really changed, so a repeated callback with
         // the same text keeps them.
-        if (!newText.equals(this.searchFragment.getFoodViewModel().searchQuery)) {
-            this.searchFragment.getCreateFoodViewModel().foods.clear();
+        if (!newText.equals(this.searchFragment.getFoodVM().searchQuery)) {
+            this.searchFragment.getCreateFoodVM().foods.clear();
         }
 
-        this.searchFragment.getFoodViewModel().searchQuery = newText;
+        this.searchFragment.getFoodVM().searchQuery = newText;
         this.searchFragment.resetLoadingFlag();
-        FoodViewModel viewModel = this.searchFragment.getFoodViewModel();
+        FoodViewModel viewModel = this.searchFragment.getFoodVM();
         // The recent searches are shown at once, until the network results replace them.
         viewModel.foods.setValue((ArrayList) viewModel.recentlySearched.getValue());
         if (newText.length() == 0) {
             // Empty text means the recent list is what is shown, and -1 marks no pending result
             // index.
-            this.searchFragment.getFoodViewModel().pendingIndex = -1;
-            TextView textView = (TextView) this.searchFragment.findCachedView(ViewIds.recentlySearchedText);
+            this.searchFragment.getFoodVM().pendingIndex = -1;
+            TextView textView = (TextView) this.searchFragment.requireView().findViewById(ViewIds.recentlySearchedText);
             textView.setVisibility(View.VISIBLE);
         } else {
-            TextView textView2 = (TextView) this.searchFragment.findCachedView(ViewIds.recentlySearchedText);
+            TextView textView2 = (TextView) this.searchFragment.requireView().findViewById(ViewIds.recentlySearchedText);
             textView2.setVisibility(View.GONE);
 
             Context context = this.searchFragment.getContext();
 
             if (context != null) {
                 FoodApiClient apiClient = new FoodApiClient(context);
-                FoodViewModel foodViewModel = this.searchFragment.getFoodViewModel();
+                FoodViewModel foodViewModel = this.searchFragment.getFoodVM();
 
                 // Search FoodData Central; the results are delivered to SearchResultCallback
                 Request.Builder requestBuilder = new Request.Builder();
-                StringBuilder url = new StringBuilder("https://api.nal.usda.gov/fdc/v1/foods/search?query=");
+                StringBuilder url = new StringBuilder(apiClient.getBaseUrl() + "/fdc/v1/foods/search?query=");
                 // The query is lowercased so different casings produce the same URL and can share
                 // cached responses.
                 String lowerQuery = newText.toLowerCase();
@@ -76,7 +76,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
                 CacheControl.Builder cacheBuilder = new CacheControl.Builder();
                 // Allows a stale cached response up to seven times cacheSeconds old. For example,
                 // a cacheSeconds of 60 allows up to 420 s.
-                cacheBuilder.maxStale(apiClient.cacheSeconds * 7, TimeUnit.SECONDS);
+                cacheBuilder.maxStale(apiClient.oneDaySeconds * 7, TimeUnit.SECONDS);
                 requestBuilder.cacheControl(cacheBuilder.build());
                 Request request = requestBuilder.build();
                 Call call = apiClient.client.newCall(request);

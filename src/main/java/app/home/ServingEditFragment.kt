@@ -20,10 +20,10 @@ open class ServingEditFragment : QuantityFragment() {
         super.onActivityCreated(savedInstanceState)
 
         foodLogVM.logEdited.observe(viewLifecycleOwner, Observer<Boolean> { isEdited ->
-            if (!isEdited || createFoodViewModel.getMealItem(savedQuantity!!.units).deleted) {
-                activity?.findViewById<ExtendedFloatingActionButton>(R.id.saveFab)?.h()
+            if (!isEdited || createFoodVM.getMealItem(savedQuantity!!.units).deleted) {
+                activity?.findViewById<ExtendedFloatingActionButton>(R.id.saveFab)?.hide()
             } else {
-                activity?.findViewById<ExtendedFloatingActionButton>(R.id.saveFab)?.j()
+                activity?.findViewById<ExtendedFloatingActionButton>(R.id.saveFab)?.show()
             }
         })
 
@@ -36,7 +36,7 @@ open class ServingEditFragment : QuantityFragment() {
 
     private fun saveLogIfEdited() {
         if (foodLogVM.logEdited.value!!) {
-            val activeMealItems = createFoodViewModel.getActiveMealItems(createFoodViewModel.selectedFood!!.id)
+            val activeMealItems = createFoodVM.getActiveMealItems(createFoodVM.selectedFood!!.id)
             val quantitySpinner = requireView().findViewById<Spinner>(ViewIds.quantitySpinner)
             // The spinner position indexes the active meal items, so the spinner must list exactly
             // those, in the same order.
@@ -47,7 +47,7 @@ open class ServingEditFragment : QuantityFragment() {
 
     override fun onBackPressed() {
         if (!foodLogVM.logEdited.value!!
-            || createFoodViewModel.getMealItem(savedQuantity!!.units).deleted
+            || createFoodVM.getMealItem(savedQuantity!!.units).deleted
         ) {
             // Both calls hide the keyboard for the same field.
             hideKeyboard(requireView().findViewById<ExtendedEditText>(ViewIds.servingCountView))
@@ -77,14 +77,14 @@ open class ServingEditFragment : QuantityFragment() {
         navigateBack()
     }
 
-    override fun onFoodNameChanged(foodName: String?) {
-        val selectedMealItem = createFoodViewModel.getMealItem(savedQuantity!!.units)
+    override fun onFoodNameChanged(foodName: String) {
+        val selectedMealItem = createFoodVM.getMealItem(savedQuantity!!.units)
         // The log counts as edited when the name differs from "name (formatted weight)" for the
         // saved unit, for example "Cup (240 g)".
         foodLogVM.logEdited.postValue("${selectedMealItem.name} (${UnitFormatter(context!!).formatAmount(selectedMealItem.weightInGrams)})" != foodName)
     }
 
-    override fun onQuantityTextChanged(quantity: CharSequence) {
+    override fun onQuantityTextChanged(quantity: CharSequence?) {
         // A blank or non-numeric quantity throws NumberFormatException here.
         foodLogVM.logEdited.postValue(savedQuantity!!.quantity != quantity.toString().toFloat())
     }
@@ -92,10 +92,10 @@ open class ServingEditFragment : QuantityFragment() {
     override fun loadFood(fragmentActivity: FragmentActivity) {
         // The "log_sent" argument must hold a Log, or a null or wrong value throws.
         savedQuantity = arguments!!["log_sent"] as FoodLogEntry
-        createFoodViewModel.selectedFood = foodViewModel.getFoodById(savedQuantity!!.idFood)
+        createFoodVM.selectedFood = foodVM.getFoodById(savedQuantity!!.idFood)
         val foodTitleTextView = fragmentActivity.findViewById<TextView>(R.id.quantity_food_title)
-        foodTitleTextView.text = createFoodViewModel.selectedFood!!.name
-        createFoodViewModel.saved.postValue(true)
+        foodTitleTextView.text = createFoodVM.selectedFood!!.name
+        createFoodVM.saved.postValue(true)
     }
 
     override fun updateServingText(view: View?) {
@@ -113,13 +113,13 @@ open class ServingEditFragment : QuantityFragment() {
         )
     }
 
-    override fun setUpLayout(rootView: View) {
+    override fun hideFabAndShowDivider(rootView: View) {
         // The add-food FAB is hidden while editing a serving.
-        activity?.findViewById<ExtendedFloatingActionButton>(R.id.fabAddFood)?.h()
+        activity?.findViewById<ExtendedFloatingActionButton>(R.id.fabAddFood)?.hide()
         rootView.findViewById<View>(ViewIds.quantityLayoutDivider).visibility = View.GONE
     }
 
     open fun navigateBack() {
-        fragmentHelper.navigate(MyFoodFragment::class.java)
+        fragmentHelper.replaceFragment(MyFoodFragment::class.java)
     }
 }

@@ -26,6 +26,6 @@ public final class ServingSpinnerListener implements AdapterView.OnItemSelectedL
         quantityFragment.onFoodNameChanged((String) item);
         // Posting the new multiplier makes the view model's observers refresh with the chosen
         // serving's energy.
-        this.fragment.getCreateFoodViewModel().multiplier.i(this.fragment.getIngredientEnergy(position));
+        this.fragment.getCreateFoodVM().multiplier.setValue(this.fragment.getIngredientEnergy(position));
     }
 }

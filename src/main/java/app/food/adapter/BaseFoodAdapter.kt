@@ -19,9 +19,9 @@ import nutrition.healthy.diet.dietplan.caloriecounter.R
 
 abstract class BaseFoodAdapter(
     list: ArrayList<Food?>?,
-    var foods: ArrayList<FoodLogEntry>,
+    var foods: ArrayList<FoodLogEntry>?,
     listener: FoodClickListener3?,
-    itemListener: LogActionListener?
+    itemListener: ItemListener?
 ) :
     RecyclerView.Adapter<BaseFoodAdapter.FoodViewHolder>() {
 

@@ -9,8 +9,8 @@ import app.calendar.Food;
 import app.calendar.FoodLogEntry;
 import app.calendar.FoodUnit;
 import app.chart.UnitFormatter;
-import app.util.ViewModelUtils;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.math.MathKt;
 import nutrition.healthy.diet.dietplan.caloriecounter.R;
 import unnamed.FoodItemClickListener;
 
@@ -36,13 +36,13 @@ public class FoodAdapter extends BaseFoodAdapter {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holderRaw, final int i) {
+    public void onBindViewHolder(final FoodViewHolder holderRaw, final int i) {
         // The cast comes before the null check, so a wrong holder type fails with
         // ClassCastException first.
         final FoodViewHolder holder = ((FoodViewHolder) holderRaw);
 
         if (holder == null) {
-            Intrinsics.throwParameterIsNullException("holder");
+            Intrinsics.checkNotNullParameter(holder, "holder");
             throw null;
         }
 
@@ -50,7 +50,7 @@ public class FoodAdapter extends BaseFoodAdapter {
         applyTextColors(holder);
 
         final Food meal = meals.get(i);
-        holder.nameView.setText(meal.name);
+        holder.getNameView().setText(meal.name);
         // Also writes quantityView. It returns grams divided by 100, because energy is stored per
         // 100 g.
         float servingAmount = getServingAmount(meal, null, holder);
@@ -58,7 +58,7 @@ public class FoodAdapter extends BaseFoodAdapter {
 
         // Both listeners share one class. The first argument picks the action: 0 for the add
         // button, 1 for the row.
-        holder.addButton.setOnClickListener(new FoodItemClickListener(0, this, meal));
+        holder.getAddButton().setOnClickListener(new FoodItemClickListener(0, this, meal));
         holder.itemView.setOnClickListener(new FoodItemClickListener(1, this, meal));
     }
 
@@ -67,12 +67,12 @@ public class FoodAdapter extends BaseFoodAdapter {
      * state.
      */
     public void bindMealCalories(Food food, float multiplier, FoodViewHolder holder) {
-        holder.addButton.setImageDrawable(holder.itemView.getContext().getResources().getDrawable(R.drawable.ic_add_icon_circle));
+        holder.getAddButton().setImageDrawable(holder.itemView.getContext().getResources().getDrawable(R.drawable.ic_add_icon_circle));
         holder.itemView.setBackgroundColor(holder.itemView.getContext().getResources().getColor(android.R.color.transparent));
 
         // non-metric energy is shown in kilojoules (kcal * 4.184)
-        holder.caloriesView.setText(preferencesHelper.isEnergyValueUnitMetric() ? new UnitFormatter(ViewModelUtils.getContext(holder.itemView, "holder.itemView", "holder.itemView.context")).formatAmount(food.energy * multiplier, true, true)
-                : new UnitFormatter(ViewModelUtils.getContext(holder.itemView, "holder.itemView", "holder.itemView.context")).formatAmount(k.w.v.c1(((food.energy * 4.184F) * multiplier)), true, true));
+        holder.getCaloriesView().setText(preferencesHelper.isEnergyValueUnitMetric() ? new UnitFormatter(holder.itemView.getContext()).formatAmount(food.energy * multiplier, true, true)
+                : new UnitFormatter(holder.itemView.getContext()).formatAmount(MathKt.roundToInt(((food.energy * 4.184F) * multiplier)), true, true));
     }
 
     /**
@@ -84,13 +84,13 @@ public class FoodAdapter extends BaseFoodAdapter {
         if (existingServing != null) {
             //has this food been added before?
             FoodUnit servingAmountUnit = getCreateFoodViewModel().getMealItem(existingServing.units);
-            holder.quantityView.setText(new UnitFormatter(ViewModelUtils.getContext(holder.itemView, "holder.itemView", "holder.itemView.context")).describeServing(servingAmountUnit, existingServing.quantity));
+            holder.getQuantityView().setText(new UnitFormatter(holder.itemView.getContext()).describeServing(servingAmountUnit, existingServing.quantity));
             // Example: quantity 2 of a 30 g unit gives 60 / 100 = 0.6.
             servingAmount = (existingServing.quantity * servingAmountUnit.weightInGrams) / 100f;
         } else {
             // At least one unit is required: an empty list makes get(0) throw.
             List<FoodUnit> servingAmountUnitList = getCreateFoodViewModel().getActiveMealItems(food.id);
-            holder.quantityView.setText(holder.itemView.getContext().getString(R.string.serving_count_int_name_and_value, 1f, servingAmountUnitList.get(0).name, UnitFormatter.formatWithDefaults(new UnitFormatter(ViewModelUtils.getContext(holder.itemView, "holder.itemView", "holder.itemView.context")), servingAmountUnitList.get(0).weightInGrams, false, false, 6)));
+            holder.getQuantityView().setText(holder.itemView.getContext().getString(R.string.serving_count_int_name_and_value, 1f, servingAmountUnitList.get(0).name, UnitFormatter.formatWithDefaults(new UnitFormatter(holder.itemView.getContext()), servingAmountUnitList.get(0).weightInGrams, false, false, 6)));
             servingAmount = servingAmountUnitList.get(0).weightInGrams / 100f;
         }
         return servingAmount;

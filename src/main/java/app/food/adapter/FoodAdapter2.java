@@ -14,8 +14,9 @@ import app.calendar.FoodUnit;
 import app.chart.FoodApiClient;
 import app.chart.ProductSaveCallback;
 import app.chart.UnitFormatter;
-import q.y;
-import q.z;
+import okhttp3.Call;
+import okhttp3.CacheControl;
+import okhttp3.Request;
 
 /**
  * Adapter binding that requests nutrient data for foods not yet requested this session, and shows
@@ -23,24 +24,24 @@ import q.z;
  */
 public final class FoodAdapter2 extends FoodAdapter {
 	@Override
-	public void bindMealCalories(Food food, float quantity, ItemAdapter.ItemViewHolder holder) {
+	public void bindMealCalories(Food food, float quantity, FoodViewHolder holder) {
 		// An energy of -1 means the values are not filled in yet, so the spinner replaces the
 		// calories and add button and the parent binding is skipped.
 		if(food.energy == -1.0F) {
-			holder.caloriesView.setVisibility(View.GONE);
-			holder.addButton.setVisibility(View.GONE);
-			holder.progressBar.setVisibility(View.VISIBLE);
+			holder.getCaloriesView().setVisibility(View.GONE);
+			holder.getAddButton().setVisibility(View.GONE);
+			holder.getProgressBar().setVisibility(View.VISIBLE);
 		}
 		else {
-			holder.caloriesView.setVisibility(View.VISIBLE);
-			holder.addButton.setVisibility(View.VISIBLE);
-			holder.progressBar.setVisibility(View.GONE);
+			holder.getCaloriesView().setVisibility(View.VISIBLE);
+			holder.getAddButton().setVisibility(View.VISIBLE);
+			holder.getProgressBar().setVisibility(View.GONE);
 			super.bindMealCalories(food, quantity, holder);
 		}
 	}
 	
 	@Override
-	public float bindQuantity(Food food, FoodLogEntry logEntry, ItemAdapter.ItemViewHolder holder) {
+	public float getServingAmount(Food food, FoodLogEntry logEntry, FoodViewHolder holder) {
 		
 		float servingAmount;
 		/* If the user previously searched for this food during the same session */
@@ -79,12 +80,12 @@ public final class FoodAdapter2 extends FoodAdapter {
 						amount = isGrams ? 100f : 1f;
 						quantityInGrams = units.get(1).weightInGrams * amount;
 						/* Set the initial text */
-						holder.quantityView.setText(new UnitFormatter(holder.itemView.getContext()).describeServing(units.get(1), amount));
+						holder.getQuantityView().setText(new UnitFormatter(holder.itemView.getContext()).describeServing(units.get(1), amount));
 					} else {
 						// Only the appended grams entry is present here, so 100 × 1 g = 100 g.
 						amount = 100f;
 						quantityInGrams = amount * units.get(0).weightInGrams;
-						holder.quantityView.setText(new UnitFormatter(holder.itemView.getContext()).describeServing(units.get(0), amount));
+						holder.getQuantityView().setText(new UnitFormatter(holder.itemView.getContext()).describeServing(units.get(0), amount));
 					}
 				}
 			} else {
@@ -109,23 +110,23 @@ public final class FoodAdapter2 extends FoodAdapter {
 							: 100f;
 					quantityInGrams = units.get(0).weightInGrams;
 				}
-				holder.quantityView.setText(new UnitFormatter(holder.itemView.getContext()).describeServing(unit, amount));
+				holder.getQuantityView().setText(new UnitFormatter(holder.itemView.getContext()).describeServing(unit, amount));
 			}
 			servingAmount = quantityInGrams;
 		}
 		/* If the user didn't search for this food during the same session, fetch the information from the API */
 		else {
 			final FoodApiClient client = new FoodApiClient(holder.itemView.getContext());
-			z.a requestBuilder = new z.a();
-			requestBuilder.e("https://api.nal.usda.gov/fdc/v1/food/" + food.foodOrigin + "?format=full&api_key=" + client.apiKey);
-			q.d.a cacheControlBuilder = new q.d.a();
-			cacheControlBuilder.a(client.oneDaySeconds * 7, TimeUnit.SECONDS);
-			requestBuilder.b(new q.d(cacheControlBuilder));
-			final z request = requestBuilder.a();
+			Request.Builder requestBuilder = new Request.Builder();
+			requestBuilder.url(client.getBaseUrl() + "/fdc/v1/food/" + food.foodOrigin + "?format=full&api_key=" + client.apiKey);
+			CacheControl.Builder cacheControlBuilder = new CacheControl.Builder();
+			cacheControlBuilder.maxStale(client.oneDaySeconds * 7, TimeUnit.SECONDS);
+			requestBuilder.cacheControl(cacheControlBuilder.build());
+			final Request request = requestBuilder.build();
 			StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-			q.e call = client.client.b(request);
+			Call call = client.client.newCall(request);
 			ProductSaveCallback callback = new ProductSaveCallback(client, food, this);
-			((y) call).c(callback);
+			call.enqueue(callback);
 			// Recording the id makes the next bind of this food take the local branch instead of
 			// issuing another request.
 			getFoodViewModel().updatedFoodIds.add(Integer.parseInt(food.foodOrigin));
@@ -135,7 +136,7 @@ public final class FoodAdapter2 extends FoodAdapter {
 		return servingAmount / 100f;
 	}
 
-	public FoodAdapter2(ArrayList<Food> foods, AdapterListener adapterListener, FoodItemListener foodItemListener) {
+	public FoodAdapter2(ArrayList<Food> foods, FoodClickListener3 adapterListener, FoodActionListener foodItemListener) {
 		super(foods, adapterListener, foodItemListener);
 	}
 }

@@ -15,18 +15,18 @@ import app.chart.UnitFormatter;
  */
 public final class FoodLogAdapter extends LogAdapter {
 	@Override
-	public float bindQuantity(Food food, FoodLogEntry log, ItemAdapter.ItemViewHolder holder) {
+	public float bindQuantity(Food food, FoodLogEntry log, FoodViewHolder holder) {
 		final FoodUnit unit = getCreateFoodViewModel().getMealItem(log.units);
-		final Food findFood = getFoodViewModel().findFood(unit.idFood);
+		final Food findFood = getFoodViewModel().getFoodById(unit.idFood);
 		final float quantity;
 		// A food with an origin shows the logged amount in the logged unit. Any other food shows
 		// one serving of its first unit, which must exist.
 		if(findFood.foodOrigin != null) {
-			holder.quantityView.setText(new UnitFormatter(holder.itemView.getContext()).describeServing(unit, log.quantity));
+			holder.getQuantityView().setText(new UnitFormatter(holder.itemView.getContext()).describeServing(unit, log.quantity));
 			quantity = unit.weightInGrams;
 		} else {
 			ArrayList<FoodUnit> unitsList = (ArrayList<FoodUnit>) getCreateFoodViewModel().getActiveMealItems(findFood.id);
-			holder.quantityView.setText(
+			holder.getQuantityView().setText(
 					holder.itemView.getContext().getString(
 						R.string.serving_count_int_name_and_value,
 						1f,
@@ -39,7 +39,7 @@ public final class FoodLogAdapter extends LogAdapter {
 		return quantity;
 	}
 
-	public FoodLogAdapter(ArrayList<FoodLogEntry> logEntries, AdapterListener adapterListener, LogItemListener logItemListener) {
+	public FoodLogAdapter(ArrayList<FoodLogEntry> logEntries, FoodClickListener3 adapterListener, LogActionListener logItemListener) {
 		super(logEntries, adapterListener, logItemListener);
 	}
 }

@@ -19,8 +19,8 @@ import nutrition.healthy.diet.dietplan.caloriecounter.R
 
 class IngredientAdapter(
     var ingredients: ArrayList<FoodEntry>,
-    val listener: FoodClickListener3,
-    val entryEditListener: FoodActionListener,
+    val listener: FoodClickListener3?,
+    val entryEditListener: FoodActionListener?,
     val showDeleteButton: Boolean
 ) :
     RecyclerView.Adapter<IngredientAdapter.IngredientViewHolder>() {

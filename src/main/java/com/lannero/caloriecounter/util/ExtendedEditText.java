@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 
-import k.b.p.j_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 /**
  * Custom EditText that reports key events to a listener before the IME handles them.
  */
-public final class ExtendedEditText extends j_2 {
+public final class ExtendedEditText extends AppCompatEditText {
 
     public KeyImeChangeListener keyImeListener;
     
