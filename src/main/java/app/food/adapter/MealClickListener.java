@@ -20,7 +20,7 @@ public final class MealClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The listener is read at click time, so a later change still applies. A null listener
         // ignores the click.
-        FoodActionListener listener = meal.entryEditListener;
+        FoodActionListener listener = meal.getEntryEditListener();
         if (listener != null) {
             listener.onMealSelected(this.item.food);
         }

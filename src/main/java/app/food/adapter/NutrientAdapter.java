@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import app.calendar.FoodDraft;
 import app.chart.AppPreferences;
 import app.chart.UnitFormatter;
-import app.util.ViewModelUtils;
 import kotlin.jvm.internal.Intrinsics;
 import nutrition.healthy.diet.dietplan.caloriecounter.R;
 
@@ -36,12 +35,12 @@ public final class NutrientAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(final RecyclerView.ViewHolder holderRaw, int i) {
         NutrientViewHolder holder = (NutrientViewHolder) holderRaw;
         if (holder == null) {
-            Intrinsics.throwParameterIsNullException("holder");
+            Intrinsics.checkNotNullParameter(holder, "holder");
             throw null;
         }
         final FoodDraft nutrient = nutrients.get(i);
         holder.nameText.setText(nutrient.name);
-        holder.doseText.setText(UnitFormatter.formatWithDefaults(new UnitFormatter(ViewModelUtils.getContext(holder.itemView, "holder.itemView", "holder.itemView.context")), nutrient.quantity, false, false, 4));
+        holder.doseText.setText(UnitFormatter.formatWithDefaults(new UnitFormatter(holder.itemView.getContext()), nutrient.quantity, false, false, 4));
         TextView doseText = holder.doseText;
         AppPreferences appPreferences = this.preferences;
         if(appPreferences != null){
@@ -57,7 +56,7 @@ public final class NutrientAdapter extends RecyclerView.Adapter {
                 // Otherwise the dose is made unclickable.
                 if (this.interactive) {
                     TextView doseText1 = holder.doseText;
-                    Context context = ViewModelUtils.getContext(holder.itemView, "holder.itemView", "holder.itemView.context");
+                    Context context = holder.itemView.getContext();
                     TypedValue outTypedValue = new TypedValue();
                     context.getTheme().resolveAttribute(R.attr.colorSecondary, outTypedValue, true);
                     doseText1.setTextColor(outTypedValue.data);
@@ -87,7 +86,7 @@ public final class NutrientAdapter extends RecyclerView.Adapter {
             preferences = new AppPreferences(parent.getContext());
             holder = new NutrientViewHolder(v);
         } else {
-            Intrinsics.throwParameterIsNullException("parent");
+            Intrinsics.checkNotNullParameter(parent, "parent");
             throw null;
         }
         return holder;
