@@ -17,14 +17,13 @@ public final class AddFoodFragment extends QuantityFragment {
      * Caches view lookups by id; returns null until the fragment's view J exists. A view that is
      * not found is cached as null, so it is looked up again each time.
      */
-    @Override
     public final View _$_findCachedViewById(int i) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
         }
         View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
         if (view == null) {
-            View view2 = J;
+            View view2 = getView();
             if (view2 == null) {
                 return null;
             }
@@ -38,8 +37,8 @@ public final class AddFoodFragment extends QuantityFragment {
      * The cache is cleared here so views from a destroyed layout are never returned later.
      */
     @Override
-    public final void H() {
-        super.H();
+    public final void onDestroyView() {
+        super.onDestroyView();
         _$_clearFindViewByIdCache();
     }
 
@@ -54,17 +53,17 @@ public final class AddFoodFragment extends QuantityFragment {
     // Adds the selected food with the chosen serving to the day items
     @Override
     public final void onFabClicked() {
-        ((ArrayList) getCreateFoodViewModel().dayItems.d()).add(new FoodEntry(getCreateFoodViewModel().selectedFood, this.lastMultiplier, getCreateFoodViewModel().getActiveMealItems(getCreateFoodViewModel().selectedFood.id).get(((Spinner) _$_findCachedViewById(ViewIds.quantitySpinner)).getSelectedItemPosition())));
+        ((ArrayList) getCreateFoodVM().dayItems.getValue()).add(new FoodEntry(getCreateFoodVM().selectedFood, getLastMultiplier(), getCreateFoodVM().getActiveMealItems(getCreateFoodVM().selectedFood.id).get(((Spinner) _$_findCachedViewById(ViewIds.quantitySpinner)).getSelectedItemPosition())));
         // Key name "selected_create_mood" is kept as spelled; value 1 tells CreateFoodFragment
         // which mode to open.
         Bundle bundle = new Bundle();
         bundle.putInt("selected_create_mood", 1);
-        getFragmentHelper().showFragmentWithArgs(CreateFoodFragment.class, bundle);
+        getFragmentHelper().showFragment(CreateFoodFragment.class, bundle);
     }
 
     @Override
     public final void onBackPressed() {
         super.onBackPressed();
-        getFragmentHelper().showFragment(FoodListFragment.class);
+        getFragmentHelper().replaceFragment(FoodListFragment.class);
     }
 }

@@ -16,9 +16,9 @@ import app.calendar.FoodLogViewModel;
 import app.calendar.FoodUnit;
 import app.calendar.FoodViewModel;
 import app.calendar.FoodLogEntry;
-import app.ui.food.FoodActionListener;
-import app.ui.food.FoodAdapter2;
-import app.ui.food.FoodClickListener2;
+import app.food.adapter.FoodActionListener;
+import app.food.adapter.FoodAdapter2;
+import app.food.adapter.FoodClickListener2;
 import app.ui.ids.ViewIds;
 import nutrition.healthy.diet.dietplan.caloriecounter.R;
 
@@ -33,13 +33,13 @@ public final class AddIngredientFragment extends FoodSearchFragment2 {
      * Clears the query before leaving, so the next visit starts with an empty search.
      */
     public final void resetSearch() {
-        FoodViewModel foodViewModel = getFoodViewModel();
+        FoodViewModel foodViewModel = getFoodVM();
         String emptyString = getString(R.string.empty_string);
-        n.l.b.e_2.b(emptyString, "getString(R.string.empty_string)");
-        foodViewModel.searchQuery = emptyString;
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(emptyString, "getString(R.string.empty_string)");
+        foodViewModel.setSearchQuery(emptyString);
         Bundle bundle = new Bundle();
         bundle.putInt("selected_create_mood", 1);
-        getFragmentHelper().navigateWithArgs(CreateFoodFragment.class, bundle);
+        getFragmentHelper().showFragment(CreateFoodFragment.class, bundle);
     }
 
     @Override
@@ -50,7 +50,6 @@ public final class AddIngredientFragment extends FoodSearchFragment2 {
         }
     }
 
-    @Override
     public View _$_findCachedViewById(int i) {
         if (this._$_findViewCache10 == null) {
             this._$_findViewCache10 = new HashMap();
@@ -72,15 +71,15 @@ public final class AddIngredientFragment extends FoodSearchFragment2 {
         super.onActivityCreated(bundle);
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         if (activity == null) {
-            n.l.b.e_2.e();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
             throw null;
         }
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            n.l.b.e_2.b(actionBar, "(activity as AppCompatAc\u2026ty?)!!.supportActionBar!!");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(actionBar, "(activity as AppCompatAc\u2026ty?)!!.supportActionBar!!");
             actionBar.setTitle(getString(R.string.add_ingredient_fragments_tittle));
         } else {
-            n.l.b.e_2.e();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
             throw null;
         }
     }
@@ -102,32 +101,32 @@ public final class AddIngredientFragment extends FoodSearchFragment2 {
     @Override
     public void bindFoodList(ArrayList<Food> arrayList, ArrayList<FoodLogEntry> arrayList2) {
         RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.myFoodRecycler);
-        n.l.b.e_2.b(recyclerView, "myFoodRecycler");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(recyclerView, "myFoodRecycler");
         FoodAdapter2 foodAdapter = new FoodAdapter2(arrayList, new FoodClickListener2() {
             @Override
-            public void onFoodPicked(Food food) {
+            public void onMealChanged(Food food) {
                 if (food == null) {
-                    n.l.b.e_2.f("food");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(food, "food");
                     throw null;
                 }
                 FoodUnit unit;
                 // An index of -1 means the food is not in the view model's list, so its units are
                 // looked up through its origin instead.
-                if (AddIngredientFragment.this.getFoodViewModel().indexOfFood(food) != -1) {
+                if (AddIngredientFragment.this.getFoodVM().indexOfFood(food) != -1) {
                     // The log is looked up twice; the second lookup is expected to match the
                     // first.
                     if (AddIngredientFragment.this.getCreateFoodVM().findRecentLog(food.id) != null) {
                         FoodLogViewModel createFoodVM = AddIngredientFragment.this.getCreateFoodVM();
                         FoodLogEntry logEntry = AddIngredientFragment.this.getCreateFoodVM().findRecentLog(food.id);
                         if (logEntry == null) {
-                            n.l.b.e_2.e();
+                            kotlin.jvm.internal.Intrinsics.throwNpe();
                             throw null;
                         }
                         unit = createFoodVM.getMealItem(logEntry.units);
                     } else {
                         // Falls back to the food's first unit; an empty list throws.
                         Object firstUnit = ((ArrayList) AddIngredientFragment.this.getCreateFoodVM().getActiveMealItems(food.id)).get(0);
-                        n.l.b.e_2.b(firstUnit, "(createFoodVM.getUnitsFo\u2026s ArrayList<FoodUnit>)[0]");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(firstUnit, "(createFoodVM.getUnitsFo\u2026s ArrayList<FoodUnit>)[0]");
                         unit = (FoodUnit) firstUnit;
                     }
                 } else {
@@ -138,7 +137,7 @@ public final class AddIngredientFragment extends FoodSearchFragment2 {
                         long unitFoodId = ((FoodUnit) candidate).idFood;
                         String foodOrigin = food.foodOrigin;
                         if (foodOrigin == null) {
-                            n.l.b.e_2.e();
+                            kotlin.jvm.internal.Intrinsics.throwNpe();
                             throw null;
                         }
                         // The origin is parsed as a numeric food id; a non-numeric origin throws
@@ -152,20 +151,20 @@ public final class AddIngredientFragment extends FoodSearchFragment2 {
                     } else {
                         long id = food.id;
                         String servingGrams = AddIngredientFragment.this.getString(R.string.serving_grams);
-                        n.l.b.e_2.b(servingGrams, "getString(R.string.serving_grams)");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(servingGrams, "getString(R.string.serving_grams)");
                         // With no matching unit, a 1-gram serving unit tied to this food is built;
                         // the id 0 marks it as not yet stored.
                         unit = new FoodUnit(0L, id, servingGrams, "g", 1.0F, false);
                     }
-                    n.l.b.e_2.b(unit, "if (unit.size != 0) {\n  \u2026se)\n                    }");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(unit, "if (unit.size != 0) {\n  \u2026se)\n                    }");
                 }
                 // A gram-based serving starts at 100, matching per-100 g values; any other unit
                 // starts at 1.
-                float amount = n.l.b.e_2.a(unit.name,
+                float amount = kotlin.jvm.internal.Intrinsics.areEqual(unit.name,
                         AddIngredientFragment.this.getString(R.string.serving_grams)) ? 100.0F : 1.0F;
-                Object ingredients = AddIngredientFragment.this.getCreateFoodVM().dayItems.d();
+                Object ingredients = AddIngredientFragment.this.getCreateFoodVM().dayItems.getValue();
                 if (ingredients == null) {
-                    n.l.b.e_2.e();
+                    kotlin.jvm.internal.Intrinsics.throwNpe();
                     throw null;
                 }
                 ((ArrayList) ingredients).add(new FoodEntry(food, amount, unit));
@@ -175,14 +174,14 @@ public final class AddIngredientFragment extends FoodSearchFragment2 {
             }
         }, new FoodActionListener() {
             @Override
-            public void onFoodEditClicked(Food food) {
+            public void onMealSelected(Food food) {
                 if (food == null) {
-                    n.l.b.e_2.f("food");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(food, "food");
                     throw null;
                 }
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("food_sent", food);
-                AddIngredientFragment.this.getFragmentHelper().navigateWithArgs(FoodDetailsFragment.class, bundle);
+                AddIngredientFragment.this.getFragmentHelper().showFragment(EditFoodFragment.class, bundle);
             }
         });
         recyclerView.setAdapter(foodAdapter);

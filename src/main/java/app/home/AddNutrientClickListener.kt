@@ -34,8 +34,8 @@ class AddNutrientClickListener(private val fragment: CreateFoodFragment, private
                 toast.show()
             } else {
                 // Loading is flagged only when an existing item is being edited.
-                if (fragment.createFoodViewModel.selectedItem != null) {
-                    fragment.createFoodViewModel.loading.value = true
+                if (fragment.createFoodVM.selectedItem != null) {
+                    fragment.createFoodVM.foodEdited.value = true
                 }
                 val nutrient = nutrientEditText.text.toString()
                 val context: Context = fragment.context!!
@@ -68,9 +68,9 @@ class AddNutrientClickListener(private val fragment: CreateFoodFragment, private
                 }
                 // The stored unit is the spinner's text as selected, not the unit the dose was
                 // converted to.
-                fragment.createFoodViewModel.addServing(name = nutrient, value = dose, unit = rootView.findViewById<Spinner>(ViewIds.spinnerNutrients).selectedItem as String)
+                fragment.createFoodVM.addServing(nutrient, dose, rootView.findViewById<Spinner>(ViewIds.spinnerNutrients).selectedItem as String)
                 // The lists are redrawn from the view model's servings after the add.
-                fragment.updateNutrientLists(servings = fragment.createFoodViewModel.servings)
+                fragment.updateNutrientLists(fragment.createFoodVM.servings)
                 dialog.dismiss()
             }
         }

@@ -26,7 +26,7 @@ class AddNutrientClickListener2(
             (toast.view?.findViewById<View>(android.R.id.message) as TextView).gravity = Gravity.CENTER
             toast.show()
         } else {
-            with(fragment.getCreateFoodViewModel()) {
+            with(fragment.createFoodVM) {
                 val nutrientName = view.findViewById<AutoCompleteTextView>(ViewIds.addNutrientName).text.toString()
                 val appHelper = AppPreferences(fragment.context!!)
                 // Throws NumberFormatException if the dose text is not a valid number, for example
@@ -43,7 +43,7 @@ class AddNutrientClickListener2(
                 // The unit label stored is the selected one, not the unit the dose was converted
                 // to.
                 addServing(nutrientName, doseAmount, view.findViewById<Spinner>(ViewIds.spinnerNutrients).selectedItem as String)
-                fragment.updateNutrientLists(fragment.getCreateFoodViewModel().servings)
+                fragment.updateNutrientLists(fragment.createFoodVM.servings)
                 dialog.dismiss()
             }
         }

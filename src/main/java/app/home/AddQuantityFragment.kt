@@ -14,16 +14,16 @@ class AddQuantityFragment : QuantityFragment() {
      * spinner.
      */
     override fun onFabClicked() {
-        var recentlyAddedItems = createFoodViewModel.dayItems.value!!
+        var recentlyAddedItems = createFoodVM.dayItems.value!!
 
         // add the food to the database if it was not saved previously
-        if (foodViewModel.indexOfFood(createFoodViewModel.selectedFood!!) == -1) {
-            val newFoodID = foodViewModel.insertFood(createFoodViewModel.selectedFood!!)
+        if (foodVM.indexOfFood(createFoodVM.selectedFood!!) == -1) {
+            val newFoodID = foodVM.insertFood(createFoodVM.selectedFood!!)
             // A scanned quantity string, when present, becomes an extra meal item converted to
             // grams, with an empty name.
             if (arguments!!["quantity_sent"] != null) {
                 val quantitySent = arguments!!.get("quantity_sent") as String
-                createFoodViewModel.insertMealItem(
+                createFoodVM.insertMealItem(
                     newFoodID, "",
                     quantityHelper.convertToBaseUnit(
                         quantityHelper.extractNumber(quantitySent).toFloat(),
@@ -32,21 +32,21 @@ class AddQuantityFragment : QuantityFragment() {
                 )
             }
             // A 1-gram serving is always added so the food has a per-gram option.
-            createFoodViewModel.insertMealItem(newFoodID, getString(R.string.serving_grams), 1f, "g", false)
+            createFoodVM.insertMealItem(newFoodID, getString(R.string.serving_grams), 1f, "g", false)
             recentlyAddedItems.add(
                 FoodEntry(
-                    foodViewModel.getFoodById(newFoodID),
+                    foodVM.getFoodById(newFoodID),
                     lastMultiplier,
-                    createFoodViewModel.getActiveMealItems(newFoodID)[requireView().findViewById<Spinner>(ViewIds.quantitySpinner).selectedItemPosition]
+                    createFoodVM.getActiveMealItems(newFoodID)[requireView().findViewById<Spinner>(ViewIds.quantitySpinner).selectedItemPosition]
                 )
             )
             // otherwise add it normally
         } else {
             recentlyAddedItems.add(
                 FoodEntry(
-                    createFoodViewModel.selectedFood!!,
+                    createFoodVM.selectedFood!!,
                     lastMultiplier,
-                    createFoodViewModel.getActiveMealItems(createFoodViewModel.selectedFood!!.id)[requireView().findViewById<Spinner>(ViewIds.quantitySpinner).selectedItemPosition]
+                    createFoodVM.getActiveMealItems(createFoodVM.selectedFood!!.id)[requireView().findViewById<Spinner>(ViewIds.quantitySpinner).selectedItemPosition]
                 )
             )
         }
@@ -58,7 +58,7 @@ class AddQuantityFragment : QuantityFragment() {
             "selected_create_mood",
             1
         )
-        fragmentHelper.openFragment(
+        fragmentHelper.showFragment(
             CreateFoodFragment::class.java,
             bundle
         )
@@ -66,7 +66,7 @@ class AddQuantityFragment : QuantityFragment() {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        fragmentHelper.returnToFragment(ScanResultFragment::class.java)
+        fragmentHelper.replaceFragment(ScanResultFragment::class.java)
     }
 
     override fun onDestroyView() {

@@ -52,16 +52,16 @@ class AddServingClickListener(
         }
 
         // if a food is already selected, set the loading flag
-        if (host.createFoodViewModel.selectedItem != null) {
+        if (host.createFoodVM.selectedItem != null) {
             // The loading flag is raised only when an item is already selected; with nothing
             // selected the serving is added without it.
-            host.createFoodViewModel.loading.i(true)
+            host.createFoodVM.foodEdited.value = true
         }
 
         // New servings are saved with ids of zero, the abbreviation "g" and the entered size
         // converted to the base unit by the chosen spinner unit, for example a size in the
         // selected unit scaled to grams.
-        host.createFoodViewModel.items.add(
+        host.createFoodVM.items.add(
                 FoodUnit(0L, 0L,
                         dialogView.findViewById<EditText>(ViewIds.addServingName).text.toString(),
                         "g",
@@ -72,7 +72,7 @@ class AddServingClickListener(
                         false)
         )
 
-        val servingsRecycler = host.findViewCached(ViewIds.servingsRecycler) as RecyclerView
+        val servingsRecycler = host.requireView().findViewById<View>(ViewIds.servingsRecycler) as RecyclerView
         // The whole list is refreshed because the new serving was added straight to the backing
         // list, not through the adapter.
         servingsRecycler.adapter!!.notifyDataSetChanged()

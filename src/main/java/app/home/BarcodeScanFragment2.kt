@@ -19,9 +19,7 @@ class BarcodeScanFragment2 : BarcodeScanFragment() {
         val handler = Handler()
         // Restarts the camera preview after half a second so scanning can continue if this screen
         // stays visible.
-        handler.postDelayed({
-            barcodeView!!.resumeCameraPreview(this)
-        }, 500)
+        handler.postDelayed(DeferredAttachRunnable(this), 500)
         val bundle = Bundle()
         // Passes barcode text plus format, separated by a space, the same shape used for stored
         // food codes.

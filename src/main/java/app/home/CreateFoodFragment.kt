@@ -39,14 +39,14 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 
 import app.ui.ids.ViewIds
-import app.adapters.FoodActionListener
-import app.adapters.IngredientAdapter
-import app.adapters.IngredientRemoveListener
-import app.adapters.NutrientAdapter
-import app.adapters.NutrientClickListener
-import app.adapters.ServingAdapter
-import app.adapters.ServingClickListener
-import app.adapters.ServingDeleteListener
+import app.food.adapter.FoodActionListener
+import app.food.adapter.IngredientAdapter
+import app.food.adapter.IngredientRemoveListener
+import app.food.adapter.NutrientAdapter
+import app.food.adapter.NutrientClickListener
+import app.food.adapter.ServingAdapter
+import app.food.adapter.ServingClickListener
+import app.food.adapter.ServingDeleteListener
 import app.calendar.ChallengesViewModel
 import app.calendar.ToggleViewModel
 import app.calendar.FabViewModel
@@ -220,7 +220,7 @@ class CreateFoodFragment : BaseBackFragment() {
                         .setTitle(getString(R.string.dialog_add_nutrient_title))
                         .setPositiveButton(getString(R.string.dialog_btn_positive),
                             AddNutrientClickListener(this, viewDialog))
-                        .setNegativeButton(getString(R.string.dialog_btn_negative), CancelDialogListener)
+                        .setNegativeButton(getString(R.string.dialog_btn_negative), CancelDialogListener.INSTANCE)
                         .setView(viewDialog)
                 builder.show()
 
@@ -282,11 +282,11 @@ class CreateFoodFragment : BaseBackFragment() {
                 createFoodVM.searchUnit = formatter.formatAmount(selectedItem.protein)
                 // The five builder results are concatenated in this order, each for a 1.0
                 // multiplier, to form the nutrient list being edited.
-                servings.addAll(NutrientBuilder(requireContext()).normalizeToServing(selectedItem, 1.0f))
-                servings.addAll(NutrientBuilder(requireContext()).trimValues(selectedItem, 1.0f))
-                servings.addAll(NutrientBuilder(requireContext()).safePutFood(selectedItem, 1.0f))
-                servings.addAll(NutrientBuilder(requireContext()).mapServingsHeading(selectedItem, 1.0f))
-                servings.addAll(NutrientBuilder(requireContext()).formatAndSetUnit(selectedItem, 1.0f))
+                servings.addAll(NutrientBuilder(requireContext()).carbohydrateEntries(selectedItem, 1.0f))
+                servings.addAll(NutrientBuilder(requireContext()).fatEntries(selectedItem, 1.0f))
+                servings.addAll(NutrientBuilder(requireContext()).vitaminEntries(selectedItem, 1.0f))
+                servings.addAll(NutrientBuilder(requireContext()).mineralEntries(selectedItem, 1.0f))
+                servings.addAll(NutrientBuilder(requireContext()).cholesterolEntries(selectedItem, 1.0f))
                 createFoodVM.servings = servings
                 if (foodVM.foodHasConnections(selectedItem)) {
                     val connections =
@@ -479,7 +479,7 @@ class CreateFoodFragment : BaseBackFragment() {
         }
 
         // The shared save FAB is rebound on each creation so it acts on this fragment.
-        activity?.findViewById<ExtendedFloatingActionButton>(R.id.saveFab)?.setOnClickListener(FormClickListener(0, this))
+        activity?.findViewById<ExtendedFloatingActionButton>(R.id.saveFab)?.setOnClickListener(EditServingClickListener(0, this))
 
         val message: String? = requireArguments()["barcode_value"] as String?
         if (message != null) {
@@ -602,7 +602,7 @@ class CreateFoodFragment : BaseBackFragment() {
                             viewDialog.findViewById<EditText>(ViewIds.addServingName).setText(
                                 item.name)
                             viewDialog.findViewById<EditText>(ViewIds.addServingSize)
-                                .setText(quantitiesHelper.getUnitPart(item.weightInGrams).toString())
+                                .setText(quantitiesHelper.extractNumber(quantitiesHelper.formatAmount(item.weightInGrams, false)))
 
                             val spinner: Spinner =
                                 viewDialog.findViewById(ViewIds.spinnerServing)
@@ -624,7 +624,7 @@ class CreateFoodFragment : BaseBackFragment() {
                                     .setTitle(getString(R.string.dialog_edit_serving_title))
                                     .setPositiveButton(getString(R.string.dialog_btn_positive),
                                         AddServingClickListener2(this@CreateFoodFragment, viewDialog, item))
-                                    .setNegativeButton(getString(R.string.dialog_btn_negative), DismissDialogListener)
+                                    .setNegativeButton(getString(R.string.dialog_btn_negative), DismissDialogListener.INSTANCE)
                                     .setView(viewDialog)
                             builder.show()
                         }
@@ -639,14 +639,14 @@ class CreateFoodFragment : BaseBackFragment() {
                     }
                 })
 
-        requireView().findViewById<LinearLayout>(ViewIds.standardServingFood).setOnClickListener(FormClickListener(1, this))
+        requireView().findViewById<LinearLayout>(ViewIds.standardServingFood).setOnClickListener(EditServingClickListener(1, this))
 
         requireView().findViewById<RecyclerView>(ViewIds.ingredientsRecycler).adapter =
             IngredientAdapter(
                 createFoodVM.dayItems.value!!,
                 object :
                     IngredientRemoveListener {
-                    override fun onIngredientRemove(position: Int) {
+                    override fun onValueChanged(position: Int) {
 
                         createFoodVM.dayItems.apply {
                             // Reassigning the same list back to value makes LiveData notify
@@ -663,11 +663,11 @@ class CreateFoodFragment : BaseBackFragment() {
                     }
                 },
                 object : FoodActionListener {
-                    override fun onFoodAction(item: Food) {
+                    override fun onMealSelected(item: Food) {
                         val bundle = Bundle()
                         bundle.putSerializable("food_sent", item)
                         fragmentHelper.showFragment(
-                            FoodQuantityFragment2::class.java,
+                            FoodPreviewFragment::class.java,
                             bundle)
                     }
                 },
@@ -764,7 +764,7 @@ class CreateFoodFragment : BaseBackFragment() {
         }
 
         val onClickListener = object : NutrientClickListener {
-            override fun onNutrientClick(item: FoodDraft) {
+            override fun onNutrientSelected(item: FoodDraft) {
                 // The clicked nutrient is taken out of servings before the edit dialog opens.
                 createFoodVM.servings.remove(item)
                 val viewDialog = LayoutInflater
@@ -813,7 +813,7 @@ class CreateFoodFragment : BaseBackFragment() {
                             AddNutrientClickListener2(this@CreateFoodFragment, viewDialog))
                         .setNegativeButton(
                             getString(R.string.dialog_btn_negative),
-                            DialogCancelListener)
+                            DialogCancelListener.INSTANCE)
                         .setView(viewDialog)
                 builder.show()
             }
@@ -1025,8 +1025,8 @@ class CreateFoodFragment : BaseBackFragment() {
                     setTitle(getString(R.string.fragment_create_new_meal_save_dialog_title_calories_empty))
                     setMessage(getString(R.string.fragment_create_new_meal_save_dialog_text_calories_empty))
                 }
-                setPositiveButton(getString(R.string.dialog_btn_positive), ConfirmClickListener(this@CreateFoodFragment))
-                setNegativeButton(getString(R.string.dialog_btn_negative), CaloriesDialogCancelListener)
+                setPositiveButton(getString(R.string.dialog_btn_positive), DialogConfirmListener(this@CreateFoodFragment))
+                setNegativeButton(getString(R.string.dialog_btn_negative), CancelDialogListener2.INSTANCE)
             }.show()
             return
         }
@@ -1439,7 +1439,7 @@ class CreateFoodFragment : BaseBackFragment() {
                             name))
                     .setNegativeButton(
                         getString(R.string.dialog_btn_negative),
-                        DismissOnClickListener)
+                        DismissOnClickListener.INSTANCE)
                     .setView(viewDialog)
             builder.show()
         }
@@ -1521,7 +1521,7 @@ class CreateFoodFragment : BaseBackFragment() {
         override fun onClick(v: View?) {
             when (index) {
                 0 -> {
-                    saveFormAndNavigate(ScanResultFragment2())
+                    saveFormAndNavigate(AddIngredientFragment())
                 }
                 1 -> {
                     // Both FAB menus are collapsed before leaving.

@@ -4,25 +4,20 @@ package app.home;
  * Posted for later so the scanner is reattached after the view is ready.
  */
 public final class DeferredAttachRunnable implements Runnable {
-    public final ReminderUpdater owner;
+    public final BarcodeScanFragment2 owner;
 
-    public DeferredAttachRunnable(ReminderUpdater reminderUpdater) {
+    public DeferredAttachRunnable(BarcodeScanFragment2 reminderUpdater) {
         this.owner = reminderUpdater;
     }
 
     // Hands the scanner back to the fragment and resumes its preview
     @Override
     public final void run() {
-        BarcodeScanFragment barcodeScanFragment = this.owner.fragment;
-        p.a.a.b.a codeScannerView = barcodeScanFragment.barcodeView;
+        BarcodeScanFragment barcodeScanFragment = this.owner;
+        me.dm7.barcodescanner.zxing.ZXingScannerView codeScannerView = barcodeScanFragment.getBarcodeView();
         // A null barcodeView throws; a missing preview only skips the resume step.
         if (codeScannerView != null) {
-            codeScannerView.A = barcodeScanFragment;
-            p.a.a.a.d preview = codeScannerView.f;
-            if (preview != null) {
-                preview.f();
-                return;
-            }
+            codeScannerView.resumeCameraPreview(barcodeScanFragment);
             return;
         }
         throw new NullPointerException();

@@ -18,14 +18,13 @@ public final class EditFoodFragment extends QuantityFragment {
     /**
      * Same per-id view cache as the other quantity fragments; it stays empty until J is set.
      */
-    @Override
     public final View _$_findCachedViewById(int i) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
         }
         View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
         if (view == null) {
-            View view2 = J;
+            View view2 = getView();
             if (view2 == null) {
                 return null;
             }
@@ -36,8 +35,8 @@ public final class EditFoodFragment extends QuantityFragment {
     }
 
     @Override
-    public final void H() {
-        super.H();
+    public final void onDestroyView() {
+        super.onDestroyView();
         _$_clearFindViewByIdCache();
     }
 
@@ -51,29 +50,29 @@ public final class EditFoodFragment extends QuantityFragment {
 
     @Override
     public final void onFabClicked() {
-        Food food = getCreateFoodViewModel().selectedFood;
+        Food food = getCreateFoodVM().selectedFood;
         if (food != null) {
             // Id 0 marks a food that has not been saved yet; its foodOrigin must parse as a long,
             // or parseLong throws.
             if (food.id == 0) {
                 // Unsaved food: pick its units from the meal items by origin id
-                Iterable mealItems = getCreateFoodViewModel().mealItems;
+                Iterable mealItems = getCreateFoodVM().mealItems;
                 ArrayList arrayList = new ArrayList();
                 for (Object obj : mealItems) {
-                    if (((FoodUnit) obj).idFood == Long.parseLong(getCreateFoodViewModel().selectedFood.foodOrigin)) {
+                    if (((FoodUnit) obj).idFood == Long.parseLong(getCreateFoodVM().selectedFood.foodOrigin)) {
                         // The filtered list has to match the spinner order, because the spinner
                         // position indexes it below.
                         arrayList.add(obj);
                     }
                 }
-                ((ArrayList) getCreateFoodViewModel().dayItems.d()).add(new FoodEntry(getCreateFoodViewModel().selectedFood, this.lastMultiplier, (FoodUnit) arrayList.get(((Spinner) _$_findCachedViewById(ViewIds.quantitySpinner)).getSelectedItemPosition())));
+                ((ArrayList) getCreateFoodVM().dayItems.getValue()).add(new FoodEntry(getCreateFoodVM().selectedFood, getLastMultiplier(), (FoodUnit) arrayList.get(((Spinner) _$_findCachedViewById(ViewIds.quantitySpinner)).getSelectedItemPosition())));
             } else {
-                ((ArrayList) getCreateFoodViewModel().dayItems.d()).add(new FoodEntry(getCreateFoodViewModel().selectedFood, this.lastMultiplier, getCreateFoodViewModel().getActiveMealItems(getCreateFoodViewModel().selectedFood.id).get(((Spinner) _$_findCachedViewById(ViewIds.quantitySpinner)).getSelectedItemPosition())));
+                ((ArrayList) getCreateFoodVM().dayItems.getValue()).add(new FoodEntry(getCreateFoodVM().selectedFood, getLastMultiplier(), getCreateFoodVM().getActiveMealItems(getCreateFoodVM().selectedFood.id).get(((Spinner) _$_findCachedViewById(ViewIds.quantitySpinner)).getSelectedItemPosition())));
             }
             // After the entry is added, the user returns to the create screen in mode 1.
             Bundle bundle = new Bundle();
             bundle.putInt("selected_create_mood", 1);
-            getFragmentHelper().showFragmentWithArgs(CreateFoodFragment.class, bundle);
+            getFragmentHelper().showFragment(CreateFoodFragment.class, bundle);
             return;
         }
         // Without a selected food, nothing is added and the method throws.
@@ -83,6 +82,6 @@ public final class EditFoodFragment extends QuantityFragment {
     @Override
     public final void onBackPressed() {
         super.onBackPressed();
-        getFragmentHelper().showFragment(AddIngredientFragment.class);
+        getFragmentHelper().replaceFragment(AddIngredientFragment.class);
     }
 }

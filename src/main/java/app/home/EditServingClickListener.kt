@@ -42,7 +42,7 @@ class EditServingClickListener(private val action: Int, private val fragment: Cr
 				MaterialAlertDialogBuilder(fragment.context!!, R.style.MaterialAlertDialogTheme)
 					.setTitle(fragment.getString(R.string.dialog_edit_serving_title))
 					.setPositiveButton(fragment.getString(R.string.dialog_btn_positive), EditServingConfirmListener(fragment, dialogView, standardServingLayout))
-					.setNegativeButton(fragment.getString(R.string.dialog_btn_negative), CloseDialogListener)
+					.setNegativeButton(fragment.getString(R.string.dialog_btn_negative), CloseDialogListener.INSTANCE)
 					.setView(dialogView)
 					.show()
 			}

@@ -18,14 +18,13 @@ public final class FoodPreviewFragment extends QuantityFragment {
     /**
      * Same lazy per-id view cache; it returns null before the view J exists.
      */
-    @Override
     public final View _$_findCachedViewById(int i) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
         }
         View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
         if (view == null) {
-            View view2 = J;
+            View view2 = getView();
             if (view2 == null) {
                 return null;
             }
@@ -39,8 +38,8 @@ public final class FoodPreviewFragment extends QuantityFragment {
      * The cached views are dropped when H runs so stale references are not reused.
      */
     @Override
-    public final void H() {
-        super.H();
+    public final void onDestroyView() {
+        super.onDestroyView();
         _$_clearFindViewByIdCache();
     }
 
@@ -60,19 +59,19 @@ public final class FoodPreviewFragment extends QuantityFragment {
         super.onBackPressed();
         Bundle bundle = new Bundle();
         bundle.putInt("selected_create_mood", 1);
-        getFragmentHelper().showFragmentWithArgs(CreateFoodFragment.class, bundle);
+        getFragmentHelper().showFragment(CreateFoodFragment.class, bundle);
     }
 
     // Hides the add-food button and the quantity divider
     @Override
-    public final void setUpRootView(View view) {
+    public final void hideFabAndShowDivider(View view) {
         // If the fragment has no activity yet, the FAB step is skipped, but the divider is still
         // hidden.
-        Activity h = h();
+        Activity h = getActivity();
         if (h != null) {
             ExtendedFloatingActionButton extendedFloatingActionButton = (ExtendedFloatingActionButton) h.findViewById(R.id.fabAddFood);
             if (extendedFloatingActionButton != null) {
-                extendedFloatingActionButton.h();
+                extendedFloatingActionButton.hide();
             }
         }
         View findViewById = view.findViewById(ViewIds.quantityLayoutDivider);

@@ -30,7 +30,7 @@ import com.google.firebase.analytics.analytics
 import com.google.firebase.Firebase
 import nutrition.healthy.diet.dietplan.caloriecounter.R
 
-class FoodSearchFragment2 : AddFoodFragment2() {
+open class FoodSearchFragment2 : AddFoodFragment2() {
     private lateinit var firebaseAnalytics: FirebaseAnalytics
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

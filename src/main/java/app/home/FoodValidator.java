@@ -18,6 +18,6 @@ public final class FoodValidator implements AutoCompleteTextView.Validator {
     @Override
     public final boolean isValid(CharSequence text) {
         // Text counts as valid only when it exactly matches one of the host's nutrient names.
-        return k.w.v.B(this.host.getNutrientNames(), String.valueOf(text));
+        return lib.util.CollectionHelper.contains(this.host.getNutrientNames(), String.valueOf(text));
     }
 }

@@ -23,10 +23,10 @@ class MacroNutrientDialogListener(private val fragment: CreateFoodFragment,priva
             toast.show()
         } else {
             //if something has changed since original dialog box inflation
-            if (fragment.createFoodViewModel.selectedItem != null)
+            if (fragment.createFoodVM.selectedItem != null)
                 // When an item is selected, loading is set to whether the entered number differs
                 // from the one currently shown, for example 12 shown and 12.0 entered gives false.
-                fragment.createFoodViewModel.loading.value = (fragment.quantitiesHelper.extractNumber(resultView.text.toString()).toFloat() != inflateView.findViewById<EditText>(
+                fragment.createFoodVM.foodEdited.value = (fragment.quantitiesHelper.extractNumber(resultView.text.toString()).toFloat() != inflateView.findViewById<EditText>(
                         R.id.macroNutrientValue
                     ).text.toString().toFloat())
             // The value is formatted as energy only when nutrientName equals the energy nutrient

@@ -36,7 +36,7 @@ class MultiClickListener(private val action: Int, private val fragment: CreateFo
 				dialogView.findViewById<Spinner>(ViewIds.spinnerServing).adapter = fragment.spinnerAdapter
 				// The selection listener is attached before setSelection, so restoring the saved
 				// position also fires it.
-				dialogView.findViewById<Spinner>(ViewIds.spinnerServing).onItemSelectedListener = ServingSpinnerSelectionListener(fragment)
+				dialogView.findViewById<Spinner>(ViewIds.spinnerServing).onItemSelectedListener = ServingPreferenceListener(fragment)
 				// Restores the last chosen serving unit from preferences, defaulting to the first
 				// entry.
 				dialogView.findViewById<Spinner>(ViewIds.spinnerServing).setSelection(fragment.preferencesHelper.preferences.getInt("serving_spinner", 0))
@@ -44,7 +44,7 @@ class MultiClickListener(private val action: Int, private val fragment: CreateFo
 					.setTitle(fragment.getString(R.string.dialog_add_serving_tittle))
 					.setPositiveButton(fragment.getString(R.string.dialog_btn_positive), AddServingClickListener(fragment, dialogView)
 					)
-					.setNegativeButton(fragment.getString(R.string.dialog_btn_negative), ClearDialogListener
+					.setNegativeButton(fragment.getString(R.string.dialog_btn_negative), ClearDialogListener.INSTANCE
 					)
 					.setView(dialogView)
 					.show()

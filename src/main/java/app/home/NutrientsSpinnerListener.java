@@ -18,6 +18,6 @@ public final class NutrientsSpinnerListener implements AdapterView.OnItemSelecte
     @Override
     public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
         // The position is stored under the "nutrients_spinner" key so later visits can restore it.
-        e.c.b.a.a.h(this.owner.getPreferencesHelper().preferences, "nutrients_spinner", i);
+        app.util.ViewModelUtils.putInt(this.owner.getPreferencesHelper().preferences, "nutrients_spinner", i);
     }
 }

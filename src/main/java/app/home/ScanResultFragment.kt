@@ -4,7 +4,6 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import app.chart.BarcodeLookup
 import app.chart.FragmentNavigator
-import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.zxing.Result
 
 class ScanResultFragment : BarcodeScanFragment() {
@@ -16,10 +15,10 @@ class ScanResultFragment : BarcodeScanFragment() {
         /*
           Check if a food with this barcode exists in the db. If it doesn't, hand the barcode to the lookup.
         */
-        val foundFood = barcodeScanViewModel.findFoodByBarcode(foodCode)
+        val foundFood = barcodeScanVM.findFoodByBarcode(foodCode)
         if (foundFood == null) {
             // Only the raw barcode text goes to the lookup, without the format suffix.
-            BarcodeLookup.fetchProduct(rawResult.text, context!!, barcodeScanViewModel, true)
+            BarcodeLookup.fetchProduct(rawResult.text, context!!, barcodeScanVM, true)
         } else {
             val bundle = Bundle()
             bundle.putSerializable("food_sent", foundFood)
@@ -29,8 +28,6 @@ class ScanResultFragment : BarcodeScanFragment() {
                 AddQuantityFragment::class.java, bundle
             )
         }
-        // Collapsed after either branch so the sheet does not stay open over the next screen.
-        bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
     }
 
     override fun onBackPressed() {

@@ -19,6 +19,6 @@ public final class ServingPreferenceListener implements AdapterView.OnItemSelect
     public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
         // The next time the screen opens, this spinner position is restored from the
         // "serving_spinner" key.
-        e.c.b.a.a.h(this.owner.getPreferencesHelper().preferences, "serving_spinner", i);
+        app.util.ViewModelUtils.putInt(this.owner.getPreferencesHelper().preferences, "serving_spinner", i);
     }
 }

@@ -6,5 +6,5 @@ import app.calendar.FoodUnit;
  * Receives one chosen FoodUnit. The caller decides how to apply it.
  */
 public interface ServingClickListener {
-    void onFoodChosen(FoodUnit unit);
+    void onServingClick(FoodUnit unit);
 }

@@ -6,5 +6,5 @@ import app.calendar.FoodUnit;
  * Receives one FoodUnit. The caller decides what the selection does.
  */
 public interface ServingDeleteListener {
-    void onFoodSelected(FoodUnit unit);
+    void onServingDelete(FoodUnit unit);
 }

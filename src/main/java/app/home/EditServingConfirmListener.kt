@@ -11,7 +11,7 @@ import android.widget.Toast
 import app.ui.ids.ViewIds
 import nutrition.healthy.diet.dietplan.caloriecounter.R
 
-class EditServingClickListener(
+class EditServingConfirmListener(
     private val host: CreateFoodFragment,
     private val dialogView: View,
     private val cardLayout: LinearLayout
@@ -49,9 +49,9 @@ class EditServingClickListener(
         }
 
         // if a food is already selected, set the loading flag
-        if (host.createFoodViewModel.selectedItem != null) {
+        if (host.createFoodVM.selectedItem != null) {
             // The loading flag is only set when an item is already selected.
-            host.createFoodViewModel.loading.i(true)
+            host.createFoodVM.foodEdited.value = true
         }
 
         // Editing changes only the shown card text; unlike adding, nothing is written to the view
@@ -65,9 +65,9 @@ class EditServingClickListener(
                         dialogView.findViewById<EditText>(ViewIds.addServingSize).text.toString(),
                         dialogView.findViewById<Spinner>(ViewIds.spinnerServing).selectedItem as String)
 
-        (host.findViewCached(ViewIds.nutrientsCardTitle) as TextView).text = host.getString(
+        host.requireView().findViewById<TextView>(ViewIds.nutrientsCardTitle).text = host.getString(
             R.string.fragment_create_new_food_nutrients_card_title,
-            (host.findViewCached(ViewIds.servingSizeFood) as TextView).text.toString())
+            host.requireView().findViewById<TextView>(ViewIds.servingSizeFood).text.toString())
 
 
         // The dialog is dismissed only after all checks pass and the card is updated.
