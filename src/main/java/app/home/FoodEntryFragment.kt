@@ -19,8 +19,8 @@ class FoodEntryFragment: QuantityFragment() {
         // The meal name is read by the selected index from the meals array, and the unit comes
         // from the spinner position in the active meal items, so both lists must be in the same
         // order as what the UI shows.
-        foodLogViewModel.updateLogEntry(FoodLogEntry(0L, foodLogViewModel.getSelectedDate(), resources.getStringArray(R.array.list_of_meals)[foodViewModel.selectedIndex.value!!], createFoodViewModel.selectedFood!!.id, lastMultiplier, createFoodViewModel.getActiveMealItems(createFoodViewModel.selectedFood!!.id)[requireView().findViewById<Spinner>(R.id.quantitySpinner).selectedItemPosition].id ))
-        (activity!! as MainActivity).onLogAdded(foodViewModel.selectedIndex.value!!)
+        foodLogVM.updateLogEntry(FoodLogEntry(0L, foodLogVM.getSelectedDate(), resources.getStringArray(R.array.list_of_meals)[foodVM.selectedIndex.value!!], createFoodVM.selectedFood!!.id, lastMultiplier, createFoodVM.getActiveMealItems(createFoodVM.selectedFood!!.id)[requireView().findViewById<Spinner>(R.id.quantitySpinner).selectedItemPosition].id ))
+        (activity!! as MainActivity).onLogAdded(foodVM.selectedIndex.value!!)
 
         navigateToFoodLog()
     }
@@ -28,7 +28,7 @@ class FoodEntryFragment: QuantityFragment() {
     private fun navigateToFoodLog() {
         val bundle = Bundle()
         // Tells the food list, as 1 or 0, whether the selected food has connections.
-        bundle.putInt("food_received", if (foodViewModel.foodHasConnections(createFoodViewModel.selectedFood!!)) 1 else 0)
+        bundle.putInt("food_received", if (foodVM.foodHasConnections(createFoodVM.selectedFood!!)) 1 else 0)
         fragmentHelper.showFragment(MyFoodFragment::class.java, bundle)
     }
 

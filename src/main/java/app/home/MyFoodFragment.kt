@@ -8,11 +8,11 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.FoodActionListener
-import app.adapter.FoodAdapter
-import app.adapter.FoodClickListener
-import app.adapter.LogActionListener
-import app.adapter.LogAdapter
+import app.food.adapter.FoodActionListener
+import app.food.adapter.FoodAdapter
+import app.food.adapter.FoodClickListener
+import app.food.adapter.LogActionListener
+import app.food.adapter.LogAdapter
 import app.calendar.Food
 import app.calendar.FoodLogEntry
 import app.ui.ids.ViewIds
@@ -37,19 +37,19 @@ open class MyFoodFragment : AddFoodFragment2() {
         if (fabViewModel.getFabVisible()!!) {
             fabViewModel.setFabVisible(false)
         } else {
-            fragmentHelper.showFragment(HomeFragment::class.java)
+            fragmentHelper.replaceFragment(HomeFragment::class.java)
         }
     }
 
     override fun getFoodList(): ArrayList<Food> {
         val newList = ArrayList<Food>()
-        val oldList = foodViewModel.foods.value!!.filter { !it.deleted && foodViewModel.isFoodOriginValid(it) } as ArrayList
+        val oldList = foodVM.foods.value!!.filter { !it.deleted && foodVM.isFoodOriginValid(it) } as ArrayList
 
         for (food in oldList) {
             // Tab 0 lists foods without connections and any other tab lists foods with them.
             if (when (requireView().findViewById<TabLayout>(ViewIds.tabLayout).selectedTabPosition) {
-                    0 -> !foodViewModel.foodHasConnections(food)
-                    else -> foodViewModel.foodHasConnections(food)
+                    0 -> !foodVM.foodHasConnections(food)
+                    else -> foodVM.foodHasConnections(food)
                 }
             ) {
                 newList.add(food)
@@ -72,18 +72,18 @@ open class MyFoodFragment : AddFoodFragment2() {
         val tabLayout = requireView().findViewById<TabLayout>(ViewIds.tabLayout)
         // Selecting or reselecting a tab clears the loading flag and rebuilds the list for the new
         // tab.
-        tabLayout.addOnTabSelectedListener(object : TabLayout.d {
-            override fun b(tab: TabLayout.Tab?) {
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 resetLoadingFlag()
                 updateUi()
             }
 
-            override fun c(tab: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
                 resetLoadingFlag()
                 updateUi()
             }
 
-            override fun a(tab: TabLayout.Tab?) {}
+            override fun onTabUnselected(tab: TabLayout.Tab?) {}
         })
         val args = arguments
         // Without arguments the first tab is selected; an unknown value leaves the selection as it is
@@ -105,10 +105,10 @@ open class MyFoodFragment : AddFoodFragment2() {
     override fun bindFoodList(foodList: ArrayList<Food>, logList: ArrayList<FoodLogEntry>) {
         requireView().findViewById<RecyclerView>(ViewIds.myFoodRecycler).adapter = FoodAdapter(
             foodList, object : FoodClickListener {
-                override fun onFoodClicked(idFood: Long) {
+                override fun onTimestampChanged(idFood: Long) {
                     // Index 0, 1 or 2 matches a character position in the achievement state
                     // string; other groups are never checked.
-                    val index = when (foodViewModel.getFoodById(idFood).foodGroup) {
+                    val index = when (foodVM.getFoodById(idFood).foodGroup) {
                         resources.getString(R.string.food_group_sweets) -> 0
                         resources.getString(R.string.food_group_meat) -> 1
                         resources.getString(R.string.food_group_fast_foods) -> 2
@@ -116,53 +116,53 @@ open class MyFoodFragment : AddFoodFragment2() {
                     }
                     // A '1' at the group's position asks for confirmation before adding
                     if (index != -1) {
-                        val achievementStates = achievementsViewModel.challenges.value
+                        val achievementStates = achievementsVM.challenges.value
                         // The dialog's positive button hands the index and food to
                         // AlarmCancelListener, so the food is not added here in that case.
                         if (achievementStates != null && achievementStates.toCharArray()[index] == '1') {
                             MaterialAlertDialogBuilder(context!!, R.style.MaterialAlertDialogTheme).setMessage(resources.getString(R.string.adding_food_question)).setPositiveButton(resources.getString(R.string.dialog_btn_positive),
                                 AlarmCancelListener(this@MyFoodFragment, index, idFood))
-                                .setNegativeButton(resources.getString(R.string.dialog_btn_negative), DialogDismissListener).show()
+                                .setNegativeButton(resources.getString(R.string.dialog_btn_negative), DialogDismissListener.INSTANCE).show()
                             return
                         }
                     }
                     addFoodToMeal(idFood)
                 }
             }, object : FoodActionListener {
-                override fun onFoodAction(food: Food) {
+                override fun onMealSelected(food: Food) {
                     val bundle = Bundle()
                     bundle.putSerializable("food_sent", food)
-                    fragmentHelper.showFragmentWithArguments(FoodEntryFragment::class.java, bundle)
+                    fragmentHelper.showFragment(FoodEntryFragment::class.java, bundle)
                 }
             })
 
         requireView().findViewById<RecyclerView>(ViewIds.myLogRecycler).adapter = LogAdapter(logList, object : FoodClickListener {
-            override fun onFoodClicked(idFood: Long) {
+            override fun onTimestampChanged(idFood: Long) {
                 // The entry is kept in nutrientSummaries so the undo action can restore it.
-                val logRecovered = foodLogViewModel.getLogEntry(idFood)
+                val logRecovered = foodLogVM.getLogEntry(idFood)
 
                 nutrientSummaries = logRecovered
-                foodLogViewModel.insertLogEntry(logRecovered)
+                foodLogVM.insertLogEntry(logRecovered)
                 val activity: MainActivity? = this@MyFoodFragment.activity as MainActivity?
-                activity!!.onFoodLogDeleted(foodViewModel.selectedIndex.value!!.toInt())
+                activity!!.onFoodLogDeleted(foodVM.selectedIndex.value!!.toInt())
                 updateUi()
 
                 // Undo uses nutrientSummaries as it stands when pressed, so a later delete
                 // replaces the entry it restores.
                 Snackbar.make(this@MyFoodFragment.activity?.findViewById<View>(R.id.fragment_container)!!, resources.getString(R.string.food_deleted_snack), 0).setDuration(5000).setAction(resources.getString(R.string.btn_undo_text), object : View.OnClickListener {
                     override fun onClick(view: View?) {
-                        foodLogViewModel.updateLogEntry(nutrientSummaries!!)
+                        foodLogVM.updateLogEntry(nutrientSummaries!!)
                         val activity: MainActivity? = this@MyFoodFragment.activity as MainActivity?
-                        activity!!.onFoodLogged(foodViewModel.selectedIndex.value!!.toInt())
+                        activity!!.onFoodLogged(foodVM.selectedIndex.value!!.toInt())
                         updateUi()
                     }
                 }).show()
             }
         }, object : LogActionListener {
-            override fun onLogAction(log: FoodLogEntry) {
+            override fun onFoodEntrySelected(log: FoodLogEntry) {
                 val bundle = Bundle()
                 bundle.putSerializable("log_sent", log)
-                fragmentHelper.showFragmentWithArguments(ServingEditFragment::class.java, bundle)
+                fragmentHelper.showFragment(ServingEditFragment::class.java, bundle)
             }
         })
     }
@@ -177,44 +177,44 @@ open class MyFoodFragment : AddFoodFragment2() {
     }
 
     fun addFoodToMeal(idFood: Long) {
-        val recentLogEntry = createFoodViewModel.findRecentLog(idFood)
+        val recentLogEntry = createFoodVM.findRecentLog(idFood)
         val idFoodUnit: Long
         val quantityInUnits: Float
         // Reuses the unit and quantity of the latest log for this food; otherwise falls back to
         // the first active meal item and one unit.
         if (recentLogEntry != null) {
-            idFoodUnit = createFoodViewModel.getMealItem(recentLogEntry.units).id
+            idFoodUnit = createFoodVM.getMealItem(recentLogEntry.units).id
             quantityInUnits = recentLogEntry.quantity
         } else {
-            idFoodUnit = createFoodViewModel.getActiveMealItems(idFood)[0].id
+            idFoodUnit = createFoodVM.getActiveMealItems(idFood)[0].id
             quantityInUnits = 1f
         }
 
-        val tag = resources.getStringArray(R.array.list_of_meals)[foodViewModel.selectedIndex.value!!.toInt()]
+        val tag = resources.getStringArray(R.array.list_of_meals)[foodVM.selectedIndex.value!!.toInt()]
 
-        foodLogViewModel.updateLogEntry(FoodLogEntry(0L, foodLogViewModel.getSelectedDate(), tag, idFood, quantityInUnits, idFoodUnit))
+        foodLogVM.updateLogEntry(FoodLogEntry(0L, foodLogVM.getSelectedDate(), tag, idFood, quantityInUnits, idFoodUnit))
         // Logging a fruit or vegetable recalculates the 30-day intake before updating achievement
         // 5.
-        if (foodViewModel.getFoodById(idFood).foodGroup == resources.getString(R.string.food_group_fruits) ||
-            foodViewModel.getFoodById(idFood).foodGroup == resources.getString(R.string.food_group_vegetables)) {
+        if (foodVM.getFoodById(idFood).foodGroup == resources.getString(R.string.food_group_fruits) ||
+            foodVM.getFoodById(idFood).foodGroup == resources.getString(R.string.food_group_vegetables)) {
             // Sum the logged weight over the selected day and the 29 days before it
-            var date = LocalDate.parse(foodLogViewModel.getSelectedDate())
+            var date = LocalDate.parse(foodLogVM.getSelectedDate())
             var yearFruitAndVegetablesIntake = 0.0f
             repeat(30) {
-                for (log in foodLogViewModel.getLogsForDate(date.toString()))
+                for (log in foodLogVM.getLogsForDate(date.toString()))
                     // Weight is quantity times grams per unit, for example 2 units of 150 g add
                     // 300 g.
-                    yearFruitAndVegetablesIntake += log.quantity * createFoodViewModel.getMealItem(log.units).weightInGrams
+                    yearFruitAndVegetablesIntake += log.quantity * createFoodVM.getMealItem(log.units).weightInGrams
                 date = date.minusDays(1)
             }
             // Stored under the key "fruitAndVegetablesIntake", replacing the previous total rather
             // than adding to it.
             appHelper.preferences.edit().putFloat("fruitAndVegetablesIntake", yearFruitAndVegetablesIntake).apply()
-            achievementsViewModel.checkTrophy(5)
+            achievementsVM.checkTrophy(5)
         }
         updateUi()
         // The activity is told which meal index was logged, after the list is refreshed.
         val activity: MainActivity? = this.activity as MainActivity?
-        activity!!.onFoodLogged(foodViewModel.selectedIndex.value!!.toInt())
+        activity!!.onFoodLogged(foodVM.selectedIndex.value!!.toInt())
     }
 }
