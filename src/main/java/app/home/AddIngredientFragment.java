@@ -36,7 +36,7 @@ public final class AddIngredientFragment extends FoodSearchFragment2 {
         FoodViewModel foodViewModel = getFoodVM();
         String emptyString = getString(R.string.empty_string);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(emptyString, "getString(R.string.empty_string)");
-        foodViewModel.setSearchQuery(emptyString);
+        foodViewModel.searchQuery = emptyString;
         Bundle bundle = new Bundle();
         bundle.putInt("selected_create_mood", 1);
         getFragmentHelper().showFragment(CreateFoodFragment.class, bundle);

@@ -191,7 +191,7 @@ class CreateFoodFragment : BaseBackFragment() {
                 spinner.adapter = spinnerAdapter
 
                 viewDialog.findViewById<Spinner>(ViewIds.spinnerNutrients)
-                    .onItemSelectedListener = NutrientSpinnerListener(this)
+                    .onItemSelectedListener = NutrientsSpinnerListener(this)
 
                 viewDialog.findViewById<Spinner>(ViewIds.spinnerNutrients)
                     .setSelection(preferencesHelper.preferences

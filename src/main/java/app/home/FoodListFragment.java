@@ -14,9 +14,9 @@ import app.calendar.Food;
 import app.calendar.FoodEntry;
 import app.calendar.FoodLogEntry;
 import app.calendar.FoodUnit;
-import app.ui.food.FoodActionListener;
-import app.ui.food.FoodAdapter;
-import app.ui.food.FoodClickListener;
+import app.food.adapter.FoodActionListener;
+import app.food.adapter.FoodAdapter;
+import app.food.adapter.FoodClickListener;
 import app.ui.ids.ViewIds;
 import nutrition.healthy.diet.dietplan.caloriecounter.R;
 
@@ -34,7 +34,6 @@ public final class FoodListFragment extends MyFoodFragment {
         }
     }
 
-    @Override
     public View _$_findCachedViewById(int i) {
         if (this._$_findViewCache9 == null) {
             this._$_findViewCache9 = new HashMap();
@@ -57,16 +56,16 @@ public final class FoodListFragment extends MyFoodFragment {
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         // No attached activity is treated as a fatal error, not skipped.
         if (activity == null) {
-            n.l.b.e_2.e();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
             throw null;
         }
         ActionBar actionBar = activity.getSupportActionBar();
         // The screen requires a support action bar; without one this throws.
         if (actionBar != null) {
-            n.l.b.e_2.b(actionBar, "(activity as AppCompatAc\u2026ty?)!!.supportActionBar!!");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(actionBar, "(activity as AppCompatAc\u2026ty?)!!.supportActionBar!!");
             actionBar.setTitle(getString(R.string.add_ingredient_fragments_tittle));
         } else {
-            n.l.b.e_2.e();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
             throw null;
         }
     }
@@ -83,16 +82,16 @@ public final class FoodListFragment extends MyFoodFragment {
         // Mode 1 tells the create screen which mode to reopen in; the click handler uses the same
         // value.
         bundle.putInt("selected_create_mood", 1);
-        getFragmentHelper().navigateWithArgs(CreateFoodFragment.class, bundle);
+        getFragmentHelper().showFragment(CreateFoodFragment.class, bundle);
     }
 
     @Override
     public void bindFoodList(ArrayList<Food> arrayList, ArrayList<FoodLogEntry> arrayList2) {
         RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.myFoodRecycler);
-        n.l.b.e_2.b(recyclerView, "myFoodRecycler");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(recyclerView, "myFoodRecycler");
         FoodAdapter foodAdapter = new FoodAdapter(arrayList, new FoodClickListener() {
             @Override
-            public void onFoodClicked(long foodId) {
+            public void onTimestampChanged(long foodId) {
                 FoodLogEntry logEntry = FoodListFragment.this.getCreateFoodVM().findRecentLog(foodId);
                 FoodUnit unit;
                 float amount;
@@ -107,28 +106,28 @@ public final class FoodListFragment extends MyFoodFragment {
                     unit = (FoodUnit) ((ArrayList) FoodListFragment.this.getCreateFoodVM().getActiveMealItems(foodId)).get(0);
                     amount = 1.0F;
                 }
-                Object ingredients = FoodListFragment.this.getCreateFoodVM().dayItems.d();
+                Object ingredients = FoodListFragment.this.getCreateFoodVM().dayItems.getValue();
                 // The ingredient list must already be initialised; a null value fails fast instead
                 // of losing the pick.
                 if (ingredients == null) {
-                    n.l.b.e_2.e();
+                    kotlin.jvm.internal.Intrinsics.throwNpe();
                     throw null;
                 }
-                ((ArrayList) ingredients).add(new FoodEntry(FoodListFragment.this.getFoodViewModel().getFoodById(foodId), amount, unit));
+                ((ArrayList) ingredients).add(new FoodEntry(FoodListFragment.this.getFoodVM().getFoodById(foodId), amount, unit));
                 Bundle bundle = new Bundle();
                 bundle.putInt("selected_create_mood", 1);
-                FoodListFragment.this.getFragmentHelper().navigateWithArgs(CreateFoodFragment.class, bundle);
+                FoodListFragment.this.getFragmentHelper().showFragment(CreateFoodFragment.class, bundle);
             }
         }, new FoodActionListener() {
             @Override
-            public void onFoodEditClicked(Food food) {
+            public void onMealSelected(Food food) {
                 if (food == null) {
-                    n.l.b.e_2.f("food");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(food, "food");
                     throw null;
                 }
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("food_sent", food);
-                FoodListFragment.this.getFragmentHelper().navigateWithArgs(MyFoodDetailsFragment.class, bundle);
+                FoodListFragment.this.getFragmentHelper().showFragment(AddFoodFragment.class, bundle);
             }
         });
         // A new adapter replaces the old one on every bind, so the listeners always capture the

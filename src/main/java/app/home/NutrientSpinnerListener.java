@@ -3,7 +3,7 @@ package app.home;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.util.ViewModelUtils;
+import prefs.util.PreferenceHelper;
 
 public final class NutrientSpinnerListener implements AdapterView.OnItemSelectedListener {
     public final CreateFoodFragment fragment;
@@ -17,10 +17,10 @@ public final class NutrientSpinnerListener implements AdapterView.OnItemSelected
         // A null selected view throws, so a selection with no row view is not allowed.
         if (view != null) {
             // Only the position is saved, so the stored choice follows the spinner's item order.
-            ViewModelUtils.putInt(this.fragment.getPreferencesHelper().preferences, "nutrients_spinner", i);
+            PreferenceHelper.putValue(this.fragment.getSettings().preferences, "nutrients_spinner", i);
             return;
         }
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
+        n.l.b.e_2.f("view");
         throw null;
     }
 
