@@ -22,8 +22,10 @@ import app.calendar.DiaryViewModel;
 import app.calendar.Food;
 import app.calendar.FoodLogEntry;
 import app.calendar.FoodLogViewModel;
+import app.calendar.FoodToFoodConnection;
 import app.calendar.FoodViewModel;
 import app.ui.ids.ViewIds;
+import com.google.android.material.tabs.TabLayout;
 import com.lannero.caloriecounter.activity.MainActivity;
 import com.lannero.caloriecounter.database.AppDatabase;
 import com.lannero.caloriecounter.receiver.AlarmReceiver;
@@ -118,6 +120,21 @@ public class MyFoodsTest {
     private static void answer(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         idle();
+    }
+
+    @Test
+    public void theTabsListFoodsAndMeals() {
+        // A sandwich of two slices of bread is a meal.
+        FoodViewModel foods = new FoodViewModel(app);
+        long sandwich = foods.insertFood(food("Sandwich", null));
+        new FoodLogViewModel(app).insertMealItem(sandwich, "Sandwich", 60f, "g", false);
+        foods.addFoodConnection(new FoodToFoodConnection(0, sandwich, bread, 2f, slice));
+        openMyFoods();
+        assertEquals(2, ((RecyclerView) activity.findViewById(ViewIds.myFoodRecycler)).getAdapter().getItemCount());
+        ((TabLayout) activity.findViewById(ViewIds.tabLayout)).getTabAt(1).select();
+        idle();
+        assertEquals(1, ((RecyclerView) activity.findViewById(ViewIds.myFoodRecycler)).getAdapter().getItemCount());
+        row(ViewIds.myFoodRecycler, "Sandwich");
     }
 
     @Test
