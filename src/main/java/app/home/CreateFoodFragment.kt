@@ -898,15 +898,17 @@ class CreateFoodFragment : BaseBackFragment() {
                 createFoodVM.searchQuery,
                 TextView.BufferType.EDITABLE)
         }
-        if (createFoodVM.searchDate != null) {
+        // A meal's macros are summed from its ingredients by the observer, before this runs, so
+        // only a food's are restored.
+        if (createFoodVM.searchDate != null && createFoodVM.type == FoodLogViewModel.LogType.FOOD) {
             requireView().findViewById<TextView>(ViewIds.nutrientCardFatValue).text =
                 createFoodVM.searchDate
         }
-        if (createFoodVM.searchUnit != null) {
+        if (createFoodVM.searchUnit != null && createFoodVM.type == FoodLogViewModel.LogType.FOOD) {
             requireView().findViewById<TextView>(ViewIds.nutrientCardProteinValue).text =
                 createFoodVM.searchUnit
         }
-        if (createFoodVM.searchTag != null) {
+        if (createFoodVM.searchTag != null && createFoodVM.type == FoodLogViewModel.LogType.FOOD) {
             requireView().findViewById<TextView>(ViewIds.nutrientCardCarbohydratesValue).text =
                 createFoodVM.searchTag
         }

@@ -119,6 +119,23 @@ public class CreateFoodTest {
         idle();
     }
 
+    /** Adds a food of the user's own from My foods (its add button): one serving of its first unit. */
+    private void addIngredientFromMyFoods(String name) {
+        ingredientMenu(2);
+        RecyclerView list = screen().findViewById(ViewIds.myFoodRecycler);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(ViewIds.foodName)).getText().toString().equals(name)) {
+                row.findViewById(ViewIds.foodAdd).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
     /** Adds a scanned product of the user's own as an ingredient, one serving of its first unit. */
     private void addScannedIngredient(String code) {
         ingredientMenu(1);
@@ -131,6 +148,11 @@ public class CreateFoodTest {
     public void foodWithTwoServingsIsSavedReadBackAndEdited() {
         open(0, null);
         ((EditText) screen().findViewById(ViewIds.addFoodName)).setText("Oat bar");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(ViewIds.barcodeCard);
+        ((BarcodeScanFragment2) activity.navigator.currentFragment()).handleResult(new Result("5000000000011", null, null, BarcodeFormat.EAN_13));
+        idle();
+        assertEquals("5000000000011 EAN_13", text(ViewIds.createFoodBarcodeValue));
         click(ViewIds.nutrientCardCarbohydratesValueName);
         answer(ViewIds.macroNutrientValue, "20");
         click(ViewIds.nutrientCardProteinValueName);
@@ -149,6 +171,7 @@ public class CreateFoodTest {
         assertEquals(20f, bar.carbohydrates, 0f);
         assertEquals(5f, bar.protein, 0f);
         assertEquals(7f, bar.fat, 0f);
+        assertEquals("5000000000011 EAN_13", bar.foodOrigin);
         List<FoodUnit> servings = units.getActiveMealItems(bar.id);
         assertEquals(2, servings.size());
         assertEquals("Standard serving", servings.get(0).name);
@@ -175,13 +198,13 @@ public class CreateFoodTest {
 
     @Test
     public void mealTotalsAreSummedFromItsIngredients() {
-        long oats = foods.insertFood(food("Oats", 10f, 5f, 60f, "5000000000011 EAN_13"));
+        long oats = foods.insertFood(food("Oats", 10f, 5f, 60f, null));
         units.insertMealItem(oats, "Bowl", 100f, "g", false);
         long milk = foods.insertFood(food("Milk", 1.5f, 0.5f, 2.5f, "5000000000028 EAN_13"));
         units.insertMealItem(milk, "Glass", 200f, "g", false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         open(1, null);
-        addScannedIngredient("5000000000011");
+        addIngredientFromMyFoods("Oats");
         addScannedIngredient("5000000000028");
         assertEquals("300 g", text(ViewIds.servingSizeMeal));
         assertEquals("65 g", text(ViewIds.nutrientCardCarbohydratesValue));
