@@ -21,13 +21,13 @@ public final class CrossPromotionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int kind = this.kind;
         if (kind == 0) {
-            HomeFragment.openUrl((HomeFragment) this.fragment, "https://play.google.com/store/apps/details?id=com.example.companionapp");
+            ((HomeFragment) this.fragment).openUrl("https://play.google.com/store/apps/details?id=com.example.companionapp");
         } else if (kind == 1) {
-            AppPreferences preferencesHelper = HomeFragment.getPreferencesHelper((HomeFragment) this.fragment);
+            AppPreferences preferencesHelper = ((HomeFragment) this.fragment).getPreferencesHelper();
             // The count defaults to 0, so the first click stores 1; apply writes asynchronously,
             // before the URL opens.
             preferencesHelper.preferences.edit().putInt("drinkWaterCardDownloadButtonClickCount", preferencesHelper.preferences.getInt("drinkWaterCardDownloadButtonClickCount", 0) + 1).apply();
-            HomeFragment.openUrl((HomeFragment) this.fragment, "https://play.google.com/store/apps/details?id=com.example.companionapp");
+            ((HomeFragment) this.fragment).openUrl("https://play.google.com/store/apps/details?id=com.example.companionapp");
         } else {
             // throw null raises a NullPointerException for any other kind.
             throw null;

@@ -3,7 +3,6 @@ package app.calendar
 import android.view.View
 import app.ui.ids.ViewIds
 import com.kizitonwose.calendarview.CalendarView
-import k.w.v
 
 /**
  * A direction of 0 moves one month back and 1 moves forward; any other value does nothing.
@@ -14,14 +13,14 @@ class CalendarArrowListener(private val direction: Int, private val controller: 
             0 -> {
                 val calendar = controller.rootView.findViewById<CalendarView>(ViewIds.calendarView)
                 // With no month in view the click is ignored.
-                calendar.v0()?.let {
-                    val prevMonth = it.e_4.minusMonths(1)
-                    calendar.B0(prevMonth)
+                calendar.findFirstVisibleMonth()?.let {
+                    val prevMonth = it.yearMonth.minusMonths(1)
+                    calendar.smoothScrollToMonth(prevMonth)
                 }
             }
             1 -> {
                 val calendar = controller.rootView.findViewById<CalendarView>(ViewIds.calendarView)
-                calendar.v0()?.let { calendar.B0(v.j0(it.e_4)) }
+                calendar.findFirstVisibleMonth()?.let { calendar.smoothScrollToMonth(it.yearMonth.plusMonths(1)) }
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.calendar
 
+import android.animation.ValueAnimator
 import android.graphics.PorterDuff
 import android.view.View
 import android.widget.ImageView
@@ -12,13 +13,20 @@ import app.chart.AppPreferences
 import app.ui.ids.ViewIds
 import com.google.android.material.appbar.AppBarLayout
 import com.kizitonwose.calendarview.CalendarView
+import com.kizitonwose.calendarview.model.CalendarDay
+import com.kizitonwose.calendarview.model.DayOwner
+import com.kizitonwose.calendarview.model.InDateStyle
+import com.kizitonwose.calendarview.ui.DayBinder
+import com.kizitonwose.calendarview.ui.ViewContainer
+import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.YearMonth
 import java.time.format.DateTimeFormatter
 import java.time.format.TextStyle
 import java.time.temporal.ChronoUnit
+import java.time.temporal.WeekFields
 import java.util.Locale
-import k.w.v
+import kotlin.math.roundToInt
 import nutrition.healthy.diet.dietplan.caloriecounter.R
 
 class FoodCalendarController(
@@ -45,22 +53,22 @@ class FoodCalendarController(
         val date = LocalDate.parse(foodLogViewModel.getSelectedDate())
         selectedDates.add(date)
 
-        calendarView.setDayBinder(object : e.f.a.e.d<DayViewHolder> {
-            override fun a(view: View): DayViewHolder {
+        calendarView.setDayBinder(object : DayBinder<DayViewHolder> {
+            override fun create(view: View): DayViewHolder {
                 return DayViewHolder(view)
             }
 
-            override fun b(container: DayViewHolder, day: e.f.a.d.a) {
+            override fun bind(container: DayViewHolder, day: CalendarDay) {
                 container.day = day
 
-                container.dayText.text = day.e_4.dayOfMonth.toString()
+                container.dayText.text = day.date.dayOfMonth.toString()
 
                 // Only days of the shown month get a ring and full-white text; in- and out-dates
                 // are dimmed and hide both the ring and the selection marker.
-                if (day.f == e.f.a.d.c.THIS_MONTH) {
+                if (day.owner == DayOwner.THIS_MONTH) {
 
                     // Ring shows the day's logged energy as a percentage of the calorie goal
-                    container.progressBar.progress = foodLogViewModel.getLogsForDate(day.e_4.toString())
+                    container.progressBar.progress = foodLogViewModel.getLogsForDate(day.date.toString())
                         .sumOf { (it.quantity * foodViewModel.getFoodById(it.idFood).energy * createFoodViewModel.getUnitById(it.units).weight / 100.0f).toInt() }.let {
                             // A manual goal of zero means none was set, so the percentage falls
                             // back to the goal computed from the progress speed; any non-zero
@@ -68,14 +76,14 @@ class FoodCalendarController(
                             if (preferencesHelper.getManualGoalCalories() == 0)
                                 (it.toFloat() / baseMetabolicRateViewModel.calculateCalorieGoal(preferencesHelper.getProgressSpeed()) * 100).toInt()
                             else
-                                v.c1(it / preferencesHelper.getManualGoalCalories().toFloat() * 100)
+                                (it / preferencesHelper.getManualGoalCalories().toFloat() * 100).roundToInt()
                         }
 
                     container.dayText.setTextColor(rootView.context.resources.getColor(R.color.white))
 
                     // A selected day gets an opaque ring and the marker; other days get a
                     // translucent ring, so the set decides the look on every rebind.
-                    if (selectedDates.contains(day.e_4)) {
+                    if (selectedDates.contains(day.date)) {
                         container.progressBar.progressDrawable.setColorFilter(
                             rootView.context.resources.getColor(R.color.white),
                             PorterDuff.Mode.SRC_IN
@@ -99,7 +107,7 @@ class FoodCalendarController(
 
         (daysOfWeekView as LinearLayout).children.forEachIndexed { index, view ->
             val tv = view as TextView
-            val dayOfWeek = v.R()[index]
+            val dayOfWeek = daysOfWeekFromLocale()[index]
             val title = dayOfWeek.getDisplayName(TextStyle.SHORT, Locale.getDefault())
                 .uppercase(Locale.getDefault())
             tv.text = title
@@ -113,9 +121,9 @@ class FoodCalendarController(
         val endMonth = currentMonth.plusYears(12)
         // The range spans twelve years either side of the current month, and the first entry of
         // the same weekday list sets the first column.
-        calendarView.A0(startMonth, endMonth, v.R().first())
+        calendarView.setup(startMonth, endMonth, daysOfWeekFromLocale().first())
         calendarView.setHasBoundaries(true)
-        calendarView.setInDateStyle(e.f.a.d.d.ALL_MONTHS)
+        calendarView.setInDateStyle(InDateStyle.ALL_MONTHS)
 
         val appBar = rootView.findViewById<AppBarLayout>(ViewIds.appBar)
         val params = appBar.layoutParams as CoordinatorLayout.LayoutParams
@@ -124,19 +132,19 @@ class FoodCalendarController(
         // the month, e.g. "March 2024".
         calendarView.setMonthScrollListener { month ->
             val days = ChronoUnit.DAYS.between(
-                java.time.LocalDate.parse(calendarView.u0()?.e_4.toString()),
-                java.time.LocalDate.parse(calendarView.w0()?.e_4.toString())
+                java.time.LocalDate.parse(calendarView.findFirstVisibleDay()?.date.toString()),
+                java.time.LocalDate.parse(calendarView.findLastVisibleDay()?.date.toString())
             ).toInt()
 
             // A span of 34 days between the first and last visible day means five week rows
-            v.h1(appBar, params.height, v.b1(rootView.resources.getDimension(R.dimen.app_bar_calculated).toInt() + calendarView.dayHeight * (if (days == 34) 6.5 else 7.5)))
+            animateHeight(appBar, params.height, (rootView.resources.getDimension(R.dimen.app_bar_calculated).toInt() + calendarView.dayHeight * (if (days == 34) 6.5 else 7.5)).roundToInt())
 
             val title = rootView.findViewById<TextView>(ViewIds.calendarMonthText)
             val formatter = DateTimeFormatter.ofPattern("MMMM yyyy")
-            title.text = formatter.format(month.e_4)
+            title.text = formatter.format(month.yearMonth)
         }
         // Opens on the current month regardless of which date is selected.
-        calendarView.z0(YearMonth.now())
+        calendarView.scrollToMonth(YearMonth.now())
 
         calendarView.rootView.findViewById<ImageView>(ViewIds.calendarLeftArrow).setOnClickListener(
             CalendarArrowListener(0, this)
@@ -147,8 +155,8 @@ class FoodCalendarController(
         )
     }
 
-    inner class DayViewHolder(view: View) : e.f.a.e.j_2(view) {
-        lateinit var day: e.f.a.d.a
+    inner class DayViewHolder(view: View) : ViewContainer(view) {
+        lateinit var day: CalendarDay
         val dayText = view.findViewById<TextView>(ViewIds.calendarDayText)!!
         val progressBar = view.findViewById<ProgressBar>(ViewIds.calendarProgressBar)!!
         val selectedIcon = view.findViewById<ImageView>(ViewIds.calendarDaySelected)!!
@@ -157,14 +165,28 @@ class FoodCalendarController(
             // Clicks on days outside the shown month change nothing, but the calendar is still
             // redrawn.
             view.setOnClickListener {
-                if (day.f == e.f.a.d.c.THIS_MONTH) {
+                if (day.owner == DayOwner.THIS_MONTH) {
                     selectedDates.clear()
-                    selectedDates.add(day.e_4)
+                    selectedDates.add(day.date)
                     // The selected date is stored in the same ISO form that init parses back.
-                    foodLogViewModel.setSelectedDate(day.e_4.toString())
+                    foodLogViewModel.setSelectedDate(day.date.toString())
                 }
-                rootView.findViewById<CalendarView>(ViewIds.calendarView).y0()
+                rootView.findViewById<CalendarView>(ViewIds.calendarView).notifyCalendarChanged()
             }
         }
+    }
+}
+
+// The days of the week, starting from the first day of the default locale's week.
+private fun daysOfWeekFromLocale(): Array<DayOfWeek> {
+    val firstDayOfWeek = WeekFields.of(Locale.getDefault()).firstDayOfWeek
+    return Array(7) { firstDayOfWeek.plus(it.toLong()) }
+}
+
+// Animates the view's height between two pixel values.
+private fun animateHeight(view: View, from: Int, to: Int) {
+    ValueAnimator.ofInt(from, to).apply {
+        addUpdateListener(HeightAnimationListener(view))
+        start()
     }
 }

@@ -23,7 +23,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
 
-import n.l.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import nutrition.healthy.diet.dietplan.caloriecounter.R;
 
@@ -38,29 +38,29 @@ public final class FabLabelHelper {
 
     public final void showLabels(Context context, RelativeLayout rootLayout, Point positionOnScreen) {
         if (context == null) {
-            e_2.f("context");
+            Intrinsics.checkNotNullParameter(context, "context");
             throw null;
         }
         if (rootLayout == null) {
-            e_2.f("rootLayout");
+            Intrinsics.checkNotNullParameter(rootLayout, "rootLayout");
             throw null;
         }
         if (positionOnScreen == null) {
-            e_2.f("positionOnScreen");
+            Intrinsics.checkNotNullParameter(positionOnScreen, "positionOnScreen");
             throw null;
         }
         // Running only while labelViews is empty keeps repeated calls from adding duplicate
         // labels.
         if (this.labelViews.isEmpty()) {
             TypedArray drawableIds = context.getResources().obtainTypedArray(R.array.adding_food_ways_drawables);
-            e_2.b(drawableIds, "context.resources.obtain…ding_food_ways_drawables)");
+            Intrinsics.checkNotNullExpressionValue(drawableIds, "context.resources.obtain…ding_food_ways_drawables)");
             // Exactly indexes 0 to 2 are read, so both resource arrays must hold at least three
             // entries.
             for (int index = 0; 2 >= index; index++) {
                 String str = context.getResources().getStringArray(R.array.adding_food_ways)[index];
-                e_2.b(str, "context.resources.getStr….adding_food_ways)[index]");
+                Intrinsics.checkNotNullExpressionValue(str, "context.resources.getStr….adding_food_ways)[index]");
                 Drawable icon = context.getResources().getDrawable(drawableIds.getResourceId(index, -1));
-                e_2.b(icon, "context.resources.getDra…getResourceId(index, -1))");
+                Intrinsics.checkNotNullExpressionValue(icon, "context.resources.getDra…getResourceId(index, -1))");
                 View createLabel = createLabel(context, positionOnScreen, str, icon);
                 this.labelViews.add(createLabel);
             }
@@ -69,7 +69,7 @@ public final class FabLabelHelper {
             int size = this.mealLabelFabs.size();
             for (int i = 0; size > i; i++) {
                 View findViewById = this.mealLabelFabs.get(i).findViewById(R.id.labelCard);
-                e_2.b(findViewById, "mealLabelFabs[i].findVie…CardView>(R.id.labelCard)");
+                Intrinsics.checkNotNullExpressionValue(findViewById, "mealLabelFabs[i].findVie…CardView>(R.id.labelCard)");
                 ((CardView) findViewById).setVisibility(8);
             }
             int size2 = this.labelViews.size();
@@ -148,7 +148,7 @@ public final class FabLabelHelper {
         labelCardView.setCardBackgroundColor(colorPrimary.data);
         if (Build.VERSION.SDK_INT >= 21) {
             Resources resources = context.getResources();
-            e_2.b(resources, "context.resources");
+            Intrinsics.checkNotNullExpressionValue(resources, "context.resources");
             // Dark ripple when night mode is on or the stored theme_mode is 2
             boolean useDarkRipple = true;
             // 48 masks the night bits and 32 is night mode; otherwise the stored theme_mode
@@ -185,11 +185,11 @@ public final class FabLabelHelper {
      */
     public final void hideLabels(Context context, RelativeLayout rootLayout) {
         if (context == null) {
-            e_2.f("context");
+            Intrinsics.checkNotNullParameter(context, "context");
             throw null;
         }
         if (rootLayout == null) {
-            e_2.f("rootLayout");
+            Intrinsics.checkNotNullParameter(rootLayout, "rootLayout");
             throw null;
         }
         if (!this.labelViews.isEmpty()) {
@@ -204,7 +204,7 @@ public final class FabLabelHelper {
             int size2 = this.mealLabelFabs.size();
             for (int i = 0; size2 > i; i++) {
                 View findViewById = this.mealLabelFabs.get(i).findViewById(R.id.labelCard);
-                e_2.b(findViewById, "mealLabelFabs[i].findVie…CardView>(R.id.labelCard)");
+                Intrinsics.checkNotNullExpressionValue(findViewById, "mealLabelFabs[i].findVie…CardView>(R.id.labelCard)");
                 ((CardView) findViewById).setVisibility(0);
             }
         }

@@ -4,7 +4,9 @@ import android.os.Bundle;
 
 import app.calendar.FoodLogEntry;
 import app.calendar.FoodViewModel;
-import app.ui.food.LogActionListener;
+import app.food.adapter.LogActionListener;
+import app.home.HomeFragment.HomeCardsBinder;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LogSelectListener implements LogActionListener {
     public final int position;
@@ -16,10 +18,10 @@ public final class LogSelectListener implements LogActionListener {
     }
 
     @Override
-    public void onLogClicked(FoodLogEntry foodLogEntry) {
+    public void onFoodEntrySelected(FoodLogEntry foodLogEntry) {
         // A null log, or a home fragment with no view model yet, is treated as a fatal error.
         if (foodLogEntry != null) {
-            FoodViewModel foodViewModel = this.holder.getHomeFragment().foodVM;
+            FoodViewModel foodViewModel = this.holder.getHome().foodViewModel;
             if (foodViewModel != null) {
                 // The selected position is stored before navigating, so the next screen can read
                 // which meal the log belongs to.
@@ -28,13 +30,13 @@ public final class LogSelectListener implements LogActionListener {
                 // The log is passed as a Serializable, so the next screen gets a copy rather than
                 // the same object.
                 bundle.putSerializable("log_sent", foodLogEntry);
-                HomeFragment.getFragmentHelper(this.holder.getHomeFragment()).navigateWithArgs(NavigateFragment.class, bundle);
+                this.holder.getHome().getFragmentHelper().showFragment(NavigateFragment.class, bundle);
                 return;
             }
-            n.l.b.e_2.g("foodVM");
+            Intrinsics.throwUninitializedPropertyAccessException("foodVM");
             throw null;
         }
-        n.l.b.e_2.f("log");
+        Intrinsics.checkNotNullParameter(foodLogEntry, "log");
         throw null;
     }
 }

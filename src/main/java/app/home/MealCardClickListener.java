@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import java.util.ArrayList;
 
+import app.home.HomeFragment.HomeCardsBinder;
 import app.ui.ids.ViewIds;
 
 public final class MealCardClickListener implements View.OnClickListener {
@@ -23,10 +24,10 @@ public final class MealCardClickListener implements View.OnClickListener {
         // An empty meal goes to the add-food flow; a meal with items opens the card's more-actions
         // menu instead.
         if (this.items.isEmpty()) {
-            HomeFragment.setupMealCardClicks(this.fragment.getHomeFragment(), this.position);
+            this.fragment.getHome().setupMealCardClicks(this.position);
         } else {
             // Assumes the position is a valid index into mealCards.
-            View rootView = this.fragment.getHomeFragment().mealCards.get(this.position);
+            View rootView = this.fragment.getHome().getMealCards().get(this.position);
             ((ImageView) rootView.findViewById(ViewIds.mealCardActionMore)).callOnClick();
         }
     }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import app.home.HomeFragment.HomeCardsBinder;
 import app.ui.ids.ViewIds;
 
 import nutrition.healthy.diet.dietplan.caloriecounter.R;
@@ -25,14 +26,14 @@ public final class MoreActionClickListener implements View.OnClickListener {
     // Opens the meal card's popup menu and wires its two actions
     @Override
     public final void onClick(View it) {
-        HomeFragment homeFragment = this.owner.fragment;
+        HomeFragment homeFragment = this.owner.getHome();
         Context context = it.getContext();
         // A new popup window is created on every click and replaces the fragment's previous one.
-        homeFragment.popupWindow = HomeFragment.createPopupWindow(homeFragment, context);
+        homeFragment.popupWindow = homeFragment.createPopupWindow(context);
         // Position must be a valid index into mealCards, otherwise get throws before the popup is
         // shown.
-        HomeFragment.getPopupWindow(this.owner.fragment).showAsDropDown((ImageView) this.owner.fragment.mealCards.get(this.position).findViewById(ViewIds.mealCardActionMore), 0, 0);
-        ((LinearLayout) HomeFragment.getPopupWindow(this.owner.fragment).getContentView().findViewById(R.id.popupWindowAddFood)).setOnClickListener(new PopupItemClickListener(0, this));
-        ((LinearLayout) HomeFragment.getPopupWindow(this.owner.fragment).getContentView().findViewById(R.id.popupWindowShare)).setOnClickListener(new PopupItemClickListener(1, this));
+        this.owner.getHome().getPopupWindow().showAsDropDown((ImageView) this.owner.getHome().getMealCards().get(this.position).findViewById(ViewIds.mealCardActionMore), 0, 0);
+        ((LinearLayout) this.owner.getHome().getPopupWindow().getContentView().findViewById(R.id.popupWindowAddFood)).setOnClickListener(new PopupItemClickListener(0, this));
+        ((LinearLayout) this.owner.getHome().getPopupWindow().getContentView().findViewById(R.id.popupWindowShare)).setOnClickListener(new PopupItemClickListener(1, this));
     }
 }

@@ -2,6 +2,8 @@ package app.home;
 
 import android.view.View;
 
+import app.home.HomeFragment.HomeCardsBinder;
+
 public final class NavigateClickListener implements View.OnClickListener {
     public final HomeCardsBinder fragment;
 
@@ -12,6 +14,6 @@ public final class NavigateClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The target screen is fixed; the clicked view is not used.
-        HomeFragment.getFragmentHelper(this.fragment.getHomeFragment()).navigateTo(StatisticsFragment.class);
+        this.fragment.getHome().getFragmentHelper().replaceFragment(StatisticsFragment.class);
     }
 }

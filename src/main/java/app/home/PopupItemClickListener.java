@@ -22,13 +22,13 @@ public final class PopupItemClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 MoreActionClickListener listener = (MoreActionClickListener) this.target;
-                HomeFragment.setupMealCardClicks(listener.owner.fragment, listener.position);
-                HomeFragment.getPopupWindow(((MoreActionClickListener) this.target).owner.fragment).dismiss();
+                listener.owner.getHome().setupMealCardClicks(listener.position);
+                ((MoreActionClickListener) this.target).owner.getHome().getPopupWindow().dismiss();
                 return;
             case 1:
                 MoreActionClickListener listener2 = (MoreActionClickListener) this.target;
-                HomeFragment.shareMeal(listener2.owner.fragment, listener2.position);
-                HomeFragment.getPopupWindow(((MoreActionClickListener) this.target).owner.fragment).dismiss();
+                listener2.owner.getHome().shareMeal(listener2.position);
+                ((MoreActionClickListener) this.target).owner.getHome().getPopupWindow().dismiss();
                 return;
             default:
                 // Any other action code throws a NullPointerException.

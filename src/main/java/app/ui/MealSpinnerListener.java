@@ -72,10 +72,10 @@ public final class MealSpinnerListener implements AdapterView.OnItemSelectedList
           }
 
           float goalEnergy;
-          // A manual goal of 0 means no manual goal, so the goal is taken from poundsToGrams of
-          // the progress speed.
+          // A manual goal of 0 means no manual goal, so the goal is computed for the progress
+          // speed.
           if (this.activity.getPreferences().getManualGoalCalories() == 0) {
-            goalEnergy = MainActivity.getPreferencesFor(this.activity).poundsToGrams(this.activity.getPreferences().getProgressSpeed());
+            goalEnergy = this.activity.calorieVM.calculateCalorieGoal(this.activity.getPreferences().getProgressSpeed());
           } else if (this.activity.getPreferences().isEnergyValueUnitMetric()) {
             goalEnergy = this.activity.getPreferences().getManualGoalCalories();
           } else {
@@ -89,7 +89,7 @@ public final class MealSpinnerListener implements AdapterView.OnItemSelectedList
               ? MathKt.roundToInt(mealEnergy * 4.184F)
               : mealEnergy;
 
-          TextView mealText = (TextView) this.activity._$_findCachedViewById(ViewIds.spinnerMealText);
+          TextView mealText = (TextView) this.activity.findViewById(ViewIds.spinnerMealText);
           StringBuilder text = new StringBuilder()
                   .append(energyPerMeal)
                   .append("/")
@@ -104,7 +104,7 @@ public final class MealSpinnerListener implements AdapterView.OnItemSelectedList
 
           mealText.setText(text.append(unitString));
         } else {
-          TextView mealText = (TextView) this.activity._$_findCachedViewById(ViewIds.spinnerMealText);
+          TextView mealText = (TextView) this.activity.findViewById(ViewIds.spinnerMealText);
           StringBuilder text = new StringBuilder()
                   .append(String.valueOf(0))
                   .append(" / ");
@@ -114,11 +114,11 @@ public final class MealSpinnerListener implements AdapterView.OnItemSelectedList
           // here.
           if (this.activity.getPreferences().getManualGoalCalories() == 0) {
             if (this.activity.getPreferences().isEnergyValueUnitMetric()) {
-              energy = MainActivity.getPreferencesFor(this.activity).poundsToGrams(this.activity.getPreferences().getProgressSpeed());
+              energy = this.activity.calorieVM.calculateCalorieGoal(this.activity.getPreferences().getProgressSpeed());
               mealRatio = new HomeFragment().getMealRatio(position);
               energy = mealRatio * energy;
             } else {
-              energy = MainActivity.getPreferencesFor(this.activity).poundsToGrams(this.activity.getPreferences().getProgressSpeed());
+              energy = this.activity.calorieVM.calculateCalorieGoal(this.activity.getPreferences().getProgressSpeed());
               mealRatio = new HomeFragment().getMealRatio(position);
               energy = mealRatio * energy;
             }

@@ -47,14 +47,14 @@ public final class MenuFabClickListener implements View.OnClickListener {
     int rightMargin = (int) (20 * activity.getResources().getDisplayMetrics().density);
     int bottomMargin = (int) (72 * activity.getResources().getDisplayMetrics().density);
     layoutParams.setMargins(0, 0, rightMargin, bottomMargin);
-    RelativeLayout view2 = (RelativeLayout) activity._$_findCachedViewById(ViewIds.spotlightFabParentView);
+    RelativeLayout view2 = (RelativeLayout) activity.findViewById(ViewIds.spotlightFabParentView);
     view2.setLayoutParams(layoutParams);
-    ((RelativeLayout) activity._$_findCachedViewById(ViewIds.spotlightFabParentView)).invalidate();
+    ((RelativeLayout) activity.findViewById(ViewIds.spotlightFabParentView)).invalidate();
 
     // Recorded only after the debounce check passes, so ignored clicks do not extend the window.
     activity.lastClickTime = SystemClock.elapsedRealtime();
 
-    ((FloatingActionButton) activity._$_findCachedViewById(ViewIds.menuOpenFab))
+    ((FloatingActionButton) activity.findViewById(ViewIds.menuOpenFab))
         .animate()
         .rotationBy(45f);
     // Label FABs are built only once; later clicks reuse the list and just toggle the menu.
@@ -68,7 +68,7 @@ public final class MenuFabClickListener implements View.OnClickListener {
       for (int position = 0; position <= 3; position++) {
         String mealName = activity.getResources().getStringArray(R.array.list_of_meals)[position];
         Drawable drawable = activity.getResources().getDrawable(drawables.getResourceId(position, -1));
-        View labelFabView = fabLabelHelper.createLabelFab(activity, positionOnScreen, mealName, drawable);
+        View labelFabView = fabLabelHelper.createLabel(activity, positionOnScreen, mealName, drawable);
         FloatingActionButton labelFabButton = labelFabView.findViewById(R.id.labelFab);
         labelFabButton.setBackgroundTintList(ColorStateList.valueOf(activity.getResources()
             .getColor(backgroundColors.getResourceId(position, -1))));

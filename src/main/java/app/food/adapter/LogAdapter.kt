@@ -12,7 +12,7 @@ import kotlin.math.roundToInt
  */
 open class LogAdapter(
     var logs: ArrayList<FoodLogEntry>,
-    var addListener: FoodClickListener3,
+    var addListener: FoodClickListener3?,
     var itemClickListener: LogActionListener?
 ) :
     BaseFoodAdapter(null, logs, addListener, itemClickListener) {

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import app.calendar.FoodLogEntry;
-import app.util.ViewModelUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -22,33 +21,33 @@ public final class MealAdapter extends LogAdapter {
     @Override
     public void onBindViewHolder(BaseFoodAdapter.FoodViewHolder holder, int i) {
         if (holder == null) {
-            Intrinsics.throwParameterIsNullException("holder");
+            Intrinsics.checkNotNullParameter(holder, "holder");
             throw null;
         }
         // Runs the parent bind first, so the hidden button and background set below override it.
         super.onBindViewHolder(holder, i);
-        holder.addButton.setVisibility(View.GONE);
+        holder.getAddButton().setVisibility(View.GONE);
         holder.itemView.setBackgroundColor(holder.itemView.getContext().getResources().getColor(android.R.color.transparent));
     }
 
     @Override
     public void applyTextColors(BaseFoodAdapter.FoodViewHolder holder) {
-        TextView nameView = holder.nameView;
-        Context context = ViewModelUtils.getContext(holder.itemView, "holder.itemView", "holder.itemView.context");
+        TextView nameView = holder.getNameView();
+        Context context = holder.itemView.getContext();
         TypedValue outTypedValue = new TypedValue();
         // Name and calories use the primary color and quantity the secondary, giving two levels of
         // emphasis.
         context.getTheme().resolveAttribute(android.R.attr.textColorPrimary, outTypedValue, true);
         nameView.setTextColor(outTypedValue.data);
 
-        TextView quantityView = holder.quantityView;
-        Context context1 = ViewModelUtils.getContext(holder.itemView, "holder.itemView", "holder.itemView.context");
+        TextView quantityView = holder.getQuantityView();
+        Context context1 = holder.itemView.getContext();
         TypedValue outTypedValue1 = new TypedValue();
         context1.getTheme().resolveAttribute(android.R.attr.textColorSecondary, outTypedValue1, true);
         quantityView.setTextColor(outTypedValue1.data);
 
-        TextView caloriesView = holder.caloriesView;
-        Context context2 = ViewModelUtils.getContext(holder.itemView, "holder.itemView", "holder.itemView.context");
+        TextView caloriesView = holder.getCaloriesView();
+        Context context2 = holder.itemView.getContext();
         TypedValue outTypedValue2 = new TypedValue();
         context2.getTheme().resolveAttribute(android.R.attr.textColorPrimary, outTypedValue2, true);
         caloriesView.setTextColor(outTypedValue2.data);
