@@ -69,7 +69,7 @@ class FoodCalendarController(
 
                     // Ring shows the day's logged energy as a percentage of the calorie goal
                     container.progressBar.progress = foodLogViewModel.getLogsForDate(day.date.toString())
-                        .sumOf { (it.quantity * foodViewModel.getFoodById(it.idFood).energy * createFoodViewModel.getUnitById(it.units).weight / 100.0f).toInt() }.let {
+                        .sumOf { (it.quantity * foodViewModel.getFoodById(it.idFood).energy * createFoodViewModel.getMealItem(it.units).weightInGrams / 100.0f).toInt() }.let {
                             // A manual goal of zero means none was set, so the percentage falls
                             // back to the goal computed from the progress speed; any non-zero
                             // manual goal takes precedence.

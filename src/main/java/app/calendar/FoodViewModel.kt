@@ -59,7 +59,7 @@ class FoodViewModel(application: Application) : AndroidViewModel(application) {
         foodConnectionRepository.add(foodConnections)
     }
 
-    fun getFoodById(foodId: Long): Food?{
+    fun getFoodById(foodId: Long): Food {
         return foodRepository.getFoodById(foodId )
     }
 

@@ -58,7 +58,7 @@ import app.chart.AppPreferences
 import app.chart.FabLabelHelper
 import app.chart.FragmentNavigator
 import app.chart.UnitFormatter
-import app.chart.ViewUtils
+import app.chart.setupNumberPicker
 import app.food.adapter.MealAdapter
 import com.airbnb.lottie.LottieAnimationView
 import com.lannero.caloriecounter.activity.MainActivity
@@ -132,14 +132,14 @@ class HomeFragment : BaseBackFragment() {
             val primaryTextColor = TypedValue().apply {
                 context!!.theme.resolveAttribute(android.R.attr.textColorPrimary, this, true)
             }
-            ViewUtils.setupNumberPicker(weightPicker, 1, 500, primaryTextColor.data)
+            setupNumberPicker(weightPicker, 1, 500, primaryTextColor.data)
             
             // Setup weight unit picker (kg/lbs)
             val unitPicker = dialogView.findViewById<NumberPicker>(ViewIds.weightUnitPicker)
             val unitPrimaryTextColor = TypedValue().apply {
                 context!!.theme.resolveAttribute(android.R.attr.textColorPrimary, this, true)
             }
-            ViewUtils.setupNumberPicker(unitPicker, 0, 1, unitPrimaryTextColor.data)
+            setupNumberPicker(unitPicker, 0, 1, unitPrimaryTextColor.data)
 
             // Setup unit preferences
             val units = arrayOf(
@@ -352,6 +352,14 @@ class HomeFragment : BaseBackFragment() {
             }
             super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
         }
+
+        override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean = false
+
+        // The swiped log is removed and the cards of the selected date are bound again.
+        override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+            foodLogViewModel.insertLogEntry(adapter.logs[viewHolder.adapterPosition])
+            foodLogViewModel.setSelectedDate(foodLogViewModel.getSelectedDate())
+        }
     }
 
     // Listener for daily goal dialog progress slider
@@ -472,9 +480,9 @@ class HomeFragment : BaseBackFragment() {
             // Add food calories and measurement unit (cal/kJ)
             mealBuilder.append(
                 if (preferencesHelper.isEnergyValueUnitMetric) {
-                    "${(foodViewModel.getFoodById(foodEntry.idFood).energy * foodEntry.quantity * createFoodViewModel.getMealItem(foodEntry.units).servings / 100).roundToInt()} ${resources.getString(R.string.dialog_energy_value_units_cal)}"
+                    "${(foodViewModel.getFoodById(foodEntry.idFood).energy * foodEntry.quantity * createFoodViewModel.getMealItem(foodEntry.units).weightInGrams / 100).roundToInt()} ${resources.getString(R.string.dialog_energy_value_units_cal)}"
                 } else {
-                    "${(foodViewModel.getFoodById(foodEntry.idFood).energy * foodEntry.quantity * createFoodViewModel.getMealItem(foodEntry.units).servings / 100 * 4.184f).roundToInt()} ${resources.getString(
+                    "${(foodViewModel.getFoodById(foodEntry.idFood).energy * foodEntry.quantity * createFoodViewModel.getMealItem(foodEntry.units).weightInGrams / 100 * 4.184f).roundToInt()} ${resources.getString(
                         R.string.dialog_energy_value_units_kJ)}"
                 }
             )
@@ -482,9 +490,9 @@ class HomeFragment : BaseBackFragment() {
 
             // Update total calorie amount
             energyTotal += if (preferencesHelper.isEnergyValueUnitMetric) {
-                (foodViewModel.getFoodById(foodEntry.idFood).energy * foodEntry.quantity * createFoodViewModel.getMealItem(foodEntry.units).servings / 100).roundToInt()
+                (foodViewModel.getFoodById(foodEntry.idFood).energy * foodEntry.quantity * createFoodViewModel.getMealItem(foodEntry.units).weightInGrams / 100).roundToInt()
             } else {
-                (foodViewModel.getFoodById(foodEntry.idFood).energy * foodEntry.quantity * createFoodViewModel.getMealItem(foodEntry.units).servings / 100 * 4.184f).roundToInt()
+                (foodViewModel.getFoodById(foodEntry.idFood).energy * foodEntry.quantity * createFoodViewModel.getMealItem(foodEntry.units).weightInGrams / 100 * 4.184f).roundToInt()
             }
         }
 
@@ -620,7 +628,7 @@ class HomeFragment : BaseBackFragment() {
             for (foodEntry in foodLog) {
                 // Energy is taken per 100 units of quantity times servings, then rounded per
                 // entry. Example: energy 250, quantity 150, servings 1 gives 375.
-                currentCalories += (foodViewModel.getFoodById(foodEntry.idFood).energy * foodEntry.quantity * createFoodViewModel.getMealItem(foodEntry.units).servings /
+                currentCalories += (foodViewModel.getFoodById(foodEntry.idFood).energy * foodEntry.quantity * createFoodViewModel.getMealItem(foodEntry.units).weightInGrams /
                         100).roundToInt()
             }
 
@@ -724,16 +732,16 @@ class HomeFragment : BaseBackFragment() {
         // per-meal figures on the cards.
         for (foodEntry in foodLogViewModel.getLogsForDate(foodLogViewModel.getSelectedDate())) {
             // Add calories to total calorie amount
-            caloriesCurrent[0] = caloriesCurrent[0]!! + (foodViewModel.getFoodById(foodEntry.idFood).energy * foodEntry.quantity * createFoodViewModel.getMealItem(foodEntry.units).servings / 100).toInt()
+            caloriesCurrent[0] = caloriesCurrent[0]!! + (foodViewModel.getFoodById(foodEntry.idFood).energy * foodEntry.quantity * createFoodViewModel.getMealItem(foodEntry.units).weightInGrams / 100).toInt()
 
             // Add carbohydrates to total carbohydrates amount
-            caloriesCurrent[1] = caloriesCurrent[1]!! + (foodViewModel.getFoodById(foodEntry.idFood).carbohydrates * foodEntry.quantity * createFoodViewModel.getMealItem(foodEntry.units).servings / 100).toInt()
+            caloriesCurrent[1] = caloriesCurrent[1]!! + (foodViewModel.getFoodById(foodEntry.idFood).carbohydrates * foodEntry.quantity * createFoodViewModel.getMealItem(foodEntry.units).weightInGrams / 100).toInt()
 
             // Add protein to total protein amount
-            caloriesCurrent[2] = caloriesCurrent[2]!! + (foodViewModel.getFoodById(foodEntry.idFood).protein * foodEntry.quantity * createFoodViewModel.getMealItem(foodEntry.units).servings / 100).toInt()
+            caloriesCurrent[2] = caloriesCurrent[2]!! + (foodViewModel.getFoodById(foodEntry.idFood).protein * foodEntry.quantity * createFoodViewModel.getMealItem(foodEntry.units).weightInGrams / 100).toInt()
 
             // Add fat to total fat amount
-            caloriesCurrent[3] = caloriesCurrent[3]!! + (foodViewModel.getFoodById(foodEntry.idFood).fat * foodEntry.quantity * createFoodViewModel.getMealItem(foodEntry.units).servings / 100).toInt()
+            caloriesCurrent[3] = caloriesCurrent[3]!! + (foodViewModel.getFoodById(foodEntry.idFood).fat * foodEntry.quantity * createFoodViewModel.getMealItem(foodEntry.units).weightInGrams / 100).toInt()
         }
 
         // Capitalize the calories eaten title
@@ -1148,7 +1156,7 @@ class HomeFragment : BaseBackFragment() {
         // the calendar, and only after that the activity.
         when {
             // Fab expanded - collapse fab
-            fabViewModel.fabExpanded!! -> {
+            fabViewModel.getFabExpanded()!! -> {
                 // Collapse fab if fab expanded on active meal card
                 for (i in 0 until fabViewModel.groupStates.size) {
                     if (fabViewModel.getGroupState(i).value!!) {
@@ -1161,7 +1169,7 @@ class HomeFragment : BaseBackFragment() {
                 activity?.findViewById<FloatingActionButton>(R.id.menuOpenFab)?.animate()!!.rotationBy(
                     45.0f
                 )
-                fabViewModel.fabExpanded = false
+                fabViewModel.setFabExpanded(false)
             }
             // Collapse expanded meal cards
             fabViewModel.isMainState() -> {
@@ -1184,7 +1192,7 @@ class HomeFragment : BaseBackFragment() {
     fun getAnimationFrame(): Int {
         var totalCalories = 0
         for (foodEntry in foodLogViewModel.getLogsForDate(foodLogViewModel.getSelectedDate())) {
-            totalCalories += (foodViewModel.getFoodById(foodEntry.idFood).energy * foodEntry.quantity * createFoodViewModel.getMealItem(foodEntry.units).servings / 100).toInt()
+            totalCalories += (foodViewModel.getFoodById(foodEntry.idFood).energy * foodEntry.quantity * createFoodViewModel.getMealItem(foodEntry.units).weightInGrams / 100).toInt()
         }
 
         // Scale eaten calories against user's goal

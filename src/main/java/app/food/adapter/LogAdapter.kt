@@ -2,7 +2,7 @@ package app.food.adapter
 
 import app.calendar.Food
 import app.calendar.FoodLogEntry
-import app.calendar.MealItem
+import app.calendar.FoodUnit
 import app.chart.UnitFormatter
 import nutrition.healthy.diet.dietplan.caloriecounter.R
 import kotlin.math.roundToInt
@@ -81,7 +81,7 @@ open class LogAdapter(
      */
     open fun bindQuantity(food: Food?, entry: FoodLogEntry, holder: FoodViewHolder): Float {
         // This throws NullPointerException when the unit id has no matching MealItem.
-        val unit: MealItem = createFoodViewModel.getMealItem(entry.units)!!
+        val unit: FoodUnit = createFoodViewModel.getMealItem(entry.units)!!
         //Set value for quantity text view according to data, number format and unit selected
         val resultQuantityStr = UnitFormatter(holder.itemView.context).describeServing(
             unit, entry.quantity)

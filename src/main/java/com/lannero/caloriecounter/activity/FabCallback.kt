@@ -26,9 +26,9 @@ class FabCallback(
             0 -> {
                 if (main.fabHelper.mealLabelFabs.isNotEmpty()) {
                     for (i in 0 until main.fabHelper.mealLabelFabs.size) {
-                        // drawerOpen is force-unwrapped; a null value throws instead of being
+                        // fabExpanded is force-unwrapped; a null value throws instead of being
                         // treated as closed.
-                        if (MainActivity.getFabViewModel(main).drawerOpen!!) {
+                        if (MainActivity.getFabViewModel(main).getFabExpanded()!!) {
                             main.findViewById<DrawerLayout>(ViewIds.drawerLayout).setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
                             // Measuring with raw specs 100 only gives a measuredWidth to compare
                             // against the spotlight width before the label is attached.
@@ -79,14 +79,14 @@ class FabCallback(
                     }
                 }
                 // This runs even with no labels, so drawerLocked and the dim screen always follow
-                // drawerOpen.
-                main.drawerLocked = MainActivity.getFabViewModel(main).drawerOpen!!
+                // fabExpanded.
+                main.drawerLocked = MainActivity.getFabViewModel(main).getFabExpanded()!!
                 main.findViewById<View>(ViewIds.dimScreen).visibility =
-                    if (MainActivity.getFabViewModel(main).drawerOpen!!) View.VISIBLE else View.GONE
+                    if (MainActivity.getFabViewModel(main).getFabExpanded()!!) View.VISIBLE else View.GONE
             }
             1 -> {
-                // fabOpen is force-unwrapped, like drawerOpen in kind 0.
-                if (MainActivity.getFabViewModel(main).fabOpen!!) {
+                // fabVisible is force-unwrapped, like fabExpanded in kind 0.
+                if (MainActivity.getFabViewModel(main).getFabVisible()!!) {
                     if (main.fabMenu != null) {
                         // spareLabels is indexed at 0 and 1 right after this, so the call must
                         // leave at least two labels.
@@ -121,14 +121,14 @@ class FabCallback(
                         )
                     }
                 } else {
-                    // Labels are removed whenever fabOpen is false, even when fabMenu is null.
+                    // Labels are removed whenever fabVisible is false, even when fabMenu is null.
                     main.fabHelper.eliminateLabels(
                         main,
                         main.findViewById<RelativeLayout>(ViewIds.rootLayout)
                     )
                 }
                 main.findViewById<View>(ViewIds.dimScreen).visibility =
-                    if (MainActivity.getFabViewModel(main).fabOpen!!) View.VISIBLE else View.GONE
+                    if (MainActivity.getFabViewModel(main).getFabVisible()!!) View.VISIBLE else View.GONE
             }
         }
     }
