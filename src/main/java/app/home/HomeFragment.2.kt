@@ -1058,11 +1058,12 @@ class HomeFragment : BaseBackFragment() {
                                         dialogView.findViewById<SeekBar>(ViewIds.progressSpeedSeekBar).progress
 
                                     // Save manually entered energy value
+                                    // An empty field saves 0: no manual goal, the computed one applies.
                                     val energyValue =
                                         if (useCalories) {
-                                            dialogView.findViewById<EditText>(ViewIds.myGoalManualCalories).text.toString().toInt()
+                                            dialogView.findViewById<EditText>(ViewIds.myGoalManualCalories).text.toString().toIntOrNull() ?: 0
                                         } else {
-                                            (dialogView.findViewById<EditText>(ViewIds.myGoalManualCalories).text.toString().toInt() / 4.184f).roundToInt()
+                                            ((dialogView.findViewById<EditText>(ViewIds.myGoalManualCalories).text.toString().toIntOrNull() ?: 0) / 4.184f).roundToInt()
                                         }
                                     preferencesHelper.manualGoalCalories = energyValue
 

@@ -25,7 +25,7 @@ public final class LogSelectListener implements LogActionListener {
             if (foodViewModel != null) {
                 // The selected position is stored before navigating, so the next screen can read
                 // which meal the log belongs to.
-                foodViewModel.getSelectedIndex().setValue(this.position);
+                foodViewModel.selectedIndex.setValue(this.position);
                 Bundle bundle = new Bundle();
                 // The log is passed as a Serializable, so the next screen gets a copy rather than
                 // the same object.

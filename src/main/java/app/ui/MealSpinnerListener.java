@@ -39,7 +39,7 @@ public final class MealSpinnerListener implements AdapterView.OnItemSelectedList
           throw new NullPointerException();
         }
         // The spinner position is also the index into list_of_meals used below.
-        foodVM.getSelectedIndex().setValue(position);
+        foodVM.selectedIndex.setValue(position);
 
         DiaryViewModel foodLogVM_1 = activity.foodLogVM;
         if (foodLogVM_1 == null) {
