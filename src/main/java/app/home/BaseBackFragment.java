@@ -5,7 +5,6 @@ import android.content.Context;
 import androidx.activity.ComponentActivity;
 import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.Fragment;
-
 import kotlin.jvm.internal.Intrinsics;
 
 public class BaseBackFragment extends Fragment {
@@ -44,9 +43,14 @@ public class BaseBackFragment extends Fragment {
     public void _$_clearFindViewByIdCache() {
     }
 
+    public void clearViewCache() {
+    }
+
+    // Subclasses that show data from elsewhere redraw it here.
+    public void refreshView() {
+    }
+
     // Subclasses handle the back press.
     public void onBackPressed() {
-        // Reaching this base version throws, so every subclass must override it.
-        throw null;
     }
 }
