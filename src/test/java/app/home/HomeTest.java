@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -27,6 +28,7 @@ import com.lannero.caloriecounter.activity.MainActivity;
 import com.lannero.caloriecounter.database.AppDatabase;
 import java.lang.reflect.Field;
 import java.time.LocalDate;
+import java.util.concurrent.TimeUnit;
 import nutrition.healthy.diet.dietplan.caloriecounter.R;
 import org.junit.After;
 import org.junit.Before;
@@ -59,8 +61,10 @@ public class HomeTest {
         factory.set(null, null);
         AppDatabase.instance = null;
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        // A manual goal of 2000 kcal keeps the expected figures plain; not the first day in the app.
-        prefs.edit().putInt("manualGoalCalories", 2000).putString("firstTimeInApp", "2020-01-01").apply();
+        // A returning user (intro and tour seen) with a manual goal of 2000 kcal, which keeps the
+        // expected figures plain; not the first day in the app.
+        prefs.edit().putBoolean("introShown", true).putBoolean("spotlightShown", true)
+                .putInt("manualGoalCalories", 2000).putString("firstTimeInApp", "2020-01-01").apply();
         FoodViewModel foods = new FoodViewModel(app);
         FoodLogViewModel units = new FoodLogViewModel(app);
         apple = foods.insertFood(food("Apple", 52f, 0.3f, 0.2f, 14f));
@@ -264,6 +268,55 @@ public class HomeTest {
         assertEquals(1, breakfast.getAdapter().getItemCount());
         assertEquals("78/600 kcal eaten", text(card(activity, ViewIds.breakfastCard), ViewIds.mealSubtitle));
         assertEquals("153 kcal", text(activity.getWindow().getDecorView(), ViewIds.caloriesEaten));
+    }
+
+    @Test
+    public void theFabMenuOpensTheMealsThenTheWaysOfAddingFoodAndBackClosesIt() {
+        MainActivity activity = start();
+        ViewGroup root = activity.findViewById(ViewIds.rootLayout);
+        int views = root.getChildCount();
+        // The menu ignores taps within half a second of the last one, counted from boot.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        activity.findViewById(ViewIds.menuOpenFab).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(views + 4, root.getChildCount());
+        assertEquals(View.VISIBLE, activity.findViewById(ViewIds.dimScreen).getVisibility());
+
+        View lunch = activity.fabHelper.mealLabelFabs.get(1);
+        assertEquals("Lunch", ((TextView) ((ViewGroup) lunch.findViewById(R.id.labelCard)).getChildAt(0)).getText().toString());
+        lunch.findViewById(R.id.labelFab).performClick();
+        ShadowLooper.idleMainLooper();
+        // The meals make way for search, scan and my foods, which add to lunch.
+        assertEquals(views + 3, root.getChildCount());
+        assertEquals(1, (int) activity.foodVM.selectedIndex.getValue());
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals(views, root.getChildCount());
+        assertEquals(View.GONE, activity.findViewById(ViewIds.dimScreen).getVisibility());
+    }
+
+    @Test
+    public void inKilojoulesTheFiguresAreConvertedAndWhatRemainsStopsAtZero() {
+        prefs.edit().putBoolean("energyValueUnitMetric", false).apply();
+        logBreakfastAndDinner(TODAY);
+        MainActivity activity = start();
+        View screen = activity.getWindow().getDecorView();
+        assertEquals("954/2510 kJ eaten", text(card(activity, ViewIds.breakfastCard), ViewIds.mealSubtitle));
+        assertEquals("Recommended 2929 kJ", text(card(activity, ViewIds.lunchCard), ViewIds.mealSubtitle));
+        assertEquals("1268 kJ", text(screen, ViewIds.caloriesEaten));
+        assertEquals("7100 kJ", text(screen, ViewIds.caloriesRemaining));
+
+        prefs.edit().putInt("manualGoalCalories", 200).apply();
+        activity.foodLogVM.setSelectedDate(TODAY);
+        assertEquals("0 kJ", text(screen, ViewIds.caloriesRemaining));
+    }
+
+    @Test
+    public void theWeightCardWaitsForTheSecondDayInTheApp() {
+        prefs.edit().remove("firstTimeInApp").apply();
+        MainActivity activity = start();
+        assertEquals(View.GONE, activity.findViewById(ViewIds.logWeightHomeCard).getVisibility());
     }
 
     /** A quick drag to the left across the row, as a finger would swipe it. */
