@@ -18,7 +18,6 @@ public final class NavigateFragment extends ServingEditFragment {
         }
     }
 
-    @Override
     public View _$_findCachedViewById(int i) {
         if (this._$_findViewCache11 == null) {
             this._$_findViewCache11 = new HashMap();
@@ -40,7 +39,7 @@ public final class NavigateFragment extends ServingEditFragment {
     @Override
     public void navigateBack() {
         // Back from this screen always goes to the home screen.
-        getFragmentHelper().navigateTo(HomeFragment.class);
+        getFragmentHelper().replaceFragment(HomeFragment.class);
     }
 
     @Override

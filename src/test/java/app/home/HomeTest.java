@@ -319,6 +319,22 @@ public class HomeTest {
         assertEquals(View.GONE, activity.findViewById(ViewIds.logWeightHomeCard).getVisibility());
     }
 
+    @Test
+    public void aTappedLogOpensForEditingAndBackReturnsHome() {
+        logBreakfastAndDinner(TODAY);
+        MainActivity activity = start();
+        RecyclerView dinner = card(activity, ViewIds.dinnerCard).findViewById(ViewIds.mealRecycler);
+        dinner.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+
+        NavigateFragment edit = (NavigateFragment) activity.navigator.currentFragment();
+        assertEquals(bread, ((FoodLogEntry) edit.requireArguments().getSerializable("log_sent")).idFood);
+        assertEquals(2, (int) activity.foodVM.selectedIndex.getValue());
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals(HomeFragment.class, activity.navigator.currentFragment().getClass());
+    }
+
     /** A quick drag to the left across the row, as a finger would swipe it. */
     private static void swipe(RecyclerView list, View row) {
         int[] at = new int[2];
