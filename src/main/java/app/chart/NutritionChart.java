@@ -33,9 +33,8 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Objects;
 
-import k.w.v;
-
 import kotlin.collections.CollectionsKt;
+import kotlin.math.MathKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -117,7 +116,7 @@ public final class NutritionChart {
         }else{
             // The factor 4.184 converts kilocalories to kilojoules. The conversion runs before the
             // division, on the month total.
-            energySum = v.c1(energySum * 4.184f);
+            energySum = MathKt.roundToInt(energySum * 4.184f);
             energySum /= startDate.getMonth().length(startDate.isLeapYear());
         }
         return energySum;
@@ -144,7 +143,7 @@ public final class NutritionChart {
             // The week total is always divided by seven, even when some days have no logs.
             energySum /= DayOfWeek.values().length;
         }else{
-            energySum = v.c1(energySum * 4.184f);
+            energySum = MathKt.roundToInt(energySum * 4.184f);
             energySum /= DayOfWeek.values().length;
         }
         return energySum;
@@ -204,7 +203,7 @@ public final class NutritionChart {
         int day = 1;
         if (1 <= length) {
             while (true) {
-                ArrayList<FoodLogEntry> log = this.foodLogVM.getLogsForDate(date.toString());
+                ArrayList<FoodLogEntry> log = (ArrayList<FoodLogEntry>) this.foodLogVM.getLogsForDate(date.toString());
                 if (!log.isEmpty()) {
                     int gramsSum = 0;
                     for (var logEntry : log) {
@@ -240,7 +239,7 @@ public final class NutritionChart {
             int gramsSum = 0;
             // getDatesForWeek is rebuilt on each pass and reads LocalDate.now(), so the list can
             // differ if the day changes during the loop.
-            ArrayList<FoodLogEntry> log = this.foodLogVM.getLogsForDate(getDatesForWeek(weekNumber).get(i));
+            ArrayList<FoodLogEntry> log = (ArrayList<FoodLogEntry>) this.foodLogVM.getLogsForDate(getDatesForWeek(weekNumber).get(i));
             if (!log.isEmpty()) {
                 for (var logEntry : log) {
                     int gGramsSum;
@@ -312,7 +311,7 @@ public final class NutritionChart {
                 // are plotted as they are. The conversion runs after the per-day averaging.
                 if (macro == 3){
                     if (!preferences.isEnergyValueUnitMetric()) {
-                        value = v.c1(valuePerMonth[n] * 4.184f);
+                        value = MathKt.roundToInt(valuePerMonth[n] * 4.184f);
                     }else{
                         value = valuePerMonth[n];
                     }
@@ -336,7 +335,7 @@ public final class NutritionChart {
         chart.setDescription(dataDescription);
         var xAxis = chart.getXAxis();
         xAxis.setValueFormatter( this.new DateAxisFormatter());
-        Integer spinnerPosition = this.statisticsVM.selectedPeriod.getValue();
+        Integer spinnerPosition = this.statisticsVM.spinnerPosition.getValue();
         int labelCount;
         /*Week*/if ( spinnerPosition != null && spinnerPosition == 0) {
             xAxis.setAxisMinimum(0.5f);
@@ -446,7 +445,7 @@ public final class NutritionChart {
 
     public final int roundDownToTen(int number) {
         var value = (double) number;
-        var result = v.b1(value / 10.0) * 10;
+        var result = MathKt.roundToInt(value / 10.0) * 10;
         return result;
     }
 
@@ -505,6 +504,16 @@ public final class NutritionChart {
         }
     }
 
+    // The seven days in the default locale's order, starting on its first day of the week
+    private static DayOfWeek[] daysOfWeekFromLocale() {
+        DayOfWeek first = WeekFields.of(Locale.getDefault()).getFirstDayOfWeek();
+        DayOfWeek[] days = new DayOfWeek[DayOfWeek.values().length];
+        for (int i = 0; i < days.length; i++) {
+            days[i] = first.plus(i);
+        }
+        return days;
+    }
+
     // Rethrows a checked exception without wrapping it
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
@@ -522,7 +531,7 @@ public final class NutritionChart {
             if(spinnerPosition == 0){
                 // Week labels map positions 1 to 7 to day names, and positions beyond 7 get an
                 // empty label.
-                formattedDateValue = (value <= 7) ? v.R()[(int)(value - 1)].getDisplayName(TextStyle.SHORT, Locale.getDefault()) : "";
+                formattedDateValue = (value <= 7) ? daysOfWeekFromLocale()[(int)(value - 1)].getDisplayName(TextStyle.SHORT, Locale.getDefault()) : "";
                 Locale locale = Locale.getDefault();
                 formattedDateValue = formattedDateValue.toUpperCase(locale); }
             else if(spinnerPosition == 1){
@@ -552,7 +561,7 @@ public final class NutritionChart {
             // Only positive values on the y axis get the suffix, so zero and negative labels are
             // shown bare.
             if (value > 0 && !(axis instanceof XAxis)) {
-                result = this.mFormat.format(v.c1(value)) + this.suffix;
+                result = this.mFormat.format(MathKt.roundToInt(value)) + this.suffix;
             } else {
                 result = this.mFormat.format((int)value);
             }

@@ -1,3 +1,4 @@
+@file:JvmName("ViewUtils")
 @file:Suppress("DEPRECATION")
 
 package app.chart

@@ -6,6 +6,8 @@ import androidx.activity.ComponentActivity;
 import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.Fragment;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public class BaseBackFragment extends Fragment {
     /**
      * Enabled from the start, so it takes every back press while this fragment is active.
@@ -22,27 +24,24 @@ public class BaseBackFragment extends Fragment {
         if (context != null) {
             super.onAttach(context);
             ComponentActivity requireActivity = requireActivity();
-            n.l.b.e_2.b(requireActivity, "requireActivity()");
+            Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
             // Tied to this fragment's lifecycle, so the callback is removed automatically when the
             // fragment is destroyed.
             requireActivity.getOnBackPressedDispatcher().addCallback(this, this.backPressedCallback);
             return;
         }
-        n.l.b.e_2.f("context");
+        Intrinsics.checkNotNullParameter(context, "context");
         throw null;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Subclasses without their own cache throw here, since the base method throws.
-        _$_clearFindViewByIdCache();
+        clearViewCache();
     }
 
     // Subclasses that cache views override this.
-    public void _$_clearFindViewByIdCache() {
-        // Reaching this base version throws a NullPointerException.
-        throw null;
+    public void clearViewCache() {
     }
 
     // Subclasses handle the back press.

@@ -12,13 +12,12 @@ import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.ids.ViewIds;
-import app.calendar.BmrViewModel;
+import app.calendar.CalorieViewModel;
 import app.calendar.ChallengesViewModel;
 import app.calendar.DiaryViewModel;
 import app.calendar.FlagViewModel;
@@ -33,6 +32,8 @@ import app.chart.ViewUtils;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
+import com.github.florent37.viewtooltip.ViewTooltip;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import nutrition.healthy.diet.dietplan.caloriecounter.R;
 
@@ -42,6 +43,9 @@ import java.time.format.DateTimeFormatter;
 import java.time.temporal.WeekFields;
 import java.util.ArrayList;
 import java.util.Locale;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.math.MathKt;
 
 /**
  * Statistics screen with three charts (calorie intake, weight, macro intake) for a week, month or
@@ -58,7 +62,7 @@ public final class StatisticsFragment extends BaseBackFragment {
     public ChallengesViewModel achievementsVM;
     public NutritionChart statisticsHelper;
     public FoodLogViewModel createFoodVM;
-    public BmrViewModel baselMetabolicRateVM;
+    public CalorieViewModel baselMetabolicRateVM;
     public LocalDate dateRange = LocalDate.now();
     public int weekNumber = 1;
     /**
@@ -88,23 +92,22 @@ public final class StatisticsFragment extends BaseBackFragment {
 
         @Override
         public void onClick(View v) {
-            e.d.a.a.a tooltip = e.d.a.a.a.b(averageCalorieIntakeValue);
-            tooltip.b.setAutoHide(true);
-            tooltip.b.setDuration(1500L);
-            tooltip.b.setClickToHide(true);
-            tooltip.b.setCorner(30);
-            tooltip.b.setWithShadow(false);
+            ViewTooltip tooltip = ViewTooltip.on(averageCalorieIntakeValue);
+            tooltip.autoHide(true, 1500L);
+            tooltip.clickToHide(true);
+            tooltip.corner(30);
+            tooltip.withShadow(false);
 
             Context context = averageCalorieIntakeValue.getContext();
             TypedValue typedValue = new TypedValue();
             context.getTheme().resolveAttribute(R.attr.colorSecondary, typedValue, true);
             int color = typedValue.data;
-            tooltip.b.setColor(color);
-            e.d.a.a.a.h position = e.d.a.a.a.h.TOP;
-            tooltip.b.setPosition(position);
+            tooltip.color(color);
+            ViewTooltip.Position position = ViewTooltip.Position.TOP;
+            tooltip.position(position);
             String string = StatisticsFragment.this.getResources().getString(R.string.average_calorie_intake_tooltip_msg);
-            tooltip.b.setText(string);
-            tooltip.c();
+            tooltip.text(string);
+            tooltip.show();
         }
     }
 
@@ -200,13 +203,13 @@ public final class StatisticsFragment extends BaseBackFragment {
                 numberPicker6.setValue(appPreferences.getWeight());
             });
 
-            e.e.a.c.y.b dialogBuilder = new e.e.a.c.y.b(rootView.getContext(), R.style.MaterialAlertDialogTheme);
+            MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(rootView.getContext(), R.style.MaterialAlertDialogTheme);
             String title = StatisticsFragment.this.getString(R.string.dialog_weight_title);
-            dialogBuilder.a_5.f = title;
-            dialogBuilder.d(StatisticsFragment.this.getResources().getString(R.string.dialog_btn_positive), (dialog, which) -> {
+            dialogBuilder.setTitle(title);
+            dialogBuilder.setPositiveButton(StatisticsFragment.this.getResources().getString(R.string.dialog_btn_positive), (dialog, which) -> {
                 // Confirming a weight always unlocks achievement 2, even if the value was not
                 // changed.
-                achievementsVM.unlockAchievement(2);
+                achievementsVM.unlockTrophy(2);
                 NumberPicker numberPicker6 = (NumberPicker) pickerView.findViewById(ViewIds.weightUnitPicker);
                 int value = numberPicker6.getValue();
                 boolean isMetric = true;
@@ -242,7 +245,7 @@ public final class StatisticsFragment extends BaseBackFragment {
                 statisticsVM.setSpinnerPosition(statisticsVM.getSpinnerPosition());
                 dialog.dismiss();
             });
-            dialogBuilder.c(StatisticsFragment.this.getResources().getString(R.string.dialog_btn_negative), (dialog, which) -> {
+            dialogBuilder.setNegativeButton(StatisticsFragment.this.getResources().getString(R.string.dialog_btn_negative), (dialog, which) -> {
                 preferencesHelper.setWeightUnitMetric(previousWeightUnitMetric);
                 if (preferencesHelper.isWeightUnitMetric()) {
                     // previousWeight was read in the unit that was active when the dialog opened
@@ -254,11 +257,8 @@ public final class StatisticsFragment extends BaseBackFragment {
                 }
                 dialog.dismiss();
             });
-            AlertController.b params = dialogBuilder.a_5;
-            params.u = pickerView;
-            params.t = 0;
-            params.v = false;
-            dialogBuilder.b();
+            dialogBuilder.setView(pickerView);
+            dialogBuilder.show();
         }
     }
 
@@ -393,7 +393,7 @@ public final class StatisticsFragment extends BaseBackFragment {
             this.foodVM = new ViewModelProvider(activity).get(FoodViewModel.class);
             this.achievementsVM = new ViewModelProvider(activity).get(ChallengesViewModel.class);
             this.createFoodVM = new ViewModelProvider(activity).get(FoodLogViewModel.class);
-            this.baselMetabolicRateVM = new ViewModelProvider(activity).get(BmrViewModel.class);
+            this.baselMetabolicRateVM = new ViewModelProvider(activity).get(CalorieViewModel.class);
         }
         // The starting week is the selected diary date's week-of-week-based-year under the device
         // locale's week rules, so the same date can map to different week numbers in different
@@ -418,7 +418,7 @@ public final class StatisticsFragment extends BaseBackFragment {
         // The helper must exist before updateSubtitles and the observer run, because both use it.
         this.statisticsHelper = new NutritionChart(context, foodVM, foodLogVM, statisticsVM, createFoodVM);
         updateSubtitles(rootView);
-        statisticsVM.spinnerPositionLiveData.observe(getViewLifecycleOwner(), new Observer<Integer>() {
+        statisticsVM.spinnerPosition.observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer position) {
                 View view = rootView;
@@ -432,7 +432,7 @@ public final class StatisticsFragment extends BaseBackFragment {
                     calorieAxisMax += 1000;
                 } else if (!preferencesHelper.isEnergyValueUnitMetric()) {
                     // 1 kcal = 4.184 kJ
-                    calorieAxisMax = k.w.v.c1(preferencesHelper.getManualGoalCalories() * 4.184F + 4180);
+                    calorieAxisMax = MathKt.roundToInt(preferencesHelper.getManualGoalCalories() * 4.184F + 4180);
                 } else {
                     calorieAxisMax = preferencesHelper.getManualGoalCalories();
                     calorieAxisMax += 1000;
@@ -447,7 +447,7 @@ public final class StatisticsFragment extends BaseBackFragment {
                         float goal = baselMetabolicRateVM.calculateCalorieGoal(preferencesHelper.getProgressSpeed());
                         // With no manual goal in kJ mode, the label count scales with the computed
                         // goal. For example, 9000 / 3000 = 3 before c1.
-                        labelCount = k.w.v.c1(goal / 3000.0F);
+                        labelCount = MathKt.roundToInt(goal / 3000.0F);
                     }
                 } else {
                     if (preferencesHelper.isEnergyValueUnitMetric()) {
@@ -456,7 +456,7 @@ public final class StatisticsFragment extends BaseBackFragment {
                         labelCount = 5;
                     } else {
                         float goal = preferencesHelper.getManualGoalCalories() * 4.184F;
-                        labelCount = k.w.v.c1(goal / 3000);
+                        labelCount = MathKt.roundToInt(goal / 3000);
                     }
                 }
 
@@ -470,14 +470,14 @@ public final class StatisticsFragment extends BaseBackFragment {
                     ArrayList<Entry> calorieEntries = new ArrayList<>();
                     int size = chartHelper.getDatesForWeek(week).size();
                     for (int day = 0; day < size; day++) {
-                        ArrayList<FoodLogEntry> entries = (ArrayList<FoodLogEntry>) chartHelper.foodLogVM.getEntriesForDate((String) chartHelper.getDatesForWeek(week).get(day));
+                        ArrayList<FoodLogEntry> entries = (ArrayList<FoodLogEntry>) chartHelper.foodLogVM.getLogsForDate((String) chartHelper.getDatesForWeek(week).get(day));
                         if (!entries.isEmpty()) {
                             int energy = 0;
                             for (FoodLogEntry entry : entries) {
                                 // Food energy is per 100 g, scaled by amount times the unit's gram
                                 // weight. For example, 200 kcal * 2 units * 50 g / 100 = 200. Each
                                 // entry is truncated to int before it is summed.
-                                energy += (int) (chartHelper.foodVM.getFoodById(entry.foodId).energy * entry.amount * chartHelper.createFoodVM.getUnitById(entry.unitId).grams / 100.0F);
+                                energy += (int) (chartHelper.foodVM.getFoodById(entry.idFood).energy * entry.quantity * chartHelper.createFoodVM.getMealItem(entry.units).weightInGrams / 100.0F);
                             }
                             // x is the 1-based day of the week. Days with no logged food get no
                             // point rather than a zero.
@@ -487,7 +487,7 @@ public final class StatisticsFragment extends BaseBackFragment {
                             if (!isEnergyMetric) {
                                 // Energy is summed in kcal and converted to kJ only at the end,
                                 // once per day.
-                                y = k.w.v.c1(y * 4.184F);
+                                y = MathKt.roundToInt(y * 4.184F);
                             }
                             calorieEntries.add(new Entry(x, y));
                         }
@@ -537,9 +537,9 @@ public final class StatisticsFragment extends BaseBackFragment {
                     statisticsHelper.drawLineChart(weightChart, weightEntries, weightAxisMin, weightAxisMax, 6, weightUnit);
 
                     LineChart macroChart = (LineChart) view.findViewById(ViewIds.macroIntakeChart);
-                    ArrayList<Entry> macroEntries0 = statisticsHelper.getWeeklyMacroEntries(weekNumber, 0);
-                    ArrayList<Entry> macroEntries1 = statisticsHelper.getWeeklyMacroEntries(weekNumber, 1);
-                    ArrayList<Entry> macroEntries2 = statisticsHelper.getWeeklyMacroEntries(weekNumber, 2);
+                    ArrayList<Entry> macroEntries0 = statisticsHelper.weeklyMacroEntries(weekNumber, 0);
+                    ArrayList<Entry> macroEntries1 = statisticsHelper.weeklyMacroEntries(weekNumber, 1);
+                    ArrayList<Entry> macroEntries2 = statisticsHelper.weeklyMacroEntries(weekNumber, 2);
                     float dailyGoal;
                     if (preferencesHelper.getManualGoalCalories() == 0) {
                         if (!preferencesHelper.isEnergyValueUnitMetric()) {
@@ -553,9 +553,9 @@ public final class StatisticsFragment extends BaseBackFragment {
                         dailyGoal = preferencesHelper.getManualGoalCalories();
                     }
                     // 4 kcal per gram
-                    float macroAxisMax = k.w.v.c1(getActivityFactor() * dailyGoal / 4) + macroAxisMargin;
+                    float macroAxisMax = MathKt.roundToInt(getActivityFactor() * dailyGoal / 4) + macroAxisMargin;
                     String gramUnit = getResources().getStringArray(R.array.list_of_units)[0];
-                    statisticsHelper.drawMacroLineChart(macroChart, macroEntries0, macroEntries1, macroEntries2, 0.0F, macroAxisMax, 6, gramUnit);
+                    statisticsHelper.drawMacroChart(macroChart, macroEntries0, macroEntries1, macroEntries2, 0.0F, macroAxisMax, 6, gramUnit);
                     TextView dateRangeText = (TextView) view.findViewById(ViewIds.dateRangeText);
                     dateRangeText.setText(statisticsHelper.getWeekRangeLabel(weekNumber));
                 } else if (spinnerPosition == 1) {
@@ -571,18 +571,18 @@ public final class StatisticsFragment extends BaseBackFragment {
                     // leap year.
                     int length = localDate.getMonth().length(localDate.isLeapYear());
                     for (int day = 1; day <= length; day++) {
-                        ArrayList<FoodLogEntry> entries = (ArrayList<FoodLogEntry>) chartHelper.foodLogVM.getEntriesForDate(localDate.toString());
+                        ArrayList<FoodLogEntry> entries = (ArrayList<FoodLogEntry>) chartHelper.foodLogVM.getLogsForDate(localDate.toString());
                         if (!entries.isEmpty()) {
                             int energy = 0;
                             for (FoodLogEntry entry : entries) {
-                                energy += (int) (chartHelper.foodVM.getFoodById(entry.foodId).energy * entry.amount * chartHelper.createFoodVM.getUnitById(entry.unitId).grams / 100.0F);
+                                energy += (int) (chartHelper.foodVM.getFoodById(entry.idFood).energy * entry.quantity * chartHelper.createFoodVM.getMealItem(entry.units).weightInGrams / 100.0F);
                             }
                             // In month view x is the day of the month, starting at 1.
                             float x = day;
                             boolean isEnergyMetric = chartHelper.preferences.isEnergyValueUnitMetric();
                             float y = energy;
                             if (!isEnergyMetric) {
-                                y = k.w.v.c1(y * 4.184F);
+                                y = MathKt.roundToInt(y * 4.184F);
                             }
                             calorieEntries.add(new Entry(x, y));
                         }
@@ -618,9 +618,9 @@ public final class StatisticsFragment extends BaseBackFragment {
                     statisticsHelper.drawLineChart(weightChart, weightEntries, weightAxisMin, weightAxisMax, 6, weightUnit);
 
                     LineChart macroChart = (LineChart) view.findViewById(ViewIds.macroIntakeChart);
-                    ArrayList<Entry> macroEntries0 = statisticsHelper.getMonthlyMacroEntries(dateRange.getMonthValue(), 0);
-                    ArrayList<Entry> macroEntries1 = statisticsHelper.getMonthlyMacroEntries(dateRange.getMonthValue(), 1);
-                    ArrayList<Entry> macroEntries2 = statisticsHelper.getMonthlyMacroEntries(dateRange.getMonthValue(), 2);
+                    ArrayList<Entry> macroEntries0 = statisticsHelper.monthlyMacroEntries(dateRange.getMonthValue(), 0);
+                    ArrayList<Entry> macroEntries1 = statisticsHelper.monthlyMacroEntries(dateRange.getMonthValue(), 1);
+                    ArrayList<Entry> macroEntries2 = statisticsHelper.monthlyMacroEntries(dateRange.getMonthValue(), 2);
                     float dailyGoal;
                     if (preferencesHelper.getManualGoalCalories() == 0) {
                         if (!preferencesHelper.isEnergyValueUnitMetric()) {
@@ -631,9 +631,9 @@ public final class StatisticsFragment extends BaseBackFragment {
                     } else {
                         dailyGoal = preferencesHelper.getManualGoalCalories();
                     }
-                    float macroAxisMax = k.w.v.c1(getActivityFactor() * dailyGoal / 4) + macroAxisMargin;
+                    float macroAxisMax = MathKt.roundToInt(getActivityFactor() * dailyGoal / 4) + macroAxisMargin;
                     String gramUnit = getResources().getStringArray(R.array.list_of_units)[0];
-                    statisticsHelper.drawMacroLineChart(macroChart, macroEntries0, macroEntries1, macroEntries2, 0.0F, macroAxisMax, 6, gramUnit);
+                    statisticsHelper.drawMacroChart(macroChart, macroEntries0, macroEntries1, macroEntries2, 0.0F, macroAxisMax, 6, gramUnit);
                     TextView dateRangeText = (TextView) view.findViewById(ViewIds.dateRangeText);
                     // The month label is formatted with the default locale, for example the month
                     // name followed by the four-digit year.
@@ -642,7 +642,7 @@ public final class StatisticsFragment extends BaseBackFragment {
                     LineChart calorieChart = (LineChart) view.findViewById(ViewIds.calorieIntakeChart);
                     // Index 3 selects calories. The macro chart below uses indices 0 to 2 for its
                     // three series.
-                    ArrayList<Entry> calorieEntries = statisticsHelper.getYearlyEntries(3, dateRange.getYear());
+                    ArrayList<Entry> calorieEntries = statisticsHelper.yearlyMacroEntries(3, dateRange.getYear());
                     String energyUnit = getResources().getString(preferencesHelper.isEnergyValueUnitMetric()
                             ? R.string.calories_short : R.string.dialog_energy_value_units_kJ);
                     statisticsHelper.drawLineChart(calorieChart, calorieEntries, 0.0F, calorieAxisMax, labelCount, energyUnit);
@@ -659,8 +659,8 @@ public final class StatisticsFragment extends BaseBackFragment {
                     for (int month = 1; month <= monthCount; month++) {
                         if (!chartHelper.dailyValueEntries(month).isEmpty()) {
                             // Each month with weight data gives one entry taken from that month's
-                            // list by n.i.f.i. It is re-positioned at x = month (1 to 12).
-                            Entry entry = n.i.f.i(chartHelper.dailyValueEntries(month));
+                            // list, its last. It is re-positioned at x = month (1 to 12).
+                            Entry entry = CollectionsKt.last(chartHelper.dailyValueEntries(month));
                             entry.setX(month);
                             weightEntries.add(entry);
                         }
@@ -692,9 +692,9 @@ public final class StatisticsFragment extends BaseBackFragment {
                     statisticsHelper.drawLineChart(weightChart, weightEntries, weightAxisMin, weightAxisMax, 6, weightUnit);
 
                     LineChart macroChart = (LineChart) view.findViewById(ViewIds.macroIntakeChart);
-                    ArrayList<Entry> macroEntries0 = statisticsHelper.getYearlyEntries(0, dateRange.getYear());
-                    ArrayList<Entry> macroEntries1 = statisticsHelper.getYearlyEntries(1, dateRange.getYear());
-                    ArrayList<Entry> macroEntries2 = statisticsHelper.getYearlyEntries(2, dateRange.getYear());
+                    ArrayList<Entry> macroEntries0 = statisticsHelper.yearlyMacroEntries(0, dateRange.getYear());
+                    ArrayList<Entry> macroEntries1 = statisticsHelper.yearlyMacroEntries(1, dateRange.getYear());
+                    ArrayList<Entry> macroEntries2 = statisticsHelper.yearlyMacroEntries(2, dateRange.getYear());
                     float dailyGoal;
                     if (preferencesHelper.getManualGoalCalories() == 0) {
                         if (!preferencesHelper.isEnergyValueUnitMetric()) {
@@ -705,9 +705,9 @@ public final class StatisticsFragment extends BaseBackFragment {
                     } else {
                         dailyGoal = preferencesHelper.getManualGoalCalories();
                     }
-                    float macroAxisMax = k.w.v.c1(getActivityFactor() * dailyGoal / 4) + macroAxisMargin;
+                    float macroAxisMax = MathKt.roundToInt(getActivityFactor() * dailyGoal / 4) + macroAxisMargin;
                     String gramUnit = getResources().getStringArray(R.array.list_of_units)[0];
-                    statisticsHelper.drawMacroLineChart(macroChart, macroEntries0, macroEntries1, macroEntries2, 0.0F, macroAxisMax, 6, gramUnit);
+                    statisticsHelper.drawMacroChart(macroChart, macroEntries0, macroEntries1, macroEntries2, 0.0F, macroAxisMax, 6, gramUnit);
                     TextView dateRangeText = (TextView) view.findViewById(ViewIds.dateRangeText);
                     dateRangeText.setText(String.valueOf(dateRange.getYear()));
                 }
@@ -723,7 +723,7 @@ public final class StatisticsFragment extends BaseBackFragment {
             public final void onClick(View view) {
                 // Edit history navigates home and raises the calendar flag through the shared view
                 // model.
-                fragmentHelper.navigateTo(HomeFragment.class);
+                fragmentHelper.replaceFragment(HomeFragment.class);
                 calendarVM.setFlag(true);
             }
         });
@@ -741,7 +741,7 @@ public final class StatisticsFragment extends BaseBackFragment {
             throw new NullPointerException();
         }
         // Back always returns to HomeFragment rather than popping the back stack.
-        new FragmentNavigator(activity).navigateTo(HomeFragment.class);
+        new FragmentNavigator(activity).replaceFragment(HomeFragment.class);
     }
 
     public final float getActivityFactor() {
@@ -767,7 +767,7 @@ public final class StatisticsFragment extends BaseBackFragment {
             if (preferencesHelper.isEnergyValueUnitMetric()) {
                 calorieGoal = preferencesHelper.getManualGoalCalories();
             } else {
-                calorieGoal = k.w.v.c1(preferencesHelper.getManualGoalCalories() * 4.184F);
+                calorieGoal = MathKt.roundToInt(preferencesHelper.getManualGoalCalories() * 4.184F);
             }
         } else {
             calorieGoal = baselMetabolicRateVM.calculateCalorieGoal(preferencesHelper.getProgressSpeed());
