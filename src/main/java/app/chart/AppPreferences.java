@@ -139,9 +139,13 @@ public final class AppPreferences {
         return date;
     }
 
-    /** The weight in grams logged on an ISO date, 0 when none was. */
+    /**
+     * The weight logged on an ISO date (stored in grams), in kg when the weight unit is metric,
+     * else in lbs; 0 when none was.
+     */
     public final int getDateValue(String date) {
-        return this.preferences.getInt(date, 0);
+        int grams = this.preferences.getInt(date, 0);
+        return isWeightUnitMetric() ? Math.round(grams / 1000f) : gramsToPounds(grams);
     }
 
     public final void setDateValue(String date, int grams) {

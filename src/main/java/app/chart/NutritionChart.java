@@ -460,7 +460,6 @@ public final class NutritionChart {
                     var prefs = this.preferences;
                     prefs.setDateValue(prefs.getFirstTimeInApp(), this.defaultGoal * 1000);
                     // In metric the returned default is 60, while the stored value is in grams.
-                    // Callers get different scales on this path and the stored path.
                     goal = this.defaultGoal;
                 } else {
                     var prefs = this.preferences;

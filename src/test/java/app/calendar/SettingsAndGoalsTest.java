@@ -34,7 +34,7 @@ public class SettingsAndGoalsTest {
         assertEquals(71, prefs.getHeight());
         assertEquals(4, prefs.gramsToPounds(1814));
         prefs.setDateValue("2024-03-01", 70000);
-        assertEquals(70000, prefs.getDateValue("2024-03-01"));
+        assertEquals(154, prefs.getDateValue("2024-03-01"));
         assertEquals(0, prefs.getDateValue("2024-03-02"));
         assertEquals(LocalDate.now().toString(), prefs.getFirstTimeInApp());
         assertEquals(prefs.getFirstTimeInApp(), prefs.sharedPreferences.getString("firstTimeInApp", null));

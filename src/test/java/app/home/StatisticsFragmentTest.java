@@ -128,11 +128,11 @@ public class StatisticsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         AppPreferences preferences = new AppPreferences(activity);
-        assertEquals(72000, preferences.getDateValue(selected.toString()));
+        assertEquals(72, preferences.getDateValue(selected.toString()));
         assertTrue(preferences.isTrophyUnlocked(2));
         assertEquals("Last logged: 72kg", text(ViewIds.weightSubtitle));
         // the app also stores its default weight for the first day in the app, today
-        assertTrue(points(ViewIds.weightChart, 0).contains(weekStart.until(selected).getDays() + 1 + ":72000.0"));
+        assertTrue(points(ViewIds.weightChart, 0).contains(weekStart.until(selected).getDays() + 1 + ":72.0"));
 
         root.findViewById(ViewIds.btnEditHistory).performClick();
         shadowOf(Looper.getMainLooper()).idle();
