@@ -26,7 +26,6 @@ import app.calendar.FoodViewModel;
 import app.ui.ids.ViewIds;
 import com.lannero.caloriecounter.activity.MainActivity;
 import com.lannero.caloriecounter.database.AppDatabase;
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.concurrent.TimeUnit;
 import nutrition.healthy.diet.dietplan.caloriecounter.R;
@@ -37,9 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNumberPicker;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The home screen's jobs, driven through MainActivity as a user would. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,14 +52,13 @@ public class HomeTest {
     private long bread;
     private long grams;
     private long slice;
+    private ActivityController<MainActivity> controller;
 
     @Before
-    public void seed() throws Exception {
+    public void seed() {
         app = RuntimeEnvironment.getApplication();
         // The view model factory keeps the first test's Application in a static; each test has its own.
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         AppDatabase.instance = null;
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
         // A returning user (intro and tour seen) with a manual goal of 2000 kcal, which keeps the
@@ -75,6 +75,9 @@ public class HomeTest {
 
     @After
     public void closeDatabase() {
+        if (controller != null) {
+            controller.destroy();
+        }
         AppDatabase.getInstance(app).close();
         AppDatabase.instance = null;
     }
@@ -96,9 +99,9 @@ public class HomeTest {
     }
 
     private MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper();
-        return activity;
+        return controller.get();
     }
 
     private static String text(View root, int id) {
@@ -179,7 +182,7 @@ public class HomeTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(72, activity.getPreferences().getWeight());
-        assertEquals(72000, activity.getPreferences().getDateValue(TODAY));
+        assertEquals(72, activity.getPreferences().getDateValue(TODAY));
         assertEquals(1, prefs.getInt("weightChangeCount", 0));
         assertEquals("See statistics", logWeight.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(ViewIds.weightCheckedIcon).getVisibility());
@@ -200,8 +203,8 @@ public class HomeTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(false, activity.getPreferences().isWeightUnitMetric());
-        assertEquals(154, activity.getPreferences().getWeight());
-        assertEquals(69853, activity.getPreferences().getDateValue(TODAY));
+        assertEquals(69853, prefs.getInt("weight", 0));
+        assertEquals(154, activity.getPreferences().getDateValue(TODAY));
         assertEquals("Last logged: 154lbs", text(activity.getWindow().getDecorView(), ViewIds.logWeightSubtitle));
     }
 

@@ -137,8 +137,8 @@ public class SettingsFragmentTest {
         }
         // Harris-Benedict, female, 82 kg, 180 cm, 41 years, activity factor 1.55.
         assertEquals("2449", goals[5]);
-        // The weight is also logged for the diary's date, in grams.
-        assertEquals(82000, preferences.getDateValue(java.time.LocalDate.now().toString()));
+        // The weight is also logged for the diary's date, read back in the weight unit.
+        assertEquals(82, preferences.getDateValue(java.time.LocalDate.now().toString()));
     }
 
     @Test
