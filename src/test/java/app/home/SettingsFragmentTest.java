@@ -38,6 +38,9 @@ public class SettingsFragmentTest {
     public void openSettingsFromDrawer() {
         // The view model factory keeps the first test's Application (and so its preferences) in a static.
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        // AppCompat also keeps the delegates of activities earlier tests left running, and a night
+        // mode switch would recreate those too.
+        ((java.util.Collection<?>) ReflectionHelpers.getStaticField(AppCompatDelegate.class, "sActivityDelegates")).clear();
         activity = start();
         openSettings();
     }
