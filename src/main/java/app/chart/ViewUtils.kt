@@ -1,5 +1,5 @@
-@file:JvmName("ViewUtils")
 @file:Suppress("DEPRECATION")
+@file:JvmName("ViewUtils")
 
 package app.chart
 
