@@ -1,6 +1,7 @@
 package app.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,16 +28,19 @@ import com.google.android.material.navigation.NavigationView;
 import com.lannero.caloriecounter.activity.MainActivity;
 import com.lannero.caloriecounter.database.AppDatabase;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.temporal.WeekFields;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -47,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsFragmentTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private View root;
     private final LocalDate selected = LocalDate.now().withDayOfMonth(15);
@@ -55,7 +60,8 @@ public class StatisticsFragmentTest {
     @Before
     public void openStatisticsOverKnownDiary() throws ReflectiveOperationException {
         resetStatics();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         ViewModelProvider provider = new ViewModelProvider(activity);
         long food = provider.get(FoodViewModel.class).insertFood(food(250, 10, 5, 50));
         long bowl = provider.get(FoodLogViewModel.class).insertMealItem(food, "bowl", 200, "g", false);
@@ -70,6 +76,12 @@ public class StatisticsFragmentTest {
         navView.getMenu().performIdentifierAction(ViewIds.drawer_item_statistics, 0);
         shadowOf(Looper.getMainLooper()).idle();
         root = activity.findViewById(ViewIds.fragment_container);
+    }
+
+    // AppCompat applies a night-mode change to every live activity, also to those of earlier tests
+    @After
+    public void closeActivity() {
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -116,6 +128,8 @@ public class StatisticsFragmentTest {
         TextView bubble = (TextView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(activity.getString(nutrition.healthy.diet.dietplan.caloriecounter.R.string.average_calorie_intake_tooltip_msg),
                 bubble.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertFalse(shadowOf(activity.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test
