@@ -38,6 +38,9 @@ public class SettingsFragmentTest {
     public void openSettingsFromDrawer() {
         // The view model factory keeps the first test's Application (and so its preferences) in a static.
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        // Activities that earlier test classes left open stay registered with AppCompat, and a
+        // night-mode change would recreate them too.
+        ((java.util.Collection<?>) ReflectionHelpers.getStaticField(AppCompatDelegate.class, "sActivityDelegates")).clear();
         activity = start();
         openSettings();
     }
