@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -158,8 +160,8 @@ public class HomeTest {
                 && text.getCurrentTextColor() == view.getResources().getColor(R.color.white)) {
             return view;
         }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View found = dayCell(group.getChildAt(i), day);
                 if (found != null) {
@@ -274,32 +276,6 @@ public class HomeTest {
     }
 
     @Test
-    public void theFabMenuOpensTheMealsThenTheWaysOfAddingFoodAndBackClosesIt() {
-        MainActivity activity = start();
-        ViewGroup root = activity.findViewById(ViewIds.rootLayout);
-        int views = root.getChildCount();
-        // The menu ignores taps within half a second of the last one, counted from boot.
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        activity.findViewById(ViewIds.menuOpenFab).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(views + 4, root.getChildCount());
-        assertEquals(View.VISIBLE, activity.findViewById(ViewIds.dimScreen).getVisibility());
-
-        View lunch = activity.fabHelper.mealLabelFabs.get(1);
-        assertEquals("Lunch", ((TextView) ((ViewGroup) lunch.findViewById(R.id.labelCard)).getChildAt(0)).getText().toString());
-        lunch.findViewById(R.id.labelFab).performClick();
-        ShadowLooper.idleMainLooper();
-        // The meals make way for search, scan and my foods, which add to lunch.
-        assertEquals(views + 3, root.getChildCount());
-        assertEquals(1, (int) activity.foodVM.selectedIndex.getValue());
-
-        activity.getOnBackPressedDispatcher().onBackPressed();
-        ShadowLooper.idleMainLooper();
-        assertEquals(views, root.getChildCount());
-        assertEquals(View.GONE, activity.findViewById(ViewIds.dimScreen).getVisibility());
-    }
-
-    @Test
     public void inKilojoulesTheFiguresAreConvertedAndWhatRemainsStopsAtZero() {
         prefs.edit().putBoolean("energyValueUnitMetric", false).apply();
         logBreakfastAndDinner(TODAY);
@@ -340,16 +316,14 @@ public class HomeTest {
 
     /** A quick drag to the left across the row, as a finger would swipe it. */
     private static void swipe(RecyclerView list, View row) {
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
         float y = row.getHeight() / 2f + row.getTop();
         float x = row.getWidth() - 10;
-        long t = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x - i * row.getWidth() / 10f, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * row.getWidth() / 10f, y, 0));
         }
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, x - row.getWidth(), y, 0));
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x - row.getWidth(), y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 }

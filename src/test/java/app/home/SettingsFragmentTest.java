@@ -38,8 +38,8 @@ public class SettingsFragmentTest {
     public void openSettingsFromDrawer() {
         // The view model factory keeps the first test's Application (and so its preferences) in a static.
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
-        // AppCompat also keeps the delegates of activities earlier tests left running, and a night
-        // mode switch would recreate those too.
+        // Activities that earlier test classes left open stay registered with AppCompat, and a
+        // night-mode change would recreate them too.
         ((java.util.Collection<?>) ReflectionHelpers.getStaticField(AppCompatDelegate.class, "sActivityDelegates")).clear();
         activity = start();
         openSettings();
@@ -140,7 +140,7 @@ public class SettingsFragmentTest {
         }
         // Harris-Benedict, female, 82 kg, 180 cm, 41 years, activity factor 1.55.
         assertEquals("2449", goals[5]);
-        // The weight is also logged for the diary's date, read back in the weight unit.
+        // The weight is also logged for the diary's date (stored in grams, read in the weight unit).
         assertEquals(82, preferences.getDateValue(java.time.LocalDate.now().toString()));
     }
 
