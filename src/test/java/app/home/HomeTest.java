@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.ViewModelProvider;
@@ -173,6 +174,22 @@ public class HomeTest {
     }
 
     @Test
+    public void anEmptyMealCardLeadsToTheFoodSearchForThatMeal() {
+        MainActivity activity = start();
+        tap(card(activity, ViewIds.lunchCard));
+        HomeFragment home = (HomeFragment) activity.navigator.currentFragment();
+        assertEquals(3, home.fabHelper.labelViews.size());
+        assertEquals(View.VISIBLE, activity.findViewById(ViewIds.dimScreen).getVisibility());
+
+        home.fabHelper.labelViews.get(0).findViewById(R.id.labelFab).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(FoodSearchFragment2.class, activity.navigator.currentFragment().getClass());
+        assertEquals(View.VISIBLE, activity.findViewById(ViewIds.toolbarSpinnerRoot).getVisibility());
+        assertEquals("Lunch", ((Spinner) activity.findViewById(ViewIds.toolbarSpinner)).getSelectedItem());
+        assertEquals("0 / 700 kcal", text(activity.getWindow().getDecorView(), ViewIds.spinnerMealText));
+    }
+
+    @Test
     public void aWeightLoggedInKilogramsIsStoredForTheDate() {
         MainActivity activity = start();
         Button logWeight = activity.findViewById(ViewIds.btnLogWeight);
@@ -312,6 +329,14 @@ public class HomeTest {
         activity.getOnBackPressedDispatcher().onBackPressed();
         ShadowLooper.idleMainLooper();
         assertEquals(HomeFragment.class, activity.navigator.currentFragment().getClass());
+    }
+
+    /** A finger's tap: down and up on the view's middle. */
+    private static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     /** A quick drag to the left across the row, as a finger would swipe it. */
