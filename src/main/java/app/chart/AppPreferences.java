@@ -139,13 +139,17 @@ public final class AppPreferences {
         return date;
     }
 
-    /** The weight in grams logged on an ISO date, 0 when none was. */
+    /**
+     * The weight logged on an ISO date (stored in grams), in kg when the weight unit is metric,
+     * else in lbs; 0 when none was.
+     */
     public final int getDateValue(String date) {
-        return this.preferences.getInt(date, 0);
+        int grams = this.preferences.getInt("weight" + date, 0);
+        return isWeightUnitMetric() ? Math.round(grams / 1000f) : gramsToPounds(grams);
     }
 
     public final void setDateValue(String date, int grams) {
-        this.preferences.edit().putInt(date, grams).apply();
+        this.preferences.edit().putInt("weight" + date, grams).apply();
     }
 
     /** The home animation frame last shown for an ISO date. */

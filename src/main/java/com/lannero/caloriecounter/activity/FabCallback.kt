@@ -26,9 +26,9 @@ class FabCallback(
             0 -> {
                 if (main.fabHelper.mealLabelFabs.isNotEmpty()) {
                     for (i in 0 until main.fabHelper.mealLabelFabs.size) {
-                        // drawerOpen is force-unwrapped; a null value throws instead of being
+                        // fabExpanded is force-unwrapped; a null value throws instead of being
                         // treated as closed.
-                        if (viewModelOf(main).drawerOpen!!) {
+                        if (MainActivity.getFabViewModel(main).getFabExpanded()!!) {
                             main.findViewById<DrawerLayout>(ViewIds.drawerLayout).setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
                             // Measuring with raw specs 100 only gives a measuredWidth to compare
                             // against the spotlight width before the label is attached.
@@ -56,12 +56,12 @@ class FabCallback(
                         } else {
                             // Every menu item is unchecked again for each label, so with n labels
                             // this runs n times.
-                            for (j in 0 until viewModelOf(main).menuItems.size) {
-                                viewModelOf(main).setMenuItemChecked(j, false)
+                            for (j in 0 until MainActivity.getFabViewModel(main).groupStates.size) {
+                                MainActivity.getFabViewModel(main).setGroupState(j, false)
                             }
                             // Closing unlocks the drawer only on the home screen; on other screens
                             // it stays in whatever mode it had.
-                            if (navigatorOf(main).isCurrent(
+                            if (MainActivity.getNavigator(main).isFragmentShown(
                                     HomeFragment::class.java
                                 )
                             ) {
@@ -79,21 +79,21 @@ class FabCallback(
                     }
                 }
                 // This runs even with no labels, so drawerLocked and the dim screen always follow
-                // drawerOpen.
-                main.drawerLocked = viewModelOf(main).drawerOpen!!
+                // fabExpanded.
+                main.drawerLocked = MainActivity.getFabViewModel(main).getFabExpanded()!!
                 main.findViewById<View>(ViewIds.dimScreen).visibility =
-                    if (viewModelOf(main).drawerOpen!!) View.VISIBLE else View.GONE
+                    if (MainActivity.getFabViewModel(main).getFabExpanded()!!) View.VISIBLE else View.GONE
             }
             1 -> {
-                // fabOpen is force-unwrapped, like drawerOpen in kind 0.
-                if (viewModelOf(main).fabOpen!!) {
+                // fabVisible is force-unwrapped, like fabExpanded in kind 0.
+                if (MainActivity.getFabViewModel(main).getFabVisible()!!) {
                     if (main.fabMenu != null) {
                         // spareLabels is indexed at 0 and 1 right after this, so the call must
                         // leave at least two labels.
                         main.fabHelper.createLabelsIfNoSpareLabelsExist(
                             main,
                             main.findViewById<RelativeLayout>(ViewIds.rootLayout),
-                            positionOnScreenOf(main)
+                            MainActivity.getPositionOnScreen(main)
                         )
                         (main.fabHelper.spareLabels[0]
                             .findViewById<View>(R.id.labelFab) as FloatingActionButton).setOnClickListener(
@@ -121,14 +121,14 @@ class FabCallback(
                         )
                     }
                 } else {
-                    // Labels are removed whenever fabOpen is false, even when fabMenu is null.
+                    // Labels are removed whenever fabVisible is false, even when fabMenu is null.
                     main.fabHelper.eliminateLabels(
                         main,
                         main.findViewById<RelativeLayout>(ViewIds.rootLayout)
                     )
                 }
                 main.findViewById<View>(ViewIds.dimScreen).visibility =
-                    if (viewModelOf(main).fabOpen!!) View.VISIBLE else View.GONE
+                    if (MainActivity.getFabViewModel(main).getFabVisible()!!) View.VISIBLE else View.GONE
             }
         }
     }
