@@ -51,6 +51,8 @@ public class CalendarView extends RecyclerView {
         dayViewResource = a.getResourceId(R.styleable.CalendarView_cv_dayViewResource, 0);
         a.recycle();
         layoutManager = new LinearLayoutManager(context, HORIZONTAL, false);
+        // Pages are measured again whenever the calendar is: the space it is given grows with the header.
+        layoutManager.setMeasurementCacheEnabled(false);
         setLayoutManager(layoutManager);
         new PagerSnapHelper().attachToRecyclerView(this);
         setAdapter(adapter);
