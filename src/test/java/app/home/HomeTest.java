@@ -293,6 +293,32 @@ public class HomeTest {
     }
 
     @Test
+    public void theFabMenuOpensTheMealsThenTheWaysOfAddingFoodAndBackClosesIt() {
+        MainActivity activity = start();
+        ViewGroup root = activity.findViewById(ViewIds.rootLayout);
+        int views = root.getChildCount();
+        // The menu ignores taps within half a second of the last one, counted from boot.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        activity.findViewById(ViewIds.menuOpenFab).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(views + 4, root.getChildCount());
+        assertEquals(View.VISIBLE, activity.findViewById(ViewIds.dimScreen).getVisibility());
+
+        View lunch = activity.fabHelper.mealLabelFabs.get(1);
+        assertEquals("Lunch", ((TextView) ((ViewGroup) lunch.findViewById(R.id.labelCard)).getChildAt(0)).getText().toString());
+        lunch.findViewById(R.id.labelFab).performClick();
+        ShadowLooper.idleMainLooper();
+        // The meals make way for search, scan and my foods, which add to lunch.
+        assertEquals(views + 3, root.getChildCount());
+        assertEquals(1, (int) activity.foodVM.selectedIndex.getValue());
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals(views, root.getChildCount());
+        assertEquals(View.GONE, activity.findViewById(ViewIds.dimScreen).getVisibility());
+    }
+
+    @Test
     public void inKilojoulesTheFiguresAreConvertedAndWhatRemainsStopsAtZero() {
         prefs.edit().putBoolean("energyValueUnitMetric", false).apply();
         logBreakfastAndDinner(TODAY);
