@@ -210,6 +210,29 @@ public final class FabLabelHelper {
         }
     }
 
+    /** Fans the create-meal and create-food labels out upwards (slots 3 and 4), unless they are shown. */
+    public final void createLabelsIfNoSpareLabelsExist(Context context, RelativeLayout rootLayout, Point positionOnScreen) {
+        if (this.spareLabels.isEmpty()) {
+            TypedArray drawableIds = context.getResources().obtainTypedArray(R.array.creating_food_ways_drawables);
+            String[] names = context.getResources().getStringArray(R.array.creating_food_ways);
+            for (int index = 0; index < names.length; index++) {
+                View label = createLabel(context, positionOnScreen, names[index], context.getResources().getDrawable(drawableIds.getResourceId(index, -1)));
+                this.spareLabels.add(label);
+                rootLayout.addView(label);
+                label.animate().translationX(getLabelOffset(context, index + 3, true).x).translationY(getLabelOffset(context, index + 3, true).y);
+            }
+            drawableIds.recycle();
+        }
+    }
+
+    /** Removes the create-meal and create-food labels. */
+    public final void eliminateLabels(Context context, RelativeLayout rootLayout) {
+        for (View label : this.spareLabels) {
+            rootLayout.removeView(label);
+        }
+        this.spareLabels.clear();
+    }
+
     /**
      * Slots 0 to 4 lie up-left, left, down-left, up and further up; any other index or a closing
      * label returns (0, 0), back at the anchor.

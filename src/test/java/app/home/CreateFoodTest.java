@@ -59,10 +59,21 @@ public class CreateFoodTest {
         units = new ViewModelProvider(activity).get(FoodLogViewModel.class);
     }
 
+    /** A new food or meal is begun from My foods' create menu (its labels: 0 a meal, 1 a food). */
     private void open(int mode, Food forUpdate) {
+        if (forUpdate == null) {
+            activity.navigator.replaceFragment(MyFoodFragment.class);
+            idle();
+            assertEquals(View.VISIBLE, activity.fabMenu.getVisibility());
+            click(ViewIds.createFoodFab);
+            activity.fabHelper.spareLabels.get(1 - mode).findViewById(R.id.labelFab).performClick();
+            idle();
+            assertEquals(0, activity.fabHelper.spareLabels.size());
+            return;
+        }
         Bundle args = new Bundle();
         args.putInt("selected_create_mood", mode);
-        if (forUpdate != null) args.putSerializable("food_for_update", forUpdate);
+        args.putSerializable("food_for_update", forUpdate);
         activity.navigator.showFragment(CreateFoodFragment.class, args);
         idle();
     }
