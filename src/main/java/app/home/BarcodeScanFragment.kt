@@ -80,6 +80,8 @@ open class BarcodeScanFragment : AddFoodFragment2(), ZXingScannerView.ResultHand
         // The local lookup key is the decoded text plus the format name separated by a space, so
         // the same digits in two formats give two different keys.
         val barcodeText = "${rawResult.text} ${rawResult.barcodeFormat.name}"
+        // Each scan counts towards the scanner trophy.
+        ViewModelProvider(requireActivity()).get(app.calendar.ChallengesViewModel::class.java).checkTrophy(4)
 
         val food = barcodeScanVM.findFoodByBarcode(barcodeText)
 

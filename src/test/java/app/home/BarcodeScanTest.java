@@ -95,6 +95,8 @@ public class BarcodeScanTest {
         idle();
         assertTrue(activity.navigator.currentFragment() instanceof FoodQuantityFragment);
         assertEquals("Oat bar", text(ViewIds.quantity_food_title));
+        // Each scan counts towards the scanner trophy (30 scans).
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(activity).getInt("scannedProducts", 0));
     }
 
     @Test
