@@ -174,6 +174,11 @@ public class SettingsFragmentTest {
         AlertDialog goal = open(ViewIds.goalRoot);
         assertEquals("8544", ((EditText) goal.findViewById(ViewIds.myGoalManualCalories)).getText().toString());
         assertEquals("kJ", ((TextView) goal.findViewById(ViewIds.myGoalManualCaloriesUnit)).getText().toString());
+        press(goal, DialogInterface.BUTTON_NEGATIVE);
+        // Back on Home the figures are in kJ too.
+        back();
+        assertTrue(activity.navigator.currentFragment() instanceof HomeFragment);
+        assertEquals("8544 kJ", text(ViewIds.caloriesRemaining));
     }
 
     @Test

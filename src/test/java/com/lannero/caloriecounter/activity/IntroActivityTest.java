@@ -86,6 +86,9 @@ public class IntroActivityTest {
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(shadowOf(again).getNextStartedActivity());
+        // Home's remaining calories start from that goal.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2479 kcal", ((TextView) again.findViewById(ViewIds.caloriesRemaining)).getText().toString());
     }
 
     @Test
