@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RatingBar;
@@ -137,6 +136,11 @@ public class DrawerExtrasTest {
 
     @Test
     public void otherAppsCardsOpenTheirStorePages() {
+        shadowOf(activity).getNextStartedActivity(); // the intro
+        // Home's drink-water card opens a store page too.
+        activity.findViewById(ViewIds.drinkWaterCrossPromotion).findViewById(ViewIds.crossPromotionBtn).performClick();
+        String homeCard = shadowOf(activity).getNextStartedActivity().getDataString();
+        assertTrue(homeCard, homeCard.startsWith("https://play.google.com/store/apps/details?id="));
         drawer(ViewIds.drawer_item_other_apps);
         Set<String> pages = new HashSet<>();
         for (int card : new int[] {ViewIds.nightShiftCrossPromotion, ViewIds.drinkWaterCrossPromotion,
@@ -152,18 +156,11 @@ public class DrawerExtrasTest {
         assertEquals(4, pages.size());
     }
 
-    /** As HomeFragment.onResume does after the intro. */
-    private static void resumeHome(MainActivity main) {
-        SharedPreferences prefs = new AppPreferences(main).preferences;
-        if (prefs.getBoolean("introShown", false) && !prefs.getBoolean("spotlightShown", false)) {
-            main.showSpotlight();
-        }
-    }
-
     @Test
     public void tourRunsOnceAndDismissingWalksItThrough() {
+        // Home starts the tour on its first start after the intro.
         new AppPreferences(activity).preferences.edit().putBoolean("introShown", true).apply();
-        resumeHome(activity);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         assertNotEquals(MaterialTapTargetPrompt.STATE_NOT_SHOWN, activity.mealPrompt.getState());
         assertEquals(1, MainActivity.getPromptState(activity).count);
@@ -176,7 +173,7 @@ public class DrawerExtrasTest {
         assertFalse(MainActivity.getPromptState(activity).enabled);
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        resumeHome(again);
+        idle();
         assertNull(again.mealPrompt);
     }
 }
