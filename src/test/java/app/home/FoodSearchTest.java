@@ -2,6 +2,7 @@ package app.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -25,6 +26,7 @@ import com.lannero.caloriecounter.database.AppDatabase;
 import foodserver.FoodServer;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import nutrition.healthy.diet.dietplan.caloriecounter.R;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -149,6 +151,14 @@ public class FoodSearchTest {
         idle();
         assertEquals("61 kcal", text(ViewIds.nutrientCardEnergyValue));
         assertEquals("12.76 g", text(ViewIds.nutrientCardProteinValue));
+        // Without Pro a nutrient row hides its dose and opens the upgrade.
+        RecyclerView minerals = activity.findViewById(R.id.mineralsRecycler);
+        minerals.measure(0, 0);
+        minerals.layout(0, 0, 1000, 1000);
+        assertEquals(View.GONE, minerals.getChildAt(0).findViewById(R.id.addNutrientDoseItem).getVisibility());
+        minerals.getChildAt(0).performClick();
+        idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("nutrient") instanceof e.a.a.dialog.ProUpgradeDialog);
 
         activity.findViewById(ViewIds.fabAddFood).performClick();
         idle();
