@@ -13,6 +13,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.calendar.BarcodeViewModel
+import app.calendar.ChallengesViewModel
 import app.calendar.Food
 import app.calendar.FoodLogEntry
 import app.chart.BarcodeLookup
@@ -81,7 +82,7 @@ open class BarcodeScanFragment : AddFoodFragment2(), ZXingScannerView.ResultHand
         // the same digits in two formats give two different keys.
         val barcodeText = "${rawResult.text} ${rawResult.barcodeFormat.name}"
         // Each scan counts towards the scanner trophy.
-        ViewModelProvider(requireActivity()).get(app.calendar.ChallengesViewModel::class.java).checkTrophy(4)
+        ViewModelProvider(requireActivity()).get(ChallengesViewModel::class.java).checkTrophy(4)
 
         val food = barcodeScanVM.findFoodByBarcode(barcodeText)
 

@@ -23,6 +23,7 @@ import app.food.adapter.FoodAdapter2;
 import app.ui.ids.ViewIds;
 import com.lannero.caloriecounter.activity.MainActivity;
 import com.lannero.caloriecounter.database.AppDatabase;
+import e.a.a.dialog.ProUpgradeDialog;
 import foodserver.FoodServer;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -158,7 +159,7 @@ public class FoodSearchTest {
         assertEquals(View.GONE, minerals.getChildAt(0).findViewById(R.id.addNutrientDoseItem).getVisibility());
         minerals.getChildAt(0).performClick();
         idle();
-        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("nutrient") instanceof e.a.a.dialog.ProUpgradeDialog);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("nutrient") instanceof ProUpgradeDialog);
 
         activity.findViewById(ViewIds.fabAddFood).performClick();
         idle();
