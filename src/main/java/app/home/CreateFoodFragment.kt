@@ -1193,6 +1193,15 @@ class CreateFoodFragment : BaseBackFragment() {
                     ?: throw NullPointerException(), newValue)
         }
 
+        // A meal's card holds the whole meal's nutrients; a food's are stored per 100 g.
+        if (createFoodVM.type == FoodLogViewModel.LogType.MEAL) {
+            val mealWeight = createFoodVM.dayItems.value!!.sumOf { (it.quantity * it.unit.weightInGrams).toDouble() }.toFloat()
+            for (nutrient in Food.nutrientsArray) {
+                food.insertAttribute(nutrient.fieldName,
+                    Food::class.java.getDeclaredField(nutrient.fieldName).getFloat(food) * 100f / mealWeight)
+            }
+        }
+
         val selectedItem = createFoodVM.selectedItem
         var foodId = 0L
 

@@ -210,26 +210,26 @@ public class CreateFoodTest {
     @Test
     public void mealTotalsAreSummedFromItsIngredients() {
         long oats = foods.insertFood(food("Oats", 10f, 5f, 60f, null));
-        units.insertMealItem(oats, "Bowl", 100f, "g", false);
+        units.insertMealItem(oats, "Bowl", 200f, "g", false);
         long milk = foods.insertFood(food("Milk", 1.5f, 0.5f, 2.5f, "5000000000028 EAN_13"));
         units.insertMealItem(milk, "Glass", 200f, "g", false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         open(1, null);
         addIngredientFromMyFoods("Oats");
         addScannedIngredient("5000000000028");
-        assertEquals("300 g", text(ViewIds.servingSizeMeal));
-        assertEquals("65 g", text(ViewIds.nutrientCardCarbohydratesValue));
-        assertEquals("13 g", text(ViewIds.nutrientCardProteinValue));
-        assertEquals("6 g", text(ViewIds.nutrientCardFatValue));
-        assertEquals("366 kcal", text(ViewIds.nutrientCardEnergyValue));
+        assertEquals("400 g", text(ViewIds.servingSizeMeal));
+        assertEquals("125 g", text(ViewIds.nutrientCardCarbohydratesValue));
+        assertEquals("23 g", text(ViewIds.nutrientCardProteinValue));
+        assertEquals("11 g", text(ViewIds.nutrientCardFatValue));
+        assertEquals("691 kcal", text(ViewIds.nutrientCardEnergyValue));
 
         RecyclerView ingredients = screen().findViewById(ViewIds.ingredientsRecycler);
         ingredients.measure(0, 0);
         ingredients.layout(0, 0, 1000, 1000);
         ingredients.getChildAt(1).findViewById(ViewIds.foodAdd).performClick();
         idle();
-        assertEquals("100 g", text(ViewIds.servingSizeMeal));
-        assertEquals("60 g", text(ViewIds.nutrientCardCarbohydratesValue));
+        assertEquals("200 g", text(ViewIds.servingSizeMeal));
+        assertEquals("120 g", text(ViewIds.nutrientCardCarbohydratesValue));
         ((EditText) screen().findViewById(ViewIds.addFoodName)).setText("Porridge");
         click(ViewIds.saveFab);
 
@@ -237,7 +237,7 @@ public class CreateFoodTest {
         assertEquals(325f, porridge.energy, 0.01f);
         assertEquals(1, foods.findFoodConnections(porridge).size());
         assertEquals(oats, foods.findFoodConnections(porridge).get(0).idMealOrFood);
-        assertEquals(100f, units.getActiveMealItems(porridge.id).get(0).weightInGrams, 0f);
+        assertEquals(200f, units.getActiveMealItems(porridge.id).get(0).weightInGrams, 0f);
     }
 
     @Test
