@@ -1,6 +1,7 @@
 package app.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -129,6 +130,15 @@ public class HomeTest {
         assertEquals("75/500 kcal eaten", text(card(activity, ViewIds.dinnerCard), ViewIds.mealSubtitle));
         RecyclerView breakfast = card(activity, ViewIds.breakfastCard).findViewById(ViewIds.mealRecycler);
         assertEquals(2, breakfast.getAdapter().getItemCount());
+        // A row: the name at its start over the serving, the energy at its end, as tall as its text.
+        View row = breakfast.getChildAt(0);
+        View name = row.findViewById(ViewIds.foodName);
+        View serving = row.findViewById(ViewIds.foodQuantity);
+        assertEquals("Apple", text(row, ViewIds.foodName));
+        assertEquals(row.getPaddingLeft(), name.getLeft());
+        assertEquals(name.getLeft(), serving.getLeft());
+        assertTrue(name.getWidth() > 0 && row.findViewById(ViewIds.foodCalories).getLeft() >= name.getRight());
+        assertEquals(name.getHeight() + serving.getHeight(), row.getHeight() - row.getPaddingTop() - row.getPaddingBottom());
         assertEquals("303 kcal", text(activity.getWindow().getDecorView(), ViewIds.caloriesEaten));
         assertEquals("1697 kcal", text(activity.getWindow().getDecorView(), ViewIds.caloriesRemaining));
         // Goal "maintain": half the energy from carbs at 4 kcal/g, a quarter each from protein and fat.
