@@ -362,9 +362,12 @@ public class HomeTest {
         NavigateFragment edit = (NavigateFragment) activity.navigator.currentFragment();
         assertEquals(bread, ((FoodLogEntry) edit.requireArguments().getSerializable("log_sent")).idFood);
         assertEquals(2, (int) activity.foodVM.selectedIndex.getValue());
+        // The + button and its meal menu belong to Home.
+        assertEquals(View.GONE, activity.findViewById(ViewIds.menuOpenFab).getVisibility());
         activity.getOnBackPressedDispatcher().onBackPressed();
         ShadowLooper.idleMainLooper();
         assertEquals(HomeFragment.class, activity.navigator.currentFragment().getClass());
+        assertEquals(View.VISIBLE, activity.findViewById(ViewIds.menuOpenFab).getVisibility());
     }
 
     /** A finger's tap: down and up on the view's middle. */
