@@ -1144,6 +1144,8 @@ class HomeFragment : BaseBackFragment() {
     // Show spotlight once the intro was shown
     override fun onResume() {
         super.onResume()
+        // Back in front (after the intro or another screen), Home shows the figures of the current settings.
+        foodLogViewModel.setSelectedDate(foodLogViewModel.getSelectedDate())
         if (preferencesHelper.preferences.getBoolean("introShown", false)) {
             if (!preferencesHelper.preferences.getBoolean("spotlightShown", false)) {
                 (activity as MainActivity).showSpotlight()

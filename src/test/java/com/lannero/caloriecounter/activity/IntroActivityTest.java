@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,13 +33,15 @@ public class IntroActivityTest {
     }
 
     private IntroActivity intro;
+    private ActivityController<MainActivity> home;
     private int ageShown;
 
     /** Starts the app with empty preferences, opens the intro it starts and answers its pages. */
     private AppPreferences answerIntro(Integer age) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent started = shadowOf(main).getNextStartedActivity();
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        Intent started = shadowOf(home.get()).getNextStartedActivity();
         assertEquals(IntroActivity.class.getName(), started.getComponent().getClassName());
+        home.pause().stop();
         intro = Robolectric.buildActivity(IntroActivity.class, started).setup().get();
         intro.findViewById(ViewIds.btnLoseWeight).performClick();
         if (age != null) pick(ViewIds.year, age);
@@ -84,11 +87,12 @@ public class IntroActivityTest {
         assertEquals(2479, calorieGoal(preferences));
         assertEquals("2479", ((TextView) intro.findViewById(ViewIds.recommendedCalorieIntake)).getText().toString());
 
+        // The Home under the intro comes back with that goal.
+        home.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2479 kcal", ((TextView) home.get().findViewById(ViewIds.caloriesRemaining)).getText().toString());
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(shadowOf(again).getNextStartedActivity());
-        // Home's remaining calories start from that goal.
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("2479 kcal", ((TextView) again.findViewById(ViewIds.caloriesRemaining)).getText().toString());
     }
 
     @Test
