@@ -720,6 +720,8 @@ class HomeFragment : BaseBackFragment() {
         // Show card dots if there is any food items in food log
         mealCards[index].findViewById<ImageView>(ViewIds.mealCardActionMore).visibility =
             if (foodLog.isNotEmpty()) View.VISIBLE else View.GONE
+        mealCards[index].findViewById<View>(R.id.mealCardActionMoreLabel).visibility =
+            if (foodLog.isNotEmpty()) View.VISIBLE else View.GONE
 
         // Update daily summary section on food log tab
         val caloriesCurrent = arrayOfNulls<Int>(4)

@@ -20,6 +20,7 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import app.calendar.DiaryViewModel;
@@ -154,7 +155,8 @@ public class HomeTest {
         MainActivity activity = start();
         assertEquals("Recommended 600 kcal", text(card(activity, ViewIds.breakfastCard), ViewIds.mealSubtitle));
 
-        shadowOf(activity).clickMenuItem(R.id.action_calendar);
+        // The toolbar's calendar action, its picture with its title.
+        ((Toolbar) activity.findViewById(ViewIds.toolbar)).getMenu().findItem(R.id.action_calendar).getActionView().performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, activity.findViewById(ViewIds.calendarRoot).getVisibility());
         dayCell(activity.findViewById(ViewIds.calendarView), other.getDayOfMonth()).performClick();

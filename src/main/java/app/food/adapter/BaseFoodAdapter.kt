@@ -39,6 +39,7 @@ abstract class BaseFoodAdapter(
         val quantityView: TextView = itemView.findViewById(R.id.foodQuantity)
         val caloriesView: TextView = itemView.findViewById(R.id.foodCalories)
         val addButton: ImageView = itemView.findViewById(R.id.foodAdd)
+        val addLabel: TextView = itemView.findViewById(R.id.foodAddLabel)
         val progressBar: ProgressBar = itemView.findViewById(R.id.progressBarSearch)
 
     }

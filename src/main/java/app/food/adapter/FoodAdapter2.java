@@ -30,11 +30,13 @@ public final class FoodAdapter2 extends FoodAdapter {
 		if(food.energy == -1.0F) {
 			holder.getCaloriesView().setVisibility(View.GONE);
 			holder.getAddButton().setVisibility(View.GONE);
+			holder.getAddLabel().setVisibility(View.GONE);
 			holder.getProgressBar().setVisibility(View.VISIBLE);
 		}
 		else {
 			holder.getCaloriesView().setVisibility(View.VISIBLE);
 			holder.getAddButton().setVisibility(View.VISIBLE);
+			holder.getAddLabel().setVisibility(View.VISIBLE);
 			holder.getProgressBar().setVisibility(View.GONE);
 			super.bindMealCalories(food, quantity, holder);
 		}

@@ -34,8 +34,10 @@ class IngredientAdapter(
         //Show the delete icon, or hide the button when deleting is not allowed
         if (showDeleteButton) {
             holder.addButton.setImageDrawable(holder.itemView.context.resources.getDrawable(R.drawable.ic_delete_icon_circle))
+            holder.addLabel.setText(R.string.control_delete)
         } else {
             holder.addButton.visibility = View.GONE
+            holder.addLabel.visibility = View.GONE
         }
 
         //Apply custom colors to foodCard elements
@@ -100,6 +102,7 @@ class IngredientAdapter(
         val quantityView: TextView
         val caloriesView: TextView
         val addButton: ImageView
+        val addLabel: TextView
 
         // Creating constructor to initialize all the variables with our created view
         init {
@@ -110,6 +113,7 @@ class IngredientAdapter(
             quantityView = itemView.findViewById(R.id.foodQuantity)
             caloriesView = itemView.findViewById(R.id.foodCalories)
             addButton = itemView.findViewById(R.id.foodAdd)
+            addLabel = itemView.findViewById(R.id.foodAddLabel)
         }
     }
 }

@@ -25,6 +25,7 @@ open class LogAdapter(
         holder.nameView.setTextColor(holder.itemView.resources.getColor(R.color.white))
         holder.quantityView.setTextColor(holder.itemView.resources.getColor(R.color.white_70percent))
         holder.caloriesView.setTextColor(holder.itemView.resources.getColor(R.color.white))
+        holder.addLabel.setTextColor(holder.itemView.resources.getColor(R.color.white))
     }
 
     /**Called by RecyclerView to display data at specified position of viewHolder on the view*/
@@ -39,6 +40,7 @@ open class LogAdapter(
 
         holder.itemView.background = holder.itemView.context.resources.getDrawable(R.drawable.toolbar_gradient)
         holder.addButton.setImageDrawable(holder.itemView.context.resources.getDrawable(R.drawable.ic_delete_icon_circle))
+        holder.addLabel.setText(R.string.control_delete)
         //Calories of the entry, formatted according to the energy unit in preferences
         val caloriesString: String
         // Calories are grams / 100 × quantity × energy. For example, a 150 g unit at quantity 2

@@ -27,6 +27,7 @@ public final class MealAdapter extends LogAdapter {
         // Runs the parent bind first, so the hidden button and background set below override it.
         super.onBindViewHolder(holder, i);
         holder.getAddButton().setVisibility(View.GONE);
+        holder.getAddLabel().setVisibility(View.GONE);
         holder.itemView.setBackgroundColor(holder.itemView.getContext().getResources().getColor(android.R.color.transparent));
     }
 
