@@ -721,7 +721,7 @@ class HomeFragment : BaseBackFragment() {
         mealCards[index].findViewById<ImageView>(ViewIds.mealCardActionMore).visibility =
             if (foodLog.isNotEmpty()) View.VISIBLE else View.GONE
         mealCards[index].findViewById<View>(R.id.mealCardActionMoreLabel).visibility =
-            if (foodLog.isNotEmpty()) View.VISIBLE else View.GONE
+            mealCards[index].findViewById<ImageView>(ViewIds.mealCardActionMore).visibility
 
         // Update daily summary section on food log tab
         val caloriesCurrent = arrayOfNulls<Int>(4)
