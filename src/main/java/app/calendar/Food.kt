@@ -194,7 +194,7 @@ class Food(
                 NutrientInfo(R.string.nutrient_sodium, "Sodium, Na", "sodium", "sodium"),
                 NutrientInfo(R.string.nutrient_zinc, "Zinc, Zn", "zinc", "zinc"),
                 NutrientInfo(R.string.nutrient_chromium, "Chromium, Cr", "chromium", "chromium"),
-                NutrientInfo(R.string.nutrient_choline, "Choline, total", "chloride", "choline"),
+                NutrientInfo(R.string.nutrient_choline, "Choline, total", "choline", "choline"),
                 NutrientInfo(R.string.nutrient_copper, "Copper, Cu", "copper", "copper"),
                 NutrientInfo(R.string.nutrient_iodine, "Iodine, I", "iodine", "iodine"),
                 NutrientInfo(R.string.nutrient_fluorine, "Fluoride, F", "fluoride", "fluorine"),

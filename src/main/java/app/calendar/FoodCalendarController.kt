@@ -66,17 +66,21 @@ class FoodCalendarController(
                 // Only days of the shown month get a ring and full-white text; in- and out-dates
                 // are dimmed and hide both the ring and the selection marker.
                 if (day.owner == DayOwner.THIS_MONTH) {
+                    // A recycled cell may come from an out-date, whose ring was hidden
+                    container.progressBar.visibility = View.VISIBLE
 
                     // Ring shows the day's logged energy as a percentage of the calorie goal
                     container.progressBar.progress = foodLogViewModel.getLogsForDate(day.date.toString())
-                        .sumOf { (it.quantity * foodViewModel.getFoodById(it.idFood).energy * createFoodViewModel.getMealItem(it.units).weightInGrams / 100.0f).toInt() }.let {
+                        .sumOf { (it.quantity * foodViewModel.getFoodById(it.idFood).energy * createFoodViewModel.getMealItem(it.units).weightInGrams / 100.0f).toInt() }
+                        // Eaten and goal in the energy unit in use, in which calculateCalorieGoal answers
+                        .let { if (preferencesHelper.isEnergyValueUnitMetric()) it else (it * 4.184f).roundToInt() }.let {
                             // A manual goal of zero means none was set, so the percentage falls
                             // back to the goal computed from the progress speed; any non-zero
                             // manual goal takes precedence.
                             if (preferencesHelper.getManualGoalCalories() == 0)
                                 (it.toFloat() / baseMetabolicRateViewModel.calculateCalorieGoal(preferencesHelper.getProgressSpeed()) * 100).toInt()
                             else
-                                (it / preferencesHelper.getManualGoalCalories().toFloat() * 100).roundToInt()
+                                (it / (preferencesHelper.getManualGoalCalories() * if (preferencesHelper.isEnergyValueUnitMetric()) 1f else 4.184f) * 100).roundToInt()
                         }
 
                     container.dayText.setTextColor(rootView.context.resources.getColor(R.color.white))

@@ -193,8 +193,8 @@ public final class FoodLogViewModel extends AndroidViewModel {
         }
         try {
             // Any exception while fetching the unit makes the log count as unusable, and null is
-            // returned. Note that the food id is passed where a unit id is expected.
-            this.mealItemRepository.getUnitById(foodId);
+            // returned.
+            this.mealItemRepository.getUnitById(foodLogEntry3.units);
             return foodLogEntry3;
         } catch (Exception unused) {
             return null;

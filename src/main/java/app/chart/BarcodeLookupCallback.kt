@@ -11,6 +11,7 @@ import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -24,41 +25,50 @@ class BarcodeLookupCallback(
 ) : Callback {
 
     /**
-     * Network failures are ignored, so the user gets neither a dialog nor a restarted scan.
+     * A network failure shows the no-result dialog, whose button restarts the scan.
      */
-    override fun onFailure(call: Call, e: IOException) {}
+    override fun onFailure(call: Call, e: IOException) {
+        (context as Activity).runOnUiThread { BarcodeLookup.showNoResultDialog(context, barcodeVM) }
+    }
 
     override fun onResponse(call: Call, response: Response) {
-        (context as Activity).runOnUiThread {
-            try {
-                val responseData = response.body!!.string()
-                val jo = JSONObject(responseData)
-                // A status other than 1 means the product was not found and falls through to the
-                // no-result dialog.
-                if (jo["status"] == 1) {
-                    val product = jo["product"] as JSONObject
-                    val food = BarcodeLookup.parseProduct(product, context, barcodeVM)
-                    if (food != null) {
-                        val bundle = Bundle()
-                        bundle.putSerializable("food_sent", food)
-                        // Quantity is optional and is passed on as the raw string.
-                        if (product.has("quantity")) {
-                            bundle.putSerializable("quantity_sent", product["quantity"].toString())
+        // The body is read on OkHttp's thread; only the result is handled on the UI thread.
+        try {
+            val responseData = response.body!!.string()
+            (context as Activity).runOnUiThread {
+                try {
+                    val jo = JSONObject(responseData)
+                    // A status other than 1 means the product was not found and falls through to the
+                    // no-result dialog.
+                    if (jo["status"] == 1) {
+                        val product = jo["product"] as JSONObject
+                        val food = BarcodeLookup.parseProduct(product, context, barcodeVM)
+                        if (food != null) {
+                            val bundle = Bundle()
+                            bundle.putSerializable("food_sent", food)
+                            // Quantity is optional and is passed on as the raw string.
+                            if (product.has("quantity")) {
+                                bundle.putSerializable("quantity_sent", product["quantity"].toString())
+                            }
+                            // fromAdd chooses which quantity screen opens the scanned food.
+                            val frag = if (fromAdd) AddQuantityFragment::class.java
+                                       else FoodQuantityFragment::class.java
+                            FragmentNavigator(context as FragmentActivity)
+                                .showFragment(frag, bundle)
+                            // Returns early so the no-result dialog is shown only when no fragment was
+                            // opened.
+                            return@runOnUiThread
                         }
-                        // fromAdd chooses which quantity screen opens the scanned food.
-                        val frag = if (fromAdd) AddQuantityFragment::class.java
-                                   else FoodQuantityFragment::class.java
-                        FragmentNavigator(context as FragmentActivity)
-                            .showFragment(frag, bundle)
-                        // Returns early so the no-result dialog is shown only when no fragment was
-                        // opened.
-                        return@runOnUiThread
                     }
+                    BarcodeLookup.showNoResultDialog(context, barcodeVM)
+                } catch (e: JSONException) {
+                    // A body that is not the product's JSON, as an error page, finds no product
+                    BarcodeLookup.showNoResultDialog(context, barcodeVM)
                 }
-                BarcodeLookup.showNoResultDialog(context, barcodeVM)
-            } catch (e: IOException) {
-                // Response body could not be read; nothing to show
             }
+        } catch (e: IOException) {
+            // Response body could not be read: shown as a failed lookup
+            onFailure(call, e)
         }
     }
 }

@@ -25,9 +25,10 @@ class ProductSaveCallback(
     override fun onFailure(call: Call, e: IOException) {}
 
     override fun onResponse(call: Call, response: Response) {
-        (owner.context as Activity).runOnUiThread {
-            try {
-                val responseData = response.body!!.string()
+        // The body is read on OkHttp's thread; only the update runs on the UI thread.
+        try {
+            val responseData = response.body!!.string()
+            (owner.context as Activity).runOnUiThread {
                 // Malformed JSON is only logged and the cart is not refreshed.
                 try {
                     val jo = JSONObject(responseData)
@@ -36,9 +37,9 @@ class ProductSaveCallback(
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
-            } catch (e: IOException) {
-                // Response body could not be read; nothing to update
             }
+        } catch (e: IOException) {
+            // Response body could not be read; nothing to update
         }
     }
 }

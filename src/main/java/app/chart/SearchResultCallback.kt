@@ -10,6 +10,7 @@ import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -34,6 +35,7 @@ class SearchResultCallback(
                     (owner.context as Activity).findViewById(R.id.myFoodRecyclerLayout),
                     "No internet connection", Snackbar.LENGTH_LONG
                 ).apply { duration = 5000 }.show()
+                response.close()
             } else {
                 val responseData = response.body!!.string()
                 if (responseData.isNotEmpty()) {
@@ -66,6 +68,8 @@ class SearchResultCallback(
             }
         } catch (e: IOException) {
             // Response body could not be read; keep the current results
+        } catch (e: JSONException) {
+            // A body that is not the search JSON, as an error page, keeps the current results too
         }
     }
 }

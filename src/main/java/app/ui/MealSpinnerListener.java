@@ -33,7 +33,6 @@ public final class MealSpinnerListener implements AdapterView.OnItemSelectedList
 
   @Override
   public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        if (view == null) throw new NullPointerException();
         FoodViewModel foodVM = this.activity.foodVM;
         if (foodVM == null) {
           throw new NullPointerException();

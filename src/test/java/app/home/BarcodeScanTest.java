@@ -18,12 +18,14 @@ import app.calendar.DiaryViewModel;
 import app.calendar.Food;
 import app.calendar.FoodLogEntry;
 import app.calendar.FoodViewModel;
+import app.chart.BarcodeLookupCallback;
 import app.ui.ids.ViewIds;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.lannero.caloriecounter.activity.MainActivity;
 import com.lannero.caloriecounter.database.AppDatabase;
 import foodserver.FoodServer;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
@@ -114,6 +116,34 @@ public class BarcodeScanTest {
         assertEquals(1, breakfast.size());
         assertEquals("Greek style natural yogurt", new ViewModelProvider(activity).get(FoodViewModel.class).getFoodById(breakfast.get(0).idFood).name);
         assertTrue(activity.navigator.currentFragment() instanceof BarcodeScanFragment);
+    }
+
+    /** The no-result dialog is showing; its button resumes scanning. */
+    private void noResultShownThenScanningResumes() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("No product is known for this barcode.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertSame(scanner, activity.navigator.currentFragment());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(new ViewModelProvider(activity).get(BarcodeViewModel.class).scanning.getValue());
+    }
+
+    @Test
+    public void noServerAPageThatIsNoProductOrAProductWithoutNutrientsFindNoResult() throws Exception {
+        FoodServer.stop();
+        scan("4004173015225");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        noResultShownThenScanningResumes();
+
+        BarcodeViewModel barcodeVM = new ViewModelProvider(activity).get(BarcodeViewModel.class);
+        List<Boolean> readOnMainThread = new ArrayList<>();
+        FoodSearchTest.answer(new BarcodeLookupCallback(activity, barcodeVM, false), "<html><body>502 Bad Gateway</body></html>", readOnMainThread);
+        noResultShownThenScanningResumes();
+        FoodSearchTest.answer(new BarcodeLookupCallback(activity, barcodeVM, false),
+                "{\"status\":1,\"product\":{\"code\":\"4000000000013\",\"product_name\":\"Spring water\"}}", readOnMainThread);
+        noResultShownThenScanningResumes();
+        assertEquals(List.of(false, false), readOnMainThread);
     }
 
     @Test

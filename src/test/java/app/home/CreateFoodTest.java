@@ -198,6 +198,12 @@ public class CreateFoodTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
         assertEquals(2, list.getAdapter().getItemCount());
+        // The standard serving has no delete; its row bound again to another serving has one.
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        assertEquals(View.GONE, first.itemView.findViewById(R.id.servingDelete).getVisibility());
+        list.getAdapter().onBindViewHolder(first, 1);
+        assertEquals(View.VISIBLE, first.itemView.findViewById(R.id.servingDelete).getVisibility());
+        list.getAdapter().onBindViewHolder(first, 0);
         list.getChildAt(1).performClick();
         idle();
         answer(ViewIds.addServingSize, "25");

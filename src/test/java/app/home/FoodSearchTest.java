@@ -18,16 +18,31 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.calendar.DiaryViewModel;
 import app.calendar.FoodLogEntry;
 import app.calendar.FoodLogViewModel;
+import app.calendar.Food;
 import app.calendar.FoodViewModel;
+import app.chart.FoodApiClient;
+import app.chart.ProductSaveCallback;
+import app.chart.ProductUpdateCallback;
+import app.chart.SearchResultCallback;
 import app.food.adapter.FoodAdapter2;
 import app.ui.ids.ViewIds;
 import com.lannero.caloriecounter.activity.MainActivity;
 import com.lannero.caloriecounter.database.AppDatabase;
 import e.a.a.dialog.ProUpgradeDialog;
 import foodserver.FoodServer;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import nutrition.healthy.diet.dietplan.caloriecounter.R;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -106,6 +121,84 @@ public class FoodSearchTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /**
+     * Hands the callback a response on a thread of its own, as OkHttp does, then runs what it posts
+     * to the main thread. Its body notes whether it is read on the main thread.
+     */
+    static void answer(Callback callback, String body, List<Boolean> readOnMainThread) throws InterruptedException {
+        ResponseBody responseBody = new ResponseBody() {
+            @Override
+            public MediaType contentType() {
+                return null;
+            }
+
+            @Override
+            public long contentLength() {
+                return -1;
+            }
+
+            @Override
+            public BufferedSource source() {
+                readOnMainThread.add(Looper.myLooper() == Looper.getMainLooper());
+                return new Buffer().writeUtf8(body);
+            }
+        };
+        Request request = new Request.Builder().url("https://localhost/").build();
+        Response response = new Response.Builder().request(request).protocol(Protocol.HTTP_1_1)
+                .code(200).message("OK").body(responseBody).build();
+        List<Throwable> thrown = new ArrayList<>();
+        Thread okHttpThread = new Thread(() -> {
+            try {
+                callback.onResponse(new OkHttpClient().newCall(request), response);
+            } catch (Exception e) {
+                thrown.add(e);
+            }
+        });
+        okHttpThread.start();
+        okHttpThread.join();
+        idle();
+        assertEquals(List.of(), thrown);
+    }
+
+    @Test
+    public void answersAreReadOffTheMainThreadAndAnErrorPageKeepsTheResults() throws Exception {
+        search("apple");
+        FoodAdapter2 adapter = (FoodAdapter2) results().getAdapter();
+        Food apple = adapter.meals.get(0);
+        FoodApiClient client = new FoodApiClient(activity);
+        List<Boolean> readOnMainThread = new ArrayList<>();
+        String errorPage = "<html><body>502 Bad Gateway</body></html>";
+        answer(new SearchResultCallback(client, new ViewModelProvider(activity).get(FoodViewModel.class)), errorPage, readOnMainThread);
+        answer(new ProductUpdateCallback(client, apple, new ViewModelProvider(activity).get(FoodLogViewModel.class)), errorPage, readOnMainThread);
+        answer(new ProductSaveCallback(client, apple, adapter), errorPage, readOnMainThread);
+        assertEquals(List.of(false, false, false), readOnMainThread);
+        assertEquals(2, results().getAdapter().getItemCount());
+        assertEquals("Apples, fuji, with skin, raw", name(0));
+    }
+
+    @Test
+    public void aStoredFoodWithoutARecentLogShowsTheEnergyOfTheHundredGramsItShows() throws Exception {
+        // A food without portions: its first unit is grams.
+        search("hummus");
+        results().findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.foodAdd).performClick();
+        idle();
+        // The log is removed again: the food stays among the stored foods, with no log.
+        shadowOf(activity).clickMenuItem(ViewIds.action_expand_entered_food);
+        idle();
+        ((RecyclerView) activity.findViewById(ViewIds.myLogRecycler)).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(ViewIds.foodAdd).performClick();
+        idle();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        activity.navigator.replaceFragment(FoodSearchFragment2.class);
+        idle();
+
+        View row = results().findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Hummus, commercial", ((TextView) row.findViewById(ViewIds.foodName)).getText().toString());
+        assertEquals("100 Grams", ((TextView) row.findViewById(ViewIds.foodQuantity)).getText().toString());
+        assertEquals("243 kcal", ((TextView) row.findViewById(ViewIds.foodCalories)).getText().toString());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.NumberPicker;
+import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -29,6 +30,11 @@ import app.calendar.FoodLogEntry;
 import app.calendar.FoodLogViewModel;
 import app.calendar.FoodViewModel;
 import app.ui.ids.ViewIds;
+import com.kizitonwose.calendarview.CalendarView;
+import com.kizitonwose.calendarview.model.CalendarDay;
+import com.kizitonwose.calendarview.model.DayOwner;
+import com.kizitonwose.calendarview.ui.DayBinder;
+import com.kizitonwose.calendarview.ui.ViewContainer;
 import com.lannero.caloriecounter.activity.MainActivity;
 import com.lannero.caloriecounter.database.AppDatabase;
 import java.time.LocalDate;
@@ -164,6 +170,18 @@ public class HomeTest {
 
         assertEquals(other.toString(), activity.foodLogVM.getSelectedDate());
         assertEquals("228/600 kcal eaten", text(card(activity, ViewIds.breakfastCard), ViewIds.mealSubtitle));
+
+        // A cell that showed a day of another month has no ring; bound again to a day of the shown
+        // month, as a recycled cell is, it shows the ring again.
+        CalendarView calendar = activity.findViewById(ViewIds.calendarView);
+        @SuppressWarnings("unchecked")
+        DayBinder<ViewContainer> binder = (DayBinder<ViewContainer>) calendar.getDayBinder();
+        View cell = dayCell(calendar, other.getDayOfMonth());
+        ViewContainer container = binder.create(cell);
+        binder.bind(container, new CalendarDay(other.plusMonths(1), DayOwner.NEXT_MONTH));
+        assertEquals(View.GONE, cell.findViewById(ViewIds.calendarProgressBar).getVisibility());
+        binder.bind(container, new CalendarDay(other, DayOwner.THIS_MONTH));
+        assertEquals(View.VISIBLE, cell.findViewById(ViewIds.calendarProgressBar).getVisibility());
     }
 
     /** The cell of a day of the month in view (its text is white; days of other months are dimmed). */
@@ -199,6 +217,10 @@ public class HomeTest {
         assertEquals(View.VISIBLE, activity.findViewById(ViewIds.toolbarSpinnerRoot).getVisibility());
         assertEquals("Lunch", ((Spinner) activity.findViewById(ViewIds.toolbarSpinner)).getSelectedItem());
         assertEquals("0 / 700 kcal", text(activity.getWindow().getDecorView(), ViewIds.spinnerMealText));
+        // Android may report a selection with no view, before the spinner has laid out its row.
+        Spinner meals = activity.findViewById(ViewIds.toolbarSpinner);
+        meals.getOnItemSelectedListener().onItemSelected(meals, null, 2, 2);
+        assertEquals("0 / 500 kcal", text(activity.getWindow().getDecorView(), ViewIds.spinnerMealText));
     }
 
     @Test
@@ -344,6 +366,14 @@ public class HomeTest {
         prefs.edit().putInt("manualGoalCalories", 200).apply();
         activity.foodLogVM.setSelectedDate(TODAY);
         assertEquals("0 kJ", text(screen, ViewIds.caloriesRemaining));
+
+        // The calendar's ring: today's 1268 kJ against the computed goal, also in kJ.
+        prefs.edit().putInt("manualGoalCalories", 0).apply();
+        ((Toolbar) activity.findViewById(ViewIds.toolbar)).getMenu().findItem(R.id.action_calendar).getActionView().performClick();
+        ShadowLooper.idleMainLooper();
+        View today = dayCell(activity.findViewById(ViewIds.calendarView), LocalDate.now().getDayOfMonth());
+        assertEquals((int) (1268f / activity.calorieVM.calculateCalorieGoal(0) * 100),
+                ((ProgressBar) today.findViewById(ViewIds.calendarProgressBar)).getProgress());
     }
 
     @Test

@@ -110,7 +110,7 @@ public final class FoodAdapter2 extends FoodAdapter {
 					amount = !unit.name.equals(holder.itemView.getContext().getString(R.string.serving_grams))
 							? 1f
 							: 100f;
-					quantityInGrams = units.get(0).weightInGrams;
+					quantityInGrams = amount * units.get(0).weightInGrams;
 				}
 				holder.getQuantityView().setText(new UnitFormatter(holder.itemView.getContext()).describeServing(unit, amount));
 			}

@@ -58,6 +58,8 @@ public final class ServingAdapter extends RecyclerView.Adapter<ServingAdapter.Se
 				|| name.equals(holder.itemView.getContext().getString(R.string.whole_meal))) {
 			holder.deleteButton.setVisibility(View.GONE);
 		} else {
+			// A recycled row may have hidden the button for a protected serving
+			holder.deleteButton.setVisibility(View.VISIBLE);
 			holder.deleteButton.setOnClickListener(view -> actionListener.onServingDelete(serving));
 		}
 		// Listeners are set on every bind, so a recycled row reports the serving now at its
