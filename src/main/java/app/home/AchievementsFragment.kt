@@ -297,6 +297,10 @@ class AchievementsFragment : BaseBackFragment() {
      * Release fragment view
      */
     override fun onDestroyView() {
+        // The countdowns tick against this view; a new view starts its own in onCreateView.
+        for (timer in challengeTimers) {
+            timer?.cancel()
+        }
         super.onDestroyView()
     }
 

@@ -194,7 +194,8 @@ abstract class AddFoodFragment2 : BaseBackFragment() {
             val display = view.windowManager.defaultDisplay
             // Measures against the full display size to compare the log height with the free
             // space.
-            myLogRecycler.measure(display.width, display.height)
+            myLogRecycler.measure(View.MeasureSpec.makeMeasureSpec(display.width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(display.height, View.MeasureSpec.AT_MOST))
             val screenHeight = display.height
             // pin the header to the bottom when the log list is taller than the free space
             if (myLogRecycler.measuredHeight >

@@ -30,7 +30,7 @@ class AddServingClickListener2(private val fragment: CreateFoodFragment, private
         val viewModel = fragment.createFoodVM
         // Compared before the fields are overwritten, so hasChanges reflects whether this edit
         // differs from the prior values; only tracked when a saved food is being edited.
-        if (viewModel.selectedItem != null) viewModel.foodEdited.value = (food.name != (dialogView.findViewById<View>(ViewIds.addServingName) as EditText).text.toString() || food.weightInGrams != (dialogView.findViewById<View>(ViewIds.addServingSize) as EditText).text.toString().toFloat() || food.unit != (dialogView.findViewById<View>(ViewIds.spinnerServing) as Spinner).selectedItem as String)
+        if (viewModel.selectedItem != null) viewModel.foodEdited.value = (food.name != (dialogView.findViewById<View>(ViewIds.addServingName) as EditText).text.toString() || food.weightInGrams != fragment.quantitiesHelper.convertToBaseUnit((dialogView.findViewById<View>(ViewIds.addServingSize) as EditText).text.toString().toFloat(), (dialogView.findViewById<View>(ViewIds.spinnerServing) as Spinner).selectedItem as String))
         // edit the current food in place
         food.name = (dialogView.findViewById<View>(ViewIds.addServingName) as EditText).text.toString()
         // toFloat throws on text that is not a number; only emptiness is checked above.

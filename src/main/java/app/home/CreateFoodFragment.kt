@@ -533,11 +533,10 @@ class CreateFoodFragment : BaseBackFragment() {
                 for (nutrient in nutrients) {
                     val foods = ingredients.map { item -> item.food }
                     var itemNut = 0f
-                    for (food in foods) {
-                        // The lookup matches by food, so if the same food appears twice, both
-                        // passes use the first entry's quantity and unit.
-                        val quantity = ingredients.firstOrNull { q -> q.food == food }!!.quantity
-                        val unit = ingredients.firstOrNull { q -> q.food == food }!!.unit.weightInGrams
+                    for ((index, food) in foods.withIndex()) {
+                        // Each entry's own quantity and unit, also for a food that appears twice
+                        val quantity = ingredients[index].quantity
+                        val unit = ingredients[index].unit.weightInGrams
                         // Reflection requires every key in Food.nutrientsArray to be a float field
                         // of Food with exactly that name. Stored values are per 100 g and are
                         // scaled by quantity × unit grams. For example, 10 per 100 g × 2 × 50 g /
@@ -1358,6 +1357,8 @@ class CreateFoodFragment : BaseBackFragment() {
             // mutates createFoodVM.items.
             val shouldAdd = createFoodVM.items
             val mealItems = createFoodVM.getActiveMealItems(foodId)
+            // The grams serving is left out of the edit list, so it is matched as it is stored.
+            shouldAdd.addAll(mealItems.filter { it.name == getString(R.string.serving_grams) })
             for (item in mealItems) {
                 val newItem = shouldAdd
                     .firstOrNull { item.id == it.id }

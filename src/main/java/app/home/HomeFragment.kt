@@ -277,6 +277,7 @@ class HomeFragment : BaseBackFragment() {
 
             // Show confirmation dialog
             dialogBuilder.setView(dialogView)
+            dialogBuilder.setOnCancelListener(NegativeCancelListener.INSTANCE)
             dialogBuilder.show()
         }
     }
@@ -1091,6 +1092,7 @@ class HomeFragment : BaseBackFragment() {
                                 }
                             })
                         setView(dialogView)
+                        setOnCancelListener(NegativeCancelListener.INSTANCE)
                         show()
                     }
                 }

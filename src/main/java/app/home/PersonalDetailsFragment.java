@@ -598,7 +598,7 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
                     preferences2.setWeightUnitMetric(saveCurrentUnit);
                     if (PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).isWeightUnitMetric()) {
                         // Closing the dialog other than with this button does not run this
-                        // listener, so values saved live by the pickers stay in place.
+                        // listener itself; the dialog's cancel listener clicks this button.
                         PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).setWeight(1000 * saveCurrentWeight);
                     } else {
                         PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).setWeight(PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).poundsToGrams(saveCurrentWeight));
@@ -607,6 +607,7 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
                 }
             });
             materialAlertDialogBuilder2.setView(view);
+            materialAlertDialogBuilder2.setOnCancelListener(NegativeCancelListener.INSTANCE);
             materialAlertDialogBuilder2.show();
 
         }
@@ -785,6 +786,7 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
                 }
             });
             materialAlertDialogBuilder2.setView(view2);
+            materialAlertDialogBuilder2.setOnCancelListener(NegativeCancelListener.INSTANCE);
             materialAlertDialogBuilder2.show();
         }
 

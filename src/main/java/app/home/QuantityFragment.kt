@@ -123,9 +123,11 @@ open class QuantityFragment : BaseBackFragment() {
                 // back to position 0.
                 val initialSelectedIndex = savedQuantity?.let {
                     val meal = createFoodVM.getMealItem(it.units)
-                    val labels = buildQuantityLabels(createFoodVM.selectedFood!!)
+                    val labels = quantityLabels
                     if (!meal.deleted) {
                         labels.indexOf("${meal.name} (${UnitFormatter(requireContext()).formatAmount(meal.weightInGrams)})")
+                            // A unit that is not listed falls back to position 0 as well
+                            .coerceAtLeast(0)
                     } else 0
                 } ?: 0
                 spinner.setSelection(initialSelectedIndex)

@@ -448,6 +448,7 @@ public final class SettingsFragment extends BaseBackFragment {
                             SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).setProgressSpeed(progressSpeed);
                         }
                     }).setView(view);
+                    dialogBuilder.setOnCancelListener(NegativeCancelListener.INSTANCE);
                     dialogBuilder.show();
                 }
             });

@@ -258,6 +258,7 @@ public final class StatisticsFragment extends BaseBackFragment {
                 dialog.dismiss();
             });
             dialogBuilder.setView(pickerView);
+            dialogBuilder.setOnCancelListener(NegativeCancelListener.INSTANCE);
             dialogBuilder.show();
         }
     }
@@ -561,6 +562,8 @@ public final class StatisticsFragment extends BaseBackFragment {
                 } else if (spinnerPosition == 1) {
                     LineChart calorieChart = (LineChart) view.findViewById(ViewIds.calorieIntakeChart);
                     NutritionChart chartHelper = statisticsHelper;
+                    // The helper's dateRange follows the shown month, so its year is the shown year.
+                    chartHelper.dateRange = dateRange;
                     int month = dateRange.getMonthValue();
                     // The year comes from the helper's own dateRange, while the month comes from
                     // this fragment's dateRange. In year mode that helper field is reset to
@@ -651,7 +654,7 @@ public final class StatisticsFragment extends BaseBackFragment {
                     NutritionChart chartHelper = statisticsHelper;
                     // dailyValueEntries reads the helper's dateRange, so it is moved to January of
                     // the shown year before the monthly loop. This change stays in place for later
-                    // month-mode draws.
+                    // draws, until month mode sets the shown month.
                     chartHelper.dateRange = LocalDate.of(dateRange.getYear(), 1, 1);
                     // one weight point per month
                     ArrayList<Entry> weightEntries = new ArrayList<>();

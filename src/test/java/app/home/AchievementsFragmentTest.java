@@ -96,6 +96,25 @@ public class AchievementsFragmentTest {
     }
 
     @Test
+    public void leavingThroughTheDrawerStopsTheCountdownAndComingBackRunsItAgain() {
+        openAchievements();
+        View sweets = activity.findViewById(ViewIds.sweet);
+        click(sweets, ViewIds.challengeStartBtn);
+        long left = secondsLeft(sweets);
+        NavigationView navView = activity.findViewById(ViewIds.navView);
+        navView.getMenu().performIdentifierAction(ViewIds.drawer_item_statistics, 0);
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals(left, secondsLeft(sweets));
+
+        openAchievements();
+        sweets = activity.findViewById(ViewIds.sweet);
+        left = secondsLeft(sweets);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals(left - 60, secondsLeft(sweets));
+    }
+
+    @Test
     public void startedChallengeSchedulesItsAlarmAndCountsDownAndStoppedOneCancelsIt() {
         openAchievements();
         View sweets = activity.findViewById(ViewIds.sweet);

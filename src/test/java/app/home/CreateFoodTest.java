@@ -130,8 +130,8 @@ public class CreateFoodTest {
         idle();
     }
 
-    /** Adds a food of the user's own from My foods (its add button): one serving of its first unit. */
-    private void addIngredientFromMyFoods(String name) {
+    /** Opens My foods from the ingredient menu and finds a food's row. */
+    private View myFoodsRow(String name) {
         ingredientMenu(2);
         RecyclerView list = screen().findViewById(ViewIds.myFoodRecycler);
         list.measure(0, 0);
@@ -139,12 +139,16 @@ public class CreateFoodTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (((TextView) row.findViewById(ViewIds.foodName)).getText().toString().equals(name)) {
-                row.findViewById(ViewIds.foodAdd).performClick();
-                idle();
-                return;
+                return row;
             }
         }
         throw new AssertionError(name + " not listed");
+    }
+
+    /** Adds a food of the user's own from My foods (its add button): one serving of its first unit. */
+    private void addIngredientFromMyFoods(String name) {
+        myFoodsRow(name).findViewById(ViewIds.foodAdd).performClick();
+        idle();
     }
 
     /** Adds a scanned product of the user's own as an ingredient, one serving of its first unit. */
@@ -190,6 +194,8 @@ public class CreateFoodTest {
         assertEquals("Half bar", servings.get(1).name);
         assertEquals(20f, servings.get(1).weightInGrams, 0f);
 
+        // Logging the food gives it a grams serving, which the edit list leaves out.
+        long grams = units.insertMealItem(bar.id, "Grams", 1f, "g", false);
         open(0, bar);
         assertEquals("Oat bar", text(ViewIds.addFoodName));
         assertEquals("20 g", text(ViewIds.nutrientCardCarbohydratesValue));
@@ -211,6 +217,23 @@ public class CreateFoodTest {
         servings = units.getActiveMealItems(bar.id);
         assertEquals("Half bar", servings.get(1).name);
         assertEquals(25f, servings.get(1).weightInGrams, 0f);
+        assertEquals(3, servings.size());
+        assertEquals(grams, servings.get(2).id);
+    }
+
+    @Test
+    public void aFoodTwiceInAMealCountsEachOfItsQuantities() {
+        long oats = foods.insertFood(food("Oats", 10f, 5f, 60f, null));
+        units.insertMealItem(oats, "Scoop", 50f, "g", false);
+        open(1, null);
+        addIngredientFromMyFoods("Oats");
+        // Then two scoops, through the quantity step a tap on the row opens.
+        myFoodsRow("Oats").performClick();
+        idle();
+        ((TextView) screen().findViewById(ViewIds.servingCountView)).setText("2");
+        click(ViewIds.fabAddFood);
+        assertEquals("150 g", text(ViewIds.servingSizeMeal));
+        assertEquals("90 g", text(ViewIds.nutrientCardCarbohydratesValue));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package app.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -259,6 +260,28 @@ public class HomeTest {
         assertEquals(69853, prefs.getInt("weight", 0));
         assertEquals(154, activity.getPreferences().getDateValue(TODAY));
         assertEquals("Last logged: 154lbs", text(activity.getWindow().getDecorView(), ViewIds.logWeightSubtitle));
+    }
+
+    @Test
+    public void backOnTheWeightOrGoalDialogPutsBackWhatItSavedAtOnce() {
+        MainActivity activity = start();
+        activity.findViewById(ViewIds.btnLogWeight).performClick();
+        NumberPicker unit = dialog().findViewById(ViewIds.weightUnitPicker);
+        unit.setValue(1);
+        ((ShadowNumberPicker) shadowOf(unit)).getOnValueChangeListener().onValueChange(unit, 0, 1);
+        assertFalse(activity.getPreferences().isWeightUnitMetric());
+        dialog().cancel();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.getPreferences().isWeightUnitMetric());
+        assertEquals(70, activity.getPreferences().getWeight());
+
+        int goal = activity.getPreferences().getGoal();
+        activity.findViewById(ViewIds.viewState).performClick();
+        ((RadioGroup) dialog().findViewById(ViewIds.goalRadioGroup)).check(R.id.buildMuscleRadioBtn);
+        assertEquals(2, activity.getPreferences().getGoal());
+        dialog().cancel();
+        ShadowLooper.idleMainLooper();
+        assertEquals(goal, activity.getPreferences().getGoal());
     }
 
     @Test

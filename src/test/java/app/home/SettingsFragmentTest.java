@@ -93,6 +93,44 @@ public class SettingsFragmentTest {
         press(dialog, DialogInterface.BUTTON_POSITIVE);
     }
 
+    /** Moves a picker as a user's scroll does: setValue alone does not call its listener. */
+    private static void scroll(AlertDialog dialog, int pickerId, int value) {
+        NumberPicker picker = dialog.findViewById(pickerId);
+        int old = picker.getValue();
+        picker.setValue(value);
+        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, value);
+    }
+
+    /** Back, or a tap outside the dialog. */
+    private static void cancel(AlertDialog dialog) {
+        dialog.cancel();
+        idle();
+    }
+
+    @Test
+    public void backOnADialogPutsBackWhatItsControlsSavedAtOnce() {
+        AppPreferences preferences = new AppPreferences(activity);
+        int goal = preferences.getGoal();
+        AlertDialog dialog = open(ViewIds.goalRoot);
+        dialog.findViewById(ViewIds.buildMuscleRadioBtn).performClick();
+        assertEquals(2, preferences.getGoal());
+        cancel(dialog);
+        assertEquals(goal, preferences.getGoal());
+
+        activity.findViewById(ViewIds.personalDetailsRoot).performClick();
+        idle();
+        dialog = open(ViewIds.weightRoot);
+        scroll(dialog, ViewIds.weightPicker, 90);
+        assertEquals(90, preferences.getWeight());
+        cancel(dialog);
+        assertEquals(70, preferences.getWeight());
+        dialog = open(ViewIds.heightRoot);
+        scroll(dialog, ViewIds.heightPicker, 190);
+        assertEquals(190, preferences.getHeight());
+        cancel(dialog);
+        assertEquals(175, preferences.getHeight());
+    }
+
     @Test
     public void goalFollowsEachPersonalDetail() {
         AppPreferences preferences = new AppPreferences(activity);

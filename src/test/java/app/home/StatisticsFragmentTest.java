@@ -123,6 +123,17 @@ public class StatisticsFragmentTest {
     }
 
     @Test
+    public void monthArrowsReachTheMonthsOfAnotherYear() {
+        // Twelve months back is this month a year ago, which holds no logs.
+        choosePeriod(1);
+        for (int i = 0; i < 12; i++) {
+            root.findViewById(ViewIds.dateRangeLeftArrow).performClick();
+        }
+        assertAverages("0 kcal", "0 kcal", "0 kcal");
+        assertPoints(ViewIds.calorieIntakeChart, 0);
+    }
+
+    @Test
     public void averageTooltipShowsItsMessage() {
         root.findViewById(ViewIds.averageLunchKcalValue).performClick();
         TextView bubble = (TextView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
@@ -135,8 +146,18 @@ public class StatisticsFragmentTest {
     @Test
     public void loggedWeightIsStoredForTheSelectedDateAndEditHistoryOpensTheCalendar() {
         choosePeriod(0);
+        // Back puts back the weight the picker saved as it was scrolled.
         root.findViewById(ViewIds.btnLogWeight).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        NumberPicker picker = dialog.findViewById(ViewIds.weightPicker);
+        picker.setValue(90);
+        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, 70, 90);
+        dialog.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(70, new AppPreferences(activity).getWeight());
+
+        root.findViewById(ViewIds.btnLogWeight).performClick();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((NumberPicker) dialog.findViewById(ViewIds.weightPicker)).setValue(72);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
