@@ -59,6 +59,13 @@ public final class IntroActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        // Read back in onCreate, so page 0's setup runs again only if it was still pending
+        outState.putBoolean("firstPageShowing", this.firstPageShowing);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     public void onBackPressed() {
         // Calls the back-press dispatcher's onBackPressed, not this activity's superclass, then
         // closes every activity in the task, so back leaves the app instead of returning to a

@@ -153,6 +153,8 @@ class ProUpgradeActivity : BaseActivity() {
                 })
         // The initial Timer starts rotation before any page is selected; a user swipe replaces it,
         // so the 3000 ms count always restarts from the last manual page change.
+        // The field's first Timer has a thread of its own, which would otherwise stay idle
+        pageTimer.cancel()
         pageTimer = Timer()
         pageTimer.schedule(PageRotateTask(this), 3000, 3000)
 

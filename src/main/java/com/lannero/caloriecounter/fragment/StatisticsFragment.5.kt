@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.NumberPicker
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import app.home.NegativeCancelListener
 import calories.app.common.helpers.PickerUtils
 import calories.app.common.helpers.PreferencesHelper
 import calories.app.common.helpers.StatisticsHelper
@@ -186,6 +187,7 @@ class StatisticsFragment : BaseFragment() {
                 d.dismiss()
             }
             b.setView(dialogView)
+            b.setOnCancelListener(NegativeCancelListener.INSTANCE)
             b.show()
         }
     }

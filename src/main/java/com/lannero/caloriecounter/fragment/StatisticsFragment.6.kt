@@ -9,6 +9,7 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import app.home.NegativeCancelListener
 import e.a.a.a.PreferencesHelper
 import e.a.a.a.resolveThemeColor
 import e.a.a.a.setupPicker
@@ -294,6 +295,7 @@ class StatisticsFragment : BaseFragment(R.layout.fragment_statistics) {
                 dialog.dismiss()
             }
             materialDialogBuilder.setView(dialogView)
+            materialDialogBuilder.setOnCancelListener(NegativeCancelListener.INSTANCE)
             materialDialogBuilder.show()
         }
 

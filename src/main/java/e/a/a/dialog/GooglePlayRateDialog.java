@@ -132,9 +132,13 @@ public final class GooglePlayRateDialog extends AppCompatDialogFragment {
             try {
                 GooglePlayRateDialog.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=nutrition.healthy.diet.dietplan.caloriecounter")));
             } catch (ActivityNotFoundException unused) {
-                // This fallback is not caught, so a device with neither handler throws
+                // The browser is the fallback, and a device with neither handler throws
                 // ActivityNotFoundException here.
-                GooglePlayRateDialog.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=nutrition.healthy.diet.dietplan.caloriecounter")));
+                try {
+                    GooglePlayRateDialog.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=nutrition.healthy.diet.dietplan.caloriecounter")));
+                } catch (ActivityNotFoundException none) {
+                    // neither a store app nor a browser: the dialog just closes
+                }
             }
             GooglePlayRateDialog.this.dismiss();
         }

@@ -24,6 +24,7 @@ import e.a.a.dialog.SuggestionsDialog;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
+import lib.ui.overlay.prompt.shapes.focals.RectanglePromptFocal;
 import nutrition.healthy.diet.dietplan.caloriecounter.R;
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
+import uk.co.samuelwall.materialtaptargetprompt.extras.PromptOptions;
 
 /** The drawer's Pro, Rate and Other apps items, and the first-run tour Home starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -169,6 +171,13 @@ public class DrawerExtrasTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNotEquals(MaterialTapTargetPrompt.STATE_NOT_SHOWN, activity.addOptionsPrompt.getState());
         activity.addOptionsPrompt.dismiss();
+        // The options prompt's rectangle fades out with the prompt.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // The prompt keeps its options in its view, which the library does not hand out.
+        PromptOptions<?> options = ReflectionHelpers.callInstanceMethod(
+                ReflectionHelpers.getField(activity.addOptionsPrompt, "mView"), "getPromptOptions");
+        RectanglePromptFocal focal = (RectanglePromptFocal) options.getPromptFocal();
+        assertTrue(focal.paint.getAlpha() < focal.alpha);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(MainActivity.getPromptState(activity).enabled);
 

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -93,6 +95,18 @@ public class IntroActivityTest {
         assertEquals("2479 kcal", ((TextView) home.get().findViewById(ViewIds.caloriesRemaining)).getText().toString());
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void turnedBeforeItsFirstPageShowsTheIntroStillSetsThatPageUp() {
+        ActivityController<IntroActivity> first = Robolectric.buildActivity(IntroActivity.class).create().start();
+        Bundle state = new Bundle();
+        first.saveInstanceState(state);
+        IntroActivity turned = Robolectric.buildActivity(IntroActivity.class).setup(state).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The first page answers with its own buttons: next, back and the dots are hidden.
+        assertEquals(View.GONE, turned.findViewById(ViewIds.btnNext).getVisibility());
+        assertEquals(View.GONE, turned.findViewById(ViewIds.tabDots).getVisibility());
     }
 
     @Test

@@ -47,6 +47,7 @@ public class RectanglePromptFocal extends PromptFocal {
 
     @Override
     public void update(PromptOptions ctx, float animatedValue, float dimmingAlpha) {
+        paint.setAlpha((int)(alpha * dimmingAlpha));
         // innerRect is recomputed here before the path is built from it; reordering these two
         // lines would draw the previous frame's rectangle.
         PromptUtils.scale(center, outerRect, innerRect, animatedValue, true);
