@@ -29,7 +29,7 @@ public final class BarcodeViewModel extends AndroidViewModel {
         this.loaded = new MutableLiveData<>();
         AppDatabase instance = AppDatabase.getInstance(application);
         if (instance != null) {
-            FoodDao entryDao = instance.getEntryDao();
+            FoodDao entryDao = instance.getFoodDao();
             this.foodRepository = new FoodRepository(entryDao);
             this.scanning.setValue(Boolean.FALSE);
             this.loaded.setValue(Boolean.FALSE);

@@ -41,13 +41,13 @@ public final class DiaryViewModel extends AndroidViewModel {
         }
         AppDatabase instance = AppDatabase.getInstance(application);
         if (instance != null) {
-            NutritionDao settingsDao = instance.getSettingsDao();
+            NutritionDao settingsDao = instance.getNutritionDao();
             this.logRepository = new LogRepository(settingsDao);
             AppDatabase instance2 = AppDatabase.getInstance(application);
             if (instance2 != null) {
                 // The entry DAO is only checked for null here; no reference to it is kept.
-                if (instance2.getEntryDao() == null) {
-                    Intrinsics.checkNotNullParameter(instance2.getEntryDao(), "foodDAO");
+                if (instance2.getFoodDao() == null) {
+                    Intrinsics.checkNotNullParameter(instance2.getFoodDao(), "foodDAO");
                     throw null;
                 }
                 this.selectedDate = new MutableLiveData<>();

@@ -71,11 +71,11 @@ public final class FoodLogViewModel extends AndroidViewModel {
         this.multiplier.setValue(Float.valueOf(1.0f));
         AppDatabase instance = AppDatabase.getInstance(application);
         if (instance != null) {
-            UnitsDao historyDao = instance.getHistoryDao();
+            UnitsDao historyDao = instance.getUnitsDao();
             this.mealItemRepository = new UnitsRepository(historyDao);
             AppDatabase instance2 = AppDatabase.getInstance(application);
             if (instance2 != null) {
-                NutritionDao settingsDao = instance2.getSettingsDao();
+                NutritionDao settingsDao = instance2.getNutritionDao();
                 this.logRepository = new LogRepository(settingsDao);
                 return;
             }

@@ -37,10 +37,10 @@ class FoodViewModel(application: Application) : AndroidViewModel(application) {
         loading.value = false
         foods.value = ArrayList()
         val db = AppDatabase.getInstance(application)!!
-        foodRepository = FoodRepository(db.getEntryDao())
-        foodConnectionRepository = ConnectionRepository(AppDatabase.getInstance(application)!!.getGoalDao())
-        foodLinkRepository = UnitsRepository(AppDatabase.getInstance(application)!!.getHistoryDao() )
-        foodRepository = FoodRepository(AppDatabase.getInstance(application)!!.getEntryDao())
+        foodRepository = FoodRepository(db.getFoodDao())
+        foodConnectionRepository = ConnectionRepository(AppDatabase.getInstance(application)!!.getConnectionDao())
+        foodLinkRepository = UnitsRepository(AppDatabase.getInstance(application)!!.getUnitsDao() )
+        foodRepository = FoodRepository(AppDatabase.getInstance(application)!!.getFoodDao())
         preferences = AppPreferences(application)
         val updatedFoodIdsPreference: String? = preferences.sharedPreferences.getString("updatedFoods", "")
         // An absent or empty preference gives an empty list instead of splitting "" into one

@@ -29,15 +29,15 @@ public abstract class AppDatabase extends RoomDatabase {
         }
     };
 
-    public abstract FoodDao getEntryDao();
+    public abstract FoodDao getFoodDao();
 
 
-    public abstract UnitsDao getHistoryDao();
+    public abstract UnitsDao getUnitsDao();
 
 
-    public abstract NutritionDao getSettingsDao();
+    public abstract NutritionDao getNutritionDao();
 
-    public abstract ConnectionDao getGoalDao();
+    public abstract ConnectionDao getConnectionDao();
 
     public static final AppDatabase getInstance(Context context) {
         if (instance == null) {

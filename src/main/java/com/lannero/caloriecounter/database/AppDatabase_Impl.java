@@ -27,8 +27,8 @@ public final class AppDatabase_Impl extends AppDatabase {
      */
     public volatile FoodDao _foodDao;
     public volatile UnitsDao _unitsDao;
-    public volatile NutritionDao _nutrionDao;
-    public volatile ConnectionDao _eventsDao;
+    public volatile NutritionDao _nutritionDao;
+    public volatile ConnectionDao _connectionDao;
 
     public static List getCallbacks(AppDatabase_Impl database) {
         // Exposes the database's callback list to the open delegate.
@@ -82,7 +82,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public FoodDao getEntryDao() {
+    public FoodDao getFoodDao() {
         if (this._foodDao != null) {
             return this._foodDao;
         } else {
@@ -100,7 +100,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public UnitsDao getHistoryDao() {
+    public UnitsDao getUnitsDao() {
         if (this._unitsDao != null) {
             return this._unitsDao;
         } else {
@@ -116,34 +116,33 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public NutritionDao getSettingsDao() {
-        if (this._nutrionDao != null) {
-            return this._nutrionDao;
+    public NutritionDao getNutritionDao() {
+        if (this._nutritionDao != null) {
+            return this._nutritionDao;
         } else {
             synchronized (this) {
-                if (this._nutrionDao == null) {
-                    // getSettingsDao returns a LogDaoImpl typed as NutritionDao. The field name
-                    // _nutrionDao is spelled as it stands.
-                    this._nutrionDao = (NutritionDao) (new LogDaoImpl(this));
+                if (this._nutritionDao == null) {
+                    // getNutritionDao returns a LogDaoImpl typed as NutritionDao.
+                    this._nutritionDao = (NutritionDao) (new LogDaoImpl(this));
                 }
 
-                NutritionDao nutritionDao = this._nutrionDao;
+                NutritionDao nutritionDao = this._nutritionDao;
                 return nutritionDao;
             }
         }
     }
 
     @Override
-    public ConnectionDao getGoalDao() {
-        if (this._eventsDao != null) {
-            return this._eventsDao;
+    public ConnectionDao getConnectionDao() {
+        if (this._connectionDao != null) {
+            return this._connectionDao;
         } else {
             synchronized (this) {
-                if (this._eventsDao == null) {
-                    this._eventsDao = (ConnectionDao) (new ConnectionDaoImpl(this));
+                if (this._connectionDao == null) {
+                    this._connectionDao = (ConnectionDao) (new ConnectionDaoImpl(this));
                 }
 
-                ConnectionDao connectionDao = this._eventsDao;
+                ConnectionDao connectionDao = this._connectionDao;
                 return connectionDao;
             }
         }
