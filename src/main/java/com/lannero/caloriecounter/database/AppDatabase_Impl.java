@@ -90,11 +90,10 @@ public final class AppDatabase_Impl extends AppDatabase {
             // threads call this at once.
             synchronized (this) {
                 if (this._foodDao == null) {
-                    this._foodDao = (FoodDao) (new FoodDaoImpl(this));
+                    this._foodDao = new FoodDaoImpl(this);
                 }
 
-                FoodDao foodDao = this._foodDao;
-                return foodDao;
+                return this._foodDao;
             }
         }
     }
@@ -106,11 +105,10 @@ public final class AppDatabase_Impl extends AppDatabase {
         } else {
             synchronized (this) {
                 if (this._unitsDao == null) {
-                    this._unitsDao = (UnitsDao) (new UnitsDaoImpl(this));
+                    this._unitsDao = new UnitsDaoImpl(this);
                 }
 
-                UnitsDao unitsDao = this._unitsDao;
-                return unitsDao;
+                return this._unitsDao;
             }
         }
     }
@@ -123,11 +121,10 @@ public final class AppDatabase_Impl extends AppDatabase {
             synchronized (this) {
                 if (this._nutritionDao == null) {
                     // getNutritionDao returns a LogDaoImpl typed as NutritionDao.
-                    this._nutritionDao = (NutritionDao) (new LogDaoImpl(this));
+                    this._nutritionDao = new LogDaoImpl(this);
                 }
 
-                NutritionDao nutritionDao = this._nutritionDao;
-                return nutritionDao;
+                return this._nutritionDao;
             }
         }
     }
@@ -139,11 +136,10 @@ public final class AppDatabase_Impl extends AppDatabase {
         } else {
             synchronized (this) {
                 if (this._connectionDao == null) {
-                    this._connectionDao = (ConnectionDao) (new ConnectionDaoImpl(this));
+                    this._connectionDao = new ConnectionDaoImpl(this);
                 }
 
-                ConnectionDao connectionDao = this._connectionDao;
-                return connectionDao;
+                return this._connectionDao;
             }
         }
     }
