@@ -12,8 +12,6 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialogFragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.Fragment;
 
 import app.ui.ids.ViewIds;
 
@@ -37,21 +35,10 @@ public final class SuggestionsDialog extends AppCompatDialogFragment {
             Intrinsics.throwNpe();
             throw null;
         }
-        Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
         View inflate = activity.getLayoutInflater().inflate(R.layout.dialog_suggestions, null);
-        Intrinsics.checkExpressionValueIsNotNull(inflate, "activity!!.layoutInflate…_suggestions, nullParent)");
         ((Button) inflate.findViewById(ViewIds.buttonPositive)).setOnClickListener(new FeedbackClickListener());
         ((Button) inflate.findViewById(ViewIds.buttonNegative)).setOnClickListener(new CancelClickListener());
-        FragmentActivity activity2 = getActivity();
-        if (activity2 != null) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(activity2);
-            builder.setView(inflate);
-            AlertDialog dialog = builder.create();
-            Intrinsics.checkExpressionValueIsNotNull(dialog, "AlertDialog.Builder(acti…View(dialogView).create()");
-            return dialog;
-        }
-        Intrinsics.throwNpe();
-        throw null;
+        return new AlertDialog.Builder(activity).setView(inflate).create();
     }
 
     public final class CancelClickListener implements View.OnClickListener {
@@ -60,10 +47,6 @@ public final class SuggestionsDialog extends AppCompatDialogFragment {
 
         @Override // android.view.View.OnClickListener
         public void onClick(View view) {
-            if (view == null) {
-                Intrinsics.checkNotNullParameter(view, "v");
-                throw null;
-            }
             SuggestionsDialog.this.dismiss();
         }
     }
@@ -74,28 +57,18 @@ public final class SuggestionsDialog extends AppCompatDialogFragment {
 
         @Override // android.view.View.OnClickListener
         public void onClick(View view) {
-            if (view == null) {
-                Intrinsics.checkNotNullParameter(view, "v");
-                throw null;
+            try {
+                // SENDTO with a mailto URI limits the chooser to email apps.
+                Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:feedback@mail.example"));
+                // Subject is the localized text plus device data, e.g. "Feedback Pixel 7 13
+                // 1.06".
+                intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.mail_send_feedback_subject) + " " + getDeviceInfo());
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // With no email app the error is only logged and the dialog still closes.
+                e.printStackTrace();
             }
-            // this is never null here, so the throw below is unreachable.
-            Fragment fragment = SuggestionsDialog.this;
-            if (fragment != null) {
-                try {
-                    // SENDTO with a mailto URI limits the chooser to email apps.
-                    Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("mailto:feedback@mail.example"));
-                    // Subject is the localized text plus device data, e.g. "Feedback Pixel 7 13
-                    // 1.06"; a new instance is created only to call getDeviceInfo.
-                    intent.putExtra("android.intent.extra.SUBJECT", fragment.getString(R.string.mail_send_feedback_subject) + " " + new SuggestionsDialog().getDeviceInfo());
-                    fragment.startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    // With no email app the error is only logged and the dialog still closes.
-                    e.printStackTrace();
-                }
-                SuggestionsDialog.this.dismiss();
-                return;
-            }
-            throw null;
+            SuggestionsDialog.this.dismiss();
         }
     }
 
