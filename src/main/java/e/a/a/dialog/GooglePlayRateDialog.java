@@ -12,7 +12,6 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
 import app.ui.ids.ViewIds;
 import app.chart.AppPreferences;
@@ -40,19 +39,15 @@ public final class GooglePlayRateDialog extends AppCompatDialogFragment {
             Intrinsics.throwNpe();
             throw null;
         }
-        Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
         View inflate = activity.getLayoutInflater().inflate(R.layout.dialog_google_rate, null);
-        Intrinsics.checkExpressionValueIsNotNull(inflate, "activity!!.layoutInflate…_google_rate, nullParent)");
         Context context = inflate.getContext();
-        Intrinsics.checkExpressionValueIsNotNull(context, "dialogView.context");
         this.prefs = new AppPreferences(context);
         ((Button) inflate.findViewById(ViewIds.buttonPositive)).setOnClickListener(new PositiveClickListener());
         ((Button) inflate.findViewById(ViewIds.buttonNegative)).setOnClickListener(new NegativeClickListener());
         ((Button) inflate.findViewById(ViewIds.buttonNeutral)).setOnClickListener(new NeutralClickListener());
         // Only a dialog shown with the tag "popup" stamps ratingLastShownTime, so showing it from
         // elsewhere leaves the prompt schedule unchanged.
-        String str = getTag();
-        if (str != null && Intrinsics.areEqual((Object) str, (Object) "popup")) {
+        if ("popup".equals(getTag())) {
             AppPreferences appPreferences = this.prefs;
             if (appPreferences != null) {
                 // apply() writes asynchronously, so a read straight after may still see the old
@@ -60,18 +55,9 @@ public final class GooglePlayRateDialog extends AppCompatDialogFragment {
                 appPreferences.preferences.edit().putLong("ratingLastShownTime", System.currentTimeMillis()).apply();
             }
         }
-        FragmentActivity activity2 = getActivity();
-        if (activity2 != null) {
-            // The inflated view is the whole dialog body; it is built with no title or buttons of
-            // its own, so all actions come from the layout's buttons.
-            AlertDialog.Builder builder = new AlertDialog.Builder(activity2);
-            builder.setView(inflate);
-            AlertDialog dialog = builder.create();
-            Intrinsics.checkExpressionValueIsNotNull(dialog, "AlertDialog.Builder(acti…View(dialogView).create()");
-            return dialog;
-        }
-        Intrinsics.throwNpe();
-        throw null;
+        // The inflated view is the whole dialog body; it is built with no title or buttons of
+        // its own, so all actions come from the layout's buttons.
+        return new AlertDialog.Builder(activity).setView(inflate).create();
     }
 
     /**
@@ -83,10 +69,6 @@ public final class GooglePlayRateDialog extends AppCompatDialogFragment {
 
         @Override // android.view.View.OnClickListener
         public void onClick(View view) {
-            if (view == null) {
-                Intrinsics.checkNotNullParameter(view, "view");
-                throw null;
-            }
             AppPreferences appPreferences = GooglePlayRateDialog.this.prefs;
             if (appPreferences != null) {
                 appPreferences.preferences.edit().putBoolean("googlePlayDialogNeverButtonPressed", true).apply();
@@ -103,10 +85,6 @@ public final class GooglePlayRateDialog extends AppCompatDialogFragment {
 
         @Override // android.view.View.OnClickListener
         public void onClick(View view) {
-            if (view == null) {
-                Intrinsics.checkNotNullParameter(view, "v");
-                throw null;
-            }
             GooglePlayRateDialog.this.dismiss();
         }
     }
@@ -121,22 +99,18 @@ public final class GooglePlayRateDialog extends AppCompatDialogFragment {
 
         @Override // android.view.View.OnClickListener
         public void onClick(View view) {
-            if (view == null) {
-                Intrinsics.checkNotNullParameter(view, "v");
-                throw null;
-            }
             AppPreferences appPreferences = GooglePlayRateDialog.this.prefs;
             if (appPreferences != null) {
                 appPreferences.preferences.edit().putBoolean("googlePlayDialogNeverButtonPressed", true).apply();
             }
             try {
-                GooglePlayRateDialog.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=nutrition.healthy.diet.dietplan.caloriecounter")));
-            } catch (ActivityNotFoundException unused) {
+                GooglePlayRateDialog.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=nutrition.healthy.diet.dietplan.caloriecounter")));
+            } catch (ActivityNotFoundException e) {
                 // The browser is the fallback, and a device with neither handler throws
                 // ActivityNotFoundException here.
                 try {
-                    GooglePlayRateDialog.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=nutrition.healthy.diet.dietplan.caloriecounter")));
-                } catch (ActivityNotFoundException none) {
+                    GooglePlayRateDialog.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=nutrition.healthy.diet.dietplan.caloriecounter")));
+                } catch (ActivityNotFoundException ignored) {
                     // neither a store app nor a browser: the dialog just closes
                 }
             }
