@@ -27,7 +27,6 @@ import nutrition.healthy.diet.dietplan.caloriecounter.R;
  * otherwise.
  */
 public final class RatingDialog extends AppCompatDialogFragment {
-    public static final Companion Companion = new Companion(null);
     public AppPreferences prefs;
 
     @Override
@@ -42,48 +41,33 @@ public final class RatingDialog extends AppCompatDialogFragment {
             Intrinsics.throwNpe();
             throw null;
         }
-        Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
         View inflate = activity.getLayoutInflater().inflate(R.layout.dialog_rate, null);
-        Intrinsics.checkExpressionValueIsNotNull(inflate, "activity!!.layoutInflate….dialog_rate, nullParent)");
         Context context = inflate.getContext();
-        Intrinsics.checkExpressionValueIsNotNull(context, "dialogView.context");
         this.prefs = new AppPreferences(context);
         RatingBar ratingBar = (RatingBar) inflate.findViewById(R.id.ratingBar);
-        Intrinsics.checkExpressionValueIsNotNull(ratingBar, "ratingBar");
         // On API 24 the rating bar's touch progress offset is set through reflection
         if (Build.VERSION.SDK_INT == 24) {
             try {
                 Field declaredField = AbsSeekBar.class.getDeclaredField("mTouchProgressOffset");
-                Intrinsics.checkExpressionValueIsNotNull(declaredField, "field");
                 declaredField.setAccessible(true);
                 declaredField.set(ratingBar, Float.valueOf(0.6f));
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
-            } catch (IllegalAccessException e2) {
-                e2.printStackTrace();
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
             }
         }
         // The listener closes this dialog on the first change, so a single tap both rates and
         // moves on.
         ratingBar.setOnRatingBarChangeListener(new StarRatingListener());
-        String str = getTag();
         // Only the "popup" tag stamps ratingLastShownTime, matching the store dialog.
-        if (str != null && Intrinsics.areEqual((Object) str, (Object) "popup")) {
+        if ("popup".equals(getTag())) {
             AppPreferences appPreferences = this.prefs;
             if (appPreferences != null) {
                 appPreferences.preferences.edit().putLong("ratingLastShownTime", System.currentTimeMillis()).apply();
             }
         }
-        FragmentActivity activity2 = getActivity();
-        if (activity2 != null) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(activity2);
-            builder.setView(inflate);
-            AlertDialog dialog = builder.create();
-            Intrinsics.checkExpressionValueIsNotNull(dialog, "AlertDialog.Builder(acti…View(dialogView).create()");
-            return dialog;
-        }
-        Intrinsics.throwNpe();
-        throw null;
+        return new AlertDialog.Builder(activity).setView(inflate).create();
     }
 
     /**
@@ -95,10 +79,6 @@ public final class RatingDialog extends AppCompatDialogFragment {
 
         @Override // android.widget.RatingBar.OnRatingBarChangeListener
         public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-            if (ratingBar == null) {
-                Intrinsics.checkNotNullParameter(ratingBar, "ratingBar");
-                throw null;
-            }
             RatingDialog.this.dismiss();
             // Only exactly 5.0 counts as top; with half steps 4.5 goes to suggestions.
             if (rating == 5.0f) {
@@ -106,7 +86,6 @@ public final class RatingDialog extends AppCompatDialogFragment {
                     GooglePlayRateDialog googlePlayRateDialog = new GooglePlayRateDialog();
                     FragmentActivity activity = RatingDialog.this.getActivity();
                     if (activity != null) {
-                        Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
                         // The next dialog is shown on the activity's fragment manager, so it
                         // outlives this one being dismissed.
                         googlePlayRateDialog.show(activity.getSupportFragmentManager(), null);
@@ -119,7 +98,6 @@ public final class RatingDialog extends AppCompatDialogFragment {
                 SuggestionsDialog suggestionsDialog = new SuggestionsDialog();
                 FragmentActivity activity2 = RatingDialog.this.getActivity();
                 if (activity2 != null) {
-                    Intrinsics.checkExpressionValueIsNotNull(activity2, "activity!!");
                     suggestionsDialog.show(activity2.getSupportFragmentManager(), null);
                 } else {
                     Intrinsics.throwNpe();
@@ -131,11 +109,6 @@ public final class RatingDialog extends AppCompatDialogFragment {
                 // The rating is truncated to int before saving, e.g. 3.5 is stored as 3.
                 ViewModelUtils.putInt(appPreferences.preferences, "starRating", (int) rating);
             }
-        }
-    }
-
-    public static final class Companion {
-        public Companion(kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
         }
     }
 }
