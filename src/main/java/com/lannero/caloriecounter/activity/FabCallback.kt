@@ -28,7 +28,7 @@ class FabCallback(
                     for (i in 0 until main.fabHelper.mealLabelFabs.size) {
                         // fabExpanded is force-unwrapped; a null value throws instead of being
                         // treated as closed.
-                        if (MainActivity.getFabViewModel(main).getFabExpanded()!!) {
+                        if (main.fabViewModel.getFabExpanded()!!) {
                             main.findViewById<DrawerLayout>(ViewIds.drawerLayout).setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
                             // Measuring with raw specs 100 only gives a measuredWidth to compare
                             // against the spotlight width before the label is attached.
@@ -56,12 +56,12 @@ class FabCallback(
                         } else {
                             // Every menu item is unchecked again for each label, so with n labels
                             // this runs n times.
-                            for (j in 0 until MainActivity.getFabViewModel(main).groupStates.size) {
-                                MainActivity.getFabViewModel(main).setGroupState(j, false)
+                            for (j in 0 until main.fabViewModel.groupStates.size) {
+                                main.fabViewModel.setGroupState(j, false)
                             }
                             // Closing unlocks the drawer only on the home screen; on other screens
                             // it stays in whatever mode it had.
-                            if (MainActivity.getNavigator(main).isFragmentShown(
+                            if (main.navigator.isFragmentShown(
                                     HomeFragment::class.java
                                 )
                             ) {
@@ -80,20 +80,20 @@ class FabCallback(
                 }
                 // This runs even with no labels, so drawerLocked and the dim screen always follow
                 // fabExpanded.
-                main.drawerLocked = MainActivity.getFabViewModel(main).getFabExpanded()!!
+                main.drawerLocked = main.fabViewModel.getFabExpanded()!!
                 main.findViewById<View>(ViewIds.dimScreen).visibility =
-                    if (MainActivity.getFabViewModel(main).getFabExpanded()!!) View.VISIBLE else View.GONE
+                    if (main.fabViewModel.getFabExpanded()!!) View.VISIBLE else View.GONE
             }
             1 -> {
                 // fabVisible is force-unwrapped, like fabExpanded in kind 0.
-                if (MainActivity.getFabViewModel(main).getFabVisible()!!) {
+                if (main.fabViewModel.getFabVisible()!!) {
                     if (main.fabMenu != null) {
                         // spareLabels is indexed at 0 and 1 right after this, so the call must
                         // leave at least two labels.
                         main.fabHelper.createLabelsIfNoSpareLabelsExist(
                             main,
                             main.findViewById<RelativeLayout>(ViewIds.rootLayout),
-                            MainActivity.getPositionOnScreen(main)
+                            main.positionOnScreen
                         )
                         (main.fabHelper.spareLabels[0]
                             .findViewById<View>(R.id.labelFab) as FloatingActionButton).setOnClickListener(
@@ -128,7 +128,7 @@ class FabCallback(
                     )
                 }
                 main.findViewById<View>(ViewIds.dimScreen).visibility =
-                    if (MainActivity.getFabViewModel(main).getFabVisible()!!) View.VISIBLE else View.GONE
+                    if (main.fabViewModel.getFabVisible()!!) View.VISIBLE else View.GONE
             }
         }
     }
