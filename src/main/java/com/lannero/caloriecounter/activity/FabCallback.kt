@@ -13,13 +13,8 @@ import nutrition.healthy.diet.dietplan.caloriecounter.R
 // Shared observer: kind 0 follows the meal label FABs, kind 1 the create-food label FABs.
 class FabCallback(
     private val kind: Int,
-    private val host: Any
+    private val main: MainActivity
 ) : Observer<Boolean> {
-    /**
-     * Casts on every access, so host must be a MainActivity or each change throws
-     * ClassCastException.
-     */
-    private val main: MainActivity get() = host as MainActivity
 
     override fun onChanged(value: Boolean?) {
         when (kind) {
