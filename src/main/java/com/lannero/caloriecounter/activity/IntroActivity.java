@@ -1,16 +1,17 @@
 package com.lannero.caloriecounter.activity;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
@@ -77,40 +78,33 @@ public final class IntroActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Window window = this.getWindow();
             window.setNavigationBarColor(this.getResources().getColor(R.color.introBackground));
         }
 
         this.setContentView(R.layout.activity_intro);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             View decorView = window.getDecorView();
-            // 1280 is SYSTEM_UI_FLAG_LAYOUT_STABLE | SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN (256 +
-            // 1024), which lays the content out behind the status bar.
-            decorView.setSystemUiVisibility(1280);
-            window = this.getWindow();
-            // 67108864 is FLAG_TRANSLUCENT_STATUS. It is cleared so that the transparent status
-            // bar colour set next takes effect.
-            window.clearFlags(67108864);
-            window.setStatusBarColor(0);
+            // Lays the content out behind the status bar.
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            // Cleared so that the transparent status bar colour set next takes effect.
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.setStatusBarColor(Color.TRANSPARENT);
         }
 
         this.preferencesHelper = new AppPreferences(this);
         ExtendedViewPager viewPager = (ExtendedViewPager)this.findCachedView(ViewIds.viewPager);
         // The view model comes from the activity-scoped store, so it survives configuration
         // changes along with the adapter's data.
-        ViewModel viewModel = new ViewModelProvider(this).get(CalorieViewModel.class);
-        CalorieViewModel calendarViewModel = (CalorieViewModel)viewModel;
-        ExtendedViewPager adapterPager = (ExtendedViewPager)this.findCachedView(ViewIds.viewPager);
-        viewPager.setAdapter(new IntroPagerAdapter(calendarViewModel, adapterPager));
+        CalorieViewModel calorieViewModel = new ViewModelProvider(this).get(CalorieViewModel.class);
+        viewPager.setAdapter(new IntroPagerAdapter(calorieViewModel, viewPager));
 
-        IntroActivity.PageChangeListener pageChangeListener = new IntroActivity.PageChangeListener();
-        ExtendedViewPager pager = ((ExtendedViewPager)this.findCachedView(ViewIds.viewPager));
-        pager.addOnPageChangeListener(pageChangeListener);
+        viewPager.addOnPageChangeListener(new PageChangeListener());
         TabLayout tabDots = (TabLayout)this.findCachedView(ViewIds.tabDots);
         // Binds the dot indicator to the same pager so the dots follow the current page.
-        tabDots.setupWithViewPager((ExtendedViewPager)this.findCachedView(ViewIds.viewPager), true);
+        tabDots.setupWithViewPager(viewPager, true);
         // After recreation, restores the flag and dot visibility. Otherwise the dots would
         // reappear hidden or shown wrongly until the next page change.
         if (savedInstanceState != null) {
