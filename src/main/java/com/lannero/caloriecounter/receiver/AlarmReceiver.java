@@ -30,16 +30,16 @@ public final class AlarmReceiver extends BroadcastReceiver {
 
         // The "id" extra indexes this array directly, so senders must keep it within the array's
         // bounds.
-        String titles[] = context.getResources().getStringArray(R.array.challenge_subtitles);
+        String subtitles[] = context.getResources().getStringArray(R.array.challenge_subtitles);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "primary_notification_channel");
         builder.setSmallIcon(R.drawable.ic_food_log_icon);
         builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         builder.setAutoCancel(true);
         builder.setContentTitle(context.getResources().getString(R.string.fragment_achievements_congrats_title));
-        builder.setContentText(titles[id]);
-        // -1 turns on every default (sound, vibration and lights) for this notification.
-        builder.setDefaults(-1);
+        builder.setContentText(subtitles[id]);
+        // Every default (sound, vibration and lights) for this notification.
+        builder.setDefaults(NotificationCompat.DEFAULT_ALL);
         // Request code 0 and FLAG_UPDATE_CURRENT make every alarm reuse one PendingIntent and
         // refresh its extras.
         builder.setContentIntent(PendingIntent.getActivity(context, 0, resultIntent,
