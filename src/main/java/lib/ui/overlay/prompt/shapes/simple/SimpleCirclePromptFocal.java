@@ -47,17 +47,17 @@ public class SimpleCirclePromptFocal extends PromptBackground {
         // The start point is the centre of the prompt focal's bounds; at animatedValue 0 the
         // circle sits there, and at 1 it reaches targetCenter.
         RectF bounds = ctx.getPromptFocal().getBounds();
-        float dx = bounds.centerX();
-        float dy = bounds.centerY();
+        float startX = bounds.centerX();
+        float startY = bounds.centerY();
         radius = maxRadius * animatedValue;
         // Rescales the stored alpha rather than the paint's current alpha, so repeated updates
         // never compound the dimming.
         paint.setAlpha((int)(alpha * dimmingAlpha));
-        // y moves linearly from the focal's centre to the target: dy 100, target 300, value 0.5
+        // y moves linearly from the focal's centre to the target: startY 100, target 300, value 0.5
         // gives 200.
         currentCenter.set(
-                ViewModelUtils.scaleAbout(targetCenter.x, dx, animatedValue, dx),
-                (targetCenter.y - dy) * animatedValue + dy);
+                ViewModelUtils.scaleAbout(targetCenter.x, startX, animatedValue, startX),
+                (targetCenter.y - startY) * animatedValue + startY);
     }
 
     @Override
