@@ -17,7 +17,7 @@ import java.time.LocalDate
 import java.util.ArrayList
 import java.util.Calendar
 
-// This file shows part 5 of 6 of the StatisticsFragment class. This part holds the
+// This part of the StatisticsFragment class holds the
 // click listeners for changing the statistics date range and for logging a weight,
 // along with two enums. It uses these members declared in other parts:
 //   foodLogVM: FoodLogViewModel
@@ -125,10 +125,10 @@ class StatisticsFragment : BaseFragment() {
                     preferencesHelper.h()
             }
 
-            val b = MaterialAlertDialogBuilder(rootView.context, R.style.MaterialAlertDialogTheme)
+            val builder = MaterialAlertDialogBuilder(rootView.context, R.style.MaterialAlertDialogTheme)
 
-            b.setTitle(getString(R.string.dialog_weight_title))
-            b.setPositiveButton(requireContext().getString(R.string.dialog_btn_positive)) { d, _ ->
+            builder.setTitle(getString(R.string.dialog_weight_title))
+            builder.setPositiveButton(requireContext().getString(R.string.dialog_btn_positive)) { dialog, _ ->
                 achievementsVM.j(2)
                 // The unit is taken from the picker rather than the stored flag, so the saved
                 // weight and the flag agree even if no unit change was made.
@@ -175,20 +175,20 @@ class StatisticsFragment : BaseFragment() {
                 // Reloading the current period makes the charts pick up the new weight entry.
                 statisticsVM.k(statisticsVM.f())
 
-                d.dismiss()
+                dialog.dismiss()
             }
-            b.setNegativeButton(requireContext().getString(R.string.dialog_btn_negative)) { d, _ ->
+            builder.setNegativeButton(requireContext().getString(R.string.dialog_btn_negative)) { dialog, _ ->
                 preferencesHelper.R(initialIsMetric)
                 preferencesHelper.S(
                         if (preferencesHelper.z())
                             initialWeight * 1000
                         else
                             preferencesHelper.c(initialWeight))
-                d.dismiss()
+                dialog.dismiss()
             }
-            b.setView(dialogView)
-            b.setOnCancelListener(NegativeCancelListener.INSTANCE)
-            b.show()
+            builder.setView(dialogView)
+            builder.setOnCancelListener(NegativeCancelListener.INSTANCE)
+            builder.show()
         }
     }
 }
