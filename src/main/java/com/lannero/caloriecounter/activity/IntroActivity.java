@@ -128,7 +128,6 @@ public final class IntroActivity extends AppCompatActivity {
         int previousItem = viewPager.getCurrentItem();
         --previousItem;
         if (previousItem >= 0) {
-            viewPager = (ExtendedViewPager)activity.findCachedView(ViewIds.viewPager);
             viewPager.setCurrentItem(previousItem);
         }
 
@@ -140,8 +139,7 @@ public final class IntroActivity extends AppCompatActivity {
     public final void goToNextPage() {
         ExtendedViewPager viewPager = (ExtendedViewPager)this.findCachedView(ViewIds.viewPager);
         int nextItem = viewPager.getCurrentItem() + 1;
-        if (nextItem < this.pageCount) {
-            viewPager = (ExtendedViewPager)this.findCachedView(ViewIds.viewPager);
+        if (nextItem < pageCount) {
             viewPager.setCurrentItem(nextItem);
         }
 
@@ -215,23 +213,21 @@ public final class IntroActivity extends AppCompatActivity {
                 tabDotsParent.setVisibility(View.VISIBLE);
                 if (position == 3) {
                     // The seek bar may not exist until page 3 is inflated, hence the null check.
-                    if ((SeekBar)IntroActivity.this.findCachedView(ViewIds.progressSpeedSeekBar) != null) {
+                    if (IntroActivity.this.findCachedView(ViewIds.progressSpeedSeekBar) != null) {
                         SeekBar seekBar = (SeekBar)IntroActivity.this.findCachedView(ViewIds.progressSpeedSeekBar);
                         // Resets the speed seek bar to 9 every time page 3 is selected.
                         seekBar.setProgress(9);
                     }
 
                     button = (Button)IntroActivity.this.findCachedView(ViewIds.btnNext);
-                    button.setText((CharSequence)IntroActivity.this.getResources().getString(R.string.intro_apply_text));
-                    button = (Button)IntroActivity.this.findCachedView(ViewIds.btnNext);
+                    button.setText(IntroActivity.this.getResources().getString(R.string.intro_apply_text));
                     // On the last page, the next button saves the intro as shown and closes the
                     // activity instead of paging.
                     NextButtonListener applyListener = new NextButtonListener(0, IntroActivity.this);
                     button.setOnClickListener(applyListener);
                 } else {
                     button = (Button)IntroActivity.this.findCachedView(ViewIds.btnNext);
-                    button.setText((CharSequence)IntroActivity.this.getResources().getString(R.string.intro_next_text));
-                    button = (Button)IntroActivity.this.findCachedView(ViewIds.btnNext);
+                    button.setText(IntroActivity.this.getResources().getString(R.string.intro_next_text));
                     // The listener is reinstalled when leaving page 3, so a step back from the
                     // apply button restores normal next behaviour.
                     NextButtonListener nextListener = new NextButtonListener(1, IntroActivity.this);
