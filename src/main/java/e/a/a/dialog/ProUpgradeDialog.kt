@@ -55,8 +55,8 @@ class ProUpgradeDialog : AppCompatDialogFragment() {
         dialogView.findViewById<Button>(ViewIds.button_positive).setOnClickListener {
             dismiss()
             val activity = activity as MainActivity
-            val s = tag
-            activity.iABHelper.launchPurchaseFlow(s)
+            val dialogTag = tag
+            activity.iABHelper.launchPurchaseFlow(dialogTag)
         }
 
         dialogView.findViewById<Button>(ViewIds.button_negative).setOnClickListener {
@@ -69,9 +69,9 @@ class ProUpgradeDialog : AppCompatDialogFragment() {
         dialogView.findViewById<ImageButton>(ViewIds.button_neutral).setOnClickListener {
             val activity = activity as MainActivity
             val purchaseListener: PurchaseListener = object : PurchaseListener {
-                override fun onResult(isPurchased: Boolean) {
+                override fun onResult(isOwned: Boolean) {
                     val purchaseSnackbar: Snackbar
-                    if (isPurchased) {
+                    if (isOwned) {
                         purchaseSnackbar = Snackbar.make(getDialogView(), getString(R.string.purchase_verified), 2000)
                     } else {
                         purchaseSnackbar = Snackbar.make(getDialogView(), getString(R.string.purchase_not_verified), 2000)
@@ -98,7 +98,7 @@ class ProUpgradeDialog : AppCompatDialogFragment() {
             toast.show()
         }
 
-        val  builder = AlertDialog.Builder(activity!!)
+        val builder = AlertDialog.Builder(activity!!)
         builder.setView(dialogView)
 
         // Create the AlertDialog object and return it
