@@ -96,9 +96,9 @@ public final class RatingDialog extends AppCompatDialogFragment {
                 }
             } else if (RatingDialog.this.getActivity() != null) {
                 SuggestionsDialog suggestionsDialog = new SuggestionsDialog();
-                FragmentActivity activity2 = RatingDialog.this.getActivity();
-                if (activity2 != null) {
-                    suggestionsDialog.show(activity2.getSupportFragmentManager(), null);
+                FragmentActivity activity = RatingDialog.this.getActivity();
+                if (activity != null) {
+                    suggestionsDialog.show(activity.getSupportFragmentManager(), null);
                 } else {
                     Intrinsics.throwNpe();
                     throw null;
