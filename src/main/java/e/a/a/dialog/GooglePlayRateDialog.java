@@ -67,7 +67,7 @@ public final class GooglePlayRateDialog extends AppCompatDialogFragment {
         public NeutralClickListener() {
         }
 
-        @Override // android.view.View.OnClickListener
+        @Override
         public void onClick(View view) {
             AppPreferences appPreferences = GooglePlayRateDialog.this.prefs;
             if (appPreferences != null) {
@@ -83,7 +83,7 @@ public final class GooglePlayRateDialog extends AppCompatDialogFragment {
         public NegativeClickListener() {
         }
 
-        @Override // android.view.View.OnClickListener
+        @Override
         public void onClick(View view) {
             GooglePlayRateDialog.this.dismiss();
         }
@@ -97,7 +97,7 @@ public final class GooglePlayRateDialog extends AppCompatDialogFragment {
         public PositiveClickListener() {
         }
 
-        @Override // android.view.View.OnClickListener
+        @Override
         public void onClick(View view) {
             AppPreferences appPreferences = GooglePlayRateDialog.this.prefs;
             if (appPreferences != null) {

@@ -77,7 +77,7 @@ public final class RatingDialog extends AppCompatDialogFragment {
         public StarRatingListener() {
         }
 
-        @Override // android.widget.RatingBar.OnRatingBarChangeListener
+        @Override
         public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
             RatingDialog.this.dismiss();
             // Only exactly 5.0 counts as top; with half steps 4.5 goes to suggestions.

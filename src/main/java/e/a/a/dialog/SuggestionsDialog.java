@@ -45,7 +45,7 @@ public final class SuggestionsDialog extends AppCompatDialogFragment {
         public CancelClickListener() {
         }
 
-        @Override // android.view.View.OnClickListener
+        @Override
         public void onClick(View view) {
             SuggestionsDialog.this.dismiss();
         }
@@ -55,7 +55,7 @@ public final class SuggestionsDialog extends AppCompatDialogFragment {
         public FeedbackClickListener() {
         }
 
-        @Override // android.view.View.OnClickListener
+        @Override
         public void onClick(View view) {
             try {
                 // SENDTO with a mailto URI limits the chooser to email apps.
