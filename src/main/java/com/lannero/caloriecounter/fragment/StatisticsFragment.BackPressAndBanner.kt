@@ -39,8 +39,8 @@ class StatisticsFragment : BaseFragment() {
         if (!statisticsVM.isCardShown(cardViews.indexOf(rootView.findViewById<CardView>(R.id.bodyMeasurementCard)))) statisticsVM.setBodyMeasurementSelection(-1)
 
         // Throws if the fragment is no longer attached to an activity.
-        val mActivity = WeakReference(activity!!)
-        val transaction = mActivity.get()!!.supportFragmentManager.beginTransaction()
+        val activityRef = WeakReference(activity!!)
+        val transaction = activityRef.get()!!.supportFragmentManager.beginTransaction()
         transaction.setCustomAnimations(
             android.R.anim.slide_in_left,
             android.R.anim.slide_out_right,
@@ -60,7 +60,7 @@ class StatisticsFragment : BaseFragment() {
             e.printStackTrace()
         }
 
-        mActivity.get()!!.invalidateOptionsMenu()
+        activityRef.get()!!.invalidateOptionsMenu()
     }
 
     private fun loadBannerAd(rootView: View) {

@@ -23,7 +23,7 @@ class StatisticsFragment: BaseFragment(R.layout.fragment_statistics) {
     lateinit var preferencesHelper: PreferencesHelper
     lateinit var foodLogVM: FoodLogViewModel
     lateinit var statisticsHelper: StatisticsHelper
-    lateinit var baselMetabolicRateVM: BaseMetabolicRateViewModel
+    lateinit var baseMetabolicRateVM: BaseMetabolicRateViewModel
 
     var isFirstLoad: Boolean = true
 
@@ -61,7 +61,7 @@ class StatisticsFragment: BaseFragment(R.layout.fragment_statistics) {
         // energy need plus 1000 is used instead.
         val calorieTarget = when {
             preferencesHelper.getCalorieGoal() == 0 ->
-                baselMetabolicRateVM.getDailyEnergyNeed(preferencesHelper.getUserData()) + 1000
+                baseMetabolicRateVM.getDailyEnergyNeed(preferencesHelper.getUserData()) + 1000
             !preferencesHelper.isEnergyUnitKcal() ->
                 e.e.a.c.a.f0((preferencesHelper.getCalorieGoal() * 4.184f) + 4184.0f)
             else -> {
@@ -77,7 +77,7 @@ class StatisticsFragment: BaseFragment(R.layout.fragment_statistics) {
                 if (preferencesHelper.isEnergyUnitKcal())
                     5
                 else
-                    e.e.a.c.a.f0(baselMetabolicRateVM.getDailyEnergyNeed(preferencesHelper.getUserData()).toFloat()
+                    e.e.a.c.a.f0(baseMetabolicRateVM.getDailyEnergyNeed(preferencesHelper.getUserData()).toFloat()
                         .div(3000.0f))
             preferencesHelper.isEnergyUnitKcal() ->
                 5
@@ -153,9 +153,9 @@ class StatisticsFragment: BaseFragment(R.layout.fragment_statistics) {
                         (e.e.a.c.a.f0(when (preferencesHelper.getCalorieGoal()) {
                             0 -> {
                                 if (preferencesHelper.isEnergyUnitKcal())
-                                    baselMetabolicRateVM.getDailyEnergyNeed(preferencesHelper.getUserData()).toFloat() * statisticsHelper.getMacroRatios()[0]
+                                    baseMetabolicRateVM.getDailyEnergyNeed(preferencesHelper.getUserData()).toFloat() * statisticsHelper.getMacroRatios()[0]
                                 else
-                                    (baselMetabolicRateVM.getDailyEnergyNeed(preferencesHelper.getUserData()).toFloat().div(
+                                    (baseMetabolicRateVM.getDailyEnergyNeed(preferencesHelper.getUserData()).toFloat().div(
                                         4.184f) * statisticsHelper.getMacroRatios()[0])
                             }
                             else -> preferencesHelper.getCalorieGoal().toFloat() * statisticsHelper.getMacroRatios()[0]
@@ -311,9 +311,9 @@ class StatisticsFragment: BaseFragment(R.layout.fragment_statistics) {
                         (e.e.a.c.a.f0(when (preferencesHelper.getCalorieGoal()) {
                             0 -> {
                                 if (preferencesHelper.isEnergyUnitKcal())
-                                    baselMetabolicRateVM.getDailyEnergyNeed(preferencesHelper.getUserData()).toFloat() * statisticsHelper.getMacroRatios()[0]
+                                    baseMetabolicRateVM.getDailyEnergyNeed(preferencesHelper.getUserData()).toFloat() * statisticsHelper.getMacroRatios()[0]
                                 else
-                                    (baselMetabolicRateVM.getDailyEnergyNeed(preferencesHelper.getUserData()).toFloat().div(
+                                    (baseMetabolicRateVM.getDailyEnergyNeed(preferencesHelper.getUserData()).toFloat().div(
                                         4.184f) * statisticsHelper.getMacroRatios()[0])
                             }
                             else -> preferencesHelper.getCalorieGoal().toFloat() * statisticsHelper.getMacroRatios()[0]
@@ -469,9 +469,9 @@ class StatisticsFragment: BaseFragment(R.layout.fragment_statistics) {
                         (e.e.a.c.a.f0(when (preferencesHelper.getCalorieGoal()) {
                             0 -> {
                                 if (preferencesHelper.isEnergyUnitKcal())
-                                    baselMetabolicRateVM.getDailyEnergyNeed(preferencesHelper.getUserData()).toFloat() * statisticsHelper.getMacroRatios()[0]
+                                    baseMetabolicRateVM.getDailyEnergyNeed(preferencesHelper.getUserData()).toFloat() * statisticsHelper.getMacroRatios()[0]
                                 else
-                                    (baselMetabolicRateVM.getDailyEnergyNeed(preferencesHelper.getUserData()).toFloat().div(
+                                    (baseMetabolicRateVM.getDailyEnergyNeed(preferencesHelper.getUserData()).toFloat().div(
                                         4.184f) * statisticsHelper.getMacroRatios()[0])
                             }
                             else -> preferencesHelper.getCalorieGoal().toFloat() * statisticsHelper.getMacroRatios()[0]

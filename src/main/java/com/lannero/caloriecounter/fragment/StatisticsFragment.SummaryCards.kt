@@ -23,7 +23,7 @@ class StatisticsFragment : BaseFragment() {
     lateinit var statisticsHelper: StatisticsHelper
     lateinit var statisticsVM: StatisticsViewModel
 
-    lateinit var baselMetabolicRateVM: BaseMetabolicRateViewModel
+    lateinit var baseMetabolicRateVM: BaseMetabolicRateViewModel
     /**
      * Week index handed to statisticsHelper in the week view; defaults to 1.
      */
@@ -44,7 +44,7 @@ class StatisticsFragment : BaseFragment() {
         //calorie intake
         rootView.findViewById<TextView>(R.id.calorieIntakeSubtitle).text = resources.getString(R.string.statistics_calorie_intake_subtitle) + " " + (if (preferencesHelper.calorieGoal() != 0)
             (if (preferencesHelper.isCaloriesUnit()) preferencesHelper.calorieGoal() else preferencesHelper.calorieGoal().times(4.184f).roundToInt())
-        else baselMetabolicRateVM.calculateBmr(preferencesHelper.bmrInputs())).toString() +
+        else baseMetabolicRateVM.calculateBmr(preferencesHelper.bmrInputs())).toString() +
                 if (preferencesHelper.isCaloriesUnit()) resources.getString(R.string.dialog_energy_value_units_cal)
                 else resources.getString(R.string.dialog_energy_value_units_kJ)
 
