@@ -29,8 +29,8 @@ class AddNutrientClickListener(private val fragment: CreateFoodFragment, private
             // and nothing is added.
             if (nutrientNameIsEmpty || doseIsEmpty) {
                 val toast: Toast = Toast.makeText(fragment.context!!, fragment.getString(R.string.dialog_error_text), Toast.LENGTH_SHORT)
-                val vg: TextView = toast.view?.findViewById<View>(android.R.id.message) as TextView
-                vg.gravity = Gravity.CENTER
+                val toastMessage: TextView = toast.view?.findViewById<View>(android.R.id.message) as TextView
+                toastMessage.gravity = Gravity.CENTER
                 toast.show()
             } else {
                 // Loading is flagged only when an existing item is being edited.

@@ -16,11 +16,11 @@ class AddNutrientClickListener2(
         val fragment: CreateFoodFragment, private val view: View) : DialogInterface.OnClickListener {
 
     override fun onClick(dialog: DialogInterface, which: Int) {
-        val isNameTextFilled = view.findViewById<AutoCompleteTextView>(ViewIds.addNutrientName).text.isEmpty()
-        val isDoseTextFilled = view.findViewById<EditText>(ViewIds.addNutrientDose).text.isEmpty()
-        // Despite the names, both flags are true when the field is empty, so an error shows if
+        val isNameEmpty = view.findViewById<AutoCompleteTextView>(ViewIds.addNutrientName).text.isEmpty()
+        val isDoseEmpty = view.findViewById<EditText>(ViewIds.addNutrientDose).text.isEmpty()
+        // An error shows if
         // either field is blank.
-        val isDialogEmpty = isDoseTextFilled or isNameTextFilled
+        val isDialogEmpty = isDoseEmpty or isNameEmpty
         if (isDialogEmpty) {
             val toast = Toast.makeText(fragment.context!!, fragment.getString(R.string.dialog_error_text), Toast.LENGTH_SHORT)
             (toast.view?.findViewById<View>(android.R.id.message) as TextView).gravity = Gravity.CENTER

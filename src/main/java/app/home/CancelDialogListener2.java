@@ -9,8 +9,8 @@ public final class CancelDialogListener2 implements DialogInterface.OnClickListe
     public static final CancelDialogListener2 INSTANCE = new CancelDialogListener2();
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // The cancel button only closes the dialog and changes nothing.
-        dialogInterface.dismiss();
+        dialog.dismiss();
     }
 }

@@ -10,9 +10,9 @@ public final class ChallengeCountdownTimer extends CountDownTimer {
     public final int index;
     public final ChallengeHolder owner;
 
-    public ChallengeCountdownTimer(int i, long j, long j2, ChallengeHolder challengeHolder) {
-        super(j, j2);
-        this.index = i;
+    public ChallengeCountdownTimer(int index, long millisInFuture, long countDownInterval, ChallengeHolder challengeHolder) {
+        super(millisInFuture, countDownInterval);
+        this.index = index;
         this.owner = challengeHolder;
     }
 
@@ -26,21 +26,21 @@ public final class ChallengeCountdownTimer extends CountDownTimer {
 
     // Shows the remaining time as days:hours:minutes:seconds
     @Override
-    public final void onTick(long j) {
+    public final void onTick(long millisUntilFinished) {
         // The view is looked up before the null check on fragment, so a null fragment throws there
         // first.
         TextView textView = (TextView) ((View) this.owner.fragment.challengeViews.get(this.index)).findViewById(ViewIds.challengeTimeRemaining);
         if (this.owner.fragment != null) {
             // For example, 90061000 ms gives 90061 s, 1501 min and 25 h, displayed as 01:01:01:01.
-            long j2 = j / 1000;
-            long j3 = j2 / 60;
-            long j4 = j3 / 60;
+            long totalSeconds = millisUntilFinished / 1000;
+            long totalMinutes = totalSeconds / 60;
+            long totalHours = totalMinutes / 60;
             // Days are not capped, so 100 days or more prints three digits.
-            String format = String.format("%1$02d", new Object[]{Long.valueOf(j4 / 24)});
-            String format2 = String.format("%1$02d", new Object[]{Long.valueOf(j4 % 24)});
-            String format3 = String.format("%1$02d", new Object[]{Long.valueOf(j3 % 60)});
-            String format4 = String.format("%1$02d", new Object[]{Long.valueOf(j2 % 60)});
-            textView.setText(new StringBuilder().append(format).append(":").append(format2).append(":").append(format3).append(":").append(format4).toString());
+            String days = String.format("%1$02d", new Object[]{Long.valueOf(totalHours / 24)});
+            String hours = String.format("%1$02d", new Object[]{Long.valueOf(totalHours % 24)});
+            String minutes = String.format("%1$02d", new Object[]{Long.valueOf(totalMinutes % 60)});
+            String seconds = String.format("%1$02d", new Object[]{Long.valueOf(totalSeconds % 60)});
+            textView.setText(new StringBuilder().append(days).append(":").append(hours).append(":").append(minutes).append(":").append(seconds).toString());
             return;
         }
         throw null;

@@ -9,7 +9,7 @@ public final class ClearDialogListener implements DialogInterface.OnClickListene
     public static final ClearDialogListener INSTANCE = new ClearDialogListener();
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        dialogInterface.dismiss();
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 }

@@ -9,7 +9,7 @@ public final class CloseDialogListener implements DialogInterface.OnClickListene
     public static final CloseDialogListener INSTANCE = new CloseDialogListener();
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        dialogInterface.dismiss();
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 }

@@ -6,8 +6,8 @@ package app.home;
 public final class DeferredAttachRunnable implements Runnable {
     public final BarcodeScanFragment2 owner;
 
-    public DeferredAttachRunnable(BarcodeScanFragment2 reminderUpdater) {
-        this.owner = reminderUpdater;
+    public DeferredAttachRunnable(BarcodeScanFragment2 owner) {
+        this.owner = owner;
     }
 
     // Hands the scanner back to the fragment and resumes its preview

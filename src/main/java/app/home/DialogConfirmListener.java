@@ -3,18 +3,18 @@ package app.home;
 import android.content.DialogInterface;
 
 public final class DialogConfirmListener implements DialogInterface.OnClickListener {
-    public final CreateFoodFragment dialogFragment;
+    public final CreateFoodFragment fragment;
 
-    public DialogConfirmListener(CreateFoodFragment createFoodFragment) {
-        this.dialogFragment = createFoodFragment;
+    public DialogConfirmListener(CreateFoodFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // The dialog is closed before saving, so it is not left open while the save runs.
-        dialogInterface.dismiss();
+        dialog.dismiss();
         // Writes to the database before saveFood runs; the two calls keep this order.
-        this.dialogFragment.saveFoodToDatabase();
-        this.dialogFragment.saveFood();
+        this.fragment.saveFoodToDatabase();
+        this.fragment.saveFood();
     }
 }

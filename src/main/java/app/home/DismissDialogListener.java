@@ -9,8 +9,8 @@ public final class DismissDialogListener implements DialogInterface.OnClickListe
     public static final DismissDialogListener INSTANCE = new DismissDialogListener();
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Only closes the dialog; the button index is ignored.
-        dialogInterface.dismiss();
+        dialog.dismiss();
     }
 }

@@ -9,7 +9,7 @@ public final class DismissOnClickListener implements DialogInterface.OnClickList
     public static final DismissOnClickListener INSTANCE = new DismissOnClickListener();
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        dialogInterface.dismiss();
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 }

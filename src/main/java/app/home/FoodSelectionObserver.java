@@ -12,7 +12,7 @@ public final class FoodSelectionObserver<T> implements Observer<T> {
     }
 
     @Override
-    public final void onChanged(T obj) {
+    public final void onChanged(T value) {
         QuantityFragment quantityFragment = this.fragment;
         Food food = quantityFragment.getCreateFoodVM().selectedFood;
         // The observed value is ignored; the view model's selectedFood is read instead, and it

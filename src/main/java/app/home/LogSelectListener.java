@@ -12,9 +12,9 @@ public final class LogSelectListener implements LogActionListener {
     public final int position;
     public final HomeCardsBinder holder;
 
-    public LogSelectListener(HomeCardsBinder homeCardsBinder, int i) {
+    public LogSelectListener(HomeCardsBinder homeCardsBinder, int position) {
         this.holder = homeCardsBinder;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -13,10 +13,10 @@ public final class MealCardClickListener implements View.OnClickListener {
     public final ArrayList items;
     public final int position;
 
-    public MealCardClickListener(HomeCardsBinder homeCardsBinder, ArrayList arrayList, int i) {
+    public MealCardClickListener(HomeCardsBinder homeCardsBinder, ArrayList items, int position) {
         this.fragment = homeCardsBinder;
-        this.items = arrayList;
-        this.position = i;
+        this.items = items;
+        this.position = position;
     }
 
     @Override

@@ -18,9 +18,9 @@ public final class MoreActionClickListener implements View.OnClickListener {
     public final HomeCardsBinder owner;
     public final int position;
 
-    public MoreActionClickListener(HomeCardsBinder homeCardsBinder, int i) {
+    public MoreActionClickListener(HomeCardsBinder homeCardsBinder, int position) {
         this.owner = homeCardsBinder;
-        this.position = i;
+        this.position = position;
     }
 
     // Opens the meal card's popup menu and wires its two actions

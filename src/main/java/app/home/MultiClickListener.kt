@@ -26,8 +26,8 @@ class MultiClickListener(private val action: Int, private val fragment: CreateFo
 				// value picks the meal wording.
 				val id = if (fragment.arguments!!["selected_create_mood"] == 0) R.string.toast_on_calories_clicked_food else R.string.toast_on_calories_clicked_meal
 				val toast: Toast = Toast.makeText(fragment.context!!, fragment.getString(id), Toast.LENGTH_SHORT)
-				val vg: TextView = toast.view?.findViewById<View>(android.R.id.message) as TextView
-				vg.gravity = Gravity.CENTER
+				val toastMessage: TextView = toast.view?.findViewById<View>(android.R.id.message) as TextView
+				toastMessage.gravity = Gravity.CENTER
 				toast.show()
 			}
 			2 -> {

@@ -13,11 +13,11 @@ public final class NutrientSpinnerListener implements AdapterView.OnItemSelected
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // A null selected view throws, so a selection with no row view is not allowed.
         if (view != null) {
             // Only the position is saved, so the stored choice follows the spinner's item order.
-            PreferenceHelper.putValue(this.fragment.getSettings().preferences, "nutrients_spinner", i);
+            PreferenceHelper.putValue(this.fragment.getSettings().preferences, "nutrients_spinner", position);
             return;
         }
         n.l.b.e_2.f("view");

@@ -16,8 +16,8 @@ public final class NutrientsSpinnerListener implements AdapterView.OnItemSelecte
 
     // Stores the selected nutrients position in the preferences
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // The position is stored under the "nutrients_spinner" key so later visits can restore it.
-        app.util.ViewModelUtils.putInt(this.owner.getPreferencesHelper().preferences, "nutrients_spinner", i);
+        app.util.ViewModelUtils.putInt(this.owner.getPreferencesHelper().preferences, "nutrients_spinner", position);
     }
 }

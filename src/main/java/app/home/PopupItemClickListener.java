@@ -10,9 +10,9 @@ public final class PopupItemClickListener implements View.OnClickListener {
     public final int action;
     public final Object target;
 
-    public PopupItemClickListener(int i, Object obj) {
-        this.action = i;
-        this.target = obj;
+    public PopupItemClickListener(int action, Object target) {
+        this.action = action;
+        this.target = target;
     }
 
     @Override
@@ -26,8 +26,8 @@ public final class PopupItemClickListener implements View.OnClickListener {
                 ((MoreActionClickListener) this.target).owner.getHome().getPopupWindow().dismiss();
                 return;
             case 1:
-                MoreActionClickListener listener2 = (MoreActionClickListener) this.target;
-                listener2.owner.getHome().shareMeal(listener2.position);
+                MoreActionClickListener moreActions = (MoreActionClickListener) this.target;
+                moreActions.owner.getHome().shareMeal(moreActions.position);
                 ((MoreActionClickListener) this.target).owner.getHome().getPopupWindow().dismiss();
                 return;
             default:

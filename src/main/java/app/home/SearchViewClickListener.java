@@ -10,8 +10,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class SearchViewClickListener implements View.OnClickListener {
     public final FoodSearchFragment2 fragment;
 
-    public SearchViewClickListener(FoodSearchFragment2 foodSearchFragment2) {
-        this.fragment = foodSearchFragment2;
+    public SearchViewClickListener(FoodSearchFragment2 fragment) {
+        this.fragment = fragment;
     }
 
     @Override

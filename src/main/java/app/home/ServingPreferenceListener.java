@@ -16,9 +16,9 @@ public final class ServingPreferenceListener implements AdapterView.OnItemSelect
 
     // Stores the selected serving position in the preferences
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // The next time the screen opens, this spinner position is restored from the
         // "serving_spinner" key.
-        app.util.ViewModelUtils.putInt(this.owner.getPreferencesHelper().preferences, "serving_spinner", i);
+        app.util.ViewModelUtils.putInt(this.owner.getPreferencesHelper().preferences, "serving_spinner", position);
     }
 }
