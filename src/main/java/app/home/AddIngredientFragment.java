@@ -27,7 +27,7 @@ import nutrition.healthy.diet.dietplan.caloriecounter.R;
  * the create screen.
  */
 public final class AddIngredientFragment extends FoodSearchFragment2 {
-    public HashMap _$_findViewCache10;
+    public HashMap _$_findViewCache;
 
     /**
      * Clears the query before leaving, so the next visit starts with an empty search.
@@ -44,24 +44,24 @@ public final class AddIngredientFragment extends FoodSearchFragment2 {
 
     @Override
     public void _$_clearFindViewByIdCache() {
-        HashMap hashMap = this._$_findViewCache10;
+        HashMap hashMap = this._$_findViewCache;
         if (hashMap != null) {
             hashMap.clear();
         }
     }
 
     public View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache10 == null) {
-            this._$_findViewCache10 = new HashMap();
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache10.get(i);
+        View view = (View) this._$_findViewCache.get(i);
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(i);
-            this._$_findViewCache10.put(i, view);
+            view = root.findViewById(i);
+            this._$_findViewCache.put(i, view);
         }
         return view;
     }

@@ -24,11 +24,11 @@ public final class EditFoodFragment extends QuantityFragment {
         }
         View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(i);
+            view = root.findViewById(i);
             this._$_findViewCache.put(Integer.valueOf(i), view);
         }
         return view;
@@ -57,15 +57,15 @@ public final class EditFoodFragment extends QuantityFragment {
             if (food.id == 0) {
                 // Unsaved food: pick its units from the meal items by origin id
                 Iterable mealItems = getCreateFoodVM().mealItems;
-                ArrayList arrayList = new ArrayList();
-                for (Object obj : mealItems) {
-                    if (((FoodUnit) obj).idFood == Long.parseLong(getCreateFoodVM().selectedFood.foodOrigin)) {
+                ArrayList originItems = new ArrayList();
+                for (Object mealItem : mealItems) {
+                    if (((FoodUnit) mealItem).idFood == Long.parseLong(getCreateFoodVM().selectedFood.foodOrigin)) {
                         // The filtered list has to match the spinner order, because the spinner
                         // position indexes it below.
-                        arrayList.add(obj);
+                        originItems.add(mealItem);
                     }
                 }
-                ((ArrayList) getCreateFoodVM().dayItems.getValue()).add(new FoodEntry(getCreateFoodVM().selectedFood, getLastMultiplier(), (FoodUnit) arrayList.get(((Spinner) _$_findCachedViewById(ViewIds.quantitySpinner)).getSelectedItemPosition())));
+                ((ArrayList) getCreateFoodVM().dayItems.getValue()).add(new FoodEntry(getCreateFoodVM().selectedFood, getLastMultiplier(), (FoodUnit) originItems.get(((Spinner) _$_findCachedViewById(ViewIds.quantitySpinner)).getSelectedItemPosition())));
             } else {
                 ((ArrayList) getCreateFoodVM().dayItems.getValue()).add(new FoodEntry(getCreateFoodVM().selectedFood, getLastMultiplier(), getCreateFoodVM().getActiveMealItems(getCreateFoodVM().selectedFood.id).get(((Spinner) _$_findCachedViewById(ViewIds.quantitySpinner)).getSelectedItemPosition())));
             }

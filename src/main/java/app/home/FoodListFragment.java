@@ -24,28 +24,28 @@ import nutrition.healthy.diet.dietplan.caloriecounter.R;
  * Lists the user's own foods; picking one adds it as an ingredient of the food being created.
  */
 public final class FoodListFragment extends MyFoodFragment {
-    public HashMap _$_findViewCache9;
+    public HashMap _$_findViewCache;
 
     @Override
     public void _$_clearFindViewByIdCache() {
-        HashMap hashMap = this._$_findViewCache9;
+        HashMap hashMap = this._$_findViewCache;
         if (hashMap != null) {
             hashMap.clear();
         }
     }
 
     public View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache9 == null) {
-            this._$_findViewCache9 = new HashMap();
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache9.get(i);
+        View view = (View) this._$_findViewCache.get(i);
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(i);
-            this._$_findViewCache9.put(i, view);
+            view = root.findViewById(i);
+            this._$_findViewCache.put(i, view);
         }
         return view;
     }

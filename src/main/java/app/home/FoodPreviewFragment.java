@@ -24,11 +24,11 @@ public final class FoodPreviewFragment extends QuantityFragment {
         }
         View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(i);
+            view = root.findViewById(i);
             this._$_findViewCache.put(Integer.valueOf(i), view);
         }
         return view;
@@ -67,15 +67,15 @@ public final class FoodPreviewFragment extends QuantityFragment {
     public final void hideFabAndShowDivider(View view) {
         // If the fragment has no activity yet, the FAB step is skipped, but the divider is still
         // hidden.
-        Activity h = getActivity();
-        if (h != null) {
-            ExtendedFloatingActionButton extendedFloatingActionButton = (ExtendedFloatingActionButton) h.findViewById(R.id.fabAddFood);
-            if (extendedFloatingActionButton != null) {
-                extendedFloatingActionButton.hide();
+        Activity activity = getActivity();
+        if (activity != null) {
+            ExtendedFloatingActionButton fabAddFood = (ExtendedFloatingActionButton) activity.findViewById(R.id.fabAddFood);
+            if (fabAddFood != null) {
+                fabAddFood.hide();
             }
         }
-        View findViewById = view.findViewById(ViewIds.quantityLayoutDivider);
+        View divider = view.findViewById(ViewIds.quantityLayoutDivider);
         // 8 is View.GONE, so the divider also takes no layout space.
-        findViewById.setVisibility(8);
+        divider.setVisibility(8);
     }
 }

@@ -8,30 +8,30 @@ public final class NavigateFragment extends ServingEditFragment {
     /**
      * Lookups are cached by id until the view is destroyed; the cache is built on first use.
      */
-    public HashMap _$_findViewCache11;
+    public HashMap _$_findViewCache;
 
     @Override
     public void _$_clearFindViewByIdCache() {
-        HashMap hashMap = this._$_findViewCache11;
+        HashMap hashMap = this._$_findViewCache;
         if (hashMap != null) {
             hashMap.clear();
         }
     }
 
     public View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache11 == null) {
-            this._$_findViewCache11 = new HashMap();
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache11.get(i);
+        View view = (View) this._$_findViewCache.get(i);
         // A miss with no view returns null without caching; otherwise even a null result is
         // stored.
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(i);
-            this._$_findViewCache11.put(i, view);
+            view = root.findViewById(i);
+            this._$_findViewCache.put(i, view);
         }
         return view;
     }

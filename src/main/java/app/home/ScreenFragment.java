@@ -9,11 +9,11 @@ public final class ScreenFragment extends ServingEditFragment {
      * Created lazily on first lookup and emptied when the view is destroyed, so it never keeps
      * views from an old layout.
      */
-    public HashMap _$_findViewCache8;
+    public HashMap _$_findViewCache;
 
     @Override
     public void _$_clearFindViewByIdCache() {
-        HashMap hashMap = this._$_findViewCache8;
+        HashMap hashMap = this._$_findViewCache;
         if (hashMap != null) {
             hashMap.clear();
         }
@@ -21,20 +21,20 @@ public final class ScreenFragment extends ServingEditFragment {
 
     public View _$_findCachedViewById(int i) {
         // The cache is built on first use, so it stays null until a lookup happens.
-        if (this._$_findViewCache8 == null) {
-            this._$_findViewCache8 = new HashMap();
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache8.get(i);
+        View view = (View) this._$_findViewCache.get(i);
         if (view == null) {
-            View view2 = getView();
+            View root = getView();
             // With no view yet, or after it is destroyed, lookups return null and nothing is
             // cached.
-            if (view2 == null) {
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(i);
+            view = root.findViewById(i);
             // A missing id is stored as null, so the next call looks it up again.
-            this._$_findViewCache8.put(i, view);
+            this._$_findViewCache.put(i, view);
         }
         return view;
     }
