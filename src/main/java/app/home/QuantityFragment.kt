@@ -57,7 +57,7 @@ open class QuantityFragment : BaseBackFragment() {
      */
     var servingUnits: ArrayList<FoodUnit> = ArrayList()
     var lastMultiplier = 1f
-    private var baseEnergy = 0f
+    private var unitWeight = 0f
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_quantity, container, false)
@@ -223,7 +223,7 @@ open class QuantityFragment : BaseBackFragment() {
                             // it is rebuilt from the unit weight: 30 g × 2 / 100 = 0.6.
                             lastMultiplier != 0f && !(createFoodVM.multiplier.value != null && createFoodVM.multiplier.value == 0f) ->
                                 s.toString().toFloat() * (createFoodVM.multiplier.value!! / lastMultiplier)
-                            else -> (baseEnergy * s.toString().toFloat()) / 100f
+                            else -> (unitWeight * s.toString().toFloat()) / 100f
                         })
                         lastMultiplier = s.toString().toFloat()
                     } else {
@@ -237,7 +237,7 @@ open class QuantityFragment : BaseBackFragment() {
                             else -> when {
                                 requireView().findViewById<Spinner>(R.id.quantitySpinner).selectedItem.toString() == getString(R.string.serving_grams) -> 1.0f / 100f
                                 requireView().findViewById<ExtendedEditText>(R.id.servingCountView).text!!.isNotEmpty() -> s.toString().toFloat()
-                                else -> baseEnergy * 1.0f / 100f
+                                else -> unitWeight * 1.0f / 100f
                             }
                         })
 
@@ -251,13 +251,13 @@ open class QuantityFragment : BaseBackFragment() {
     }
 
     /**
-     * This records the selected unit's weight as baseEnergy for later rebuilds of the multiplier.
+     * This records the selected unit's weight as unitWeight for later rebuilds of the multiplier.
      * It returns the per-100 g factor for the current count. For example, a 250 g unit at count 2
      * gives 250 × 2 / 100 = 5.0.
      */
-    open fun getIngredientEnergy(position: Int): Float {
-        baseEnergy = servingUnits[position].weightInGrams
-        return baseEnergy * lastMultiplier / 100f
+    open fun getServingMultiplier(position: Int): Float {
+        unitWeight = servingUnits[position].weightInGrams
+        return unitWeight * lastMultiplier / 100f
     }
 
     fun buildQuantityLabels(food: Food): Array<String> {
@@ -347,15 +347,15 @@ open class QuantityFragment : BaseBackFragment() {
         } else null
         // A food with positive energy is treated as complete and shown at once. Otherwise saved is
         // set false, which triggers the network fetch in the observer.
-        val bool = createFoodVM.selectedFood!!.energy > 0f
-        createFoodVM.saved.setValue(bool)
+        val isComplete = createFoodVM.selectedFood!!.energy > 0f
+        createFoodVM.saved.setValue(isComplete)
     }
 
     fun updateNutrientViews(food: Food) {
         val view = requireView()
         val nutrientCardView = view.findViewById<View>(R.id.nutrientsCollapseView)
         val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(requireContext())
-        val isInKj = sharedPreferences.getBoolean("energyValueUnitMetric", true)
+        val isInCalories = sharedPreferences.getBoolean("energyValueUnitMetric", true)
 
         val energyValue = nutrientCardView.findViewById<TextView>(R.id.energyValue)
         // quantityMultiplierValue must already hold a value when this runs, or the !! throws.
@@ -365,7 +365,7 @@ open class QuantityFragment : BaseBackFragment() {
 
         // When "energyValueUnitMetric" is false, energy is multiplied by 4.184, the kcal-to-kJ
         // factor. Otherwise it is shown as stored.
-        if (!isInKj) {
+        if (!isInCalories) {
             energyConversion = 4.184f
             energyFactor *= food.energy
         } else {

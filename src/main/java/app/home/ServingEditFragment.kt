@@ -30,7 +30,7 @@ open class ServingEditFragment : QuantityFragment() {
         activity?.findViewById<ExtendedFloatingActionButton>(R.id.saveFab)?.setOnClickListener {
             // The save runs before navigation, while requireView() and the spinner still exist.
             saveLogIfEdited()
-            applyServingCount()
+            hideKeyboardAndGoBack()
         }
     }
 
@@ -61,17 +61,17 @@ open class ServingEditFragment : QuantityFragment() {
                     saveLogIfEdited()
                     // Save and Discard both leave the screen. Discard just skips saveLogIfEdited.
                     dialog.dismiss()
-                    applyServingCount()
+                    hideKeyboardAndGoBack()
                 }
                 .setNegativeButton(getString(R.string.dialog_btn_discard)) { dialog, _ ->
                     dialog.dismiss()
-                    applyServingCount()
+                    hideKeyboardAndGoBack()
                 }
                 .show()
         }
     }
 
-    private fun applyServingCount() {
+    private fun hideKeyboardAndGoBack() {
         val servingCountEditText = requireView().findViewById<ExtendedEditText>(ViewIds.servingCountView)
         hideKeyboard(servingCountEditText)
         navigateBack()

@@ -13,8 +13,8 @@ import nutrition.healthy.diet.dietplan.caloriecounter.R
  * Spinner adapter that restyles each closed-state item. The strings parameter is not used in the
  * shown code.
  */
-class ServingSpinnerAdapter(private val quantityFragment: QuantityFragment, strings: Array<String>, context: Context, values: Int, objects: Array<String>)
-	: ArrayAdapter<String>(context, values, objects) {
+class ServingSpinnerAdapter(private val quantityFragment: QuantityFragment, strings: Array<String>, context: Context, resource: Int, objects: Array<String>)
+	: ArrayAdapter<String>(context, resource, objects) {
 
 	override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
 		val view = super.getView(position, convertView, parent) as TextView

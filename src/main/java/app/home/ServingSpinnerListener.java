@@ -18,7 +18,7 @@ public final class ServingSpinnerListener implements AdapterView.OnItemSelectedL
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long j) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         QuantityFragment quantityFragment = this.fragment;
         // Position indexes both the adapter items and the ingredient energies, so the two lists
         // must stay aligned.
@@ -26,6 +26,6 @@ public final class ServingSpinnerListener implements AdapterView.OnItemSelectedL
         quantityFragment.onFoodNameChanged((String) item);
         // Posting the new multiplier makes the view model's observers refresh with the chosen
         // serving's energy.
-        this.fragment.getCreateFoodVM().multiplier.setValue(this.fragment.getIngredientEnergy(position));
+        this.fragment.getCreateFoodVM().multiplier.setValue(this.fragment.getServingMultiplier(position));
     }
 }
