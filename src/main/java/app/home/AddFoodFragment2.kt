@@ -27,14 +27,14 @@ import com.lannero.caloriecounter.activity.MainActivity
 import nutrition.healthy.diet.dietplan.caloriecounter.R
 
 /**
- * Base for food-list screens; subclasses supply initViewModels and bindFoodList, and may override
+ * Base for food-list screens; subclasses supply initViews and bindFoodList, and may override
  * getFoodList, onEmptyList and adjustLayout.
  */
 abstract class AddFoodFragment2 : BaseBackFragment() {
 
     lateinit var fragmentHelper: FragmentNavigator
 
-    lateinit var appHelper: AppPreferences
+    lateinit var preferencesHelper: AppPreferences
 
     lateinit var foodVM: FoodViewModel
 
@@ -46,9 +46,9 @@ abstract class AddFoodFragment2 : BaseBackFragment() {
 
     lateinit var fabViewModel: FabViewModel
 
-    abstract fun initViewModels()
+    abstract fun initViews()
 
-    var nutrientSummaries: FoodLogEntry? = null
+    var removedLogEntry: FoodLogEntry? = null
 
     var anchorId: Int = -1
     lateinit var headerLayout: View
@@ -67,7 +67,7 @@ abstract class AddFoodFragment2 : BaseBackFragment() {
         // same activity.
         activity?.let {
             fragmentHelper = FragmentNavigator(it)
-            appHelper = AppPreferences(it)
+            preferencesHelper = AppPreferences(it)
             foodVM = ViewModelProvider(it).get(FoodViewModel::class.java)
             foodLogVM = ViewModelProvider(it).get(DiaryViewModel::class.java)
             createFoodVM = ViewModelProvider(it).get(FoodLogViewModel::class.java)
@@ -76,7 +76,7 @@ abstract class AddFoodFragment2 : BaseBackFragment() {
         }
 
         // Runs after the shared view models are assigned, so subclasses can rely on them.
-        initViewModels()
+        initViews()
 
         foodVM.apply {
             loading.observe(viewLifecycleOwner, Observer<Boolean> { isLoading ->

@@ -112,7 +112,7 @@ open class BarcodeScanFragment : AddFoodFragment2(), ZXingScannerView.ResultHand
         fragmentHelper.replaceFragment(HomeFragment::class.java)
     }
 
-    override fun initViewModels() {
+    override fun initViews() {
         requireView().findViewById<TabLayout>(R.id.tabLayout).visibility = View.GONE
         requireView().findViewById<TextView>(R.id.recentlySearchedText).visibility = View.GONE
         requireView().findViewById<FrameLayout>(R.id.searchViewCard).visibility = View.GONE
@@ -133,22 +133,22 @@ open class BarcodeScanFragment : AddFoodFragment2(), ZXingScannerView.ResultHand
             LogAdapter(logs, object : FoodClickListener {
                 override fun onTimestampChanged(id: Long) {
                     val logEntry= foodLogVM.getLogEntry(id)
-                    // The entry is kept in nutrientSummaries so that the undo action can write it
+                    // The entry is kept in removedLogEntry so that the undo action can write it
                     // back.
-                    nutrientSummaries = logEntry
+                    removedLogEntry = logEntry
                     foodLogVM.insertLogEntry(logEntry)
                     (activity!! as MainActivity).onLogRemoved(foodVM.selectedIndex.value!!)
                     updateUi()
 
-                    val v = activity?.findViewById<View>(R.id.fragment_container)!!
+                    val container = activity?.findViewById<View>(R.id.fragment_container)!!
 
-                    val snackbar = Snackbar.make(v, resources.getString(
+                    val snackbar = Snackbar.make(container, resources.getString(
                         R.string.food_deleted_snack), Snackbar.LENGTH_LONG )
                     // Overrides the LENGTH_LONG set just above, giving a five second undo window.
                     snackbar.duration = 5000
                     snackbar.setAction(resources.getString(R.string.btn_undo_text), object : View.OnClickListener {
-                            override fun onClick(p0: View?) {
-                                foodLogVM.updateLogEntry(nutrientSummaries!!)
+                            override fun onClick(view: View?) {
+                                foodLogVM.updateLogEntry(removedLogEntry!!)
                                 (activity!! as MainActivity).onLogAdded(foodVM.selectedIndex.value!!)
                                 updateUi()
                             }
@@ -170,8 +170,8 @@ open class BarcodeScanFragment : AddFoodFragment2(), ZXingScannerView.ResultHand
      * Shared stateless listener that only closes the dialog.
      */
     object DismissClickListener : DialogInterface.OnClickListener {
-        override fun onClick(p0: DialogInterface?, p1: Int) {
-            p0!!.dismiss()
+        override fun onClick(dialog: DialogInterface?, which: Int) {
+            dialog!!.dismiss()
         }
     }
 }

@@ -60,7 +60,7 @@ open class FoodSearchFragment2 : AddFoodFragment2() {
         // The updated food ids are stored as one comma-separated string: a list printing as "[12,
         // 40]" is saved as "12, 40", with the brackets stripped so it can be split again on the
         // next load.
-        appHelper.preferences.edit().putString("updatedFoods", foodVM.updatedFoodIds.toString().replace("[", "").replace("]", "")).apply()
+        preferencesHelper.preferences.edit().putString("updatedFoods", foodVM.updatedFoodIds.toString().replace("[", "").replace("]", "")).apply()
         super.onPause()
     }
 
@@ -135,20 +135,20 @@ open class FoodSearchFragment2 : AddFoodFragment2() {
                             createFoodVM.mealItems.add(FoodUnit(0, clickedFood.foodOrigin!!.toLong(), getString(R.string.serving_grams), "g", 1f, false))
 
                             // Add all the measures (meal items) for the food
-                            val mis = ArrayList<FoodUnit>()
+                            val measures = ArrayList<FoodUnit>()
                             // Only the measures whose idFood matches this food's origin are
                             // copied, because mealItems may still hold measures queued for other
                             // foods.
-                            for (mi in createFoodVM.mealItems) {
-                                if (mi.idFood == clickedFood.foodOrigin!!.toLong())
-                                    mis.add(mi)
+                            for (measure in createFoodVM.mealItems) {
+                                if (measure.idFood == clickedFood.foodOrigin!!.toLong())
+                                    measures.add(measure)
                             }
-                            for (mi in mis) {
+                            for (measure in measures) {
                                 val ctx = context!!
                                 AppPreferences(ctx)
                                 // Convert the measure's amount from its unit
-                                var weight = mi.weightInGrams
-                                when (mi.unit) {
+                                var weight = measure.weightInGrams
+                                when (measure.unit) {
                                     ctx.resources.getStringArray(R.array.list_of_units)[1] -> weight /= 1000
                                     ctx.resources.getStringArray(R.array.list_of_units)[2] -> weight /= 1000000
                                     ctx.getString(R.string.unit_liters) -> weight *= 1000
@@ -156,7 +156,7 @@ open class FoodSearchFragment2 : AddFoodFragment2() {
                                 // The measure is inserted under the database id returned by
                                 // insertFood, not under the origin code that mealItems use as
                                 // their key.
-                                createFoodVM.insertMealItem(dbFoodIdInMemory, mi.name, weight, "g", false)
+                                createFoodVM.insertMealItem(dbFoodIdInMemory, measure.name, weight, "g", false)
                             }
                         }
                         else {
@@ -257,12 +257,12 @@ open class FoodSearchFragment2 : AddFoodFragment2() {
             FoodLogAdapter(
                 logEntries,
                 object : FoodClickListener {
-                    override fun onTimestampChanged(clickedFood: Long) {
+                    override fun onTimestampChanged(logId: Long) {
 
-                        val log = foodLogVM.getLogEntry(clickedFood)!!
-                        // The removed entry is kept in nutrientSummaries so that the snackbar's
+                        val log = foodLogVM.getLogEntry(logId)!!
+                        // The removed entry is kept in removedLogEntry so that the snackbar's
                         // undo action can write it back with updateLogEntry.
-                        nutrientSummaries = log
+                        removedLogEntry = log
 
                         foodLogVM.insertLogEntry(log)
 
@@ -278,7 +278,7 @@ open class FoodSearchFragment2 : AddFoodFragment2() {
                         snackbar.setAction(getString(R.string.btn_undo_text), object : View.OnClickListener {
                             override fun onClick (v: View) {
                                 // Revert deletion which happened
-                                foodLogVM.updateLogEntry(nutrientSummaries!!)
+                                foodLogVM.updateLogEntry(removedLogEntry!!)
                                 (activity!! as MainActivity).onLogEntryAdded(foodVM.selectedIndex.value!!)
                                 // Update UI
                                 updateUi()
@@ -298,7 +298,7 @@ open class FoodSearchFragment2 : AddFoodFragment2() {
         requireView().findViewById<RecyclerView>(R.id.myLogRecycler).adapter = logAdapter
     }
 
-    override fun initViewModels() {
+    override fun initViews() {
         // This screen shows only the search card. The tabs and the barcode frame are hidden.
         requireView().findViewById<FrameLayout>(R.id.searchViewCard).visibility = View.VISIBLE
         requireView().findViewById<TabLayout>(R.id.tabLayout).visibility = View.GONE
@@ -318,8 +318,8 @@ open class FoodSearchFragment2 : AddFoodFragment2() {
         updateUi()
 
         val context = activity!!
-        val theme = context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
-        var isDarkTheme = theme == Configuration.UI_MODE_NIGHT_YES
+        val nightMode = context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
+        var isDarkTheme = nightMode == Configuration.UI_MODE_NIGHT_YES
 
         // The system reports light mode here, so the app's stored "theme_mode" setting decides
         // instead. If nothing is stored, the default depends on the SDK: auto-battery on API

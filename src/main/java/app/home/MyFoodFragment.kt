@@ -58,7 +58,7 @@ open class MyFoodFragment : AddFoodFragment2() {
         return newList
     }
 
-    override fun initViewModels() {
+    override fun initViews() {
         requireView().findViewById<LinearLayout>(ViewIds.myFoodRecyclerLayout).setPadding(resources.getDimension(R.dimen.my_food_recycler_horizontal_padding).toInt(),
             0,
             resources.getDimension(R.dimen.my_food_recycler_horizontal_padding).toInt(),
@@ -87,7 +87,7 @@ open class MyFoodFragment : AddFoodFragment2() {
         })
         val args = arguments
         // Without arguments the first tab is selected; an unknown value leaves the selection as it is
-        val tabIndex: TabLayout.Tab? = if (args != null) {
+        val tab: TabLayout.Tab? = if (args != null) {
             when (args["food_received"]) {
                 0 -> tabLayout.getTabAt(0)
                 1 -> tabLayout.getTabAt(1)
@@ -99,7 +99,7 @@ open class MyFoodFragment : AddFoodFragment2() {
 
         // Passing true also sends the selection event, which refreshes the list through the
         // listener above.
-        tabLayout.selectTab(tabIndex, true)
+        tabLayout.selectTab(tab, true)
     }
 
     override fun bindFoodList(foodList: ArrayList<Food>, logList: ArrayList<FoodLogEntry>) {
@@ -138,20 +138,20 @@ open class MyFoodFragment : AddFoodFragment2() {
 
         requireView().findViewById<RecyclerView>(ViewIds.myLogRecycler).adapter = LogAdapter(logList, object : FoodClickListener {
             override fun onTimestampChanged(idFood: Long) {
-                // The entry is kept in nutrientSummaries so the undo action can restore it.
+                // The entry is kept in removedLogEntry so the undo action can restore it.
                 val logRecovered = foodLogVM.getLogEntry(idFood)
 
-                nutrientSummaries = logRecovered
+                removedLogEntry = logRecovered
                 foodLogVM.insertLogEntry(logRecovered)
                 val activity: MainActivity? = this@MyFoodFragment.activity as MainActivity?
                 activity!!.onFoodLogDeleted(foodVM.selectedIndex.value!!.toInt())
                 updateUi()
 
-                // Undo uses nutrientSummaries as it stands when pressed, so a later delete
+                // Undo uses removedLogEntry as it stands when pressed, so a later delete
                 // replaces the entry it restores.
                 Snackbar.make(this@MyFoodFragment.activity?.findViewById<View>(R.id.fragment_container)!!, resources.getString(R.string.food_deleted_snack), 0).setDuration(5000).setAction(resources.getString(R.string.btn_undo_text), object : View.OnClickListener {
                     override fun onClick(view: View?) {
-                        foodLogVM.updateLogEntry(nutrientSummaries!!)
+                        foodLogVM.updateLogEntry(removedLogEntry!!)
                         val activity: MainActivity? = this@MyFoodFragment.activity as MainActivity?
                         activity!!.onFoodLogged(foodVM.selectedIndex.value!!.toInt())
                         updateUi()
@@ -199,17 +199,17 @@ open class MyFoodFragment : AddFoodFragment2() {
             foodVM.getFoodById(idFood).foodGroup == resources.getString(R.string.food_group_vegetables)) {
             // Sum the logged weight over the selected day and the 29 days before it
             var date = LocalDate.parse(foodLogVM.getSelectedDate())
-            var yearFruitAndVegetablesIntake = 0.0f
+            var fruitAndVegetablesIntake = 0.0f
             repeat(30) {
                 for (log in foodLogVM.getLogsForDate(date.toString()))
                     // Weight is quantity times grams per unit, for example 2 units of 150 g add
                     // 300 g.
-                    yearFruitAndVegetablesIntake += log.quantity * createFoodVM.getMealItem(log.units).weightInGrams
+                    fruitAndVegetablesIntake += log.quantity * createFoodVM.getMealItem(log.units).weightInGrams
                 date = date.minusDays(1)
             }
             // Stored under the key "fruitAndVegetablesIntake", replacing the previous total rather
             // than adding to it.
-            appHelper.preferences.edit().putFloat("fruitAndVegetablesIntake", yearFruitAndVegetablesIntake).apply()
+            preferencesHelper.preferences.edit().putFloat("fruitAndVegetablesIntake", fruitAndVegetablesIntake).apply()
             achievementsVM.checkTrophy(5)
         }
         updateUi()
