@@ -98,21 +98,21 @@ class CreateFoodFragment : BaseBackFragment() {
         val view = inflater.inflate(
             R.layout.fragment_create_new_food, container, false)
 
-        val layout: LinearLayout =
+        val nutrientCardTitle: LinearLayout =
             view.findViewById(ViewIds.nutrientCardTitleCreate)
-        layout.visibility = View.VISIBLE
+        nutrientCardTitle.visibility = View.VISIBLE
 
-        val linear: LinearLayout =
+        val addIngredient: LinearLayout =
             view.findViewById(ViewIds.addIngredient)
-        linear.visibility = View.VISIBLE
+        addIngredient.visibility = View.VISIBLE
 
-        val arrayList =
+        val unitNames =
             resources
                 .getStringArray(R.array.list_of_units)
         spinnerAdapter =
             ArrayAdapter(
                 requireActivity(),
-                R.layout.view_spinner_item_units, arrayList)
+                R.layout.view_spinner_item_units, unitNames)
         spinnerAdapter.setDropDownViewResource(
             R.layout.view_spinner_dropdown_units)
 
@@ -197,12 +197,12 @@ class CreateFoodFragment : BaseBackFragment() {
                     .setSelection(preferencesHelper.preferences
                         .getInt("nutrients_spinner", 0))
 
-                val units = getNutrientNames()
+                val nutrientNames = getNutrientNames()
                 val nutrientsAdapter =
                     ArrayAdapter(
                         requireActivity(),
                         android.R.layout.simple_spinner_item,
-                        units)
+                        nutrientNames)
 
                 viewDialog.findViewById<AutoCompleteTextView>(ViewIds.addNutrientName)
                     .setAdapter(nutrientsAdapter)
@@ -275,8 +275,8 @@ class CreateFoodFragment : BaseBackFragment() {
                 }
                 createFoodVM.servings.clear()
                 val servings: ArrayList<FoodDraft> = arrayListOf()
-                val c = requireContext()
-                val formatter = UnitFormatter(c)
+                val ctx = requireContext()
+                val formatter = UnitFormatter(ctx)
                 createFoodVM.searchTag = formatter.formatAmount(selectedItem.carbohydrates)
                 createFoodVM.searchDate = formatter.formatAmount(selectedItem.fat)
                 createFoodVM.searchUnit = formatter.formatAmount(selectedItem.protein)
@@ -481,9 +481,9 @@ class CreateFoodFragment : BaseBackFragment() {
         // The shared save FAB is rebound on each creation so it acts on this fragment.
         activity?.findViewById<ExtendedFloatingActionButton>(R.id.saveFab)?.setOnClickListener(EditServingClickListener(0, this))
 
-        val message: String? = requireArguments()["barcode_value"] as String?
-        if (message != null) {
-            requireView().findViewById<TextView>(ViewIds.createFoodBarcodeValue).text = message
+        val barcodeValue: String? = requireArguments()["barcode_value"] as String?
+        if (barcodeValue != null) {
+            requireView().findViewById<TextView>(ViewIds.createFoodBarcodeValue).text = barcodeValue
             // A scanned barcode during an edit counts as a change.
             if (createFoodVM.selectedItem != null) {
                 createFoodVM.foodEdited.value = true
@@ -532,7 +532,7 @@ class CreateFoodFragment : BaseBackFragment() {
 
                 for (nutrient in nutrients) {
                     val foods = ingredients.map { item -> item.food }
-                    var itemNut = 0f
+                    var nutrientTotal = 0f
                     for ((index, food) in foods.withIndex()) {
                         // Each entry's own quantity and unit, also for a food that appears twice
                         val quantity = ingredients[index].quantity
@@ -541,10 +541,10 @@ class CreateFoodFragment : BaseBackFragment() {
                         // of Food with exactly that name. Stored values are per 100 g and are
                         // scaled by quantity × unit grams. For example, 10 per 100 g × 2 × 50 g /
                         // 100 gives 10.
-                        val f = Food::class.java.getDeclaredField(nutrient)
+                        val amount = Food::class.java.getDeclaredField(nutrient)
                             .getFloat(food) * quantity * unit /
                                 100f
-                        itemNut += f
+                        nutrientTotal += amount
                     }
                     if (nutrient == "energy" || nutrient == "carbohydrates"
                         || nutrient == "protein" || nutrient == "fat") {
@@ -556,13 +556,13 @@ class CreateFoodFragment : BaseBackFragment() {
                                 else -> continue
                             }
                         valueView.text =
-                            UnitFormatter(requireContext()).formatAmount(itemNut)
-                    } else if (itemNut != 0f) {
+                            UnitFormatter(requireContext()).formatAmount(nutrientTotal)
+                    } else if (nutrientTotal != 0f) {
                         createFoodVM.addServing(
                             requireContext().getString(
                                 Food.nutrientsArray.firstOrNull { r -> r.fieldName == nutrient }?.value!!),
-                            itemNut,
-                            UnitFormatter(requireContext()).formatAmount(itemNut)
+                            nutrientTotal,
+                            UnitFormatter(requireContext()).formatAmount(nutrientTotal)
                         )
                     }
                 }
@@ -717,42 +717,42 @@ class CreateFoodFragment : BaseBackFragment() {
      * match no group, and amounts of 0 or below, are not shown.
      */
     fun updateNutrientLists(nutrients: ArrayList<FoodDraft>) {
-        val createArray = requireContext()
+        val ctx = requireContext()
         val carbohydrates = arrayListOf<FoodDraft>()
         val fats = arrayListOf<FoodDraft>()
         val vitamins = arrayListOf<FoodDraft>()
         val minerals = arrayListOf<FoodDraft>()
         val others = arrayListOf<FoodDraft>()
-        AppPreferences(createArray)
+        AppPreferences(ctx)
         nutrients.forEach {
             val target = when (it.name) {
-                createArray.getString(R.string.nutrient_fiber), createArray.getString(R.string.nutrient_sugars) ->
+                ctx.getString(R.string.nutrient_fiber), ctx.getString(R.string.nutrient_sugars) ->
                     carbohydrates
 
-                createArray.getString(R.string.nutrient_saturated_fats), createArray.getString(R.string.nutrient_monounsaturated_fats),
-                createArray.getString(R.string.nutrient_polyunsaturated_fats), createArray.getString(R.string.nutrient_trans_fats) ->
+                ctx.getString(R.string.nutrient_saturated_fats), ctx.getString(R.string.nutrient_monounsaturated_fats),
+                ctx.getString(R.string.nutrient_polyunsaturated_fats), ctx.getString(R.string.nutrient_trans_fats) ->
                     fats
 
-                createArray.getString(R.string.nutrient_A), createArray.getString(R.string.nutrient_thiamin),
-                createArray.getString(R.string.nutrient_riboflavin), createArray.getString(R.string.nutrient_niacin),
-                createArray.getString(R.string.nutrient_B5), createArray.getString(R.string.nutrient_B6),
-                createArray.getString(R.string.nutrient_B7), createArray.getString(R.string.nutrient_folate),
-                createArray.getString(R.string.nutrient_B12), createArray.getString(R.string.nutrient_C),
-                createArray.getString(R.string.nutrient_D), createArray.getString(R.string.nutrient_E),
-                createArray.getString(R.string.nutrient_K) ->
+                ctx.getString(R.string.nutrient_A), ctx.getString(R.string.nutrient_thiamin),
+                ctx.getString(R.string.nutrient_riboflavin), ctx.getString(R.string.nutrient_niacin),
+                ctx.getString(R.string.nutrient_B5), ctx.getString(R.string.nutrient_B6),
+                ctx.getString(R.string.nutrient_B7), ctx.getString(R.string.nutrient_folate),
+                ctx.getString(R.string.nutrient_B12), ctx.getString(R.string.nutrient_C),
+                ctx.getString(R.string.nutrient_D), ctx.getString(R.string.nutrient_E),
+                ctx.getString(R.string.nutrient_K) ->
                     vitamins
 
-                createArray.getString(R.string.nutrient_calcium), createArray.getString(R.string.nutrient_iron),
-                createArray.getString(R.string.nutrient_phosphorus), createArray.getString(R.string.nutrient_magnesium),
-                createArray.getString(R.string.nutrient_potassium), createArray.getString(R.string.nutrient_sodium),
-                createArray.getString(R.string.nutrient_zinc), createArray.getString(R.string.nutrient_chromium),
-                createArray.getString(R.string.nutrient_choline), createArray.getString(R.string.nutrient_copper),
-                createArray.getString(R.string.nutrient_iodine), createArray.getString(R.string.nutrient_fluorine),
-                createArray.getString(R.string.nutrient_manganese), createArray.getString(R.string.nutrient_molybdenum),
-                createArray.getString(R.string.nutrient_selenium) ->
+                ctx.getString(R.string.nutrient_calcium), ctx.getString(R.string.nutrient_iron),
+                ctx.getString(R.string.nutrient_phosphorus), ctx.getString(R.string.nutrient_magnesium),
+                ctx.getString(R.string.nutrient_potassium), ctx.getString(R.string.nutrient_sodium),
+                ctx.getString(R.string.nutrient_zinc), ctx.getString(R.string.nutrient_chromium),
+                ctx.getString(R.string.nutrient_choline), ctx.getString(R.string.nutrient_copper),
+                ctx.getString(R.string.nutrient_iodine), ctx.getString(R.string.nutrient_fluorine),
+                ctx.getString(R.string.nutrient_manganese), ctx.getString(R.string.nutrient_molybdenum),
+                ctx.getString(R.string.nutrient_selenium) ->
                     minerals
 
-                createArray.getString(R.string.nutrient_cholesterol), createArray.getString(R.string.nutrient_caffeine) ->
+                ctx.getString(R.string.nutrient_cholesterol), ctx.getString(R.string.nutrient_caffeine) ->
                     others
 
                 else -> null
@@ -781,11 +781,11 @@ class CreateFoodFragment : BaseBackFragment() {
                     .setSelection(preferencesHelper.preferences
                         .getInt("nutrients_spinner", 0))
 
-                val units = getNutrientNames()
+                val nutrientNames = getNutrientNames()
                 val nutrientsAdapter = ArrayAdapter(
                     requireActivity(),
                     android.R.layout.simple_spinner_item,
-                    units)
+                    nutrientNames)
 
                 viewDialog.findViewById<AutoCompleteTextView>(ViewIds.addNutrientName)
                     .setAdapter(nutrientsAdapter)
@@ -874,13 +874,13 @@ class CreateFoodFragment : BaseBackFragment() {
     }
 
     // Converts a value in the given unit to grams
-    private fun parseUnitValue (value: Float, units: String, context: Context): Float {
+    private fun parseUnitValue (value: Float, unit: String, context: Context): Float {
         AppPreferences(context)
         var newValue = value
         // The unit at list index 1 is divided by 1,000 and index 2 by 1,000,000, while liters are
         // multiplied by 1,000. For example, 500 in the index-1 unit becomes 0.5. Any other unit,
         // including index 0, passes through unchanged.
-        when (units) {
+        when (unit) {
             context.resources.getStringArray(R.array.list_of_units)[1] -> newValue /= 1_000f
             context.resources.getStringArray(R.array.list_of_units)[2] -> newValue /= 1_000_000f
             context.getString(R.string.unit_liters) -> newValue *= 1_000f
@@ -1137,13 +1137,13 @@ class CreateFoodFragment : BaseBackFragment() {
             }
         }
 
-        val units =
+        val proteinValue =
             requireView().findViewById<TextView>(ViewIds.nutrientCardProteinValue).text.toString().split(" ")
 
-        val units2 =
+        val fatValue =
             requireView().findViewById<TextView>(ViewIds.nutrientCardFatValue).text.toString().split(" ")
 
-        val units3 =
+        val carbohydratesValue =
             requireView().findViewById<TextView>(ViewIds.nutrientCardCarbohydratesValue).text.toString().split(" ")
 
         var foodOrigin: String? = null
@@ -1160,12 +1160,12 @@ class CreateFoodFragment : BaseBackFragment() {
         }
         val title =
             requireView().findViewById<ExtendedEditText>(ViewIds.addFoodName).text.toString()
-        val createArray = requireContext()
+        val ctx = requireContext()
         var food =
             Food(0, title, calories,
-                parseUnitValue(units[0].toFloat(), units[1], requireContext()),
-                parseUnitValue(units2[0].toFloat(), units2[1], requireContext()),
-                parseUnitValue(units3[0].toFloat(), units3[1], requireContext()),
+                parseUnitValue(proteinValue[0].toFloat(), proteinValue[1], requireContext()),
+                parseUnitValue(fatValue[0].toFloat(), fatValue[1], requireContext()),
+                parseUnitValue(carbohydratesValue[0].toFloat(), carbohydratesValue[1], requireContext()),
                 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f,
                 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f,
                 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f,
@@ -1173,10 +1173,10 @@ class CreateFoodFragment : BaseBackFragment() {
 
         // Each serving name must equal a localized nutrient name; otherwise a NullPointerException
         // aborts the save.
-        for (nutrients in createFoodVM.servings) {
-            val newValue = nutrients.quantity
+        for (nutrient in createFoodVM.servings) {
+            val newValue = nutrient.quantity
             val key =
-                Food.nutrientsArray.filter { createArray.getString(it.value) == nutrients.name }
+                Food.nutrientsArray.filter { ctx.getString(it.value) == nutrient.name }
                     .map { it.fieldName }.let {
                         when {
                             it.isEmpty() -> {
@@ -1269,15 +1269,15 @@ class CreateFoodFragment : BaseBackFragment() {
                         if (unitName == getString(R.string.serving_grams)) {
                             foodEntry.unit.weightInGrams
                         } else {
-                            val createArray = requireContext()
+                            val ctx = requireContext()
                             val sharedPref =
                                 PreferenceManager.getDefaultSharedPreferences(
-                                    createArray)
+                                    ctx)
                             var weight = foodEntry.quantity * foodEntry.unit.weightInGrams
                             when (foodEntry.unit.unit) {
-                                createArray.resources.getStringArray(R.array.list_of_units)[1] -> weight /= 1_000f
-                                createArray.resources.getStringArray(R.array.list_of_units)[2] -> weight /= 1_000_000f
-                                createArray.getString(R.string.unit_liters) -> weight *= 1_000f
+                                ctx.resources.getStringArray(R.array.list_of_units)[1] -> weight /= 1_000f
+                                ctx.resources.getStringArray(R.array.list_of_units)[2] -> weight /= 1_000_000f
+                                ctx.getString(R.string.unit_liters) -> weight *= 1_000f
                             }
                             weight
                         }
@@ -1396,9 +1396,9 @@ class CreateFoodFragment : BaseBackFragment() {
             .value!!.clear()
         foodVM.foodRepository
             .loadAllFoods()
-            .forEach { g ->
+            .forEach { food ->
                 foodVM
-                    .addFoodToList(foodVM.foods, g)
+                    .addFoodToList(foodVM.foods, food)
             }
     }
 
