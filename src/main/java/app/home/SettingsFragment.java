@@ -42,7 +42,7 @@ import nutrition.healthy.diet.dietplan.caloriecounter.R;
 public final class SettingsFragment extends BaseBackFragment {
     public FragmentNavigator fragmentHelper;
     public AppPreferences preferencesHelper;
-    public CalorieViewModel baselMetabolicRateVM;
+    public CalorieViewModel basalMetabolicRateVM;
     public ChallengesViewModel achievementsVM;
     /**
      * Set while the goal is outside the energy limit. The warning toast appears once, on the first
@@ -67,7 +67,7 @@ public final class SettingsFragment extends BaseBackFragment {
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // The seek bar position is passed straight in as the progress speed, so the goal
             // follows the bar as it is dragged.
-            int goal = SettingsFragment.access$getBaselMetabolicRateVM$p(SettingsFragment.this)
+            int goal = SettingsFragment.access$getBasalMetabolicRateVM$p(SettingsFragment.this)
                     .calculateCalorieGoal(progress);
             Context ctx = seekBar != null ? seekBar.getContext() : null;
             if (ctx == null) {
@@ -161,7 +161,7 @@ public final class SettingsFragment extends BaseBackFragment {
             if (it != null) {
                 this.fragmentHelper = new FragmentNavigator(it);
                 this.preferencesHelper = new AppPreferences(it);
-                this.baselMetabolicRateVM = (CalorieViewModel) new ViewModelProvider(it).get(CalorieViewModel.class);
+                this.basalMetabolicRateVM = (CalorieViewModel) new ViewModelProvider(it).get(CalorieViewModel.class);
                 this.achievementsVM = (ChallengesViewModel) new ViewModelProvider(it).get(ChallengesViewModel.class);
             }
 
@@ -272,7 +272,7 @@ public final class SettingsFragment extends BaseBackFragment {
                             // This writes the computed goal in calories with no kJ conversion. The
                             // seek bar listener then overwrites it when setProgress actually
                             // changes the position.
-                            caloriesEdit.setText(String.valueOf(SettingsFragment.access$getBaselMetabolicRateVM$p(SettingsFragment.this).calculateCalorieGoal(SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).getProgressSpeed())));
+                            caloriesEdit.setText(String.valueOf(SettingsFragment.access$getBasalMetabolicRateVM$p(SettingsFragment.this).calculateCalorieGoal(SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).getProgressSpeed())));
                             Intrinsics.checkExpressionValueIsNotNull(view, "view");
                             SeekBar speedSeekBar = (SeekBar) view.findViewById(ViewIds.progressSpeedSeekBar);
                             Intrinsics.checkExpressionValueIsNotNull(speedSeekBar, "view.progressSpeedSeekBar");
@@ -343,7 +343,7 @@ public final class SettingsFragment extends BaseBackFragment {
                     EditText manualCaloriesEdit = (EditText) view.findViewById(ViewIds.myGoalManualCalories);
                     // The computed goal is already in the energy unit in use; the stored manual goal is
                     // kcal (1 kcal = 4.184 kJ).
-                    manualCaloriesEdit.setText(String.valueOf(SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).getManualGoalCalories() == 0 ? SettingsFragment.access$getBaselMetabolicRateVM$p(SettingsFragment.this).calculateCalorieGoal(SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).getProgressSpeed()) : (SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).isEnergyValueUnitMetric() ? SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).getManualGoalCalories() : MathKt.roundToInt((float) SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).getManualGoalCalories() * 4.184F))));
+                    manualCaloriesEdit.setText(String.valueOf(SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).getManualGoalCalories() == 0 ? SettingsFragment.access$getBasalMetabolicRateVM$p(SettingsFragment.this).calculateCalorieGoal(SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).getProgressSpeed()) : (SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).isEnergyValueUnitMetric() ? SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).getManualGoalCalories() : MathKt.roundToInt((float) SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).getManualGoalCalories() * 4.184F))));
                     ((EditText) view.findViewById(ViewIds.myGoalManualCalories)).setOnFocusChangeListener(new View.OnFocusChangeListener() {
                         @Override
                         public final void onFocusChange(View v, boolean hasFocus) {
@@ -570,10 +570,10 @@ public final class SettingsFragment extends BaseBackFragment {
     /**
      * Throws if the view model was not set in onCreateView, instead of returning null.
      */
-    public static final CalorieViewModel access$getBaselMetabolicRateVM$p(SettingsFragment fragment) {
-        CalorieViewModel viewModel = fragment.baselMetabolicRateVM;
+    public static final CalorieViewModel access$getBasalMetabolicRateVM$p(SettingsFragment fragment) {
+        CalorieViewModel viewModel = fragment.basalMetabolicRateVM;
         if (viewModel == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("baselMetabolicRateVM");
+            Intrinsics.throwUninitializedPropertyAccessException("basalMetabolicRateVM");
             throw null;
         }
         return viewModel;

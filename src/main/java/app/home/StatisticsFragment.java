@@ -62,7 +62,7 @@ public final class StatisticsFragment extends BaseBackFragment {
     public ChallengesViewModel achievementsVM;
     public NutritionChart statisticsHelper;
     public FoodLogViewModel createFoodVM;
-    public CalorieViewModel baselMetabolicRateVM;
+    public CalorieViewModel basalMetabolicRateVM;
     public LocalDate dateRange = LocalDate.now();
     public int weekNumber = 1;
     /**
@@ -277,23 +277,23 @@ public final class StatisticsFragment extends BaseBackFragment {
         // In week mode the averages use weekNumber; month mode uses only the month of dateRange;
         // year mode takes no range argument.
         if (spinnerPosition == 0) {
-            TextView textView = (TextView) rootView.findViewById(ViewIds.averageBreakfastKcalValue);
-            StringBuilder builder = new StringBuilder();
+            TextView breakfastView = (TextView) rootView.findViewById(ViewIds.averageBreakfastKcalValue);
+            StringBuilder breakfastBuilder = new StringBuilder();
             String breakfast = fragment.getResources().getStringArray(R.array.list_of_meals)[0];
-            builder.append(fragment.statisticsHelper.weeklyCalories(fragment.weekNumber, breakfast));
-            builder.append(" ");
-            builder.append(fragment.getResources().getString(fragment.preferencesHelper.isEnergyValueUnitMetric()
+            breakfastBuilder.append(fragment.statisticsHelper.weeklyCalories(fragment.weekNumber, breakfast));
+            breakfastBuilder.append(" ");
+            breakfastBuilder.append(fragment.getResources().getString(fragment.preferencesHelper.isEnergyValueUnitMetric()
                     ? R.string.calories_short : R.string.dialog_energy_value_units_kJ));
-            textView.setText(builder.toString());
+            breakfastView.setText(breakfastBuilder.toString());
 
-            TextView textView2 = (TextView) rootView.findViewById(ViewIds.averageLunchKcalValue);
-            StringBuilder builder2 = new StringBuilder();
+            TextView lunchView = (TextView) rootView.findViewById(ViewIds.averageLunchKcalValue);
+            StringBuilder lunchBuilder = new StringBuilder();
             String lunch = fragment.getResources().getStringArray(R.array.list_of_meals)[1];
-            builder2.append(fragment.statisticsHelper.weeklyCalories(fragment.weekNumber, lunch));
-            builder2.append(" ");
-            builder2.append(fragment.getResources().getString(fragment.preferencesHelper.isEnergyValueUnitMetric()
+            lunchBuilder.append(fragment.statisticsHelper.weeklyCalories(fragment.weekNumber, lunch));
+            lunchBuilder.append(" ");
+            lunchBuilder.append(fragment.getResources().getString(fragment.preferencesHelper.isEnergyValueUnitMetric()
                     ? R.string.calories_short : R.string.dialog_energy_value_units_kJ));
-            textView2.setText(builder2.toString());
+            lunchView.setText(lunchBuilder.toString());
 
             dinnerView = (TextView) rootView.findViewById(ViewIds.averageDinnerKcalValue);
             dinnerBuilder = new StringBuilder();
@@ -308,25 +308,25 @@ public final class StatisticsFragment extends BaseBackFragment {
                 unitRes = R.string.calories_short;
             }
         } else if (spinnerPosition == 1) {
-            TextView textView4 = (TextView) rootView.findViewById(ViewIds.averageBreakfastKcalValue);
-            StringBuilder builder4 = new StringBuilder();
+            TextView breakfastView = (TextView) rootView.findViewById(ViewIds.averageBreakfastKcalValue);
+            StringBuilder breakfastBuilder = new StringBuilder();
             int month = fragment.dateRange.getMonthValue();
             String breakfast = fragment.getResources().getStringArray(R.array.list_of_meals)[0];
-            builder4.append(fragment.statisticsHelper.monthlyCalories(month, breakfast));
-            builder4.append(" ");
-            builder4.append(fragment.getResources().getString(fragment.preferencesHelper.isEnergyValueUnitMetric()
+            breakfastBuilder.append(fragment.statisticsHelper.monthlyCalories(month, breakfast));
+            breakfastBuilder.append(" ");
+            breakfastBuilder.append(fragment.getResources().getString(fragment.preferencesHelper.isEnergyValueUnitMetric()
                     ? R.string.calories_short : R.string.dialog_energy_value_units_kJ));
-            textView4.setText(builder4.toString());
+            breakfastView.setText(breakfastBuilder.toString());
 
-            TextView textView5 = (TextView) rootView.findViewById(ViewIds.averageLunchKcalValue);
-            StringBuilder builder5 = new StringBuilder();
+            TextView lunchView = (TextView) rootView.findViewById(ViewIds.averageLunchKcalValue);
+            StringBuilder lunchBuilder = new StringBuilder();
             int month2 = fragment.dateRange.getMonthValue();
             String lunch = fragment.getResources().getStringArray(R.array.list_of_meals)[1];
-            builder5.append(fragment.statisticsHelper.monthlyCalories(month2, lunch));
-            builder5.append(" ");
-            builder5.append(fragment.getResources().getString(fragment.preferencesHelper.isEnergyValueUnitMetric()
+            lunchBuilder.append(fragment.statisticsHelper.monthlyCalories(month2, lunch));
+            lunchBuilder.append(" ");
+            lunchBuilder.append(fragment.getResources().getString(fragment.preferencesHelper.isEnergyValueUnitMetric()
                     ? R.string.calories_short : R.string.dialog_energy_value_units_kJ));
-            textView5.setText(builder5.toString());
+            lunchView.setText(lunchBuilder.toString());
 
             dinnerView = (TextView) rootView.findViewById(ViewIds.averageDinnerKcalValue);
             dinnerBuilder = new StringBuilder();
@@ -342,23 +342,23 @@ public final class StatisticsFragment extends BaseBackFragment {
                 unitRes = R.string.calories_short;
             }
         } else {
-            TextView textView7 = (TextView) rootView.findViewById(ViewIds.averageBreakfastKcalValue);
-            StringBuilder builder7 = new StringBuilder();
+            TextView breakfastView = (TextView) rootView.findViewById(ViewIds.averageBreakfastKcalValue);
+            StringBuilder breakfastBuilder = new StringBuilder();
             String breakfast = fragment.getResources().getStringArray(R.array.list_of_meals)[0];
-            builder7.append(fragment.statisticsHelper.yearlyCalories(breakfast));
-            builder7.append(" ");
-            builder7.append(fragment.getResources().getString(fragment.preferencesHelper.isEnergyValueUnitMetric()
+            breakfastBuilder.append(fragment.statisticsHelper.yearlyCalories(breakfast));
+            breakfastBuilder.append(" ");
+            breakfastBuilder.append(fragment.getResources().getString(fragment.preferencesHelper.isEnergyValueUnitMetric()
                     ? R.string.calories_short : R.string.dialog_energy_value_units_kJ));
-            textView7.setText(builder7.toString());
+            breakfastView.setText(breakfastBuilder.toString());
 
-            TextView textView8 = (TextView) rootView.findViewById(ViewIds.averageLunchKcalValue);
-            StringBuilder builder8 = new StringBuilder();
+            TextView lunchView = (TextView) rootView.findViewById(ViewIds.averageLunchKcalValue);
+            StringBuilder lunchBuilder = new StringBuilder();
             String lunch = fragment.getResources().getStringArray(R.array.list_of_meals)[1];
-            builder8.append(fragment.statisticsHelper.yearlyCalories(lunch));
-            builder8.append(" ");
-            builder8.append(fragment.getResources().getString(fragment.preferencesHelper.isEnergyValueUnitMetric()
+            lunchBuilder.append(fragment.statisticsHelper.yearlyCalories(lunch));
+            lunchBuilder.append(" ");
+            lunchBuilder.append(fragment.getResources().getString(fragment.preferencesHelper.isEnergyValueUnitMetric()
                     ? R.string.calories_short : R.string.dialog_energy_value_units_kJ));
-            textView8.setText(builder8.toString());
+            lunchView.setText(lunchBuilder.toString());
 
             dinnerView = (TextView) rootView.findViewById(ViewIds.averageDinnerKcalValue);
             dinnerBuilder = new StringBuilder();
@@ -394,7 +394,7 @@ public final class StatisticsFragment extends BaseBackFragment {
             this.foodVM = new ViewModelProvider(activity).get(FoodViewModel.class);
             this.achievementsVM = new ViewModelProvider(activity).get(ChallengesViewModel.class);
             this.createFoodVM = new ViewModelProvider(activity).get(FoodLogViewModel.class);
-            this.baselMetabolicRateVM = new ViewModelProvider(activity).get(CalorieViewModel.class);
+            this.basalMetabolicRateVM = new ViewModelProvider(activity).get(CalorieViewModel.class);
         }
         // The starting week is the selected diary date's week-of-week-based-year under the device
         // locale's week rules, so the same date can map to different week numbers in different
@@ -429,7 +429,7 @@ public final class StatisticsFragment extends BaseBackFragment {
                 // A manual goal of 0 means no manual goal is set, so the computed goal is used. It
                 // is used in the unit it is returned in, plus 1000 of headroom.
                 if (preferencesHelper.getManualGoalCalories() == 0) {
-                    calorieAxisMax = baselMetabolicRateVM.calculateCalorieGoal(preferencesHelper.getProgressSpeed());
+                    calorieAxisMax = basalMetabolicRateVM.calculateCalorieGoal(preferencesHelper.getProgressSpeed());
                     calorieAxisMax += 1000;
                 } else if (!preferencesHelper.isEnergyValueUnitMetric()) {
                     // 1 kcal = 4.184 kJ
@@ -445,7 +445,7 @@ public final class StatisticsFragment extends BaseBackFragment {
                     if (preferencesHelper.isEnergyValueUnitMetric()) {
                         labelCount = 5;
                     } else {
-                        float goal = baselMetabolicRateVM.calculateCalorieGoal(preferencesHelper.getProgressSpeed());
+                        float goal = basalMetabolicRateVM.calculateCalorieGoal(preferencesHelper.getProgressSpeed());
                         // With no manual goal in kJ mode, the label count scales with the computed
                         // goal. For example, 9000 / 3000 = 3 before c1.
                         labelCount = MathKt.roundToInt(goal / 3000.0F);
@@ -538,17 +538,17 @@ public final class StatisticsFragment extends BaseBackFragment {
                     statisticsHelper.drawLineChart(weightChart, weightEntries, weightAxisMin, weightAxisMax, 6, weightUnit);
 
                     LineChart macroChart = (LineChart) view.findViewById(ViewIds.macroIntakeChart);
-                    ArrayList<Entry> macroEntries0 = statisticsHelper.weeklyMacroEntries(weekNumber, 0);
-                    ArrayList<Entry> macroEntries1 = statisticsHelper.weeklyMacroEntries(weekNumber, 1);
-                    ArrayList<Entry> macroEntries2 = statisticsHelper.weeklyMacroEntries(weekNumber, 2);
+                    ArrayList<Entry> carbEntries = statisticsHelper.weeklyMacroEntries(weekNumber, 0);
+                    ArrayList<Entry> proteinEntries = statisticsHelper.weeklyMacroEntries(weekNumber, 1);
+                    ArrayList<Entry> fatEntries = statisticsHelper.weeklyMacroEntries(weekNumber, 2);
                     float dailyGoal;
                     if (preferencesHelper.getManualGoalCalories() == 0) {
                         if (!preferencesHelper.isEnergyValueUnitMetric()) {
                             // In kJ mode the computed goal is divided by 4.184 to bring it back to
                             // kcal. A manual goal is already in kcal.
-                            dailyGoal = baselMetabolicRateVM.calculateCalorieGoal(preferencesHelper.getProgressSpeed()) / 4.184F;
+                            dailyGoal = basalMetabolicRateVM.calculateCalorieGoal(preferencesHelper.getProgressSpeed()) / 4.184F;
                         } else {
-                            dailyGoal = baselMetabolicRateVM.calculateCalorieGoal(preferencesHelper.getProgressSpeed());
+                            dailyGoal = basalMetabolicRateVM.calculateCalorieGoal(preferencesHelper.getProgressSpeed());
                         }
                     } else {
                         dailyGoal = preferencesHelper.getManualGoalCalories();
@@ -556,7 +556,7 @@ public final class StatisticsFragment extends BaseBackFragment {
                     // 4 kcal per gram
                     float macroAxisMax = MathKt.roundToInt(getActivityFactor() * dailyGoal / 4) + macroAxisMargin;
                     String gramUnit = getResources().getStringArray(R.array.list_of_units)[0];
-                    statisticsHelper.drawMacroChart(macroChart, macroEntries0, macroEntries1, macroEntries2, 0.0F, macroAxisMax, 6, gramUnit);
+                    statisticsHelper.drawMacroChart(macroChart, carbEntries, proteinEntries, fatEntries, 0.0F, macroAxisMax, 6, gramUnit);
                     TextView dateRangeText = (TextView) view.findViewById(ViewIds.dateRangeText);
                     dateRangeText.setText(statisticsHelper.getWeekRangeLabel(weekNumber));
                 } else if (spinnerPosition == 1) {
@@ -621,22 +621,22 @@ public final class StatisticsFragment extends BaseBackFragment {
                     statisticsHelper.drawLineChart(weightChart, weightEntries, weightAxisMin, weightAxisMax, 6, weightUnit);
 
                     LineChart macroChart = (LineChart) view.findViewById(ViewIds.macroIntakeChart);
-                    ArrayList<Entry> macroEntries0 = statisticsHelper.monthlyMacroEntries(dateRange.getMonthValue(), 0);
-                    ArrayList<Entry> macroEntries1 = statisticsHelper.monthlyMacroEntries(dateRange.getMonthValue(), 1);
-                    ArrayList<Entry> macroEntries2 = statisticsHelper.monthlyMacroEntries(dateRange.getMonthValue(), 2);
+                    ArrayList<Entry> carbEntries = statisticsHelper.monthlyMacroEntries(dateRange.getMonthValue(), 0);
+                    ArrayList<Entry> proteinEntries = statisticsHelper.monthlyMacroEntries(dateRange.getMonthValue(), 1);
+                    ArrayList<Entry> fatEntries = statisticsHelper.monthlyMacroEntries(dateRange.getMonthValue(), 2);
                     float dailyGoal;
                     if (preferencesHelper.getManualGoalCalories() == 0) {
                         if (!preferencesHelper.isEnergyValueUnitMetric()) {
-                            dailyGoal = baselMetabolicRateVM.calculateCalorieGoal(preferencesHelper.getProgressSpeed()) / 4.184F;
+                            dailyGoal = basalMetabolicRateVM.calculateCalorieGoal(preferencesHelper.getProgressSpeed()) / 4.184F;
                         } else {
-                            dailyGoal = baselMetabolicRateVM.calculateCalorieGoal(preferencesHelper.getProgressSpeed());
+                            dailyGoal = basalMetabolicRateVM.calculateCalorieGoal(preferencesHelper.getProgressSpeed());
                         }
                     } else {
                         dailyGoal = preferencesHelper.getManualGoalCalories();
                     }
                     float macroAxisMax = MathKt.roundToInt(getActivityFactor() * dailyGoal / 4) + macroAxisMargin;
                     String gramUnit = getResources().getStringArray(R.array.list_of_units)[0];
-                    statisticsHelper.drawMacroChart(macroChart, macroEntries0, macroEntries1, macroEntries2, 0.0F, macroAxisMax, 6, gramUnit);
+                    statisticsHelper.drawMacroChart(macroChart, carbEntries, proteinEntries, fatEntries, 0.0F, macroAxisMax, 6, gramUnit);
                     TextView dateRangeText = (TextView) view.findViewById(ViewIds.dateRangeText);
                     // The month label is formatted with the default locale, for example the month
                     // name followed by the four-digit year.
@@ -695,22 +695,22 @@ public final class StatisticsFragment extends BaseBackFragment {
                     statisticsHelper.drawLineChart(weightChart, weightEntries, weightAxisMin, weightAxisMax, 6, weightUnit);
 
                     LineChart macroChart = (LineChart) view.findViewById(ViewIds.macroIntakeChart);
-                    ArrayList<Entry> macroEntries0 = statisticsHelper.yearlyMacroEntries(0, dateRange.getYear());
-                    ArrayList<Entry> macroEntries1 = statisticsHelper.yearlyMacroEntries(1, dateRange.getYear());
-                    ArrayList<Entry> macroEntries2 = statisticsHelper.yearlyMacroEntries(2, dateRange.getYear());
+                    ArrayList<Entry> carbEntries = statisticsHelper.yearlyMacroEntries(0, dateRange.getYear());
+                    ArrayList<Entry> proteinEntries = statisticsHelper.yearlyMacroEntries(1, dateRange.getYear());
+                    ArrayList<Entry> fatEntries = statisticsHelper.yearlyMacroEntries(2, dateRange.getYear());
                     float dailyGoal;
                     if (preferencesHelper.getManualGoalCalories() == 0) {
                         if (!preferencesHelper.isEnergyValueUnitMetric()) {
-                            dailyGoal = baselMetabolicRateVM.calculateCalorieGoal(preferencesHelper.getProgressSpeed()) / 4.184F;
+                            dailyGoal = basalMetabolicRateVM.calculateCalorieGoal(preferencesHelper.getProgressSpeed()) / 4.184F;
                         } else {
-                            dailyGoal = baselMetabolicRateVM.calculateCalorieGoal(preferencesHelper.getProgressSpeed());
+                            dailyGoal = basalMetabolicRateVM.calculateCalorieGoal(preferencesHelper.getProgressSpeed());
                         }
                     } else {
                         dailyGoal = preferencesHelper.getManualGoalCalories();
                     }
                     float macroAxisMax = MathKt.roundToInt(getActivityFactor() * dailyGoal / 4) + macroAxisMargin;
                     String gramUnit = getResources().getStringArray(R.array.list_of_units)[0];
-                    statisticsHelper.drawMacroChart(macroChart, macroEntries0, macroEntries1, macroEntries2, 0.0F, macroAxisMax, 6, gramUnit);
+                    statisticsHelper.drawMacroChart(macroChart, carbEntries, proteinEntries, fatEntries, 0.0F, macroAxisMax, 6, gramUnit);
                     TextView dateRangeText = (TextView) view.findViewById(ViewIds.dateRangeText);
                     dateRangeText.setText(String.valueOf(dateRange.getYear()));
                 }
@@ -759,10 +759,10 @@ public final class StatisticsFragment extends BaseBackFragment {
      * creation and after a weight is confirmed.
      */
     public final void updateSubtitles(View view) {
-        TextView textView = (TextView) view.findViewById(ViewIds.calorieIntakeSubtitle);
-        StringBuilder builder = new StringBuilder();
-        builder.append(getResources().getString(R.string.statistics_calorie_intake_subtitle));
-        builder.append(" ");
+        TextView calorieSubtitle = (TextView) view.findViewById(ViewIds.calorieIntakeSubtitle);
+        StringBuilder calorieText = new StringBuilder();
+        calorieText.append(getResources().getString(R.string.statistics_calorie_intake_subtitle));
+        calorieText.append(" ");
         int calorieGoal;
         // A manual goal is stored in kcal and is converted for display in kJ mode. The computed
         // goal is shown as returned.
@@ -773,9 +773,9 @@ public final class StatisticsFragment extends BaseBackFragment {
                 calorieGoal = MathKt.roundToInt(preferencesHelper.getManualGoalCalories() * 4.184F);
             }
         } else {
-            calorieGoal = baselMetabolicRateVM.calculateCalorieGoal(preferencesHelper.getProgressSpeed());
+            calorieGoal = basalMetabolicRateVM.calculateCalorieGoal(preferencesHelper.getProgressSpeed());
         }
-        builder.append(calorieGoal);
+        calorieText.append(calorieGoal);
         Resources resources;
         int unitRes;
         if (preferencesHelper.isEnergyValueUnitMetric()) {
@@ -785,26 +785,26 @@ public final class StatisticsFragment extends BaseBackFragment {
             resources = getResources();
             unitRes = R.string.dialog_energy_value_units_kJ;
         }
-        builder.append(resources.getString(unitRes));
-        textView.setText(builder.toString());
+        calorieText.append(resources.getString(unitRes));
+        calorieSubtitle.setText(calorieText.toString());
 
-        TextView textView2 = (TextView) view.findViewById(ViewIds.weightSubtitle);
-        StringBuilder builder2 = new StringBuilder();
-        builder2.append(getResources().getString(R.string.last_logged));
-        builder2.append(" ");
+        TextView weightSubtitle = (TextView) view.findViewById(ViewIds.weightSubtitle);
+        StringBuilder weightText = new StringBuilder();
+        weightText.append(getResources().getString(R.string.last_logged));
+        weightText.append(" ");
         // The weight is shown as getWeight returns it, followed directly by the unit string with
         // no space.
-        builder2.append(preferencesHelper.getWeight());
-        Resources resources2;
+        weightText.append(preferencesHelper.getWeight());
+        Resources weightResources;
         int weightUnitRes;
         if (preferencesHelper.isWeightUnitMetric()) {
-            resources2 = getResources();
+            weightResources = getResources();
             weightUnitRes = R.string.dialog_weight_units_kg;
         } else {
-            resources2 = getResources();
+            weightResources = getResources();
             weightUnitRes = R.string.dialog_weight_units_lbs;
         }
-        builder2.append(resources2.getString(weightUnitRes));
-        textView2.setText(builder2.toString());
+        weightText.append(weightResources.getString(weightUnitRes));
+        weightSubtitle.setText(weightText.toString());
     }
 }
