@@ -141,12 +141,12 @@ class AchievementsFragment : BaseBackFragment() {
                             // Cancel any timer
                             challengeTimers[id]?.cancel()
                             // Cancel alarm.
-                            val am = (context!!.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+                            val alarmManager = (context!!.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
                             // This PendingIntent must match the one built in startChallenge, so
                             // the request code is the challenge index and the intent targets the
                             // same receiver class. Intent matching ignores extras, so leaving out
                             // the "id" extra still finds that alarm.
-                            am.cancel(PendingIntent.getBroadcast(context!!, id,
+                            alarmManager.cancel(PendingIntent.getBroadcast(context!!, id,
                                 Intent(context, AlarmReceiver::class.java),
                                 PendingIntent.FLAG_UPDATE_CURRENT))
                         }
@@ -270,12 +270,12 @@ class AchievementsFragment : BaseBackFragment() {
                             val trophyImgViewInner =
                                 trophyViews[i].findViewById<ImageView>(ViewIds.trophyImage)
                             // A saturation of 0 turns the trophy image greyscale, and an alpha of
-                            // 128 out of 255 draws it at about half opacity. Line 239 and the
+                            // 128 out of 255 draws it at about half opacity. clearColorFilter and the
                             // alpha of 255 undo both effects once the trophy is reached.
-                            val sm = ColorMatrix()
-                            sm.setSaturation(0f)
-                            val cf = ColorMatrixColorFilter(sm)
-                            trophyImgViewInner.colorFilter = cf
+                            val colorMatrix = ColorMatrix()
+                            colorMatrix.setSaturation(0f)
+                            val greyFilter = ColorMatrixColorFilter(colorMatrix)
+                            trophyImgViewInner.colorFilter = greyFilter
                             trophyImgViewInner.imageAlpha = 128
                             val trophyTxtViewInner =
                                 trophyViews[i].findViewById<TextView>(ViewIds.trophyText)
@@ -363,16 +363,16 @@ class AchievementsFragment : BaseBackFragment() {
             // Set dialog message
             dialogBuilder.setMessage(resources.getString(R.string.fragment_achievements_dialog_subtitle))
             // Set create action button
-            dialogBuilder.setPositiveButton(resources.getString(R.string.dialog_btn_positive)) { di, i ->
+            dialogBuilder.setPositiveButton(resources.getString(R.string.dialog_btn_positive)) { dialog, which ->
                 achievementVM.updateChallenge(challengeIndex, '0')
                 // Stopping clears both flags, so the card goes back to its not-started look. The
                 // challenges observer then cancels the timer and the alarm.
                 achievementVM.updateChallengeOver(challengeIndex, '0')
-                di.dismiss()
+                dialog.dismiss()
             }
             // Set cancel action button, which only dismisses the dialog
-            dialogBuilder.setNegativeButton(resources.getString(R.string.dialog_btn_negative)) { di, i ->
-                di.dismiss()
+            dialogBuilder.setNegativeButton(resources.getString(R.string.dialog_btn_negative)) { dialog, which ->
+                dialog.dismiss()
             }
             dialogBuilder.show()
         }
