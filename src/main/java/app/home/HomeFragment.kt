@@ -1539,15 +1539,13 @@ class HomeFragment : BaseBackFragment() {
                 mainActivity.findViewById<View>(ViewIds.viewState).visibility = View.VISIBLE
                 mainActivity.toggle.setDrawerIndicatorEnabled(true)
             }
-            // This local shadows the outer home; from here on, home is the scroll view, not the
-            // fragment.
-            val home = home.view!!.findViewById<NestedScrollView>(ViewIds.homeScrollView)
+            val scrollView = home.view!!.findViewById<NestedScrollView>(ViewIds.homeScrollView)
             // Scrolling by the negative of the current offset lands exactly at the origin, e.g.
             // scrollY 640 gives a delta of -640.
-            val scrollXDiff = 0 - home.scrollX
-            val scrollYDiff = 0 - home.scrollY
+            val scrollXDiff = 0 - scrollView.scrollX
+            val scrollYDiff = 0 - scrollView.scrollY
             // smooth scroll back to the top within 250 ms
-            home.smoothScrollBy(scrollXDiff,
+            scrollView.smoothScrollBy(scrollXDiff,
                 scrollYDiff,
                 250)
         }
