@@ -37,7 +37,7 @@ import nutrition.healthy.diet.dietplan.caloriecounter.R;
 /**
  * Settings screen that opens the goal dialog and the dark mode dialog and navigates to the
  * personal details and units screens. The view model and preference fields are set in onCreateView
- * only when an activity is attached, and every accessor below throws if they are still null.
+ * only when an activity is attached.
  */
 public final class SettingsFragment extends BaseBackFragment {
     public FragmentNavigator fragmentHelper;
@@ -67,7 +67,7 @@ public final class SettingsFragment extends BaseBackFragment {
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // The seek bar position is passed straight in as the progress speed, so the goal
             // follows the bar as it is dragged.
-            int goal = SettingsFragment.access$getBasalMetabolicRateVM$p(SettingsFragment.this)
+            int goal = basalMetabolicRateVM
                     .calculateCalorieGoal(progress);
             Context ctx = seekBar != null ? seekBar.getContext() : null;
             if (ctx == null) {
@@ -96,7 +96,7 @@ public final class SettingsFragment extends BaseBackFragment {
             // Goal codes: 0 is lose, 1 is maintain and gets no prefix, and any other value is
             // gain. The same mapping appears in the radio listener and in the initial check of the
             // radio group.
-            switch (SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).getGoal()) {
+            switch (preferencesHelper.getGoal()) {
                 case 0:
                     seekBarContext = seekBar.getContext();
                     Intrinsics.checkExpressionValueIsNotNull(seekBarContext, "seekBar.context");
@@ -172,9 +172,9 @@ public final class SettingsFragment extends BaseBackFragment {
                     // Snapshots taken when the dialog opens. The radio listener writes goal
                     // changes to preferences immediately, and Cancel writes these values back to
                     // undo them.
-                    final int goal = SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).getGoal();
-                    final int progressSpeed = SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).getProgressSpeed();
-                    SettingsFragment.this.unitsInCalories = SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this)
+                    final int goal = preferencesHelper.getGoal();
+                    final int progressSpeed = preferencesHelper.getProgressSpeed();
+                    SettingsFragment.this.unitsInCalories = preferencesHelper
                             .isEnergyValueUnitMetric();
                     View view = inflater.inflate(nutrition.healthy.diet.dietplan.caloriecounter.R.layout.view_my_goal_dialog, container, false);
                     Context context = view.getContext();
@@ -226,7 +226,7 @@ public final class SettingsFragment extends BaseBackFragment {
                     int unitTextId;
                     // Metric selects the cal label and otherwise kJ. The manual field below is
                     // filled in the same unit.
-                    if (SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).isEnergyValueUnitMetric()) {
+                    if (preferencesHelper.isEnergyValueUnitMetric()) {
                         resources = view.getResources();
                         unitTextId = R.string.dialog_energy_value_units_cal;
                     } else {
@@ -242,7 +242,7 @@ public final class SettingsFragment extends BaseBackFragment {
                             // Maintain stores goal 1 and hides the speed controls, because that
                             // goal has no speed.
                             if (checkedId != R.id.buildMuscleRadioBtn && checkedId != R.id.loseWeightRadioBtn) {
-                                SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).setGoal(1);
+                                preferencesHelper.setGoal(1);
                                 Intrinsics.checkExpressionValueIsNotNull(view, "view");
                                 SeekBar speedSeekBar = (SeekBar) view.findViewById(ViewIds.progressSpeedSeekBar);
                                 Intrinsics.checkExpressionValueIsNotNull(speedSeekBar, "view.progressSpeedSeekBar");
@@ -253,9 +253,9 @@ public final class SettingsFragment extends BaseBackFragment {
                                 speedSubtitle.setVisibility(8);
                             } else {
                                 if (checkedId == R.id.loseWeightRadioBtn) {
-                                    SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).setGoal(0);
+                                    preferencesHelper.setGoal(0);
                                 } else {
-                                    SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).setGoal(2);
+                                    preferencesHelper.setGoal(2);
                                 }
                                 Intrinsics.checkExpressionValueIsNotNull(view, "view");
                                 SeekBar speedSeekBar = (SeekBar) view.findViewById(ViewIds.progressSpeedSeekBar);
@@ -268,25 +268,25 @@ public final class SettingsFragment extends BaseBackFragment {
                             }
                             Intrinsics.checkExpressionValueIsNotNull(view, "view");
                             EditText caloriesEdit = (EditText) view.findViewById(ViewIds.myGoalManualCalories);
-                            SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).isEnergyValueUnitMetric();
+                            preferencesHelper.isEnergyValueUnitMetric();
                             // This writes the computed goal in calories with no kJ conversion. The
                             // seek bar listener then overwrites it when setProgress actually
                             // changes the position.
-                            caloriesEdit.setText(String.valueOf(SettingsFragment.access$getBasalMetabolicRateVM$p(SettingsFragment.this).calculateCalorieGoal(SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).getProgressSpeed())));
+                            caloriesEdit.setText(String.valueOf(basalMetabolicRateVM.calculateCalorieGoal(preferencesHelper.getProgressSpeed())));
                             Intrinsics.checkExpressionValueIsNotNull(view, "view");
                             SeekBar speedSeekBar = (SeekBar) view.findViewById(ViewIds.progressSpeedSeekBar);
                             Intrinsics.checkExpressionValueIsNotNull(speedSeekBar, "view.progressSpeedSeekBar");
                             // If the stored speed equals the current position, the seek bar
                             // listener does not fire and the subtitle is refreshed only by the
                             // code below.
-                            speedSeekBar.setProgress(SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).getProgressSpeed());
+                            speedSeekBar.setProgress(preferencesHelper.getProgressSpeed());
                             Intrinsics.checkExpressionValueIsNotNull(view, "view");
                             TextView subtitle = (TextView) view.findViewById(ViewIds.progressSpeedSubtitle);
                             StringBuilder builder = new StringBuilder();
                             String goalText;
                             Context viewContext;
                             Resources viewResources;
-                            switch (SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).getGoal()) {
+                            switch (preferencesHelper.getGoal()) {
                                 case 0:
                                     Intrinsics.checkExpressionValueIsNotNull(view, "view");
                                     viewContext = view.getContext();
@@ -316,7 +316,7 @@ public final class SettingsFragment extends BaseBackFragment {
                                     if (speeds != null) {
                                         // Indexes the speeds array with the stored speed, so the
                                         // stored value must be a valid index.
-                                        speedText = speeds[SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).getProgressSpeed()];
+                                        speedText = speeds[preferencesHelper.getProgressSpeed()];
                                     }
                                 }
                             }
@@ -325,7 +325,7 @@ public final class SettingsFragment extends BaseBackFragment {
                         }
                     });
                     RadioGroup goalRadioGroup = (RadioGroup) view.findViewById(ViewIds.goalRadioGroup);
-                    int currentGoal = SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).getGoal();
+                    int currentGoal = preferencesHelper.getGoal();
                     // The group is checked here, after its listener is attached. That listener
                     // therefore runs during setup and writes the current goal back to preferences.
                     goalRadioGroup.check(currentGoal == 0 ? R.id.loseWeightRadioBtn : (currentGoal == 1 ? R.id.maintainWeightRadioBtn : R.id.buildMuscleRadioBtn));
@@ -339,11 +339,11 @@ public final class SettingsFragment extends BaseBackFragment {
                     speedSeekBar.setOnSeekBarChangeListener(SettingsFragment.this.new ProgressSpeedListener(caloriesEdit, subtitle));
                     speedSeekBar = (SeekBar) view.findViewById(ViewIds.progressSpeedSeekBar);
                     Intrinsics.checkExpressionValueIsNotNull(speedSeekBar, "view.progressSpeedSeekBar");
-                    speedSeekBar.setProgress(SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).getProgressSpeed());
+                    speedSeekBar.setProgress(preferencesHelper.getProgressSpeed());
                     EditText manualCaloriesEdit = (EditText) view.findViewById(ViewIds.myGoalManualCalories);
                     // The computed goal is already in the energy unit in use; the stored manual goal is
                     // kcal (1 kcal = 4.184 kJ).
-                    manualCaloriesEdit.setText(String.valueOf(SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).getManualGoalCalories() == 0 ? SettingsFragment.access$getBasalMetabolicRateVM$p(SettingsFragment.this).calculateCalorieGoal(SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).getProgressSpeed()) : (SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).isEnergyValueUnitMetric() ? SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).getManualGoalCalories() : MathKt.roundToInt((float) SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).getManualGoalCalories() * 4.184F))));
+                    manualCaloriesEdit.setText(String.valueOf(preferencesHelper.getManualGoalCalories() == 0 ? basalMetabolicRateVM.calculateCalorieGoal(preferencesHelper.getProgressSpeed()) : (preferencesHelper.isEnergyValueUnitMetric() ? preferencesHelper.getManualGoalCalories() : MathKt.roundToInt((float) preferencesHelper.getManualGoalCalories() * 4.184F))));
                     ((EditText) view.findViewById(ViewIds.myGoalManualCalories)).setOnFocusChangeListener(new View.OnFocusChangeListener() {
                         @Override
                         public final void onFocusChange(View v, boolean hasFocus) {
@@ -358,7 +358,7 @@ public final class SettingsFragment extends BaseBackFragment {
                                 EditText caloriesInput = (EditText) view.findViewById(ViewIds.myGoalManualCalories);
                                 Intrinsics.checkExpressionValueIsNotNull(caloriesInput, "view.myGoalManualCalories");
                                 String validated = unitFormatter.clampEnergyTarget((caloriesInput.length() == 0 ? 0 : Integer.parseInt(caloriesInput.getText().toString())));
-                                if (!SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).isEnergyValueUnitMetric()) {
+                                if (!preferencesHelper.isEnergyValueUnitMetric()) {
                                     // In kJ mode the clamped value is divided by 4.184 and written
                                     // back into the field. The field then holds kcal while the
                                     // label still reads kJ; for example, 8368 becomes 2000.
@@ -400,14 +400,14 @@ public final class SettingsFragment extends BaseBackFragment {
                             Intrinsics.checkExpressionValueIsNotNull(radioGroup, "view.goalRadioGroup");
                             int checkedId = radioGroup.getCheckedRadioButtonId();
                             if (checkedId == R.id.loseWeightRadioBtn) {
-                                SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).setGoal(0);
+                                preferencesHelper.setGoal(0);
                             } else if (checkedId == R.id.maintainWeightRadioBtn) {
-                                SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).setGoal(1);
+                                preferencesHelper.setGoal(1);
                             } else {
-                                SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).setGoal(2);
+                                preferencesHelper.setGoal(2);
                             }
 
-                            AppPreferences preferences = SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this);
+                            AppPreferences preferences = preferencesHelper;
                             Intrinsics.checkExpressionValueIsNotNull(view, "view");
                             SeekBar progressSeekBar = (SeekBar) view.findViewById(ViewIds.progressSpeedSeekBar);
                             Intrinsics.checkExpressionValueIsNotNull(progressSeekBar, "view.progressSpeedSeekBar");
@@ -444,8 +444,8 @@ public final class SettingsFragment extends BaseBackFragment {
                             // Restores the goal and speed that were live when the dialog opened.
                             // The manual calorie preference is not touched here, since only the
                             // positive button writes it.
-                            SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).setGoal(goal);
-                            SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).setProgressSpeed(progressSpeed);
+                            preferencesHelper.setGoal(goal);
+                            preferencesHelper.setProgressSpeed(progressSpeed);
                         }
                     }).setView(view);
                     dialogBuilder.setOnCancelListener(NegativeCancelListener.INSTANCE);
@@ -520,25 +520,25 @@ public final class SettingsFragment extends BaseBackFragment {
                             // If no matching button is checked, the theme mode is left unchanged,
                             // but the activity is still recreated.
                             if (checkedId == darkButton.getId()) {
-                                SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).setThemeMode(2);
+                                preferencesHelper.setThemeMode(2);
                             } else {
                                 Intrinsics.checkExpressionValueIsNotNull(view, "view");
                                 RadioButton button = (RadioButton) view.findViewById(ViewIds.darkModeLight);
                                 Intrinsics.checkExpressionValueIsNotNull(button, "view.darkModeLight");
                                 if (checkedId == button.getId()) {
-                                    SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).setThemeMode(1);
+                                    preferencesHelper.setThemeMode(1);
                                 } else {
                                     Intrinsics.checkExpressionValueIsNotNull(view, "view");
                                     button = (RadioButton) view.findViewById(ViewIds.batterySaver);
                                     Intrinsics.checkExpressionValueIsNotNull(button, "view.batterySaver");
                                     if (checkedId == button.getId()) {
-                                        SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).setThemeMode(3);
+                                        preferencesHelper.setThemeMode(3);
                                     } else {
                                         Intrinsics.checkExpressionValueIsNotNull(view, "view");
                                         button = (RadioButton) view.findViewById(ViewIds.systemDefault);
                                         Intrinsics.checkExpressionValueIsNotNull(button, "view.systemDefault");
                                         if (checkedId == button.getId()) {
-                                            SettingsFragment.access$getPreferencesHelper$p(SettingsFragment.this).setThemeMode(-1);
+                                            preferencesHelper.setThemeMode(-1);
                                         }
                                     }
                                 }
@@ -565,31 +565,6 @@ public final class SettingsFragment extends BaseBackFragment {
             });
             return rootView;
         }
-    }
-
-    /**
-     * Throws if the view model was not set in onCreateView, instead of returning null.
-     */
-    public static final CalorieViewModel access$getBasalMetabolicRateVM$p(SettingsFragment fragment) {
-        CalorieViewModel viewModel = fragment.basalMetabolicRateVM;
-        if (viewModel == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("basalMetabolicRateVM");
-            throw null;
-        }
-        return viewModel;
-    }
-
-    /**
-     * Every preference read and write in the dialogs goes through this accessor. It throws if
-     * onCreateView ran with no activity attached.
-     */
-    public static final AppPreferences access$getPreferencesHelper$p(SettingsFragment fragment) {
-        AppPreferences preferences = fragment.preferencesHelper;
-        if (preferences == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("preferencesHelper");
-            throw null;
-        }
-        return preferences;
     }
 
     /**
