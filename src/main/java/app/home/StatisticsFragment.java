@@ -447,7 +447,7 @@ public final class StatisticsFragment extends BaseBackFragment {
                     } else {
                         float goal = basalMetabolicRateVM.calculateCalorieGoal(preferencesHelper.getProgressSpeed());
                         // With no manual goal in kJ mode, the label count scales with the computed
-                        // goal. For example, 9000 / 3000 = 3 before c1.
+                        // goal. For example, 9000 / 3000 = 3 before rounding.
                         labelCount = MathKt.roundToInt(goal / 3000.0F);
                     }
                 } else {
