@@ -31,16 +31,16 @@ public final class EnergyValueUnitClickListener implements View.OnClickListener 
     public final void onClick(View it) {
         // Inflated with attachToRoot false, because the dialog becomes the view's parent.
         View view = this.inflater.inflate(R.layout.view_energy_value_units_dialog, this.group, false);
-        boolean isEnergyValueUnitMetric = UnitsFragment.access$getPreferencesHelper$p(this.unitsFragment).isEnergyValueUnitMetric();
+        boolean isEnergyValueUnitMetric = this.unitsFragment.preferencesHelper.isEnergyValueUnitMetric();
 
-        RadioButton energyValueUnitCal;
+        RadioButton checkedUnit;
         if (isEnergyValueUnitMetric) {
-            energyValueUnitCal = (RadioButton) view.findViewById(ViewIds.energyValueUnitCal);
+            checkedUnit = (RadioButton) view.findViewById(ViewIds.energyValueUnitCal);
         } else {
-            energyValueUnitCal = (RadioButton) view.findViewById(ViewIds.energyValueUnitKj);
+            checkedUnit = (RadioButton) view.findViewById(ViewIds.energyValueUnitKj);
         }
         // This pre-selection makes confirming without any change keep the current unit.
-        energyValueUnitCal.setChecked(true);
+        checkedUnit.setChecked(true);
 
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this.rootView.getContext(), R.style.MaterialAlertDialogTheme);
         builder.setTitle(this.unitsFragment.getString(R.string.dialog_energy_value_units_title));

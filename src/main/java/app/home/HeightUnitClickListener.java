@@ -31,16 +31,16 @@ public final class HeightUnitClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         // Inflated with attachToRoot false, because the dialog becomes the view's parent.
         View view = this.inflater.inflate(R.layout.view_height_units_dialog, this.group, false);
-        boolean isHeightUnitMetric = UnitsFragment.access$getPreferencesHelper$p(this.unitsFragment).isHeightUnitMetric();
+        boolean isHeightUnitMetric = this.unitsFragment.preferencesHelper.isHeightUnitMetric();
 
-        RadioButton heightUnitCm;
+        RadioButton checkedUnit;
         if (isHeightUnitMetric) {
-            heightUnitCm = (RadioButton) view.findViewById(ViewIds.heightUnitCm);
+            checkedUnit = (RadioButton) view.findViewById(ViewIds.heightUnitCm);
         } else {
-            heightUnitCm = (RadioButton) view.findViewById(ViewIds.heightUnitFt);
+            checkedUnit = (RadioButton) view.findViewById(ViewIds.heightUnitFt);
         }
         // This pre-selection makes confirming without any change keep the current unit.
-        heightUnitCm.setChecked(true);
+        checkedUnit.setChecked(true);
 
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this.rootView.getContext(), R.style.MaterialAlertDialogTheme);
         builder.setTitle(this.unitsFragment.getString(R.string.dialog_height_units_title));

@@ -22,7 +22,7 @@ public final class HeightUnitConfirmListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        AppPreferences preferencesHelper = UnitsFragment.access$getPreferencesHelper$p(this.clickListener.unitsFragment);
+        AppPreferences preferencesHelper = this.clickListener.unitsFragment.preferencesHelper;
 
         View view = this.dialogView;
         RadioGroup radioGroup = (RadioGroup) view.findViewById(ViewIds.heightUnitsRadioGroup);

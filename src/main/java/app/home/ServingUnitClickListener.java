@@ -31,16 +31,16 @@ public final class ServingUnitClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         // Inflated with attachToRoot false, because the dialog becomes the view's parent.
         View view = this.inflater.inflate(R.layout.view_serving_units_dialog, this.group, false);
-        boolean isServingUnitMetric = UnitsFragment.access$getPreferencesHelper$p(this.unitsFragment).isServingUnitMetric();
+        boolean isServingUnitMetric = this.unitsFragment.preferencesHelper.isServingUnitMetric();
 
-        RadioButton servingUnitGram;
+        RadioButton checkedUnit;
         if (isServingUnitMetric) {
-            servingUnitGram = (RadioButton) view.findViewById(ViewIds.servingUnitGram);
+            checkedUnit = (RadioButton) view.findViewById(ViewIds.servingUnitGram);
         } else {
-            servingUnitGram = (RadioButton) view.findViewById(ViewIds.servingUnitOz);
+            checkedUnit = (RadioButton) view.findViewById(ViewIds.servingUnitOz);
         }
         // This pre-selection makes confirming without any change keep the current unit.
-        servingUnitGram.setChecked(true);
+        checkedUnit.setChecked(true);
 
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this.rootView.getContext(), R.style.MaterialAlertDialogTheme);
         builder.setTitle(this.unitsFragment.getString(R.string.dialog_servings_units_title));

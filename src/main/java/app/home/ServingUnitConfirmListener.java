@@ -23,7 +23,7 @@ public final class ServingUnitConfirmListener implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        AppPreferences preferencesHelper = UnitsFragment.access$getPreferencesHelper$p(this.clickListener.unitsFragment);
+        AppPreferences preferencesHelper = this.clickListener.unitsFragment.preferencesHelper;
 
         View view = this.dialogView;
         RadioGroup radioGroup = (RadioGroup) view.findViewById(ViewIds.servingUnitRadioGroup);

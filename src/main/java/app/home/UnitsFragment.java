@@ -12,7 +12,6 @@ import androidx.fragment.app.FragmentActivity;
 import app.ui.ids.ViewIds;
 import app.chart.AppPreferences;
 import app.chart.FragmentNavigator;
-import kotlin.UninitializedPropertyAccessException;
 import nutrition.healthy.diet.dietplan.caloriecounter.R;
 
 /**
@@ -23,7 +22,7 @@ import nutrition.healthy.diet.dietplan.caloriecounter.R;
 public final class UnitsFragment extends BaseBackFragment {
     /**
      * Stays null when the fragment has no activity at view creation. Every read through the
-     * accessor or refreshUnitSubtitles then throws UninitializedPropertyAccessException.
+     * listeners or refreshUnitSubtitles then throws.
      */
     public AppPreferences preferencesHelper;
 
@@ -34,10 +33,9 @@ public final class UnitsFragment extends BaseBackFragment {
         FragmentActivity activity = getActivity();
 
         if (activity != null) {
-            FragmentActivity it = activity;
             // This must be assigned before refreshUnitSubtitles below, which throws if it is still
             // null.
-            this.preferencesHelper = new AppPreferences(it);
+            this.preferencesHelper = new AppPreferences(activity);
         }
 
         refreshUnitSubtitles(rootView);
@@ -55,18 +53,6 @@ public final class UnitsFragment extends BaseBackFragment {
                 .setOnClickListener(new ServingUnitClickListener(this, inflater, container, rootView));
 
         return rootView;
-    }
-
-    /**
-     * Null-checked getter for the listener classes. It throws instead of returning null, so a
-     * listener firing before preferencesHelper is assigned fails loudly.
-     */
-    public static final AppPreferences access$getPreferencesHelper$p(UnitsFragment fragment) {
-        AppPreferences appPreferences = fragment.preferencesHelper;
-        if (appPreferences != null) {
-            return appPreferences;
-        }
-        throw new UninitializedPropertyAccessException("lateinit property preferencesHelper has not been initialized");
     }
 
     @Override
@@ -101,70 +87,50 @@ public final class UnitsFragment extends BaseBackFragment {
     public final void refreshUnitSubtitles(View rootView) {
         TextView weightUnitSubtitle = (TextView) rootView.findViewById(ViewIds.weightUnitSubtitle);
 
-        StringBuilder sb = new StringBuilder();
-        sb.append(getResources().getString(R.string.fragment_units_currently_in_use));
-        sb.append(" ");
+        StringBuilder weightText = new StringBuilder();
+        weightText.append(getResources().getString(R.string.fragment_units_currently_in_use));
+        weightText.append(" ");
 
-        AppPreferences appPreferences = this.preferencesHelper;
-        if (appPreferences == null) {
-            throw new UninitializedPropertyAccessException("lateinit property preferencesHelper has not been initialized");
-        }
-
-        sb.append(appPreferences.isWeightUnitMetric()
+        weightText.append(preferencesHelper.isWeightUnitMetric()
                 ? getResources().getString(R.string.dialog_weight_units_kg)
                 : getResources().getString(R.string.dialog_weight_units_lbs));
 
-        weightUnitSubtitle.setText(sb.toString());
+        weightUnitSubtitle.setText(weightText.toString());
 
         TextView heightUnitSubtitle = (TextView) rootView.findViewById(ViewIds.heightUnitSubtitle);
 
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append(getResources().getString(R.string.fragment_units_currently_in_use));
-        sb2.append(" ");
+        StringBuilder heightText = new StringBuilder();
+        heightText.append(getResources().getString(R.string.fragment_units_currently_in_use));
+        heightText.append(" ");
 
-        AppPreferences appPreferences2 = this.preferencesHelper;
-        if (appPreferences2 == null) {
-            throw new UninitializedPropertyAccessException("lateinit property preferencesHelper has not been initialized");
-        }
-
-        sb2.append(appPreferences2.isHeightUnitMetric()
+        heightText.append(preferencesHelper.isHeightUnitMetric()
                 ? getResources().getString(R.string.dialog_height_units_cm)
                 : getResources().getString(R.string.dialog_height_units_ft_in));
 
-        heightUnitSubtitle.setText(sb2.toString());
+        heightUnitSubtitle.setText(heightText.toString());
 
         TextView energyValueSubtitle = (TextView) rootView.findViewById(ViewIds.energyValueSubtitle);
 
-        StringBuilder sb3 = new StringBuilder();
-        sb3.append(getResources().getString(R.string.fragment_units_currently_in_use));
-        sb3.append(" ");
-
-        AppPreferences appPreferences3 = this.preferencesHelper;
-        if (appPreferences3 == null) {
-            throw new UninitializedPropertyAccessException("lateinit property preferencesHelper has not been initialized");
-        }
+        StringBuilder energyText = new StringBuilder();
+        energyText.append(getResources().getString(R.string.fragment_units_currently_in_use));
+        energyText.append(" ");
 
         // Here "metric" maps to the calorie label and non-metric to kJ.
-        sb3.append(appPreferences3.isEnergyValueUnitMetric()
+        energyText.append(preferencesHelper.isEnergyValueUnitMetric()
                 ? getResources().getString(R.string.dialog_energy_value_units_cal)
                 : getResources().getString(R.string.dialog_energy_value_units_kJ));
 
-        energyValueSubtitle.setText(sb3.toString());
+        energyValueSubtitle.setText(energyText.toString());
 
         TextView servingUnitsSubtitle = (TextView) rootView.findViewById(ViewIds.servingsUnitsSubtitle);
-        StringBuilder sb4 = new StringBuilder();
-        sb4.append(getResources().getString(R.string.fragment_units_currently_in_use));
-        sb4.append(" ");
+        StringBuilder servingText = new StringBuilder();
+        servingText.append(getResources().getString(R.string.fragment_units_currently_in_use));
+        servingText.append(" ");
 
-        AppPreferences appPreferences4 = this.preferencesHelper;
-        if (appPreferences4 == null) {
-            throw new UninitializedPropertyAccessException("lateinit property preferencesHelper has not been initialized");
-        }
-
-        sb4.append(appPreferences4.isServingUnitMetric()
+        servingText.append(preferencesHelper.isServingUnitMetric()
                 ? getResources().getString(R.string.dialog_serving_units_g_mL)
                 : getResources().getString(R.string.dialog_serving_units_oz_fl));
 
-        servingUnitsSubtitle.setText(sb4.toString());
+        servingUnitsSubtitle.setText(servingText.toString());
     }
 }

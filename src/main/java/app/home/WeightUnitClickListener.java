@@ -31,16 +31,16 @@ public final class WeightUnitClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         // Inflated with attachToRoot false, because the dialog becomes the view's parent.
         View view = this.inflater.inflate(R.layout.view_weight_units_dialog, this.group, false);
-        boolean isWeightUnitMetric = UnitsFragment.access$getPreferencesHelper$p(this.unitsFragment).isWeightUnitMetric();
+        boolean isWeightUnitMetric = this.unitsFragment.preferencesHelper.isWeightUnitMetric();
 
-        RadioButton weightUnitKg;
+        RadioButton checkedUnit;
         if (isWeightUnitMetric) {
-            weightUnitKg = (RadioButton) view.findViewById(ViewIds.weightUnitKg);
+            checkedUnit = (RadioButton) view.findViewById(ViewIds.weightUnitKg);
         } else {
-            weightUnitKg = (RadioButton) view.findViewById(ViewIds.weightUnitLbs);
+            checkedUnit = (RadioButton) view.findViewById(ViewIds.weightUnitLbs);
         }
         // This pre-selection makes confirming without any change keep the current unit.
-        weightUnitKg.setChecked(true);
+        checkedUnit.setChecked(true);
 
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this.rootView.getContext(), R.style.MaterialAlertDialogTheme);
         builder.setTitle(this.unitsFragment.getString(R.string.dialog_weight_units_title));

@@ -24,7 +24,7 @@ public final class WeightUnitConfirmListener implements DialogInterface.OnClickL
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // This is fetched first, so an unassigned helper throws before anything is saved.
-        AppPreferences preferencesHelper = UnitsFragment.access$getPreferencesHelper$p(this.clickListener.unitsFragment);
+        AppPreferences preferencesHelper = this.clickListener.unitsFragment.preferencesHelper;
 
         View view = this.dialogView;
         RadioGroup radioGroup = (RadioGroup) view.findViewById(ViewIds.weightUnitsRadioGroup);
