@@ -3,6 +3,7 @@ package app.home;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
@@ -148,9 +149,9 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
      */
     public final void updateSubtitles(View rootView) {
         TextView activityLevelSubtitle = rootView.findViewById(ViewIds.activityLevelSubtitle);
-        StringBuilder sb06 = new StringBuilder();
-        sb06.append(getResources().getString(R.string.personal_details_last_set));
-        sb06.append(" ");
+        StringBuilder activityLevelBuilder = new StringBuilder();
+        activityLevelBuilder.append(getResources().getString(R.string.personal_details_last_set));
+        activityLevelBuilder.append(" ");
         // The stored activity level is used directly as an array index. A stored level outside 0
         // to length-1 throws ArrayIndexOutOfBoundsException.
         String[] stringArray = getResources().getStringArray(R.array.activity_levels_text);
@@ -159,13 +160,13 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
             Intrinsics.throwUninitializedPropertyAccessException("preferencesHelper");
             throw null;
         }
-        sb06.append(stringArray[appPreferences.getActivityLevel()]);
-        activityLevelSubtitle.setText(sb06);
+        activityLevelBuilder.append(stringArray[appPreferences.getActivityLevel()]);
+        activityLevelSubtitle.setText(activityLevelBuilder);
 
         TextView weightSubtitle = rootView.findViewById(ViewIds.weightSubtitle);
-        StringBuilder sb07 = new StringBuilder();
-        sb07.append(getResources().getString(R.string.personal_details_last_set));
-        sb07.append(" ");
+        StringBuilder weightBuilder = new StringBuilder();
+        weightBuilder.append(getResources().getString(R.string.personal_details_last_set));
+        weightBuilder.append(" ");
         AppPreferences appPreferences2 = preferencesHelper;
         if (appPreferences2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("preferencesHelper");
@@ -173,24 +174,24 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
         }
         // Shows the value returned by getWeight, followed by a unit label that depends only on the
         // metric flag.
-        sb07.append(appPreferences2.getWeight());
+        weightBuilder.append(appPreferences2.getWeight());
         AppPreferences appPreferences3 = preferencesHelper;
         if (appPreferences3 != null) {
             if (appPreferences3.isWeightUnitMetric()) {
-                sb07.append(getResources().getString(R.string.dialog_weight_units_kg));
-                weightSubtitle.setText(sb07);
+                weightBuilder.append(getResources().getString(R.string.dialog_weight_units_kg));
+                weightSubtitle.setText(weightBuilder);
             } else {
-                sb07.append(getResources().getString(R.string.dialog_weight_units_lbs));
-                weightSubtitle.setText(sb07);
+                weightBuilder.append(getResources().getString(R.string.dialog_weight_units_lbs));
+                weightSubtitle.setText(weightBuilder);
             }
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("preferencesHelper");
             throw null;
         }
         TextView heightSubtitle = rootView.findViewById(ViewIds.heightSubtitle);
-        StringBuilder sb08 = new StringBuilder();
-        sb08.append(getResources().getString(R.string.personal_details_last_set));
-        sb08.append(" ");
+        StringBuilder heightBuilder = new StringBuilder();
+        heightBuilder.append(getResources().getString(R.string.personal_details_last_set));
+        heightBuilder.append(" ");
         AppPreferences appPreferences4 = preferencesHelper;
         if (appPreferences4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("preferencesHelper");
@@ -198,46 +199,46 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
         }
         // Same layout as weight: the value from getHeight, then the cm or ft/in label chosen by
         // the metric flag.
-        sb08.append(appPreferences4.getHeight());
+        heightBuilder.append(appPreferences4.getHeight());
         AppPreferences appPreferences5 = preferencesHelper;
         if (appPreferences5 != null) {
             if (appPreferences5.isHeightUnitMetric()) {
-                sb08.append(getResources().getString(R.string.dialog_height_units_cm));
-                heightSubtitle.setText(sb08);
+                heightBuilder.append(getResources().getString(R.string.dialog_height_units_cm));
+                heightSubtitle.setText(heightBuilder);
             } else {
-                sb08.append(getResources().getString(R.string.dialog_height_units_ft_in));
-                heightSubtitle.setText(sb08);
+                heightBuilder.append(getResources().getString(R.string.dialog_height_units_ft_in));
+                heightSubtitle.setText(heightBuilder);
             }
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("preferencesHelper");
             throw null;
         }
         TextView genderSubtitle = rootView.findViewById(ViewIds.genderSubtitle);
-        StringBuilder sb09 = new StringBuilder();
+        StringBuilder genderBuilder = new StringBuilder();
         AppPreferences appPreferences6 = preferencesHelper;
         if (appPreferences6 != null) {
             // A true isGender() is shown as male and false as female. The gender dialog stores the
             // same meaning.
             if (appPreferences6.isGender()) {
-                sb09.append(getResources().getString(R.string.intro_page2_btn_male));
-                genderSubtitle.setText(sb09);
+                genderBuilder.append(getResources().getString(R.string.intro_page2_btn_male));
+                genderSubtitle.setText(genderBuilder);
             } else {
-                sb09.append(getResources().getString(R.string.intro_page2_btn_female));
-                genderSubtitle.setText(sb09);
+                genderBuilder.append(getResources().getString(R.string.intro_page2_btn_female));
+                genderSubtitle.setText(genderBuilder);
             }
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("preferencesHelper");
             throw null;
         }
         TextView dateOfBirthSubtitle = rootView.findViewById(ViewIds.dateOfBirthSubtitle);
-        StringBuilder sb10 = new StringBuilder();
+        StringBuilder ageBuilder = new StringBuilder();
         AppPreferences appPreferences7 = preferencesHelper;
         if (appPreferences7 != null) {
             // Age is shown as a plain number of years.
-            sb10.append(appPreferences7.getAge());
-            sb10.append(" ");
-            sb10.append(getString(R.string.personal_details_years));
-            dateOfBirthSubtitle.setText(sb10);
+            ageBuilder.append(appPreferences7.getAge());
+            ageBuilder.append(" ");
+            ageBuilder.append(getString(R.string.personal_details_years));
+            dateOfBirthSubtitle.setText(ageBuilder);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("preferencesHelper");
             throw null;
@@ -272,22 +273,18 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
             }
 
             public final void onClick(DialogInterface dialog, int which) {
-                AppPreferences preferences2 = PersonalDetailsFragment.getPreferencesHelper(parent.owner);
-                View view2 = view;
-                Intrinsics.checkExpressionValueIsNotNull(view2, "view");
-                SeekBar activityLevelSeekBar2 = (AppCompatSeekBar) view2.findViewById(ViewIds.activityLevelSeekBar);
-                Intrinsics.checkExpressionValueIsNotNull(activityLevelSeekBar2, "view.activityLevelSeekBar");
+                AppPreferences preferences = PersonalDetailsFragment.getPreferencesHelper(parent.owner);
+                SeekBar activityLevelSeekBar = (AppCompatSeekBar) view.findViewById(ViewIds.activityLevelSeekBar);
                 // The progress is stored as-is. It must stay a valid index into both
                 // activity_levels arrays, because updateSubtitles and the dialog index with it.
-                int progress = activityLevelSeekBar2.getProgress();
-                preferences2.sharedPreferences.edit().putInt("activityLevel", progress).apply();
+                int progress = activityLevelSeekBar.getProgress();
+                preferences.sharedPreferences.edit().putInt("activityLevel", progress).apply();
                 dialog.dismiss();
-                PersonalDetailsFragment owner2 = parent.owner;
-                View rootView2 = parent.rootView;
-                Intrinsics.checkExpressionValueIsNotNull(rootView2, "rootView");
+                PersonalDetailsFragment owner = parent.owner;
+                View rootView = parent.rootView;
                 // The refresh runs after the dismiss, so the row shows the level that was just
                 // saved.
-                owner2.updateSubtitles(rootView2);
+                owner.updateSubtitles(rootView);
             }
         }
 
@@ -302,19 +299,16 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
          * openings.
          */
         public final void onClick(View it) {
-            ActivityLevelClickListener item = this;
-            LayoutInflater inflater02 = owner.getLayoutInflater();
-            View view2 = inflater02.inflate(R.layout.view_activity_level_dialog, group, false);
+            ActivityLevelClickListener listener = this;
+            LayoutInflater inflater = owner.getLayoutInflater();
+            View view = inflater.inflate(R.layout.view_activity_level_dialog, group, false);
 
-            View view = view2;
-
-            Context context2 = view.getContext();
-            Resources resources4 = context2.getResources();
-            Intrinsics.checkExpressionValueIsNotNull(resources4, "context.resources");
+            Context context = view.getContext();
+            Resources resources = context.getResources();
             // Dark when the system is in night mode, otherwise when the saved theme mode says so
-            boolean darkTheme = (resources4.getConfiguration().uiMode & 48) == 32;
+            boolean darkTheme = (resources.getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
             if (!darkTheme) {
-                SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context2);
+                SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
                 int sdkInt = Build.VERSION.SDK_INT;
                 // The fallback default is 3 on API 21 to 27, -1 on API 28 and up, and 1 below 21.
                 // None of these is 2, so when no "theme_mode" has been stored the bar uses the
@@ -323,51 +317,41 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
                 // Only a stored "theme_mode" of exactly 2 selects the dark drawable.
                 darkTheme = sharedPreferences.getInt("theme_mode", defaultMode) == 2;
             }
-            SeekBar activityLevelSeekBar2 = (AppCompatSeekBar) view.findViewById(ViewIds.activityLevelSeekBar);
-            Intrinsics.checkExpressionValueIsNotNull(activityLevelSeekBar2, "view.activityLevelSeekBar");
+            SeekBar activityLevelSeekBar = (AppCompatSeekBar) view.findViewById(ViewIds.activityLevelSeekBar);
             if (darkTheme) {
-                activityLevelSeekBar2.setProgressDrawable(owner.getResources().getDrawable(R.drawable.seek_bar_for_dark_theme));
+                activityLevelSeekBar.setProgressDrawable(owner.getResources().getDrawable(R.drawable.seek_bar_for_dark_theme));
             } else {
-                activityLevelSeekBar2.setProgressDrawable(owner.getResources().getDrawable(R.drawable.seek_bar_for_light_theme));
+                activityLevelSeekBar.setProgressDrawable(owner.getResources().getDrawable(R.drawable.seek_bar_for_light_theme));
             }
-            TextView activityLevelText2 = (TextView) view.findViewById(ViewIds.activityLevelText);
-            StringBuilder sb2 = new StringBuilder();
+            TextView activityLevelText = (TextView) view.findViewById(ViewIds.activityLevelText);
+            StringBuilder levelText = new StringBuilder();
             // The title and description come from two parallel arrays indexed by the same level,
             // so both arrays must have the same length.
-            sb2.append(owner.getResources().getStringArray(R.array.activity_levels)[PersonalDetailsFragment.getPreferencesHelper(owner).getActivityLevel()]);
-            sb2.append("\n");
-            sb2.append(owner.getResources().getStringArray(R.array.activity_levels_text)[PersonalDetailsFragment.getPreferencesHelper(owner).getActivityLevel()]);
-            activityLevelText2.setText(sb2);
+            levelText.append(owner.getResources().getStringArray(R.array.activity_levels)[PersonalDetailsFragment.getPreferencesHelper(owner).getActivityLevel()]);
+            levelText.append("\n");
+            levelText.append(owner.getResources().getStringArray(R.array.activity_levels_text)[PersonalDetailsFragment.getPreferencesHelper(owner).getActivityLevel()]);
+            activityLevelText.setText(levelText);
 
-            SeekBar activityLevelSeekBar3 = (AppCompatSeekBar) view.findViewById(ViewIds.activityLevelSeekBar);
-            Intrinsics.checkExpressionValueIsNotNull(activityLevelSeekBar3, "view.activityLevelSeekBar");
             // The progress is set before the change listener is attached, so this initial value
             // does not reset the manual goal calories.
-            activityLevelSeekBar3.setProgress(PersonalDetailsFragment.getPreferencesHelper(owner).getActivityLevel());
+            activityLevelSeekBar.setProgress(PersonalDetailsFragment.getPreferencesHelper(owner).getActivityLevel());
 
-            SeekBar activityLevelSeekBar = (AppCompatSeekBar) view.findViewById(ViewIds.activityLevelSeekBar);
-            PersonalDetailsFragment personalDetailsFragment = owner;
-            TextView activityLevelText = (TextView) view.findViewById(ViewIds.activityLevelText);
-            Intrinsics.checkExpressionValueIsNotNull(activityLevelText, "view.activityLevelText");
             // Attached last, so that only later moves of the bar update the text and reset the
             // goal.
-            activityLevelSeekBar.setOnSeekBarChangeListener(personalDetailsFragment.new ActivityLevelSeekListener(activityLevelText));
+            activityLevelSeekBar.setOnSeekBarChangeListener(owner.new ActivityLevelSeekListener(activityLevelText));
 
-            View view3 = rootView;
-            Intrinsics.checkExpressionValueIsNotNull(view3, "rootView");
+            Context rootContext = rootView.getContext();
 
-            Context context3 = view3.getContext();
-
-            MaterialAlertDialogBuilder materialAlertDialogBuilder3 = new MaterialAlertDialogBuilder(context3, R.style.MaterialAlertDialogTheme);
-            String str3 = owner.getString(R.string.dialog_activity_level_title);
-            materialAlertDialogBuilder3.setTitle(str3);
+            MaterialAlertDialogBuilder levelDialog = new MaterialAlertDialogBuilder(rootContext, R.style.MaterialAlertDialogTheme);
+            String title = owner.getString(R.string.dialog_activity_level_title);
+            levelDialog.setTitle(title);
             // Receives the dialog view, so the confirm step reads the bar's final position.
-            materialAlertDialogBuilder3.setPositiveButton(owner.getResources().getString(R.string.dialog_btn_positive), new ActivityLevelConfirmListener(item, view));
+            levelDialog.setPositiveButton(owner.getResources().getString(R.string.dialog_btn_positive), new ActivityLevelConfirmListener(listener, view));
             // Cancel only dismisses. Moving the bar saves nothing, apart from the goal reset done
             // by the seek listener.
-            materialAlertDialogBuilder3.setNegativeButton(owner.getResources().getString(R.string.dialog_btn_negative), ActivityLevelDismissListener.INSTANCE);
-            materialAlertDialogBuilder3.setView(view);
-            materialAlertDialogBuilder3.show();
+            levelDialog.setNegativeButton(owner.getResources().getString(R.string.dialog_btn_negative), ActivityLevelDismissListener.INSTANCE);
+            levelDialog.setView(view);
+            levelDialog.show();
         }
 
         /**
@@ -392,14 +376,14 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
 
         public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             TextView textView = activityLevelText;
-            StringBuilder sb01 = new StringBuilder();
+            StringBuilder levelBuilder = new StringBuilder();
             if (seekBar != null) {
                 // The progress indexes both arrays, so the seek bar's maximum must not exceed the
                 // last index of either array.
-                sb01.append(seekBar.getResources().getStringArray(R.array.activity_levels)[progress]);
-                sb01.append("\n");
-                sb01.append(seekBar.getResources().getStringArray(R.array.activity_levels_text)[progress]);
-                textView.setText(sb01);
+                levelBuilder.append(seekBar.getResources().getStringArray(R.array.activity_levels)[progress]);
+                levelBuilder.append("\n");
+                levelBuilder.append(seekBar.getResources().getStringArray(R.array.activity_levels_text)[progress]);
+                textView.setText(levelBuilder);
                 AppPreferences goalPreferences = PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this);
                 // Zero clears any manually set calorie goal.
                 goalPreferences.setManualGoalCalories(0);
@@ -443,8 +427,8 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
         public final void onClick(final View v) {
             final View view = inflater.inflate(R.layout.view_weight_picker, group, false);
 
-            NumberPicker weightPicker2 = (NumberPicker) view.findViewById(ViewIds.weightPicker);
-            Intrinsics.checkExpressionValueIsNotNull(weightPicker2, "view.weightPicker");
+            NumberPicker weightPicker = (NumberPicker) view.findViewById(ViewIds.weightPicker);
+            Intrinsics.checkExpressionValueIsNotNull(weightPicker, "view.weightPicker");
             if (v == null) {
                 Intrinsics.throwNpe();
                 throw null;
@@ -455,18 +439,16 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
             context2.getTheme().resolveAttribute(android.R.attr.textColorPrimary, typedValue2, true);
             // Both pickers take their text colour from the theme's textColorPrimary, so they stay
             // readable in light and dark themes.
-            ViewUtils.setupNumberPicker(weightPicker2, 1, 500, typedValue2.data);
+            ViewUtils.setupNumberPicker(weightPicker, 1, 500, typedValue2.data);
 
-            NumberPicker weightUnitPicker2 = (NumberPicker) view.findViewById(ViewIds.weightUnitPicker);
-            Intrinsics.checkExpressionValueIsNotNull(weightUnitPicker2, "view.weightUnitPicker");
+            NumberPicker unitPicker = (NumberPicker) view.findViewById(ViewIds.weightUnitPicker);
+            Intrinsics.checkExpressionValueIsNotNull(unitPicker, "view.weightUnitPicker");
             Context context3 = v.getContext();
             Intrinsics.checkExpressionValueIsNotNull(context3, "v.context");
             TypedValue typedValue3 = new TypedValue();
             context3.getTheme().resolveAttribute(android.R.attr.textColorPrimary, typedValue3, true);
-            ViewUtils.setupNumberPicker(weightUnitPicker2, 0, 1, typedValue3.data);
+            ViewUtils.setupNumberPicker(unitPicker, 0, 1, typedValue3.data);
 
-            NumberPicker weightUnitPicker22 = (NumberPicker) view.findViewById(ViewIds.weightUnitPicker);
-            Intrinsics.checkExpressionValueIsNotNull(weightUnitPicker22, "view.weightUnitPicker");
             Context context4 = rootView.getContext();
             Intrinsics.checkExpressionValueIsNotNull(context4, "rootView.context");
             String weightUnitKG = context4.getResources().getString(R.string.dialog_weight_units_kg);
@@ -475,24 +457,16 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
             String weightUnitLBS = context5.getResources().getString(R.string.dialog_weight_units_lbs);
             // The order of the labels fixes the meaning of the values: index 0 is kg and index 1
             // is lbs. Every branch below depends on this order.
-            weightUnitPicker22.setDisplayedValues(new String[]{weightUnitKG, weightUnitLBS});
-            NumberPicker weightPicker3 = (NumberPicker) view.findViewById(ViewIds.weightPicker);
-            Intrinsics.checkExpressionValueIsNotNull(weightPicker3, "view.weightPicker");
+            unitPicker.setDisplayedValues(new String[]{weightUnitKG, weightUnitLBS});
             // Keeps these pickers from being restored by the parent's saved view state, so they
             // always start from the values set below.
-            weightPicker3.setSaveFromParentEnabled(false);
-            NumberPicker weightUnitPicker3 = (NumberPicker) view.findViewById(ViewIds.weightUnitPicker);
-            Intrinsics.checkExpressionValueIsNotNull(weightUnitPicker3, "view.weightUnitPicker");
-            weightUnitPicker3.setSaveFromParentEnabled(false);
-            NumberPicker weightPicker4 = (NumberPicker) view.findViewById(ViewIds.weightPicker);
-            Intrinsics.checkExpressionValueIsNotNull(weightPicker4, "view.weightPicker");
+            weightPicker.setSaveFromParentEnabled(false);
+            unitPicker.setSaveFromParentEnabled(false);
             // NumberPicker clamps this value into the picker's min/max range.
-            weightPicker4.setValue(PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).getWeight());
-            NumberPicker weightUnitPicker4 = (NumberPicker) view.findViewById(ViewIds.weightUnitPicker);
-            Intrinsics.checkExpressionValueIsNotNull(weightUnitPicker4, "view.weightUnitPicker");
+            weightPicker.setValue(PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).getWeight());
             // A metric flag of true selects value 0 (kg), and false selects 1 (lbs).
             int value = PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).isWeightUnitMetric() ^ true ? 1 : 0;
-            weightUnitPicker4.setValue(value);
+            unitPicker.setValue(value);
             // Captured when the dialog opens. The Cancel branch writes back this weight and unit.
             int saveCurrentWeight = PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).getWeight();
             boolean saveCurrentUnit = PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).isWeightUnitMetric();
@@ -522,22 +496,22 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
                             new AppPreferences(context);
                             View view2 = view;
                             Intrinsics.checkExpressionValueIsNotNull(view2, "view");
-                            NumberPicker weightPicker5 = (NumberPicker) view2.findViewById(ViewIds.weightPicker);
-                            Intrinsics.checkExpressionValueIsNotNull(weightPicker5, "view.weightPicker");
-                            AppPreferences appPreferences2 = PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this);
-                            if (appPreferences2 == null) {
-                                Intrinsics.checkNotNullParameter(appPreferences2, "preferencesHelper");
+                            NumberPicker weightPicker = (NumberPicker) view2.findViewById(ViewIds.weightPicker);
+                            Intrinsics.checkExpressionValueIsNotNull(weightPicker, "view.weightPicker");
+                            AppPreferences prefs = PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this);
+                            if (prefs == null) {
+                                Intrinsics.checkNotNullParameter(prefs, "preferencesHelper");
                                 throw null;
                             }
                             // The unit must be stored before getWeight is read on the next line,
                             // so the picker shows the weight in the newly chosen unit.
-                            appPreferences2.setWeightUnitMetric((progress == 0));
-                            weightPicker5.setValue(appPreferences2.getWeight());
+                            prefs.setWeightUnitMetric((progress == 0));
+                            weightPicker.setValue(prefs.getWeight());
                         }
                     });
-            MaterialAlertDialogBuilder materialAlertDialogBuilder2 = new MaterialAlertDialogBuilder(rootView.getContext(), R.style.MaterialAlertDialogTheme);
-            materialAlertDialogBuilder2.setTitle(getString(R.string.dialog_weight_title));
-            materialAlertDialogBuilder2.setPositiveButton(getResources().getString(R.string.dialog_btn_positive),
+            MaterialAlertDialogBuilder weightDialog = new MaterialAlertDialogBuilder(rootView.getContext(), R.style.MaterialAlertDialogTheme);
+            weightDialog.setTitle(getString(R.string.dialog_weight_title));
+            weightDialog.setPositiveButton(getResources().getString(R.string.dialog_btn_positive),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
@@ -553,11 +527,11 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
 
                             View view2 = view;
                             Intrinsics.checkExpressionValueIsNotNull(view2, "view");
-                            NumberPicker numberPicker4 = (NumberPicker) view2.findViewById(ViewIds.weightUnitPicker);
-                            Intrinsics.checkExpressionValueIsNotNull(numberPicker4, "view.weightUnitPicker");
+                            NumberPicker unitPicker = (NumberPicker) view2.findViewById(ViewIds.weightUnitPicker);
+                            Intrinsics.checkExpressionValueIsNotNull(unitPicker, "view.weightUnitPicker");
                             // The unit picker's position decides both the conversion and the
                             // stored unit. A value of 1 means lbs.
-                            if ((numberPicker4.getValue()) == 1) {
+                            if ((unitPicker.getValue()) == 1) {
                                 PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).setWeight(PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).poundsToGrams(((NumberPicker) view.findViewById(ViewIds.weightPicker)).getValue()));
                                 PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).setWeightUnitMetric(false);
                             } else {
@@ -588,14 +562,14 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
                             dialog.dismiss();
                         }
                     });
-            materialAlertDialogBuilder2.setNegativeButton(getResources().getString(R.string.dialog_btn_negative), new DialogInterface.OnClickListener() {
+            weightDialog.setNegativeButton(getResources().getString(R.string.dialog_btn_negative), new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int n) {
                     // Restore the unit and weight from before the dialog was opened
-                    AppPreferences preferences2 = PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this);
+                    AppPreferences preferences = PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this);
                     // The unit is restored first, because the branch below picks the conversion by
                     // reading the unit back.
-                    preferences2.setWeightUnitMetric(saveCurrentUnit);
+                    preferences.setWeightUnitMetric(saveCurrentUnit);
                     if (PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).isWeightUnitMetric()) {
                         // Closing the dialog other than with this button does not run this
                         // listener itself; the dialog's cancel listener clicks this button.
@@ -606,9 +580,9 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
                     dialog.dismiss();
                 }
             });
-            materialAlertDialogBuilder2.setView(view);
-            materialAlertDialogBuilder2.setOnCancelListener(NegativeCancelListener.INSTANCE);
-            materialAlertDialogBuilder2.show();
+            weightDialog.setView(view);
+            weightDialog.setOnCancelListener(NegativeCancelListener.INSTANCE);
+            weightDialog.show();
 
         }
     }
@@ -658,28 +632,18 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
             context3.getTheme().resolveAttribute(android.R.attr.textColorPrimary, typedValue3, true);
             ViewUtils.setupNumberPicker(heightUnitPicker, 0, 1, typedValue3.data);
 
-            NumberPicker heightUnitPicker2 = (NumberPicker) view2.findViewById(ViewIds.heightUnitPicker);
-            Intrinsics.checkExpressionValueIsNotNull(heightUnitPicker2, "view.heightUnitPicker");
             String heightUnitCM = getResources().getString(R.string.dialog_height_units_cm);
             String heightUnitFT = getResources().getString(R.string.dialog_height_units_ft_in);
             // Index 0 is cm and index 1 is ft/in. The branches below depend on this order.
-            heightUnitPicker2.setDisplayedValues(new String[]{heightUnitCM, heightUnitFT});
-            NumberPicker heightPicker2 = (NumberPicker) view2.findViewById(ViewIds.heightPicker);
-            Intrinsics.checkExpressionValueIsNotNull(heightPicker2, "view.heightPicker");
-            heightPicker2.setValue(PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).getHeight());
+            heightUnitPicker.setDisplayedValues(new String[]{heightUnitCM, heightUnitFT});
+            heightPicker.setValue(PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).getHeight());
 
-            NumberPicker heightUnitPicker3 = (NumberPicker) view2.findViewById(ViewIds.heightUnitPicker);
-            Intrinsics.checkExpressionValueIsNotNull(heightUnitPicker3, "view.heightUnitPicker");
             int value = PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).isHeightUnitMetric() ^ true ? 1 : 0;
-            heightUnitPicker3.setValue(value);
-            NumberPicker heightPicker3 = (NumberPicker) view2.findViewById(ViewIds.heightPicker);
-            Intrinsics.checkExpressionValueIsNotNull(heightPicker3, "view.heightPicker");
+            heightUnitPicker.setValue(value);
             // Keeps these pickers from being restored by the parent's saved view state, so they
             // start from the stored height and unit.
-            heightPicker3.setSaveFromParentEnabled(false);
-            NumberPicker heightUnitPicker4 = (NumberPicker) view2.findViewById(ViewIds.heightUnitPicker);
-            Intrinsics.checkExpressionValueIsNotNull(heightUnitPicker4, "view.heightUnitPicker");
-            heightUnitPicker4.setSaveFromParentEnabled(false);
+            heightPicker.setSaveFromParentEnabled(false);
+            heightUnitPicker.setSaveFromParentEnabled(false);
             // Captured when the dialog opens, and written back by Cancel.
             int saveCurrentHeight = PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).getHeight();
             boolean saveCurrentUnit = PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).isHeightUnitMetric();
@@ -706,38 +670,38 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
                     new AppPreferences(it);
                     NumberPicker heightPicker = (NumberPicker) view2.findViewById(ViewIds.heightPicker);
                     Intrinsics.checkExpressionValueIsNotNull(heightPicker, "view.heightPicker");
-                    AppPreferences appPreferences2 = PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this);
-                    if (appPreferences2 == null) {
-                        Intrinsics.checkNotNullParameter(appPreferences2, "preferencesHelper");
+                    AppPreferences prefs = PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this);
+                    if (prefs == null) {
+                        Intrinsics.checkNotNullParameter(prefs, "preferencesHelper");
                         throw null;
                     }
                     // The unit is stored before getHeight is read, so the picker reloads the
                     // height in the new unit.
-                    appPreferences2.setHeightUnitMetric((progress == 0));
-                    heightPicker.setValue(appPreferences2.getHeight());
+                    prefs.setHeightUnitMetric((progress == 0));
+                    heightPicker.setValue(prefs.getHeight());
                 }
             });
 
-            MaterialAlertDialogBuilder materialAlertDialogBuilder2 = new MaterialAlertDialogBuilder(rootView.getContext(), R.style.MaterialAlertDialogTheme);
-            materialAlertDialogBuilder2.setTitle(getString(R.string.dialog_height_title));
-            materialAlertDialogBuilder2.setPositiveButton(getResources().getString(R.string.dialog_btn_positive),
+            MaterialAlertDialogBuilder heightDialog = new MaterialAlertDialogBuilder(rootView.getContext(), R.style.MaterialAlertDialogTheme);
+            heightDialog.setTitle(getString(R.string.dialog_height_title));
+            heightDialog.setPositiveButton(getResources().getString(R.string.dialog_btn_positive),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int n) {
                             AppPreferences preferences2 = PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this);
                             View dialogView = view2;
                             Intrinsics.checkExpressionValueIsNotNull(dialogView, "view");
-                            NumberPicker heightPicker2 = (NumberPicker) dialogView.findViewById(ViewIds.heightPicker);
-                            Intrinsics.checkExpressionValueIsNotNull(heightPicker2, "view.heightPicker");
+                            NumberPicker heightPicker = (NumberPicker) dialogView.findViewById(ViewIds.heightPicker);
+                            Intrinsics.checkExpressionValueIsNotNull(heightPicker, "view.heightPicker");
                             // The value saved here is overwritten by one of the branches below, so
                             // the height that remains is the converted one.
-                            preferences2.setHeight(heightPicker2.getValue());
+                            preferences2.setHeight(heightPicker.getValue());
 
                             View view3 = view2;
                             Intrinsics.checkExpressionValueIsNotNull(view3, "view");
-                            NumberPicker heightUnitPicker2 = (NumberPicker) view3.findViewById(ViewIds.heightUnitPicker);
-                            Intrinsics.checkExpressionValueIsNotNull(heightUnitPicker2, "view.heightUnitPicker");
-                            int value = heightUnitPicker2.getValue();
+                            NumberPicker heightUnitPicker = (NumberPicker) view3.findViewById(ViewIds.heightUnitPicker);
+                            Intrinsics.checkExpressionValueIsNotNull(heightUnitPicker, "view.heightUnitPicker");
+                            int value = heightUnitPicker.getValue();
                             // A unit picker value of 1 means ft/in: the picker value is converted
                             // from inches to millimetres and the unit is stored as non-metric.
                             if ((value) == 1) {
@@ -770,13 +734,13 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
                             PersonalDetailsFragment.this.updateSubtitles(rootView);
                         }
                     });
-            materialAlertDialogBuilder2.setNegativeButton(getResources().getString(R.string.dialog_btn_negative), new DialogInterface.OnClickListener() {
+            heightDialog.setNegativeButton(getResources().getString(R.string.dialog_btn_negative), new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int n) {
                     // Restore the unit and height from before the dialog was opened
-                    AppPreferences preferences2 = PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this);
+                    AppPreferences preferences = PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this);
                     // The unit is restored before the branch reads it to choose the conversion.
-                    preferences2.setHeightUnitMetric(saveCurrentUnit);
+                    preferences.setHeightUnitMetric(saveCurrentUnit);
                     if (PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).isHeightUnitMetric()) {
                         PersonalDetailsFragment.getPreferencesHelper(PersonalDetailsFragment.this).setHeight(saveCurrentHeight * 10);
                     } else {
@@ -785,9 +749,9 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
                     dialog.dismiss();
                 }
             });
-            materialAlertDialogBuilder2.setView(view2);
-            materialAlertDialogBuilder2.setOnCancelListener(NegativeCancelListener.INSTANCE);
-            materialAlertDialogBuilder2.show();
+            heightDialog.setView(view2);
+            heightDialog.setOnCancelListener(NegativeCancelListener.INSTANCE);
+            heightDialog.show();
         }
 
     }
@@ -813,26 +777,26 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
         }
 
         public final void onClick(View it) {
-            View view3 = inflater.inflate(R.layout.view_gender_dialog, group, false);
+            View dialogView = inflater.inflate(R.layout.view_gender_dialog, group, false);
 
             // Exactly one button is pre-checked: male when isGender() is true, female otherwise.
             if (PersonalDetailsFragment.getPreferencesHelper(fragment).isGender()) {
-                RadioButton male = (RadioButton) view3.findViewById(ViewIds.male);
+                RadioButton male = (RadioButton) dialogView.findViewById(ViewIds.male);
                 Intrinsics.checkExpressionValueIsNotNull(male, "view.male");
                 male.setChecked(true);
             } else {
-                RadioButton female = (RadioButton) view3.findViewById(ViewIds.female);
+                RadioButton female = (RadioButton) dialogView.findViewById(ViewIds.female);
                 Intrinsics.checkExpressionValueIsNotNull(female, "view.female");
                 female.setChecked(true);
             }
-            MaterialAlertDialogBuilder materialAlertDialogBuilder = new MaterialAlertDialogBuilder(rootView.getContext(), R.style.MaterialAlertDialogTheme);
-            materialAlertDialogBuilder.setTitle(fragment.getString(R.string.dialog_personal_details_title));
-            materialAlertDialogBuilder.setPositiveButton(fragment.getResources().getString(R.string.dialog_btn_positive),
-                    new GenderConfirmListener(this, view3));
-            materialAlertDialogBuilder.setNegativeButton(fragment.getResources().getString(R.string.dialog_btn_negative),
+            MaterialAlertDialogBuilder genderDialog = new MaterialAlertDialogBuilder(rootView.getContext(), R.style.MaterialAlertDialogTheme);
+            genderDialog.setTitle(fragment.getString(R.string.dialog_personal_details_title));
+            genderDialog.setPositiveButton(fragment.getResources().getString(R.string.dialog_btn_positive),
+                    new GenderConfirmListener(this, dialogView));
+            genderDialog.setNegativeButton(fragment.getResources().getString(R.string.dialog_btn_negative),
                     GenderDismissListener.INSTANCE);
-            materialAlertDialogBuilder.setView(view3);
-            materialAlertDialogBuilder.show();
+            genderDialog.setView(dialogView);
+            genderDialog.show();
         }
 
         /**
@@ -850,7 +814,7 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
             }
 
             public final void onClick(DialogInterface dialog, int which) {
-                AppPreferences preferences2 = PersonalDetailsFragment.getPreferencesHelper(parent.fragment);
+                AppPreferences preferences = PersonalDetailsFragment.getPreferencesHelper(parent.fragment);
                 View view2 = view;
                 RadioGroup genderRadioGroup = (RadioGroup) view2.findViewById(ViewIds.genderRadioGroup);
                 Intrinsics.checkExpressionValueIsNotNull(genderRadioGroup, "view.genderRadioGroup");
@@ -860,7 +824,7 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
                 // Any state other than male being checked, including no button checked (id -1), is
                 // stored as false.
                 boolean isMale = checkedId == male.getId();
-                preferences2.sharedPreferences.edit().putBoolean("gender", isMale).apply();
+                preferences.sharedPreferences.edit().putBoolean("gender", isMale).apply();
                 dialog.dismiss();
                 AppPreferences goalPreferences = PersonalDetailsFragment.getPreferencesHelper(parent.fragment);
 
@@ -906,34 +870,27 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
         }
 
         public final void onClick(final View it) {
-            final View view2 = inflater.inflate(R.layout.view_date_of_birth, group, false);
+            final View dialogView = inflater.inflate(R.layout.view_date_of_birth, group, false);
 
-            NumberPicker year = (NumberPicker) view2.findViewById(ViewIds.year);
-            Intrinsics.checkExpressionValueIsNotNull(year, "view.year");
-            Context context3 = view2.getContext();
+            NumberPicker agePicker = (NumberPicker) dialogView.findViewById(ViewIds.year);
+            Intrinsics.checkExpressionValueIsNotNull(agePicker, "view.year");
+            Context context3 = dialogView.getContext();
             Intrinsics.checkExpressionValueIsNotNull(context3, "view.context");
             TypedValue typedValue2 = new TypedValue();
             context3.getTheme().resolveAttribute(android.R.attr.textColorPrimary, typedValue2, true);
             // The picker first allows ages 0 to 130.
-            ViewUtils.setupNumberPicker(year, 0, 130, typedValue2.data);
-            NumberPicker year2 = (NumberPicker) view2.findViewById(ViewIds.year);
-            Intrinsics.checkExpressionValueIsNotNull(year2, "view.year");
+            ViewUtils.setupNumberPicker(agePicker, 0, 130, typedValue2.data);
             // A stored age above the current maximum is clamped by NumberPicker.
-            year2.setValue(PersonalDetailsFragment.getPreferencesHelper(owner).getAge());
-            NumberPicker year3 = (NumberPicker) view2.findViewById(ViewIds.year);
-            Intrinsics.checkExpressionValueIsNotNull(year3, "view.year");
-            year3.setDuplicateParentStateEnabled(false);
-            NumberPicker year4 = (NumberPicker) view2.findViewById(ViewIds.year);
-            NumberPicker year5 = (NumberPicker) view2.findViewById(ViewIds.year);
-            Intrinsics.checkExpressionValueIsNotNull(year5, "view.year");
+            agePicker.setValue(PersonalDetailsFragment.getPreferencesHelper(owner).getAge());
+            agePicker.setDuplicateParentStateEnabled(false);
             // After the first change, the listener raises the picker's maximum to 150.
-            year4.setOnValueChangedListener(owner.new MaxValueListener(year5));
-            MaterialAlertDialogBuilder materialAlertDialogBuilder2 = new MaterialAlertDialogBuilder(rootView.getContext(), R.style.MaterialAlertDialogTheme);
-            materialAlertDialogBuilder2.setTitle(owner.getString(R.string.dialog_date_of_birth_title));
-            materialAlertDialogBuilder2.setPositiveButton(owner.getResources().getString(R.string.dialog_btn_positive), new DateOfBirthConfirmListener(this, view2));
-            materialAlertDialogBuilder2.setNegativeButton(owner.getResources().getString(R.string.dialog_btn_negative), DateOfBirthDismissListener.INSTANCE);
-            materialAlertDialogBuilder2.setView(view2);
-            materialAlertDialogBuilder2.show();
+            agePicker.setOnValueChangedListener(owner.new MaxValueListener(agePicker));
+            MaterialAlertDialogBuilder ageDialog = new MaterialAlertDialogBuilder(rootView.getContext(), R.style.MaterialAlertDialogTheme);
+            ageDialog.setTitle(owner.getString(R.string.dialog_date_of_birth_title));
+            ageDialog.setPositiveButton(owner.getResources().getString(R.string.dialog_btn_positive), new DateOfBirthConfirmListener(this, dialogView));
+            ageDialog.setNegativeButton(owner.getResources().getString(R.string.dialog_btn_negative), DateOfBirthDismissListener.INSTANCE);
+            ageDialog.setView(dialogView);
+            ageDialog.show();
         }
 
         /**
@@ -952,20 +909,20 @@ public final class PersonalDetailsFragment extends BaseBackFragment {
             }
 
             public final void onClick(DialogInterface dialog, int which) {
-                AppPreferences preferences2 = PersonalDetailsFragment.getPreferencesHelper(parent.owner);
+                AppPreferences preferences = PersonalDetailsFragment.getPreferencesHelper(parent.owner);
                 View view2 = view;
 
-                NumberPicker year = (NumberPicker) view2.findViewById(ViewIds.year);
+                NumberPicker agePicker = (NumberPicker) view2.findViewById(ViewIds.year);
 
-                int age = year.getValue();
-                preferences2.sharedPreferences.edit().putInt("age", age).apply();
+                int age = agePicker.getValue();
+                preferences.sharedPreferences.edit().putInt("age", age).apply();
                 dialog.dismiss();
                 AppPreferences goalPreferences = PersonalDetailsFragment.getPreferencesHelper(parent.owner);
                 goalPreferences.setManualGoalCalories(0);
-                PersonalDetailsFragment owner2 = parent.owner;
+                PersonalDetailsFragment owner = parent.owner;
                 View rootView = parent.rootView;
                 Intrinsics.checkExpressionValueIsNotNull(rootView, "rootView");
-                owner2.updateSubtitles(rootView);
+                owner.updateSubtitles(rootView);
             }
         }
 
