@@ -228,12 +228,11 @@ open class QuantityFragment : BaseBackFragment() {
                         lastMultiplier = s.toString().toFloat()
                     } else {
                         // This is true when the multiplier can be divided back down to a single
-                        // serving. For example, 4.5 / 3 = 1.5. Despite the name, it does not test
-                        // for a zero count.
-                        val isZero = lastMultiplier != 0f && !(createFoodVM.multiplier.value != null && createFoodVM.multiplier.value == 0f)
+                        // serving. For example, 4.5 / 3 = 1.5.
+                        val canRescale = lastMultiplier != 0f && !(createFoodVM.multiplier.value != null && createFoodVM.multiplier.value == 0f)
 
                         createFoodVM.multiplier.setValue(when {
-                            isZero -> 1.0f * createFoodVM.multiplier.value!! / lastMultiplier
+                            canRescale -> 1.0f * createFoodVM.multiplier.value!! / lastMultiplier
                             else -> when {
                                 requireView().findViewById<Spinner>(R.id.quantitySpinner).selectedItem.toString() == getString(R.string.serving_grams) -> 1.0f / 100f
                                 requireView().findViewById<ExtendedEditText>(R.id.servingCountView).text!!.isNotEmpty() -> s.toString().toFloat()
