@@ -14,7 +14,7 @@ public final class AddFoodFragment extends QuantityFragment {
     public HashMap _$_findViewCache;
 
     /**
-     * Caches view lookups by id; returns null until the fragment's view J exists. A view that is
+     * Caches view lookups by id; returns null until the fragment's view exists. A view that is
      * not found is cached as null, so it is looked up again each time.
      */
     public final View _$_findCachedViewById(int i) {

@@ -16,7 +16,7 @@ public final class EditFoodFragment extends QuantityFragment {
     public HashMap _$_findViewCache;
 
     /**
-     * Same per-id view cache as the other quantity fragments; it stays empty until J is set.
+     * Same per-id view cache as the other quantity fragments; it stays empty until the view exists.
      */
     public final View _$_findCachedViewById(int i) {
         if (this._$_findViewCache == null) {

@@ -16,7 +16,7 @@ public final class FoodPreviewFragment extends QuantityFragment {
     public HashMap _$_findViewCache;
 
     /**
-     * Same lazy per-id view cache; it returns null before the view J exists.
+     * Same lazy per-id view cache; it returns null before the view exists.
      */
     public final View _$_findCachedViewById(int i) {
         if (this._$_findViewCache == null) {
@@ -35,7 +35,7 @@ public final class FoodPreviewFragment extends QuantityFragment {
     }
 
     /**
-     * The cached views are dropped when H runs so stale references are not reused.
+     * The cached views are dropped with the view so stale references are not reused.
      */
     @Override
     public final void onDestroyView() {
@@ -75,7 +75,7 @@ public final class FoodPreviewFragment extends QuantityFragment {
             }
         }
         View divider = view.findViewById(ViewIds.quantityLayoutDivider);
-        // 8 is View.GONE, so the divider also takes no layout space.
-        divider.setVisibility(8);
+        // GONE, so the divider also takes no layout space.
+        divider.setVisibility(View.GONE);
     }
 }
