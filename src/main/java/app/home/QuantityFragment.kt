@@ -228,7 +228,8 @@ open class QuantityFragment : BaseBackFragment() {
                         lastMultiplier = s.toString().toFloat()
                     } else {
                         // This is true when the multiplier can be divided back down to a single
-                        // serving. For example, 4.5 / 3 = 1.5.
+                        // serving. For example, 4.5 / 3 = 1.5. It does not test for a zero
+                        // count.
                         val canRescale = lastMultiplier != 0f && !(createFoodVM.multiplier.value != null && createFoodVM.multiplier.value == 0f)
 
                         createFoodVM.multiplier.setValue(when {
