@@ -76,7 +76,6 @@ public final class AddIngredientFragment extends FoodSearchFragment2 {
         }
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(actionBar, "(activity as AppCompatAc\u2026ty?)!!.supportActionBar!!");
             actionBar.setTitle(getString(R.string.add_ingredient_fragments_tittle));
         } else {
             kotlin.jvm.internal.Intrinsics.throwNpe();

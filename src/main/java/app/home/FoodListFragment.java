@@ -62,7 +62,6 @@ public final class FoodListFragment extends MyFoodFragment {
         ActionBar actionBar = activity.getSupportActionBar();
         // The screen requires a support action bar; without one this throws.
         if (actionBar != null) {
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(actionBar, "(activity as AppCompatAc\u2026ty?)!!.supportActionBar!!");
             actionBar.setTitle(getString(R.string.add_ingredient_fragments_tittle));
         } else {
             kotlin.jvm.internal.Intrinsics.throwNpe();
