@@ -5,7 +5,6 @@ import android.content.Context;
 import androidx.activity.ComponentActivity;
 import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.Fragment;
-import kotlin.jvm.internal.Intrinsics;
 
 public class BaseBackFragment extends Fragment {
     /**
@@ -20,17 +19,11 @@ public class BaseBackFragment extends Fragment {
 
     @Override
     public void onAttach(Context context) {
-        if (context != null) {
-            super.onAttach(context);
-            ComponentActivity requireActivity = requireActivity();
-            Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
-            // Tied to this fragment's lifecycle, so the callback is removed automatically when the
-            // fragment is destroyed.
-            requireActivity.getOnBackPressedDispatcher().addCallback(this, this.backPressedCallback);
-            return;
-        }
-        Intrinsics.checkNotNullParameter(context, "context");
-        throw null;
+        super.onAttach(context);
+        ComponentActivity requireActivity = requireActivity();
+        // Tied to this fragment's lifecycle, so the callback is removed automatically when the
+        // fragment is destroyed.
+        requireActivity.getOnBackPressedDispatcher().addCallback(this, this.backPressedCallback);
     }
 
     @Override
