@@ -6,7 +6,6 @@ import app.calendar.FoodLogEntry;
 import app.calendar.FoodViewModel;
 import app.food.adapter.LogActionListener;
 import app.home.HomeFragment.HomeCardsBinder;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class LogSelectListener implements LogActionListener {
     public final int position;
@@ -19,24 +18,14 @@ public final class LogSelectListener implements LogActionListener {
 
     @Override
     public void onFoodEntrySelected(FoodLogEntry foodLogEntry) {
-        // A null log, or a home fragment with no view model yet, is treated as a fatal error.
-        if (foodLogEntry != null) {
-            FoodViewModel foodViewModel = this.holder.getHome().foodViewModel;
-            if (foodViewModel != null) {
-                // The selected position is stored before navigating, so the next screen can read
-                // which meal the log belongs to.
-                foodViewModel.selectedIndex.setValue(this.position);
-                Bundle bundle = new Bundle();
-                // The log is passed as a Serializable, so the next screen gets a copy rather than
-                // the same object.
-                bundle.putSerializable("log_sent", foodLogEntry);
-                this.holder.getHome().getFragmentHelper().showFragment(NavigateFragment.class, bundle);
-                return;
-            }
-            Intrinsics.throwUninitializedPropertyAccessException("foodVM");
-            throw null;
-        }
-        Intrinsics.checkNotNullParameter(foodLogEntry, "log");
-        throw null;
+        FoodViewModel foodViewModel = this.holder.getHome().foodViewModel;
+        // The selected position is stored before navigating, so the next screen can read
+        // which meal the log belongs to.
+        foodViewModel.selectedIndex.setValue(this.position);
+        Bundle bundle = new Bundle();
+        // The log is passed as a Serializable, so the next screen gets a copy rather than
+        // the same object.
+        bundle.putSerializable("log_sent", foodLogEntry);
+        this.holder.getHome().getFragmentHelper().showFragment(NavigateFragment.class, bundle);
     }
 }
