@@ -98,10 +98,10 @@ public final class AddIngredientFragment extends FoodSearchFragment2 {
      * The second list is not used; units come from the view model.
      */
     @Override
-    public void bindFoodList(ArrayList<Food> arrayList, ArrayList<FoodLogEntry> arrayList2) {
+    public void bindFoodList(ArrayList<Food> foods, ArrayList<FoodLogEntry> logs) {
         RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.myFoodRecycler);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(recyclerView, "myFoodRecycler");
-        FoodAdapter2 foodAdapter = new FoodAdapter2(arrayList, new FoodClickListener2() {
+        FoodAdapter2 foodAdapter = new FoodAdapter2(foods, new FoodClickListener2() {
             @Override
             public void onMealChanged(Food food) {
                 if (food == null) {

@@ -85,10 +85,10 @@ public final class FoodListFragment extends MyFoodFragment {
     }
 
     @Override
-    public void bindFoodList(ArrayList<Food> arrayList, ArrayList<FoodLogEntry> arrayList2) {
+    public void bindFoodList(ArrayList<Food> foods, ArrayList<FoodLogEntry> logs) {
         RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.myFoodRecycler);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(recyclerView, "myFoodRecycler");
-        FoodAdapter foodAdapter = new FoodAdapter(arrayList, new FoodClickListener() {
+        FoodAdapter foodAdapter = new FoodAdapter(foods, new FoodClickListener() {
             @Override
             public void onTimestampChanged(long foodId) {
                 FoodLogEntry logEntry = FoodListFragment.this.getCreateFoodVM().findRecentLog(foodId);

@@ -53,11 +53,11 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
             // Empty text means the recent list is what is shown, and -1 marks no pending result
             // index.
             this.searchFragment.getFoodVM().pendingIndex = -1;
-            TextView textView = (TextView) this.searchFragment.requireView().findViewById(ViewIds.recentlySearchedText);
-            textView.setVisibility(View.VISIBLE);
+            TextView recentlySearchedText = (TextView) this.searchFragment.requireView().findViewById(ViewIds.recentlySearchedText);
+            recentlySearchedText.setVisibility(View.VISIBLE);
         } else {
-            TextView textView2 = (TextView) this.searchFragment.requireView().findViewById(ViewIds.recentlySearchedText);
-            textView2.setVisibility(View.GONE);
+            TextView recentlySearchedText = (TextView) this.searchFragment.requireView().findViewById(ViewIds.recentlySearchedText);
+            recentlySearchedText.setVisibility(View.GONE);
 
             Context context = this.searchFragment.getContext();
 
