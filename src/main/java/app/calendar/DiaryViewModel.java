@@ -67,19 +67,19 @@ public final class DiaryViewModel extends AndroidViewModel {
         throw null;
     }
 
-    public final void insertLogEntry(FoodLogEntry foodLogEntry) {
+    public final void deleteLogEntry(FoodLogEntry foodLogEntry) {
         if (foodLogEntry == null) {
             Intrinsics.checkNotNullParameter(foodLogEntry, "log");
             throw null;
         }
-        // The screens call this to remove a log (its undo passes the same entry to
-        // updateLogEntry). Runs inside a transaction that commits only when
-        // setTransactionSuccessful() is reached; endTransaction() always ends it.
+        // The undo of a removal passes the same entry to updateLogEntry. Runs inside a transaction
+        // that commits only when setTransactionSuccessful() is reached; endTransaction() always
+        // ends it.
         LogDaoImpl dao = (LogDaoImpl) this.logRepository.logDao;
         dao.database.assertNotSuspendingTransaction();
         dao.database.beginTransaction();
         try {
-            dao.insertAdapter.handle(foodLogEntry);
+            dao.deletionAdapter.handle(foodLogEntry);
             dao.database.setTransactionSuccessful();
         } finally {
             dao.database.endTransaction();
@@ -283,7 +283,7 @@ public final class DiaryViewModel extends AndroidViewModel {
         dao.database.assertNotSuspendingTransaction();
         dao.database.beginTransaction();
         try {
-            dao.updateAdapter.insert(foodLogEntry);
+            dao.insertionAdapter.insert(foodLogEntry);
             dao.database.setTransactionSuccessful();
         } finally {
             dao.database.endTransaction();

@@ -16,20 +16,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The screens remove a log through DiaryViewModel.insertLogEntry and add or restore one through
- * updateLogEntry, so insertAdapter deletes by id and updateAdapter inserts (an id of 0 gets a new
- * row, an existing id replaces or restores that row).
+ * The screens remove a log through DiaryViewModel.deleteLogEntry (deletionAdapter, by id) and add
+ * or restore one through updateLogEntry (insertionAdapter: an id of 0 gets a new row, an existing
+ * id replaces or restores that row).
  */
 public final class LogDaoImpl implements NutritionDao {
   public final RoomDatabase database;
 
-  public final EntityDeletionOrUpdateAdapter<FoodLogEntry> insertAdapter;
+  public final EntityDeletionOrUpdateAdapter<FoodLogEntry> deletionAdapter;
 
-  public final EntityInsertionAdapter<FoodLogEntry> updateAdapter;
+  public final EntityInsertionAdapter<FoodLogEntry> insertionAdapter;
 
   public LogDaoImpl(final RoomDatabase database) {
     this.database = database;
-    this.insertAdapter = new EntityDeletionOrUpdateAdapter<FoodLogEntry>(database) {
+    this.deletionAdapter = new EntityDeletionOrUpdateAdapter<FoodLogEntry>(database) {
       @Override
       public String createQuery() {
         return "DELETE FROM `log` WHERE `id` = ?";
@@ -40,7 +40,7 @@ public final class LogDaoImpl implements NutritionDao {
         statement.bindLong(1, entity.id);
       }
     };
-    this.updateAdapter = new EntityInsertionAdapter<FoodLogEntry>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<FoodLogEntry>(database) {
       @Override
       public String createQuery() {
         return "INSERT OR REPLACE INTO `log` (`id`,`time_stamp`,`meal_tag`,`ID_food`,`quantity`,`units`) VALUES (nullif(?, 0),?,?,?,?,?)";

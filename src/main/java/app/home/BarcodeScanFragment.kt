@@ -131,12 +131,12 @@ open class BarcodeScanFragment : AddFoodFragment2(), ZXingScannerView.ResultHand
     override fun bindFoodList(foods: ArrayList<Food>, logs: ArrayList<FoodLogEntry>) {
         requireView().findViewById<RecyclerView>(R.id.myLogRecycler).adapter =
             LogAdapter(logs, object : FoodClickListener {
-                override fun onTimestampChanged(id: Long) {
+                override fun onButtonClick(id: Long) {
                     val logEntry= foodLogVM.getLogEntry(id)
                     // The entry is kept in removedLogEntry so that the undo action can write it
                     // back.
                     removedLogEntry = logEntry
-                    foodLogVM.insertLogEntry(logEntry)
+                    foodLogVM.deleteLogEntry(logEntry)
                     (activity!! as MainActivity).onLogRemoved(foodVM.selectedIndex.value!!)
                     updateUi()
 

@@ -264,7 +264,7 @@ open class FoodSearchFragment2 : AddFoodFragment2() {
                         // undo action can write it back with updateLogEntry.
                         removedLogEntry = log
 
-                        foodLogVM.insertLogEntry(log)
+                        foodLogVM.deleteLogEntry(log)
 
                         (activity!! as MainActivity).onLogEntryRemoved(foodVM.selectedIndex.value!!)
 

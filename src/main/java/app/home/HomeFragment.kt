@@ -358,7 +358,7 @@ class HomeFragment : BaseBackFragment() {
 
         // The swiped log is removed and the cards of the selected date are bound again.
         override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-            foodLogViewModel.insertLogEntry(adapter.logs[viewHolder.adapterPosition])
+            foodLogViewModel.deleteLogEntry(adapter.logs[viewHolder.adapterPosition])
             foodLogViewModel.setSelectedDate(foodLogViewModel.getSelectedDate())
         }
     }

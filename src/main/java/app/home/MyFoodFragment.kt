@@ -105,7 +105,7 @@ open class MyFoodFragment : AddFoodFragment2() {
     override fun bindFoodList(foodList: ArrayList<Food>, logList: ArrayList<FoodLogEntry>) {
         requireView().findViewById<RecyclerView>(ViewIds.myFoodRecycler).adapter = FoodAdapter(
             foodList, object : FoodClickListener {
-                override fun onTimestampChanged(idFood: Long) {
+                override fun onButtonClick(idFood: Long) {
                     // Index 0, 1 or 2 matches a character position in the achievement state
                     // string; other groups are never checked.
                     val index = when (foodVM.getFoodById(idFood).foodGroup) {
@@ -137,12 +137,12 @@ open class MyFoodFragment : AddFoodFragment2() {
             })
 
         requireView().findViewById<RecyclerView>(ViewIds.myLogRecycler).adapter = LogAdapter(logList, object : FoodClickListener {
-            override fun onTimestampChanged(idFood: Long) {
+            override fun onButtonClick(idFood: Long) {
                 // The entry is kept in removedLogEntry so the undo action can restore it.
                 val logRecovered = foodLogVM.getLogEntry(idFood)
 
                 removedLogEntry = logRecovered
-                foodLogVM.insertLogEntry(logRecovered)
+                foodLogVM.deleteLogEntry(logRecovered)
                 val activity: MainActivity? = this@MyFoodFragment.activity as MainActivity?
                 activity!!.onFoodLogDeleted(foodVM.selectedIndex.value!!.toInt())
                 updateUi()

@@ -88,8 +88,8 @@ public class DataLayerTest {
         FoodLogEntry logged = diary.getLogsForTagAndDate("Breakfast", today).get(0);
         assertEquals(2, diary.getLogsForDate(today).size());
         assertEquals(logged, new FoodLogViewModel(app).findRecentLog(7L));
-        // Removing: insertLogEntry; the undo hands the same entry to updateLogEntry.
-        diary.insertLogEntry(logged);
+        // Removing: deleteLogEntry; the undo hands the same entry to updateLogEntry.
+        diary.deleteLogEntry(logged);
         assertEquals(1, diary.getLogsForDate(today).size());
         assertNull(diary.getLogEntry(logged.id));
         diary.updateLogEntry(logged);
