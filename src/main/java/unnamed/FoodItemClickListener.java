@@ -26,9 +26,9 @@ public final class FoodItemClickListener implements View.OnClickListener {
         if (kind == 0) {
             // A FoodClickListener gets the food's id, any other add listener the food, as in LogAdapter.
             if (adapter.listener instanceof FoodClickListener) {
-                ((FoodClickListener) adapter.listener).onTimestampChanged(food.id);
+                ((FoodClickListener) adapter.listener).onButtonClick(food.id);
             } else {
-                ((FoodClickListener2) adapter.listener).onMealChanged(food);
+                ((FoodClickListener2) adapter.listener).onButtonClick(food);
             }
         } else if (kind == 1) {
             adapter.mealListener.onMealSelected(food);

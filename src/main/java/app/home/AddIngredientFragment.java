@@ -103,7 +103,7 @@ public final class AddIngredientFragment extends FoodSearchFragment2 {
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(recyclerView, "myFoodRecycler");
         FoodAdapter2 foodAdapter = new FoodAdapter2(foods, new FoodClickListener2() {
             @Override
-            public void onMealChanged(Food food) {
+            public void onButtonClick(Food food) {
                 if (food == null) {
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(food, "food");
                     throw null;

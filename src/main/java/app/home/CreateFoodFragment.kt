@@ -645,7 +645,7 @@ class CreateFoodFragment : BaseBackFragment() {
                 createFoodVM.dayItems.value!!,
                 object :
                     IngredientRemoveListener {
-                    override fun onValueChanged(position: Int) {
+                    override fun onRemoveClick(position: Int) {
 
                         createFoodVM.dayItems.apply {
                             // Reassigning the same list back to value makes LiveData notify

@@ -90,7 +90,7 @@ public final class FoodListFragment extends MyFoodFragment {
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(recyclerView, "myFoodRecycler");
         FoodAdapter foodAdapter = new FoodAdapter(foods, new FoodClickListener() {
             @Override
-            public void onTimestampChanged(long foodId) {
+            public void onButtonClick(long foodId) {
                 FoodLogEntry logEntry = FoodListFragment.this.getCreateFoodVM().findRecentLog(foodId);
                 FoodUnit unit;
                 float amount;

@@ -117,7 +117,7 @@ open class FoodSearchFragment2 : AddFoodFragment2() {
             FoodAdapter2(
                 foods,
                 object : FoodClickListener2 {
-                    override fun onMealChanged(clickedFood: Food) {
+                    override fun onButtonClick(clickedFood: Food) {
 
                         logSearchEvent(this@FoodSearchFragment2, clickedFood.name)
 
@@ -257,7 +257,7 @@ open class FoodSearchFragment2 : AddFoodFragment2() {
             FoodLogAdapter(
                 logEntries,
                 object : FoodClickListener {
-                    override fun onTimestampChanged(logId: Long) {
+                    override fun onButtonClick(logId: Long) {
 
                         val log = foodLogVM.getLogEntry(logId)!!
                         // The removed entry is kept in removedLogEntry so that the snackbar's

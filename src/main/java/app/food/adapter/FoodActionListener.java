@@ -6,5 +6,5 @@ import app.calendar.Food;
  * Receives the Food a row action refers to, such as a selected meal.
  */
 public interface FoodActionListener extends ItemListener {
-    void onMealSelected(Food entry);
+    void onMealSelected(Food food);
 }

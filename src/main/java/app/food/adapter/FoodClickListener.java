@@ -1,8 +1,8 @@
 package app.food.adapter;
 
 /**
- * Adds a timestamp-change callback to FoodClickListener3.
+ * Receives a row button click with the id of the row's food or log entry.
  */
 public interface FoodClickListener extends FoodClickListener3 {
-    void onTimestampChanged(long timestamp);
+    void onButtonClick(long id);
 }

@@ -3,8 +3,8 @@ package app.food.adapter;
 import app.calendar.Food;
 
 /**
- * Adds a meal-change callback to FoodClickListener3 that receives the affected Food.
+ * Receives a row button click with the row's Food.
  */
 public interface FoodClickListener2 extends FoodClickListener3 {
-    void onMealChanged(Food entry);
+    void onButtonClick(Food food);
 }

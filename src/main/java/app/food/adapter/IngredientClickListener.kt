@@ -13,6 +13,6 @@ class IngredientClickListener(
      * ClassCastException.
      */
     override fun onClick(v: View?) {
-        (adapter.listener as IngredientRemoveListener).onValueChanged(position)
+        (adapter.listener as IngredientRemoveListener).onRemoveClick(position)
     }
 }

@@ -1,8 +1,8 @@
 package app.food.adapter;
 
 /**
- * Reports a change by position. The caller defines what the index refers to.
+ * Reports a click on the remove button of the ingredient at a position.
  */
 public interface IngredientRemoveListener extends FoodClickListener3 {
-    void onValueChanged(int index);
+    void onRemoveClick(int position);
 }

@@ -69,10 +69,10 @@ open class LogAdapter(
             // ClassCastException.
             when (addListener) {
                 is FoodClickListener -> {
-                    (addListener as FoodClickListener).onTimestampChanged(entry.id)
+                    (addListener as FoodClickListener).onButtonClick(entry.id)
                 }
                 else -> {
-                    (addListener as FoodClickListener2).onMealChanged(food)
+                    (addListener as FoodClickListener2).onButtonClick(food)
                 }
             }
         }
