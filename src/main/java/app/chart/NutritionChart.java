@@ -57,7 +57,7 @@ public final class NutritionChart {
     public final StatisticsViewModel statisticsVM;
     @NotNull
     public final FoodLogViewModel createFoodVM;
-    public final int defaultGoal = 60;
+    public final int defaultWeight = 60;
 
 
 
@@ -77,8 +77,8 @@ public final class NutritionChart {
         dataSet.setColor(this.context.getResources().getColor(R.color.colorSecondary));
         dataSet.setLineWidth(3.0f);
         // Circles are drawn only for a single point, because one entry draws no visible line.
-        boolean test = (entryList.size() == 1) ? true : false;
-        dataSet.setDrawCircles(test);
+        boolean singlePoint = (entryList.size() == 1) ? true : false;
+        dataSet.setDrawCircles(singlePoint);
         dataSet.setCircleColor(this.context.getResources().getColor(R.color.colorSecondary));
         dataSet.setDrawValues(false);
         chart.setData(new LineData(dataSet));
@@ -89,8 +89,8 @@ public final class NutritionChart {
         LocalDate localDate = this.dateRange;
         LocalDate startDate = LocalDate.of(localDate.getYear(), month, 1);
         var monthNum = startDate.getMonth();
-        var valid = startDate.isLeapYear();
-        var length = monthNum.length(valid);
+        var leapYear = startDate.isLeapYear();
+        var length = monthNum.length(leapYear);
         // The end date is the first day of the next month, e.g. March 1 plus 31 days gives April
         // 1.
         var endDate = startDate.plusDays(length);
@@ -104,10 +104,10 @@ public final class NutritionChart {
                     // Energy is stored per 100 g, so it is scaled by quantity times the unit's
                     // gram weight. For example, 250 energy with quantity 2 and 50 g units gives
                     // 250.
-                    var food = (float) (this.foodVM.getFoodById(log.idFood).energy * log.quantity * this.createFoodVM.getMealItem(log.units).weightInGrams / 100.0f);
+                    var entryEnergy = (float) (this.foodVM.getFoodById(log.idFood).energy * log.quantity * this.createFoodVM.getMealItem(log.units).weightInGrams / 100.0f);
                     // Each entry is truncated to an int before it is added, so fractions are
                     // dropped per entry, not once per total.
-                    energySum += (int) food;
+                    energySum += (int) entryEnergy;
                 }
             }
         }
@@ -173,16 +173,16 @@ public final class NutritionChart {
         var date =  LocalDate.of(year, month, startDate);
         var dateEntries = new ArrayList<Entry>();
         var monthNum = date.getMonth();
-        var valid = date.isLeapYear();
-        var length = monthNum.length(valid);
+        var leapYear = date.isLeapYear();
+        var length = monthNum.length(leapYear);
         if (1 <= length) {
             while (true) {
-                // Days without a stored goal get no entry
+                // Days without a stored weight get no entry
                 if (this.preferences.getDateValue(date.toString()) != 0) {
-                    float dateGoal = (float) this.preferences.getDateValue(date.toString());
+                    float dateWeight = (float) this.preferences.getDateValue(date.toString());
                     // The x value is the day of the month, 1-based, which matches the 0.5 to 31.5
                     // axis set in setupChart.
-                    dateEntries.add(new Entry((float)startDate, dateGoal));
+                    dateEntries.add(new Entry((float)startDate, dateWeight));
                 }
                 date = date.plusDays(1);
                 if (startDate == length) {
@@ -207,16 +207,16 @@ public final class NutritionChart {
                 if (!log.isEmpty()) {
                     int gramsSum = 0;
                     for (var logEntry : log) {
-                        int gGramsSum;
+                        int entryGrams;
                         // Macro 0 is carbohydrates, 1 is protein, and any other value is fat.
                         if (macro == 0) {
-                            gGramsSum = (int) (logEntry.quantity * this.foodVM.getFoodById(logEntry.idFood).carbohydrates * this.createFoodVM.getMealItem(logEntry.units).weightInGrams / 100.0f);
+                            entryGrams = (int) (logEntry.quantity * this.foodVM.getFoodById(logEntry.idFood).carbohydrates * this.createFoodVM.getMealItem(logEntry.units).weightInGrams / 100.0f);
                         } else if (macro == 1) {
-                            gGramsSum = (int) (logEntry.quantity * this.foodVM.getFoodById(logEntry.idFood).protein * this.createFoodVM.getMealItem(logEntry.units).weightInGrams / 100.0f);
+                            entryGrams = (int) (logEntry.quantity * this.foodVM.getFoodById(logEntry.idFood).protein * this.createFoodVM.getMealItem(logEntry.units).weightInGrams / 100.0f);
                         } else {
-                            gGramsSum = (int) (logEntry.quantity * this.foodVM.getFoodById(logEntry.idFood).fat * this.createFoodVM.getMealItem(logEntry.units).weightInGrams / 100.0f);
+                            entryGrams = (int) (logEntry.quantity * this.foodVM.getFoodById(logEntry.idFood).fat * this.createFoodVM.getMealItem(logEntry.units).weightInGrams / 100.0f);
                         }
-                        gramsSum += gGramsSum;
+                        gramsSum += entryGrams;
                     }
                     // Only days with logs get a point; the x value is the day of the month.
                     dateEntries.add(new Entry((float) day, gramsSum));
@@ -242,15 +242,15 @@ public final class NutritionChart {
             ArrayList<FoodLogEntry> log = (ArrayList<FoodLogEntry>) this.foodLogVM.getLogsForDate(getDatesForWeek(weekNumber).get(i));
             if (!log.isEmpty()) {
                 for (var logEntry : log) {
-                    int gGramsSum;
+                    int entryGrams;
                     if (macro == 0) {
-                        gGramsSum = (int) (logEntry.quantity * this.foodVM.getFoodById(logEntry.idFood).carbohydrates * this.createFoodVM.getMealItem(logEntry.units).weightInGrams / 100.0f);
+                        entryGrams = (int) (logEntry.quantity * this.foodVM.getFoodById(logEntry.idFood).carbohydrates * this.createFoodVM.getMealItem(logEntry.units).weightInGrams / 100.0f);
                     } else if (macro == 1) {
-                        gGramsSum = (int) (logEntry.quantity * this.foodVM.getFoodById(logEntry.idFood).protein * this.createFoodVM.getMealItem(logEntry.units).weightInGrams / 100.0f);
+                        entryGrams = (int) (logEntry.quantity * this.foodVM.getFoodById(logEntry.idFood).protein * this.createFoodVM.getMealItem(logEntry.units).weightInGrams / 100.0f);
                     } else {
-                        gGramsSum = (int) (logEntry.quantity * this.foodVM.getFoodById(logEntry.idFood).fat * this.createFoodVM.getMealItem(logEntry.units).weightInGrams / 100.0f);
+                        entryGrams = (int) (logEntry.quantity * this.foodVM.getFoodById(logEntry.idFood).fat * this.createFoodVM.getMealItem(logEntry.units).weightInGrams / 100.0f);
                     }
-                    gramsSum += gGramsSum;
+                    gramsSum += entryGrams;
                 }
                 // The x value runs from 1 to 7 for the position in the week, matching the 0.5 to
                 // 7.5 weekly axis.
@@ -279,19 +279,19 @@ public final class NutritionChart {
             var localDate = LocalDate.parse(logEntry.timeStamp);
             var monthNum = localDate.getMonth();
             var monthVal = monthNum.getValue();
-            int gramMacro;
+            int entryValue;
             if (macro == 0) {
-                gramMacro = (int) (logEntry.quantity * this.foodVM.getFoodById(logEntry.idFood).carbohydrates * this.createFoodVM.getMealItem(logEntry.units).weightInGrams / 100.0f);
+                entryValue = (int) (logEntry.quantity * this.foodVM.getFoodById(logEntry.idFood).carbohydrates * this.createFoodVM.getMealItem(logEntry.units).weightInGrams / 100.0f);
             } else if (macro == 1) {
-                gramMacro = (int) (logEntry.quantity * this.foodVM.getFoodById(logEntry.idFood).protein * this.createFoodVM.getMealItem(logEntry.units).weightInGrams / 100.0f);
+                entryValue = (int) (logEntry.quantity * this.foodVM.getFoodById(logEntry.idFood).protein * this.createFoodVM.getMealItem(logEntry.units).weightInGrams / 100.0f);
             } else if (macro == 2) {
-                gramMacro = (int)(logEntry.quantity * this.foodVM.getFoodById(logEntry.idFood).fat * this.createFoodVM.getMealItem(logEntry.units).weightInGrams / 100.0f);
+                entryValue = (int)(logEntry.quantity * this.foodVM.getFoodById(logEntry.idFood).fat * this.createFoodVM.getMealItem(logEntry.units).weightInGrams / 100.0f);
             }
             else {
-                gramMacro = (int) (logEntry.quantity * this.foodVM.getFoodById(logEntry.idFood).energy * this.createFoodVM.getMealItem(logEntry.units).weightInGrams / 100.0f);
+                entryValue = (int) (logEntry.quantity * this.foodVM.getFoodById(logEntry.idFood).energy * this.createFoodVM.getMealItem(logEntry.units).weightInGrams / 100.0f);
             }
             // Month values run 1 to 12, so subtracting one gives the array slot.
-            valuePerMonth[monthVal - 1] += gramMacro;
+            valuePerMonth[monthVal - 1] += entryValue;
         }
         int n = 0;
         int monthCount = Month.values().length;
@@ -357,16 +357,16 @@ public final class NutritionChart {
         xAxis.setDrawGridLines(false);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         Context themeContext = this.context;
-        int textColorPrimay;
+        int textColorPrimary;
 
         TypedValue typedValue = new TypedValue();
         themeContext.getTheme().resolveAttribute(android.R.attr.textColorPrimary, typedValue, true);
         // The resolved attribute data is used as a style resource so the actual colour can be
         // read; -1 is the fallback when it is missing.
         TypedArray array = themeContext.obtainStyledAttributes(typedValue.data, new int[]{android.R.attr.textColorPrimary});
-        textColorPrimay = array.getColor(0, -1);
+        textColorPrimary = array.getColor(0, -1);
         array.recycle();
-        xAxis.setTextColor(textColorPrimay);
+        xAxis.setTextColor(textColorPrimary);
         var rightAxis = chart.getAxisRight();
         rightAxis.setEnabled(false);
         var leftAxis = chart.getAxisLeft();
@@ -374,9 +374,9 @@ public final class NutritionChart {
         TypedValue typedValue1 = new TypedValue();
         themeContext.getTheme().resolveAttribute(android.R.attr.textColorPrimary, typedValue1, true);
         TypedArray leftArray = themeContext.obtainStyledAttributes(typedValue1.data, new int[]{android.R.attr.textColorPrimary});
-        textColorPrimay = leftArray.getColor(0, -1);
+        textColorPrimary = leftArray.getColor(0, -1);
         leftArray.recycle();
-        leftAxis.setTextColor(textColorPrimay);
+        leftAxis.setTextColor(textColorPrimary);
         leftAxis.setDrawZeroLine(true);
         leftAxis.setZeroLineWidth(1f);
         leftAxis.setAxisMinimum(minY);
@@ -396,14 +396,14 @@ public final class NutritionChart {
         for (int i = 0; i < n; ++i) {
             var dataSet = new LineDataSet(dataEntryList.get(i), "");
             var set = colorList.get(i);
-            var col = (int) set;
-            dataSet.setColor(col);
+            var color = (int) set;
+            dataSet.setColor(color);
             dataSet.setLineWidth(3.0f);
-            boolean test = (dataEntryList.get(i).size() == 1) ? true : false;
-            dataSet.setDrawCircles(test);
+            boolean singlePoint = (dataEntryList.get(i).size() == 1) ? true : false;
+            dataSet.setDrawCircles(singlePoint);
             set = colorList.get(i);
-            col = (int) set;
-            dataSet.setCircleColor(col);
+            color = (int) set;
+            dataSet.setCircleColor(color);
             dataSet.setDrawValues(false);
             lineDataSetList.add(dataSet);
         }
@@ -443,47 +443,47 @@ public final class NutritionChart {
         return days;
     }
 
-    public final int roundDownToTen(int number) {
+    public final int roundToTen(int number) {
         var value = (double) number;
         var result = MathKt.roundToInt(value / 10.0) * 10;
         return result;
     }
 
-    public final int getGoalForDate(@NotNull LocalDate localDate) {
-        int goal;
-        // The first day in the app is the anchor. If it has no stored value, the default goal is
+    public final int getWeightForDate(@NotNull LocalDate localDate) {
+        int weight;
+        // The first day in the app is the anchor. If it has no stored value, the default weight is
         // saved in grams, i.e. 60 becomes 60000.
         if (Objects.equals(localDate.toString(), this.preferences.getFirstTimeInApp())) {
-            var firstDayGoal = this.preferences.getDateValue(this.preferences.getFirstTimeInApp());
-            if (firstDayGoal == 0) {
+            var firstDayWeight = this.preferences.getDateValue(this.preferences.getFirstTimeInApp());
+            if (firstDayWeight == 0) {
                 if (this.preferences.isWeightUnitMetric()) {
                     var prefs = this.preferences;
-                    prefs.setDateValue(prefs.getFirstTimeInApp(), this.defaultGoal * 1000);
+                    prefs.setDateValue(prefs.getFirstTimeInApp(), this.defaultWeight * 1000);
                     // In metric the returned default is 60, while the stored value is in grams.
-                    goal = this.defaultGoal;
+                    weight = this.defaultWeight;
                 } else {
                     var prefs = this.preferences;
-                    prefs.setDateValue(prefs.getFirstTimeInApp(), this.defaultGoal * 1000);
-                    goal = this.preferences.gramsToPounds(this.defaultGoal * 1000);
+                    prefs.setDateValue(prefs.getFirstTimeInApp(), this.defaultWeight * 1000);
+                    weight = this.preferences.gramsToPounds(this.defaultWeight * 1000);
                 }
             } else {
                 var prefs = this.preferences;
-                goal = prefs.getDateValue(prefs.getFirstTimeInApp());
+                weight = prefs.getDateValue(prefs.getFirstTimeInApp());
             }
         } else if (localDate.isAfter(LocalDate.parse(this.preferences.getFirstTimeInApp()))) {
             if (this.preferences.getDateValue(localDate.toString()) == 0) {
-                // A later date with no stored goal inherits the goal from the day before. This
+                // A later date with no stored weight inherits the weight from the day before. This
                 // recursion goes back one day at a time to the first day, so it can go very deep
                 // across a long gap.
-                goal = this.getGoalForDate(localDate.minusDays(1));
+                weight = this.getWeightForDate(localDate.minusDays(1));
             } else {
-                goal = this.preferences.getDateValue(localDate.toString());
+                weight = this.preferences.getDateValue(localDate.toString());
             }
         } else {
             // Dates before the first day use the default without storing it.
-            goal = this.preferences.isWeightUnitMetric() ? this.defaultGoal : this.preferences.gramsToPounds(this.defaultGoal * 1000);
+            weight = this.preferences.isWeightUnitMetric() ? this.defaultWeight : this.preferences.gramsToPounds(this.defaultWeight * 1000);
         }
-        return goal;
+        return weight;
     }
 
     @NotNull
@@ -551,7 +551,7 @@ public final class NutritionChart {
     public final class SuffixValueFormatter extends ValueFormatter {
         @NotNull
         public final String suffix;
-        public final DecimalFormat mFormat;
+        public final DecimalFormat format;
 
         @Override
         @NotNull
@@ -560,9 +560,9 @@ public final class NutritionChart {
             // Only positive values on the y axis get the suffix, so zero and negative labels are
             // shown bare.
             if (value > 0 && !(axis instanceof XAxis)) {
-                result = this.mFormat.format(MathKt.roundToInt(value)) + this.suffix;
+                result = this.format.format(MathKt.roundToInt(value)) + this.suffix;
             } else {
-                result = this.mFormat.format((int)value);
+                result = this.format.format((int)value);
             }
             return result;
         }
@@ -570,14 +570,14 @@ public final class NutritionChart {
         @Override
         @NotNull
         public String getFormattedValue(float value) {
-            String result = ((this.mFormat).format((int)value)) + this.suffix;
+            String result = ((this.format).format((int)value)) + this.suffix;
             return result;
         }
 
         public SuffixValueFormatter(@NotNull String suffix) {
             super();
             this.suffix = suffix;
-            this.mFormat = new DecimalFormat("###,###,###,###");
+            this.format = new DecimalFormat("###,###,###,###");
         }
     }
 }

@@ -513,20 +513,20 @@ public final class StatisticsFragment extends BaseBackFragment {
                         // The metric axis runs from the goal minus 20, rounded down to ten, to the
                         // goal plus 20, also rounded down to ten. For example, a goal of 73 gives
                         // 50 to 90. The imperial bounds are not rounded.
-                        weightMin = statisticsHelper.roundDownToTen(statisticsHelper.getGoalForDate(date) - weightAxisMargin);
+                        weightMin = statisticsHelper.roundToTen(statisticsHelper.getWeightForDate(date) - weightAxisMargin);
                     } else {
                         LocalDate date = LocalDate.parse(foodLogVM.getSelectedDate());
-                        int weight = statisticsHelper.getGoalForDate(date);
+                        int weight = statisticsHelper.getWeightForDate(date);
                         weightMin = weight - preferencesHelper.gramsToPounds(weightAxisMargin * 1000);
                     }
                     float weightAxisMin = weightMin;
                     float weightAxisMax;
                     if (preferencesHelper.isWeightUnitMetric()) {
                         LocalDate date = LocalDate.parse(foodLogVM.getSelectedDate());
-                        weightAxisMax = statisticsHelper.roundDownToTen(statisticsHelper.getGoalForDate(date) + weightAxisMargin);
+                        weightAxisMax = statisticsHelper.roundToTen(statisticsHelper.getWeightForDate(date) + weightAxisMargin);
                     } else {
                         LocalDate date = LocalDate.parse(foodLogVM.getSelectedDate());
-                        int weight = statisticsHelper.getGoalForDate(date);
+                        int weight = statisticsHelper.getWeightForDate(date);
                         weightAxisMax = preferencesHelper.gramsToPounds(weightAxisMargin * 1000) + weight;
                     }
                     String weightUnit;
@@ -600,20 +600,20 @@ public final class StatisticsFragment extends BaseBackFragment {
                     int weightMin;
                     if (preferencesHelper.isWeightUnitMetric()) {
                         LocalDate date = LocalDate.parse(foodLogVM.getSelectedDate());
-                        weightMin = statisticsHelper.roundDownToTen(statisticsHelper.getGoalForDate(date) - weightAxisMargin);
+                        weightMin = statisticsHelper.roundToTen(statisticsHelper.getWeightForDate(date) - weightAxisMargin);
                     } else {
                         LocalDate date = LocalDate.parse(foodLogVM.getSelectedDate());
-                        int weight = statisticsHelper.getGoalForDate(date);
+                        int weight = statisticsHelper.getWeightForDate(date);
                         weightMin = weight - preferencesHelper.gramsToPounds(weightAxisMargin * 1000);
                     }
                     float weightAxisMin = weightMin;
                     float weightAxisMax;
                     if (preferencesHelper.isWeightUnitMetric()) {
                         LocalDate date = LocalDate.parse(foodLogVM.getSelectedDate());
-                        weightAxisMax = statisticsHelper.roundDownToTen(statisticsHelper.getGoalForDate(date) + weightAxisMargin);
+                        weightAxisMax = statisticsHelper.roundToTen(statisticsHelper.getWeightForDate(date) + weightAxisMargin);
                     } else {
                         LocalDate date = LocalDate.parse(foodLogVM.getSelectedDate());
-                        int weight = statisticsHelper.getGoalForDate(date);
+                        int weight = statisticsHelper.getWeightForDate(date);
                         weightAxisMax = preferencesHelper.gramsToPounds(weightAxisMargin * 1000) + weight;
                     }
                     String weightUnit = getResources().getString(preferencesHelper.isWeightUnitMetric()
@@ -673,21 +673,21 @@ public final class StatisticsFragment extends BaseBackFragment {
                         LocalDate date = LocalDate.parse(foodLogVM.getSelectedDate());
                         // The year view doubles the weight margin to 40 kg, or its pound
                         // equivalent, to fit a whole year's spread.
-                        weightMin = statisticsHelper.roundDownToTen(statisticsHelper.getGoalForDate(date) - weightAxisMargin * 2);
+                        weightMin = statisticsHelper.roundToTen(statisticsHelper.getWeightForDate(date) - weightAxisMargin * 2);
                     } else {
                         LocalDate date = LocalDate.parse(foodLogVM.getSelectedDate());
-                        int weight = statisticsHelper.getGoalForDate(date);
+                        int weight = statisticsHelper.getWeightForDate(date);
                         weightMin = weight - preferencesHelper.gramsToPounds(weightAxisMargin * 2 * 1000);
                     }
                     float weightAxisMin = weightMin;
                     float weightAxisMax;
                     if (preferencesHelper.isWeightUnitMetric()) {
                         LocalDate date = LocalDate.parse(foodLogVM.getSelectedDate());
-                        int weight = statisticsHelper.getGoalForDate(date);
-                        weightAxisMax = statisticsHelper.roundDownToTen(weightAxisMargin * 2 + weight);
+                        int weight = statisticsHelper.getWeightForDate(date);
+                        weightAxisMax = statisticsHelper.roundToTen(weightAxisMargin * 2 + weight);
                     } else {
                         LocalDate date = LocalDate.parse(foodLogVM.getSelectedDate());
-                        int weight = statisticsHelper.getGoalForDate(date);
+                        int weight = statisticsHelper.getWeightForDate(date);
                         weightAxisMax = preferencesHelper.gramsToPounds(weightAxisMargin * 2 * 1000) + weight;
                     }
                     String weightUnit = getResources().getString(preferencesHelper.isWeightUnitMetric()
