@@ -34,7 +34,7 @@ public final class UnitFormatter {
         String formatted = formatWithDefaults(this, value, false, false, 6);
         // Keeps only the text before the first space, then strips everything but digits and dots,
         // so any minus sign is dropped.
-        String number = extractNumber((String) StringsKt.split(formatted, new String[]{" "}, false, 0).get(0));
+        String number = extractNumber(StringsKt.split(formatted, new String[]{" "}, false, 0).get(0));
         Float parsed = null;
         try {
             // An unparseable or empty number falls back to 0 rather than throwing.
@@ -71,14 +71,14 @@ public final class UnitFormatter {
      * Bit 2 of mask forces useMetric to true and bit 4 forces isEnergy to false, so callers
      * passing mask 6 get metric weights regardless of the booleans they pass.
      */
-    public static /* synthetic */ String formatWithDefaults(UnitFormatter unitFormatter, float f, boolean z, boolean z2, int mask) {
+    public static /* synthetic */ String formatWithDefaults(UnitFormatter formatter, float value, boolean useMetric, boolean isEnergy, int mask) {
         if ((mask & 2) != 0) {
-            z = true;
+            useMetric = true;
         }
         if ((mask & 4) != 0) {
-            z2 = false;
+            isEnergy = false;
         }
-        return unitFormatter.formatAmount(f, z, z2);
+        return formatter.formatAmount(value, useMetric, isEnergy);
     }
 
     public final String formatAmount(float value) {
@@ -161,23 +161,22 @@ public final class UnitFormatter {
         throw null;
     }
 
-    public final String extractLetters(String str) {
+    public final String extractLetters(String value) {
         StringBuilder result = new StringBuilder();
-        int length = str.length();
+        int length = value.length();
         for (int i = 0; i < length; i++) {
-            char charAt = str.charAt(i);
-            if (Character.isLetter(charAt)) {
-                result.append(charAt);
+            char c = value.charAt(i);
+            if (Character.isLetter(c)) {
+                result.append(c);
             }
         }
         return result.toString();
     }
 
-    public final String getUnitPart(float str) {
+    public final String getUnitPart(float value) {
         // Takes the second space-separated token, assuming the formatted string puts a space
         // between number and unit; a result without a space makes get(1) fail.
-        String split = (String) StringsKt.split(formatWithDefaults(this, str, false, false, 6), new String[]{" "}, false, 0).get(1);
-        return split;
+        return StringsKt.split(formatWithDefaults(this, value, false, false, 6), new String[]{" "}, false, 0).get(1);
     }
 
     /**
@@ -187,16 +186,16 @@ public final class UnitFormatter {
     public final String clampEnergyTarget(int value) {
         // An age of 0 means the minimum is derived from weight: weight * 120 in kcal, e.g. 60 *
         // 120 = 7200.
-        int clamped = settings.getAge();
+        int age = settings.getAge();
         if (settings.isEnergyValueUnitMetric()) {
             // For age 0 a value above weight * 120 skips the age tiers and is returned unchanged
             // if above 1200; at or below it, the value is raised to weight * 120.
-            if (clamped != 0 || value > settings.getWeight() * 120) {
-                if (1 <= clamped && 3 >= clamped && value <= 800) {
+            if (age != 0 || value > settings.getWeight() * 120) {
+                if (1 <= age && 3 >= age && value <= 800) {
                     settings.setManualGoalCalories(800);
                     return String.valueOf(800);
                 }
-                if (4 <= clamped && 8 >= clamped && value <= 1000) {
+                if (4 <= age && 8 >= age && value <= 1000) {
                     settings.setManualGoalCalories(1000);
                     return String.valueOf(1000);
                 }
@@ -210,49 +209,49 @@ public final class UnitFormatter {
             }
             return String.valueOf(value);
         }
-        int result3 = value;
+        int goal = value;
         // The input is treated as kcal and multiplied by 4.184 into kJ; the kJ thresholds are 800,
         // 1000 and 1200 kcal times 4.184, e.g. 1200 * 4.184 = 5020.8.
-        float valueInKcal = result3 * 4.184f;
-        if (clamped == 0 && valueInKcal <= settings.getWeight() * 120 * 4.184f) {
+        float valueInKj = goal * 4.184f;
+        if (age == 0 && valueInKj <= settings.getWeight() * 120 * 4.184f) {
             settings.setManualGoalCalories(settings.getWeight() * 120);
-            result3 = settings.getWeight() * 120;
-        } else if (1 <= clamped && 3 >= clamped && valueInKcal <= 3347.2f) {
+            goal = settings.getWeight() * 120;
+        } else if (1 <= age && 3 >= age && valueInKj <= 3347.2f) {
             settings.setManualGoalCalories(MathKt.roundToInt(3347.2f));
-            result3 = MathKt.roundToInt(3347.2f);
-        } else if (4 <= clamped && 8 >= clamped && valueInKcal <= 4184.0f) {
+            goal = MathKt.roundToInt(3347.2f);
+        } else if (4 <= age && 8 >= age && valueInKj <= 4184.0f) {
             settings.setManualGoalCalories(MathKt.roundToInt(4184.0f));
-            result3 = MathKt.roundToInt(4184.0f);
-        } else if (valueInKcal <= 5020.8f) {
+            goal = MathKt.roundToInt(4184.0f);
+        } else if (valueInKj <= 5020.8f) {
             settings.setManualGoalCalories(MathKt.roundToInt(5020.8f));
-            result3 = MathKt.roundToInt(5020.8f);
+            goal = MathKt.roundToInt(5020.8f);
         } else {
             // Above every minimum, the kJ value is returned but not stored, unlike the metric
             // branch.
-            result3 = MathKt.roundToInt(valueInKcal);
+            goal = MathKt.roundToInt(valueInKj);
         }
-        return String.valueOf(result3);
+        return String.valueOf(goal);
     }
 
     public final boolean isWithinEnergyLimit(int calories) {
-        int result = settings.getAge();
+        int age = settings.getAge();
         if (!settings.isEnergyValueUnitMetric()) {
             // Treats calories as already in kJ and compares against the same kJ thresholds used by
             // clampEnergyTarget; true means the value is at or below the age-based minimum.
-            if ((result != 0 || calories > settings.getWeight() * 120 * 4.184f) && !(1 <= result && 3 >= result && calories <= 3347.2f)) {
-                if (!(4 <= result && 8 >= result && calories <= 4184.0f)) {
+            if ((age != 0 || calories > settings.getWeight() * 120 * 4.184f) && !(1 <= age && 3 >= age && calories <= 3347.2f)) {
+                if (!(4 <= age && 8 >= age && calories <= 4184.0f)) {
                     // Ages above 100 match no tier, so any non-zero age outside 1 to 100 returns
                     // false.
-                    if (!(9 <= result && 100 >= result && calories <= 5020.8f)) {
+                    if (!(9 <= age && 100 >= age && calories <= 5020.8f)) {
                         return false;
                     }
                 }
             }
             return true;
         }
-        if ((result != 0 || calories > settings.getWeight() * 120) && !(1 <= result && 3 >= result && calories <= 800)) {
-            if (!(4 <= result && 8 >= result && calories <= 1000)) {
-                if (!(9 <= result && 100 >= result && calories <= 1200)) {
+        if ((age != 0 || calories > settings.getWeight() * 120) && !(1 <= age && 3 >= age && calories <= 800)) {
+            if (!(4 <= age && 8 >= age && calories <= 1000)) {
+                if (!(9 <= age && 100 >= age && calories <= 1200)) {
                     return false;
                 }
             }
@@ -268,11 +267,11 @@ public final class UnitFormatter {
     }
 
     public final String formatValueWithUnit(float value, String unit, boolean isEnergy) {
-        String str = isEnergy ? settings.isEnergyValueUnitMetric() ? context.getString(R.string.dialog_energy_value_units_cal) : context.getString(R.string.dialog_energy_value_units_kJ) : unit;
-        Intrinsics.checkExpressionValueIsNotNull(str, "if (isEnergy) {\n        \u2026           unit\n        }");
+        String label = isEnergy ? settings.isEnergyValueUnitMetric() ? context.getString(R.string.dialog_energy_value_units_cal) : context.getString(R.string.dialog_energy_value_units_kJ) : unit;
+        Intrinsics.checkExpressionValueIsNotNull(label, "if (isEnergy) {\n        \u2026           unit\n        }");
         // Energy values always use the integer format string, whatever their fractional part.
         return (isWholeNumber(value) || isEnergy)
-                ? context.getString(R.string.food_int_weight_and_unit, value, str)
-                : context.getString(R.string.food_float_weight_and_unit, value, str);
+                ? context.getString(R.string.food_int_weight_and_unit, value, label)
+                : context.getString(R.string.food_float_weight_and_unit, value, label);
     }
 }
