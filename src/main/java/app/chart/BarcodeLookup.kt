@@ -28,7 +28,7 @@ object BarcodeLookup {
     ) {
         // Restricts the connection to TLS 1.2 and the three listed cipher suites; a server that
         // offers none of them fails the handshake and only reaches onFailure.
-        val cs: ConnectionSpec = ConnectionSpec
+        val connectionSpec: ConnectionSpec = ConnectionSpec
             .Builder(ConnectionSpec.MODERN_TLS)
             .tlsVersions(TlsVersion.TLS_1_2)
             .cipherSuites(
@@ -39,7 +39,7 @@ object BarcodeLookup {
             .build()
 
         val client = OkHttpClient.Builder()
-            .connectionSpecs(Collections.singletonList(cs))
+            .connectionSpecs(Collections.singletonList(connectionSpec))
             .build()
         // The barcode goes into the URL path unescaped, and the fields parameter limits the
         // response to the keys read by parseProduct and the callback.
@@ -59,23 +59,23 @@ object BarcodeLookup {
      * every nutrient starts at zero and only matched keys are filled.
      */
     fun parseProduct(
-        obj: JSONObject,
+        product: JSONObject,
         context: Context,
         barcodeVM: BarcodeViewModel
     ): Food? {
 
         val categories: String? =
-            if (obj.has("categories")) obj["categories"].toString() else null
+            if (product.has("categories")) product["categories"].toString() else null
 
         // A product without a name is treated as no result, even if nutriments are present.
-        if (!obj.has("product_name")) {
+        if (!product.has("product_name")) {
             showNoResultDialog(context, barcodeVM)
             return null
         }
 
         val food = Food(
             0,
-            obj["product_name"].toString(),
+            product["product_name"].toString(),
             0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f,
             0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f,
             0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f,
@@ -89,21 +89,21 @@ object BarcodeLookup {
         )
 
         // Parse nutriments block
-        val nutriments = obj["nutriments"] as JSONObject
+        val nutriments = product["nutriments"] as JSONObject
         // Keys such as "energy_100g" or "x_unit" that match no nutrimentKey are skipped by the
         // continue below.
-        for (i in nutriments.keys()) {
+        for (key in nutriments.keys()) {
 
             // Map the nutriment key to the matching food attribute, skipping unknown keys
             val attribute = Food.nutrientsArray
-                .firstOrNull { it.nutrimentKey != "" && it.nutrimentKey == i }
+                .firstOrNull { it.nutrimentKey != "" && it.nutrimentKey == key }
                 ?.fieldName ?: continue
 
             // When no unit key exists the string is "null", so no branch matches and the value
             // stays as read.
-            val unit = nutriments["${i}_unit"].toString()
+            val unit = nutriments["${key}_unit"].toString()
             // A non-numeric value throws NumberFormatException, which the caller does not catch.
-            var valueToAdd = nutriments[i].toString().toFloat()
+            var valueToAdd = nutriments[key].toString().toFloat()
 
             // This value is never read in the loop.
             val prefs = PreferenceManager.getDefaultSharedPreferences(context)

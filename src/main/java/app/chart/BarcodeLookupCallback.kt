@@ -51,10 +51,10 @@ class BarcodeLookupCallback(
                                 bundle.putSerializable("quantity_sent", product["quantity"].toString())
                             }
                             // fromAdd chooses which quantity screen opens the scanned food.
-                            val frag = if (fromAdd) AddQuantityFragment::class.java
+                            val fragmentClass = if (fromAdd) AddQuantityFragment::class.java
                                        else FoodQuantityFragment::class.java
                             FragmentNavigator(context as FragmentActivity)
-                                .showFragment(frag, bundle)
+                                .showFragment(fragmentClass, bundle)
                             // Returns early so the no-result dialog is shown only when no fragment was
                             // opened.
                             return@runOnUiThread

@@ -116,13 +116,13 @@ class FoodApiClient(
                 }
                 // Store the nutrient values on the food
                 for (item in nutrientsList) {
-                    var attName: String? = Food.nutrientsArray.firstOrNull { it.name == item.name }?.fieldName
+                    var fieldName: String? = Food.nutrientsArray.firstOrNull { it.name == item.name }?.fieldName
                     // Energy given in kJ is skipped
                     if (item.name == context.getString(R.string.nutrient_energy) && item.unit == "kJ") {
-                        attName = null
+                        fieldName = null
                     }
                     // Insert food nutrients data
-                    if (attName != null) {
+                    if (fieldName != null) {
                         val sharedPref = PreferenceManager.getDefaultSharedPreferences(context)
                         var quantity = item.quantity
                         // Convert unit to 'grams' if necessary
@@ -140,7 +140,7 @@ class FoodApiClient(
                                 // Milliliters are left unchanged
                             }
                         }
-                        food.insertAttribute(attName, quantity)
+                        food.insertAttribute(fieldName, quantity)
                     }
                 }
             }

@@ -65,8 +65,8 @@ class FragmentNavigator(activity: FragmentActivity) {
      */
     fun currentFragment(): Fragment? {
         val fragmentManager = activityRef.get()!!.supportFragmentManager
-        for (frag in fragmentManager.fragments) {
-            if (frag != null && frag.isVisible) return frag
+        for (fragment in fragmentManager.fragments) {
+            if (fragment != null && fragment.isVisible) return fragment
         }
         return null
     }
@@ -77,9 +77,9 @@ class FragmentNavigator(activity: FragmentActivity) {
      */
     fun isFragmentShown(fragmentClass: Class<out Fragment>): Boolean {
         if (activityRef.get()!!.supportFragmentManager.findFragmentByTag(fragmentClass.name) != null) {
-            val frag = activityRef.get()!!.supportFragmentManager
+            val fragment = activityRef.get()!!.supportFragmentManager
                 .findFragmentByTag(fragmentClass.name) as Fragment
-            if (frag.isVisible) return true
+            if (fragment.isVisible) return true
         }
         return false
     }

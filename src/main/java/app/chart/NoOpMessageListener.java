@@ -14,6 +14,6 @@ public final class NoOpMessageListener implements ConsumeResponseListener {
     }
 
     @Override
-    public final void onConsumeResponse(BillingResult result, String value) {
+    public final void onConsumeResponse(BillingResult result, String purchaseToken) {
     }
 }

@@ -8,8 +8,8 @@ import app.calendar.BarcodeViewModel
  */
 class NoResultDismissListener(private val barcodeVM: BarcodeViewModel) : DialogInterface.OnClickListener {
 
-    override fun onClick(di: DialogInterface, i: Int) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
         barcodeVM.scanning.value = true
-        di.dismiss()
+        dialog.dismiss()
     }
 }

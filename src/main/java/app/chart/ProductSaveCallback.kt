@@ -11,16 +11,16 @@ import org.json.JSONException
 import org.json.JSONObject
 
 /**
- * Applies fetched food JSON to product within the cart items and then refreshes the cart.
+ * Applies the fetched food JSON to product, a row of the adapter, and then refreshes the adapter.
  */
 class ProductSaveCallback(
     private val owner: FoodApiClient,
     private val product: Food,
-    private val cart: FoodAdapter2
+    private val adapter: FoodAdapter2
 ) : Callback {
 
     /**
-     * Failures are ignored and the cart stays unchanged.
+     * Failures are ignored and the adapter stays unchanged.
      */
     override fun onFailure(call: Call, e: IOException) {}
 
@@ -29,11 +29,11 @@ class ProductSaveCallback(
         try {
             val responseData = response.body!!.string()
             (owner.context as Activity).runOnUiThread {
-                // Malformed JSON is only logged and the cart is not refreshed.
+                // Malformed JSON is only logged and the adapter is not refreshed.
                 try {
                     val jo = JSONObject(responseData)
-                    FoodApiClient.applyFoodJson(owner, product, jo, cart.createFoodViewModel)
-                    cart.notifyDataSetChanged()
+                    FoodApiClient.applyFoodJson(owner, product, jo, adapter.createFoodViewModel)
+                    adapter.notifyDataSetChanged()
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }

@@ -82,16 +82,16 @@ public class PurchaseManager implements PurchasesUpdatedListener {
     pendingSku = sku;
 
     if (skuDetails != null) {
-      SkuDetails skuDetails2 = null;
+      SkuDetails proSku = null;
       for (SkuDetails skuDetail : skuDetails) {
         // If the list holds duplicates, the last "cc.all" entry wins. If there is none, nothing
         // happens and no result is reported.
         if ("cc.all".equals(skuDetail.getSku())) {
-          skuDetails2 = skuDetail;
+          proSku = skuDetail;
         }
       }
-      if (skuDetails2 != null) {
-        billingClient.launchBillingFlow(activity, BillingFlowParams.newBuilder().setSkuDetails(skuDetails2).build());
+      if (proSku != null) {
+        billingClient.launchBillingFlow(activity, BillingFlowParams.newBuilder().setSkuDetails(proSku).build());
       }
     } else {
       pendingPurchase = true;
@@ -104,14 +104,14 @@ public class PurchaseManager implements PurchasesUpdatedListener {
     // handled. The flag that gets set is "cc.all.base", not "cc.all".
     if (billingResult.getResponseCode() == 0 && purchases != null && !purchases.isEmpty()) {
       for (Purchase purchase : purchases) {
-        String str = purchase.getSku();
-        boolean z = false;
-        if (str.equals("cc.all")) {
+        String sku = purchase.getSku();
+        boolean purchased = false;
+        if (sku.equals("cc.all")) {
           // An absent purchaseState counts as 1, so it is treated as purchased.
           if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-            z = true;
+            purchased = true;
           }
-          if (z) {
+          if (purchased) {
             try {
               if (v.p1(purchase.getOriginalJson(), purchase.getSignature())) {
                 preferences.setItemPurchased("cc.all.base", true);

@@ -49,19 +49,19 @@ class SearchResultCallback(
                         searchViewModel.updatedFoodIds.clear()
                         val foods = jo["foods"] as JSONArray
                         for (i in 0 until foods.length()) {
-                            val food = foods.getJSONObject(i)
+                            val item = foods.getJSONObject(i)
                             // Calories start at -1 and the fdcId goes in the slot that
                             // BarcodeLookup fills with "Scanned".
-                            val f = Food(
-                                0, food["description"].toString(),
+                            val food = Food(
+                                0, item["description"].toString(),
                                 -1f, 0f, 0f, 0f, 0f, 0f, 0f, 0f,
                                 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f,
                                 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f,
                                 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f,
                                 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f,
-                                null, 0, "", food["fdcId"].toString(), false
+                                null, 0, "", item["fdcId"].toString(), false
                             )
-                            searchViewModel.addFoodToList(searchViewModel.foods, f)
+                            searchViewModel.addFoodToList(searchViewModel.foods, food)
                         }
                     }
                 }

@@ -21,9 +21,9 @@ import nutrition.healthy.diet.dietplan.caloriecounter.R
  */
 @ColorInt
 fun resolveThemeColor(context: Context, @AttrRes attr: Int): Int {
-    val tv = TypedValue()
-    context.theme.resolveAttribute(attr, tv, true)
-    return tv.data
+    val typedValue = TypedValue()
+    context.theme.resolveAttribute(attr, typedValue, true)
+    return typedValue.data
 }
 
 /**
@@ -40,9 +40,9 @@ fun setupNumberPicker(picker: NumberPicker, min: Int, max: Int, @ColorInt color:
         try {
             // Private framework field; its absence or inaccessibility is logged and the wheel text
             // keeps its colour.
-            val f = picker.javaClass.getDeclaredField("mSelectorWheelPaint")
-            f.isAccessible = true
-            (f.get(picker) as Paint).color = color
+            val field = picker.javaClass.getDeclaredField("mSelectorWheelPaint")
+            field.isAccessible = true
+            (field.get(picker) as Paint).color = color
         } catch (e: NoSuchFieldException) {
             Log.w("setNumberPickerTex", e)
         } catch (e: IllegalAccessException) {
