@@ -29,8 +29,8 @@ public final class BarcodeViewModel extends AndroidViewModel {
         this.loaded = new MutableLiveData<>();
         AppDatabase instance = AppDatabase.getInstance(application);
         if (instance != null) {
-            FoodDao entryDao = instance.getFoodDao();
-            this.foodRepository = new FoodRepository(entryDao);
+            FoodDao foodDao = instance.getFoodDao();
+            this.foodRepository = new FoodRepository(foodDao);
             this.scanning.setValue(Boolean.FALSE);
             this.loaded.setValue(Boolean.FALSE);
             return;
@@ -45,9 +45,9 @@ public final class BarcodeViewModel extends AndroidViewModel {
      */
     public final Food findFoodByBarcode(String barcode) {
         if (barcode != null) {
-            for (Object obj : this.foodRepository.loadAllFoods()) {
-                if (Intrinsics.areEqual(((Food) obj).foodOrigin, barcode)) {
-                    return (Food) obj;
+            for (Object food : this.foodRepository.loadAllFoods()) {
+                if (Intrinsics.areEqual(((Food) food).foodOrigin, barcode)) {
+                    return (Food) food;
                 }
             }
             return null;

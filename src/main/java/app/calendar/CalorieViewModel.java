@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class CalorieViewModel extends AndroidViewModel {
     public final AppPreferences preferences;
-    public final UnitFormatter profile;
+    public final UnitFormatter formatter;
 
     public CalorieViewModel(Application application) {
         super(application);
@@ -21,7 +21,7 @@ public final class CalorieViewModel extends AndroidViewModel {
             throw null;
         }
         this.preferences = new AppPreferences(application);
-        this.profile = new UnitFormatter(application);
+        this.formatter = new UnitFormatter(application);
     }
 
     /**
@@ -89,6 +89,6 @@ public final class CalorieViewModel extends AndroidViewModel {
         Double.isNaN(adjustmentValue);
         // Casting truncates the result. clampEnergyTarget returns a string, which is parsed back
         // into an int.
-        return Integer.parseInt(this.profile.clampEnergyTarget((int) ((basalRate * activityFactor) + adjustmentValue)));
+        return Integer.parseInt(this.formatter.clampEnergyTarget((int) ((basalRate * activityFactor) + adjustmentValue)));
     }
 }

@@ -76,13 +76,13 @@ public final class ChallengesViewModel extends AndroidViewModel {
     public final void updateChallenge(int index, char state) {
         if (state == '1') {
             // A started challenge runs for three weeks
-            LocalDateTime now = LocalDateTime.now().plusDays(21);
+            LocalDateTime end = LocalDateTime.now().plusDays(21);
             AppPreferences appPreferences = this.preferences;
-            long epochMilli = now.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
-            SharedPreferences.Editor edit = appPreferences.preferences.edit();
+            long epochMilli = end.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+            SharedPreferences.Editor editor = appPreferences.preferences.edit();
             // The end time is stored before the state string, so any reader that sees state '1'
             // also finds an end time.
-            edit.putLong("challenge" + index, epochMilli).apply();
+            editor.putLong("challenge" + index, epochMilli).apply();
         }
         String value = this.challenges.getValue();
         if (value != null) {

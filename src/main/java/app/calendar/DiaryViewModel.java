@@ -41,8 +41,8 @@ public final class DiaryViewModel extends AndroidViewModel {
         }
         AppDatabase instance = AppDatabase.getInstance(application);
         if (instance != null) {
-            NutritionDao settingsDao = instance.getNutritionDao();
-            this.logRepository = new LogRepository(settingsDao);
+            NutritionDao logDao = instance.getNutritionDao();
+            this.logRepository = new LogRepository(logDao);
             AppDatabase instance2 = AppDatabase.getInstance(application);
             if (instance2 != null) {
                 // The entry DAO is only checked for null here; no reference to it is kept.
@@ -253,9 +253,9 @@ public final class DiaryViewModel extends AndroidViewModel {
      * a non-numeric part throws.
      */
     public final void loadMacros(String key) {
-        String string = this.preferences.preferences.getString(key, "0,0,0,0");
-        if (string != null) {
-            List<String> parts = StringsKt.split(string, new String[]{","}, false, 0);
+        String stored = this.preferences.preferences.getString(key, "0,0,0,0");
+        if (stored != null) {
+            List<String> parts = StringsKt.split(stored, new String[]{","}, false, 0);
             if (parts != null) {
                 this.calories = Integer.parseInt(parts.get(0));
                 this.protein = Integer.parseInt(parts.get(1));

@@ -110,14 +110,14 @@ class FoodCalendarController(
         })
 
         (daysOfWeekView as LinearLayout).children.forEachIndexed { index, view ->
-            val tv = view as TextView
+            val header = view as TextView
             val dayOfWeek = daysOfWeekFromLocale()[index]
             val title = dayOfWeek.getDisplayName(TextStyle.SHORT, Locale.getDefault())
                 .uppercase(Locale.getDefault())
-            tv.text = title
+            header.text = title
             // Each header keeps only the first letter of the localized short name, e.g. "MON"
             // becomes "M".
-            tv.text = tv.text.first().toString()
+            header.text = header.text.first().toString()
         }
 
         val currentMonth = YearMonth.now()

@@ -71,12 +71,12 @@ public final class FoodLogViewModel extends AndroidViewModel {
         this.multiplier.setValue(Float.valueOf(1.0f));
         AppDatabase instance = AppDatabase.getInstance(application);
         if (instance != null) {
-            UnitsDao historyDao = instance.getUnitsDao();
-            this.mealItemRepository = new UnitsRepository(historyDao);
+            UnitsDao unitsDao = instance.getUnitsDao();
+            this.mealItemRepository = new UnitsRepository(unitsDao);
             AppDatabase instance2 = AppDatabase.getInstance(application);
             if (instance2 != null) {
-                NutritionDao settingsDao = instance2.getNutritionDao();
-                this.logRepository = new LogRepository(settingsDao);
+                NutritionDao logDao = instance2.getNutritionDao();
+                this.logRepository = new LogRepository(logDao);
                 return;
             }
             Intrinsics.throwNpe();
@@ -106,14 +106,14 @@ public final class FoodLogViewModel extends AndroidViewModel {
      * Soft-deleted units are filtered out here. The repository returns them all.
      */
     public final List<FoodUnit> getActiveMealItems(long foodId) {
-        Iterable items = this.mealItemRepository.getUnitsByFood(foodId);
-        ArrayList arrayList = new ArrayList();
-        for (Object obj : items) {
-            if (!((FoodUnit) obj).deleted) {
-                arrayList.add(obj);
+        Iterable units = this.mealItemRepository.getUnitsByFood(foodId);
+        ArrayList activeUnits = new ArrayList();
+        for (Object unit : units) {
+            if (!((FoodUnit) unit).deleted) {
+                activeUnits.add(unit);
             }
         }
-        return arrayList;
+        return activeUnits;
     }
 
     public final FoodUnit getMealItem(long id) {
@@ -170,32 +170,32 @@ public final class FoodLogViewModel extends AndroidViewModel {
      */
     public final FoodLogEntry findRecentLog(long foodId) {
         LogRepository logRepository = this.logRepository;
-        String localDate = LocalDate.now().minusMonths(1).toString();
-        Intrinsics.checkNotNullExpressionValue(localDate, "LocalDate.now().minusMonths(1).toString()");
-        String localDate2 = LocalDate.now().toString();
-        Intrinsics.checkNotNullExpressionValue(localDate2, "LocalDate.now().toString()");
-        ArrayList arrayList = (ArrayList) logRepository.getLogsBetween(localDate, localDate2);
-        ListIterator listIterator = arrayList.listIterator(arrayList.size());
-        FoodLogEntry foodLogEntry = null;
+        String monthAgo = LocalDate.now().minusMonths(1).toString();
+        Intrinsics.checkNotNullExpressionValue(monthAgo, "LocalDate.now().minusMonths(1).toString()");
+        String today = LocalDate.now().toString();
+        Intrinsics.checkNotNullExpressionValue(today, "LocalDate.now().toString()");
+        ArrayList logs = (ArrayList) logRepository.getLogsBetween(monthAgo, today);
+        ListIterator listIterator = logs.listIterator(logs.size());
+        FoodLogEntry found = null;
         while (true) {
             if (!listIterator.hasPrevious()) {
                 break;
             }
-            FoodLogEntry foodLogEntry2 = (FoodLogEntry) listIterator.previous();
-            if (foodLogEntry2.idFood == foodId) {
-                foodLogEntry = foodLogEntry2;
+            FoodLogEntry entry = (FoodLogEntry) listIterator.previous();
+            if (entry.idFood == foodId) {
+                found = entry;
                 break;
             }
         }
-        FoodLogEntry foodLogEntry3 = foodLogEntry;
-        if (foodLogEntry3 == null) {
-            return foodLogEntry3;
+        FoodLogEntry recentLog = found;
+        if (recentLog == null) {
+            return recentLog;
         }
         try {
             // Any exception while fetching the unit makes the log count as unusable, and null is
             // returned.
-            this.mealItemRepository.getUnitById(foodLogEntry3.units);
-            return foodLogEntry3;
+            this.mealItemRepository.getUnitById(recentLog.units);
+            return recentLog;
         } catch (Exception unused) {
             return null;
         }

@@ -30,7 +30,7 @@ class FoodViewModel(application: Application) : AndroidViewModel(application) {
 
     lateinit var foodRepository: FoodRepository
     private lateinit var foodConnectionRepository: ConnectionRepository
-    private val foodLinkRepository: UnitsRepository
+    private val unitsRepository: UnitsRepository
     private lateinit var preferences: AppPreferences
 
     init {
@@ -39,7 +39,7 @@ class FoodViewModel(application: Application) : AndroidViewModel(application) {
         val db = AppDatabase.getInstance(application)!!
         foodRepository = FoodRepository(db.getFoodDao())
         foodConnectionRepository = ConnectionRepository(AppDatabase.getInstance(application)!!.getConnectionDao())
-        foodLinkRepository = UnitsRepository(AppDatabase.getInstance(application)!!.getUnitsDao() )
+        unitsRepository = UnitsRepository(AppDatabase.getInstance(application)!!.getUnitsDao() )
         foodRepository = FoodRepository(AppDatabase.getInstance(application)!!.getFoodDao())
         preferences = AppPreferences(application)
         val updatedFoodIdsPreference: String? = preferences.sharedPreferences.getString("updatedFoods", "")
@@ -64,8 +64,8 @@ class FoodViewModel(application: Application) : AndroidViewModel(application) {
         foodConnectionRepository.remove(foodConnection)
     }
 
-    fun addFoodConnection(foodConnections: FoodToFoodConnection?){
-        foodConnectionRepository.add(foodConnections)
+    fun addFoodConnection(foodConnection: FoodToFoodConnection?){
+        foodConnectionRepository.add(foodConnection)
     }
 
     fun getFoodById(foodId: Long): Food {

@@ -26,10 +26,10 @@ public final class StatisticsViewModel extends AndroidViewModel {
   }
 
   public final int getSpinnerPosition() {
-    Integer posValue = this.spinnerPosition.getValue();
+    Integer position = this.spinnerPosition.getValue();
     // Never null in practice, as the constructor always sets a value.
-    if (posValue == null) throw new NullPointerException();
+    if (position == null) throw new NullPointerException();
 
-    return posValue;
+    return position;
   }
 }
