@@ -36,7 +36,7 @@ public class FoodAdapter extends BaseFoodAdapter {
     }
 
     @Override
-    public void onBindViewHolder(final FoodViewHolder holderRaw, final int i) {
+    public void onBindViewHolder(final FoodViewHolder holderRaw, final int position) {
         // The cast comes before the null check, so a wrong holder type fails with
         // ClassCastException first.
         final FoodViewHolder holder = ((FoodViewHolder) holderRaw);
@@ -49,17 +49,17 @@ public class FoodAdapter extends BaseFoodAdapter {
         // Colors are set before any text so subclasses can override applyTextColors per list.
         applyTextColors(holder);
 
-        final Food meal = meals.get(i);
-        holder.getNameView().setText(meal.name);
+        final Food food = meals.get(position);
+        holder.getNameView().setText(food.name);
         // Also writes quantityView. It returns grams divided by 100, because energy is stored per
         // 100 g.
-        float servingAmount = getServingAmount(meal, null, holder);
-        bindMealCalories(meal, servingAmount, holder);
+        float servingAmount = getServingAmount(food, null, holder);
+        bindMealCalories(food, servingAmount, holder);
 
         // Both listeners share one class. The first argument picks the action: 0 for the add
         // button, 1 for the row.
-        holder.getAddButton().setOnClickListener(new FoodItemClickListener(0, this, meal));
-        holder.itemView.setOnClickListener(new FoodItemClickListener(1, this, meal));
+        holder.getAddButton().setOnClickListener(new FoodItemClickListener(0, this, food));
+        holder.itemView.setOnClickListener(new FoodItemClickListener(1, this, food));
     }
 
     /**
@@ -79,19 +79,19 @@ public class FoodAdapter extends BaseFoodAdapter {
      * Returns the serving as a multiple of 100 g and fills quantityView as a side effect.
      */
     public float getServingAmount(Food food, FoodLogEntry log, FoodViewHolder holder) {
-        FoodLogEntry existingServing = getCreateFoodViewModel().findRecentLog(food.id);
+        FoodLogEntry recentLog = getCreateFoodViewModel().findRecentLog(food.id);
         float servingAmount;
-        if (existingServing != null) {
+        if (recentLog != null) {
             //has this food been added before?
-            FoodUnit servingAmountUnit = getCreateFoodViewModel().getMealItem(existingServing.units);
-            holder.getQuantityView().setText(new UnitFormatter(holder.itemView.getContext()).describeServing(servingAmountUnit, existingServing.quantity));
+            FoodUnit unit = getCreateFoodViewModel().getMealItem(recentLog.units);
+            holder.getQuantityView().setText(new UnitFormatter(holder.itemView.getContext()).describeServing(unit, recentLog.quantity));
             // Example: quantity 2 of a 30 g unit gives 60 / 100 = 0.6.
-            servingAmount = (existingServing.quantity * servingAmountUnit.weightInGrams) / 100f;
+            servingAmount = (recentLog.quantity * unit.weightInGrams) / 100f;
         } else {
             // At least one unit is required: an empty list makes get(0) throw.
-            List<FoodUnit> servingAmountUnitList = getCreateFoodViewModel().getActiveMealItems(food.id);
-            holder.getQuantityView().setText(holder.itemView.getContext().getString(R.string.serving_count_int_name_and_value, 1f, servingAmountUnitList.get(0).name, UnitFormatter.formatWithDefaults(new UnitFormatter(holder.itemView.getContext()), servingAmountUnitList.get(0).weightInGrams, false, false, 6)));
-            servingAmount = servingAmountUnitList.get(0).weightInGrams / 100f;
+            List<FoodUnit> units = getCreateFoodViewModel().getActiveMealItems(food.id);
+            holder.getQuantityView().setText(holder.itemView.getContext().getString(R.string.serving_count_int_name_and_value, 1f, units.get(0).name, UnitFormatter.formatWithDefaults(new UnitFormatter(holder.itemView.getContext()), units.get(0).weightInGrams, false, false, 6)));
+            servingAmount = units.get(0).weightInGrams / 100f;
         }
         return servingAmount;
     }

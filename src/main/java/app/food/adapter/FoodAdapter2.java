@@ -64,16 +64,16 @@ public final class FoodAdapter2 extends FoodAdapter {
 					// Appends a 1 g grams entry after the food's own units, so the list is never
 					// empty below.
 					units.add(new FoodUnit(0L, food.id, holder.itemView.getContext().getString(R.string.serving_grams), "g", 1f, false));
-					final Iterable<FoodUnit> units2 = getCreateFoodViewModel().mealItems;
-					ArrayList<FoodUnit> units3 = new ArrayList<>();
-					for (FoodUnit unit : units2){
+					final Iterable<FoodUnit> storedUnits = getCreateFoodViewModel().mealItems;
+					ArrayList<FoodUnit> originUnits = new ArrayList<>();
+					for (FoodUnit unit : storedUnits){
 						if (unit.idFood == Long.parseLong(food.foodOrigin)){
-							units3.add(unit);
+							originUnits.add(unit);
 						}
 					}
 					// Units whose idFood equals the numeric foodOrigin go last, after the grams
 					// entry.
-					units.addAll(units3);
+					units.addAll(originUnits);
 					float amount;
 					// Index 1 is shown by default: a grams unit as 100, any other unit as 1.
 					// Example: the 1 g grams entry gives 100 × 1 = 100 g.
@@ -92,14 +92,14 @@ public final class FoodAdapter2 extends FoodAdapter {
 				}
 			} else {
 				/* Try to find a log entry for this food */
-				final FoodLogEntry createLogEntry = getCreateFoodViewModel().findRecentLog(food.id);
+				final FoodLogEntry recentLog = getCreateFoodViewModel().findRecentLog(food.id);
 				float amount;
 				FoodUnit unit;
-				if(createLogEntry != null) {
+				if(recentLog != null) {
 					/* Find the unit associated with the log entry */
-					unit = getCreateFoodViewModel().getMealItem(createLogEntry.units);
+					unit = getCreateFoodViewModel().getMealItem(recentLog.units);
 					/* Get the saved amount */
-					amount = createLogEntry.quantity;
+					amount = recentLog.quantity;
 					/* Compute the quantity by multiplying the amount with the log unit */
 					quantityInGrams = amount * unit.weightInGrams;
 				} else {

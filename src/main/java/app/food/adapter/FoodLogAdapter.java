@@ -17,15 +17,15 @@ public final class FoodLogAdapter extends LogAdapter {
 	@Override
 	public float bindQuantity(Food food, FoodLogEntry log, FoodViewHolder holder) {
 		final FoodUnit unit = getCreateFoodViewModel().getMealItem(log.units);
-		final Food findFood = getFoodViewModel().getFoodById(unit.idFood);
+		final Food unitFood = getFoodViewModel().getFoodById(unit.idFood);
 		final float quantity;
 		// A food with an origin shows the logged amount in the logged unit. Any other food shows
 		// one serving of its first unit, which must exist.
-		if(findFood.foodOrigin != null) {
+		if(unitFood.foodOrigin != null) {
 			holder.getQuantityView().setText(new UnitFormatter(holder.itemView.getContext()).describeServing(unit, log.quantity));
 			quantity = unit.weightInGrams;
 		} else {
-			ArrayList<FoodUnit> unitsList = (ArrayList<FoodUnit>) getCreateFoodViewModel().getActiveMealItems(findFood.id);
+			ArrayList<FoodUnit> unitsList = (ArrayList<FoodUnit>) getCreateFoodViewModel().getActiveMealItems(unitFood.id);
 			holder.getQuantityView().setText(
 					holder.itemView.getContext().getString(
 						R.string.serving_count_int_name_and_value,

@@ -12,7 +12,7 @@ class IngredientClickListener(
      * The adapter's listener must also implement IngredientRemoveListener, or this throws
      * ClassCastException.
      */
-    override fun onClick(v: View?) {
+    override fun onClick(view: View?) {
         (adapter.listener as IngredientRemoveListener).onRemoveClick(position)
     }
 }

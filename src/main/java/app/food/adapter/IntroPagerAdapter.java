@@ -275,8 +275,8 @@ public final class IntroPagerAdapter extends PagerAdapter {
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // The goal is turned into text and parsed back below, so it must print as a plain
             // integer or parseInt throws.
-            String caloryGoal = String.valueOf(calorieCalculator.calculateCalorieGoal(progress));
-            valueText.setText(caloryGoal);
+            String calorieGoal = String.valueOf(calorieCalculator.calculateCalorieGoal(progress));
+            valueText.setText(calorieGoal);
 
             Context context = seekBar != null ? seekBar.getContext() : null;
             if (context == null) {
@@ -285,7 +285,7 @@ public final class IntroPagerAdapter extends PagerAdapter {
             }
             UnitFormatter formatter = new UnitFormatter(context);
 
-            if (!formatter.isWithinEnergyLimit(Integer.parseInt(caloryGoal))) {
+            if (!formatter.isWithinEnergyLimit(Integer.parseInt(calorieGoal))) {
                 warningShown = true;
             } else if (warningShown) {
                 warningShown = false;
@@ -296,26 +296,26 @@ public final class IntroPagerAdapter extends PagerAdapter {
             // The slider position is stored as the progress speed.
             getPreferencesHelper(IntroPagerAdapter.this).setProgressSpeed(progress);
 
-            String goalText;
+            String goalPrefix;
             // Goal 0 is lose and 1 adds no prefix. Any other value is gain. Example: goal 1 gives
             // " " followed by the speed text.
             switch (getPreferencesHelper(IntroPagerAdapter.this).getGoal()) {
                 case 0:
-                    goalText = seekBar.getContext().getResources().getString(R.string.intro_lose_weight);
+                    goalPrefix = seekBar.getContext().getResources().getString(R.string.intro_lose_weight);
                     break;
                 case 1:
-                    goalText = "";
+                    goalPrefix = "";
                     break;
                 default:
-                    goalText = seekBar.getContext().getResources().getString(R.string.intro_gain_weight);
+                    goalPrefix = seekBar.getContext().getResources().getString(R.string.intro_gain_weight);
                     break;
             }
 
             Context ctx = seekBar.getContext();
             // progress indexes progress_speed, so the slider maximum must stay below the array
             // length.
-            String goal = (ctx != null) ? ctx.getResources().getStringArray(R.array.progress_speed)[progress] : null;
-            summaryText.setText(goalText + " " + goal);
+            String speedText = (ctx != null) ? ctx.getResources().getStringArray(R.array.progress_speed)[progress] : null;
+            summaryText.setText(goalPrefix + " " + speedText);
         }
 
         @Override

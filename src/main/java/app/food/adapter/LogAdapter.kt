@@ -85,9 +85,9 @@ open class LogAdapter(
         // This throws NullPointerException when the unit id has no matching MealItem.
         val unit: FoodUnit = createFoodViewModel.getMealItem(entry.units)!!
         //Set value for quantity text view according to data, number format and unit selected
-        val resultQuantityStr = UnitFormatter(holder.itemView.context).describeServing(
+        val quantityText = UnitFormatter(holder.itemView.context).describeServing(
             unit, entry.quantity)
-        holder.quantityView.setText(resultQuantityStr)
+        holder.quantityView.setText(quantityText)
         // Returns the unit's weight as a multiple of 100 g. For example, 250 g gives 2.5.
         return unit.weightInGrams / 100.0f
     }

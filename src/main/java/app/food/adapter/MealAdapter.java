@@ -19,13 +19,13 @@ public final class MealAdapter extends LogAdapter {
     }
 
     @Override
-    public void onBindViewHolder(BaseFoodAdapter.FoodViewHolder holder, int i) {
+    public void onBindViewHolder(BaseFoodAdapter.FoodViewHolder holder, int position) {
         if (holder == null) {
             Intrinsics.checkNotNullParameter(holder, "holder");
             throw null;
         }
         // Runs the parent bind first, so the hidden button and background set below override it.
-        super.onBindViewHolder(holder, i);
+        super.onBindViewHolder(holder, position);
         holder.getAddButton().setVisibility(View.GONE);
         holder.getAddLabel().setVisibility(View.GONE);
         holder.itemView.setBackgroundColor(holder.itemView.getContext().getResources().getColor(android.R.color.transparent));
@@ -35,22 +35,22 @@ public final class MealAdapter extends LogAdapter {
     public void applyTextColors(BaseFoodAdapter.FoodViewHolder holder) {
         TextView nameView = holder.getNameView();
         Context context = holder.itemView.getContext();
-        TypedValue outTypedValue = new TypedValue();
+        TypedValue nameColor = new TypedValue();
         // Name and calories use the primary color and quantity the secondary, giving two levels of
         // emphasis.
-        context.getTheme().resolveAttribute(android.R.attr.textColorPrimary, outTypedValue, true);
-        nameView.setTextColor(outTypedValue.data);
+        context.getTheme().resolveAttribute(android.R.attr.textColorPrimary, nameColor, true);
+        nameView.setTextColor(nameColor.data);
 
         TextView quantityView = holder.getQuantityView();
         Context context1 = holder.itemView.getContext();
-        TypedValue outTypedValue1 = new TypedValue();
-        context1.getTheme().resolveAttribute(android.R.attr.textColorSecondary, outTypedValue1, true);
-        quantityView.setTextColor(outTypedValue1.data);
+        TypedValue quantityColor = new TypedValue();
+        context1.getTheme().resolveAttribute(android.R.attr.textColorSecondary, quantityColor, true);
+        quantityView.setTextColor(quantityColor.data);
 
         TextView caloriesView = holder.getCaloriesView();
         Context context2 = holder.itemView.getContext();
-        TypedValue outTypedValue2 = new TypedValue();
-        context2.getTheme().resolveAttribute(android.R.attr.textColorPrimary, outTypedValue2, true);
-        caloriesView.setTextColor(outTypedValue2.data);
+        TypedValue caloriesColor = new TypedValue();
+        context2.getTheme().resolveAttribute(android.R.attr.textColorPrimary, caloriesColor, true);
+        caloriesView.setTextColor(caloriesColor.data);
     }
 }

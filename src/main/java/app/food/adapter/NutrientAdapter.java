@@ -32,13 +32,13 @@ public final class NutrientAdapter extends RecyclerView.Adapter {
     public boolean interactive;
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holderRaw, int i) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holderRaw, int position) {
         NutrientViewHolder holder = (NutrientViewHolder) holderRaw;
         if (holder == null) {
             Intrinsics.checkNotNullParameter(holder, "holder");
             throw null;
         }
-        final FoodDraft nutrient = nutrients.get(i);
+        final FoodDraft nutrient = nutrients.get(position);
         holder.nameText.setText(nutrient.name);
         holder.doseText.setText(UnitFormatter.formatWithDefaults(new UnitFormatter(holder.itemView.getContext()), nutrient.quantity, false, false, 4));
         TextView doseText = holder.doseText;
@@ -78,13 +78,13 @@ public final class NutrientAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         NutrientViewHolder holder;
         if (parent != null) {
-            View v = LayoutInflater.from(parent.getContext())
+            View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.view_nutrition_recycler_item, parent, false);
             // Throws if inflation returned null.
-            Intrinsics.checkExpressionValueIsNotNull(v, "LayoutInflater.from(pare…cler_item, parent, false)");
+            Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(pare…cler_item, parent, false)");
             // Each new holder replaces the shared preferences instance.
             preferences = new AppPreferences(parent.getContext());
-            holder = new NutrientViewHolder(v);
+            holder = new NutrientViewHolder(view);
         } else {
             Intrinsics.checkNotNullParameter(parent, "parent");
             throw null;
@@ -113,15 +113,15 @@ public final class NutrientAdapter extends RecyclerView.Adapter {
 
         public NutrientViewHolder(View view) {
             super(view);
-            View findViewById = view.findViewById(R.id.addNutrientNameItem);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById, "itemView.findViewById(R.id.addNutrientNameItem)");
-            nameText = (TextView) findViewById;
-            View findViewById2 = view.findViewById(R.id.addNutrientDoseItem);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById2, "itemView.findViewById(R.id.addNutrientDoseItem)");
-            doseText = (TextView) findViewById2;
-            View findViewById3 = view.findViewById(R.id.proBadge);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById3, "itemView.findViewById(R.id.proBadge)");
-            proBadge = (ImageView) findViewById3;
+            View nameView = view.findViewById(R.id.addNutrientNameItem);
+            Intrinsics.checkExpressionValueIsNotNull(nameView, "itemView.findViewById(R.id.addNutrientNameItem)");
+            nameText = (TextView) nameView;
+            View doseView = view.findViewById(R.id.addNutrientDoseItem);
+            Intrinsics.checkExpressionValueIsNotNull(doseView, "itemView.findViewById(R.id.addNutrientDoseItem)");
+            doseText = (TextView) doseView;
+            View badgeView = view.findViewById(R.id.proBadge);
+            Intrinsics.checkExpressionValueIsNotNull(badgeView, "itemView.findViewById(R.id.proBadge)");
+            proBadge = (ImageView) badgeView;
         }
     }
 }

@@ -8,7 +8,7 @@ import e.a.a.dialog.ProUpgradeDialog
 class NutrientInfoClickListener(val holder: NutrientAdapter.NutrientViewHolder) :
     View.OnClickListener {
 
-    override fun onClick(v: View?) {
+    override fun onClick(view: View?) {
         val proDialog = ProUpgradeDialog()
         // The row must sit in a FragmentActivity, or this cast throws. The dialog is tagged
         // "nutrient".
