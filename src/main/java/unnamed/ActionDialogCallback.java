@@ -17,14 +17,14 @@ public final class ActionDialogCallback implements MaterialTapTargetPrompt.Promp
     }
 
     @Override // MaterialTapTargetPrompt.PromptStateChangeListener
-    public final void onPromptStateChanged(MaterialTapTargetPrompt actionDialog, int action) {
+    public final void onPromptStateChanged(MaterialTapTargetPrompt prompt, int state) {
         int kind = this.kind;
         if (kind == 0) {
-            if (action == 6) {
+            if (state == 6) {
                 MainActivity.handleDialogAction((MainActivity) this.activity);
             }
         } else if (kind == 1) {
-            if (action == 6) {
+            if (state == 6) {
                 MainActivity.handleDialogAction((MainActivity) this.activity);
             }
         } else {

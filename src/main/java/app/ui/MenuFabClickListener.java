@@ -47,8 +47,8 @@ public final class MenuFabClickListener implements View.OnClickListener {
     int rightMargin = (int) (20 * activity.getResources().getDisplayMetrics().density);
     int bottomMargin = (int) (72 * activity.getResources().getDisplayMetrics().density);
     layoutParams.setMargins(0, 0, rightMargin, bottomMargin);
-    RelativeLayout view2 = (RelativeLayout) activity.findViewById(ViewIds.spotlightFabParentView);
-    view2.setLayoutParams(layoutParams);
+    RelativeLayout fabParent = (RelativeLayout) activity.findViewById(ViewIds.spotlightFabParentView);
+    fabParent.setLayoutParams(layoutParams);
     ((RelativeLayout) activity.findViewById(ViewIds.spotlightFabParentView)).invalidate();
 
     // Recorded only after the debounce check passes, so ignored clicks do not extend the window.

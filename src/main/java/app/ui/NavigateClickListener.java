@@ -17,7 +17,7 @@ public final class NavigateClickListener implements View.OnClickListener {
   }
 
   @Override
-  public final void onClick(View listener) {
+  public final void onClick(View view) {
     // Each click asks the navigator for AchievementsFragment, even when it is already showing.
     MainActivity.getNavigator(this.activity).replaceFragment(AchievementsFragment.class);
   }
