@@ -91,13 +91,13 @@ public final class ChallengesViewModel extends AndroidViewModel {
             // becomes "010".
             sb.setCharAt(index, state);
             this.challenges.setValue(sb.toString());
-            AppPreferences appPreferences2 = this.preferences;
-            String value2 = this.challenges.getValue();
-            if (value2 != null) {
-                Intrinsics.checkNotNullExpressionValue(value2, "challenges.value!!");
+            AppPreferences appPreferences = this.preferences;
+            String updated = this.challenges.getValue();
+            if (updated != null) {
+                Intrinsics.checkNotNullExpressionValue(updated, "challenges.value!!");
                 // Rereading the live value and persisting it keeps the stored string identical to
                 // what observers just received.
-                appPreferences2.preferences.edit().putString("challenges", value2).apply();
+                appPreferences.preferences.edit().putString("challenges", updated).apply();
                 return;
             }
             Intrinsics.throwNpe();
@@ -118,10 +118,10 @@ public final class ChallengesViewModel extends AndroidViewModel {
             sb.setCharAt(index, state);
             this.challengesOver.setValue(sb.toString());
             AppPreferences appPreferences = this.preferences;
-            String value2 = this.challengesOver.getValue();
-            if (value2 != null) {
-                Intrinsics.checkNotNullExpressionValue(value2, "challengesOver.value!!");
-                appPreferences.preferences.edit().putString("challengeOver", value2).apply();
+            String updated = this.challengesOver.getValue();
+            if (updated != null) {
+                Intrinsics.checkNotNullExpressionValue(updated, "challengesOver.value!!");
+                appPreferences.preferences.edit().putString("challengeOver", updated).apply();
                 return;
             }
             Intrinsics.throwNpe();

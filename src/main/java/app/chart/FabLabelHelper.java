@@ -57,20 +57,20 @@ public final class FabLabelHelper {
             // Exactly indexes 0 to 2 are read, so both resource arrays must hold at least three
             // entries.
             for (int index = 0; 2 >= index; index++) {
-                String str = context.getResources().getStringArray(R.array.adding_food_ways)[index];
-                Intrinsics.checkNotNullExpressionValue(str, "context.resources.getStr….adding_food_ways)[index]");
+                String name = context.getResources().getStringArray(R.array.adding_food_ways)[index];
+                Intrinsics.checkNotNullExpressionValue(name, "context.resources.getStr….adding_food_ways)[index]");
                 Drawable icon = context.getResources().getDrawable(drawableIds.getResourceId(index, -1));
                 Intrinsics.checkNotNullExpressionValue(icon, "context.resources.getDra…getResourceId(index, -1))");
-                View createLabel = createLabel(context, positionOnScreen, str, icon);
-                this.labelViews.add(createLabel);
+                View label = createLabel(context, positionOnScreen, name, icon);
+                this.labelViews.add(label);
             }
             // The typed array must be recycled after the last getResourceId call.
             drawableIds.recycle();
             int size = this.mealLabelFabs.size();
             for (int i = 0; size > i; i++) {
-                View findViewById = this.mealLabelFabs.get(i).findViewById(R.id.labelCard);
-                Intrinsics.checkNotNullExpressionValue(findViewById, "mealLabelFabs[i].findVie…CardView>(R.id.labelCard)");
-                ((CardView) findViewById).setVisibility(8);
+                View labelCard = this.mealLabelFabs.get(i).findViewById(R.id.labelCard);
+                Intrinsics.checkNotNullExpressionValue(labelCard, "mealLabelFabs[i].findVie…CardView>(R.id.labelCard)");
+                ((CardView) labelCard).setVisibility(8);
             }
             int size2 = this.labelViews.size();
             for (int i = 0; size2 > i; i++) {
@@ -203,9 +203,9 @@ public final class FabLabelHelper {
             this.labelViews.clear();
             int size2 = this.mealLabelFabs.size();
             for (int i = 0; size2 > i; i++) {
-                View findViewById = this.mealLabelFabs.get(i).findViewById(R.id.labelCard);
-                Intrinsics.checkNotNullExpressionValue(findViewById, "mealLabelFabs[i].findVie…CardView>(R.id.labelCard)");
-                ((CardView) findViewById).setVisibility(0);
+                View labelCard = this.mealLabelFabs.get(i).findViewById(R.id.labelCard);
+                Intrinsics.checkNotNullExpressionValue(labelCard, "mealLabelFabs[i].findVie…CardView>(R.id.labelCard)");
+                ((CardView) labelCard).setVisibility(0);
             }
         }
     }
