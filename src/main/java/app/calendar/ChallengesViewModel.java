@@ -94,7 +94,6 @@ public final class ChallengesViewModel extends AndroidViewModel {
             AppPreferences appPreferences = this.preferences;
             String updated = this.challenges.getValue();
             if (updated != null) {
-                Intrinsics.checkNotNullExpressionValue(updated, "challenges.value!!");
                 // Rereading the live value and persisting it keeps the stored string identical to
                 // what observers just received.
                 appPreferences.preferences.edit().putString("challenges", updated).apply();
@@ -120,7 +119,6 @@ public final class ChallengesViewModel extends AndroidViewModel {
             AppPreferences appPreferences = this.preferences;
             String updated = this.challengesOver.getValue();
             if (updated != null) {
-                Intrinsics.checkNotNullExpressionValue(updated, "challengesOver.value!!");
                 appPreferences.preferences.edit().putString("challengeOver", updated).apply();
                 return;
             }

@@ -244,7 +244,6 @@ public final class DiaryViewModel extends AndroidViewModel {
         int carbs = this.carbs;
         AppPreferences appPreferences = this.preferences;
         String value = calories + "," + protein + "," + fat + "," + carbs;
-        Intrinsics.checkNotNullExpressionValue(value, "stringBuilder.toString()");
         appPreferences.preferences.edit().putString(key, value).apply();
     }
 

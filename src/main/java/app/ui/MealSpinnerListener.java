@@ -88,7 +88,7 @@ public final class MealSpinnerListener implements AdapterView.OnItemSelectedList
               ? MathKt.roundToInt(mealEnergy * 4.184F)
               : mealEnergy;
 
-          TextView mealText = (TextView) this.activity.findViewById(ViewIds.spinnerMealText);
+          TextView mealText = this.activity.findViewById(ViewIds.spinnerMealText);
           StringBuilder text = new StringBuilder()
                   .append(energyPerMeal)
                   .append("/")
@@ -103,7 +103,7 @@ public final class MealSpinnerListener implements AdapterView.OnItemSelectedList
 
           mealText.setText(text.append(unitString));
         } else {
-          TextView mealText = (TextView) this.activity.findViewById(ViewIds.spinnerMealText);
+          TextView mealText = this.activity.findViewById(ViewIds.spinnerMealText);
           StringBuilder text = new StringBuilder()
                   .append(String.valueOf(0))
                   .append(" / ");

@@ -47,14 +47,14 @@ public final class MenuFabClickListener implements View.OnClickListener {
     int rightMargin = (int) (20 * activity.getResources().getDisplayMetrics().density);
     int bottomMargin = (int) (72 * activity.getResources().getDisplayMetrics().density);
     layoutParams.setMargins(0, 0, rightMargin, bottomMargin);
-    RelativeLayout fabParent = (RelativeLayout) activity.findViewById(ViewIds.spotlightFabParentView);
+    RelativeLayout fabParent = activity.findViewById(ViewIds.spotlightFabParentView);
     fabParent.setLayoutParams(layoutParams);
-    ((RelativeLayout) activity.findViewById(ViewIds.spotlightFabParentView)).invalidate();
+    activity.findViewById(ViewIds.spotlightFabParentView).invalidate();
 
     // Recorded only after the debounce check passes, so ignored clicks do not extend the window.
     activity.lastClickTime = SystemClock.elapsedRealtime();
 
-    ((FloatingActionButton) activity.findViewById(ViewIds.menuOpenFab))
+    activity.findViewById(ViewIds.menuOpenFab)
         .animate()
         .rotationBy(45f);
     // Label FABs are built only once; later clicks reuse the list and just toggle the menu.
