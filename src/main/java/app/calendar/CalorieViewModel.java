@@ -63,30 +63,24 @@ public final class CalorieViewModel extends AndroidViewModel {
                 maleWeight = MathKt.roundToInt((float) this.preferences.poundsToGrams(this.preferences.getWeight()) / 1000);
             }
             double weightValue = (double) maleWeight;
-            Double.isNaN(weightValue);
             double base = (weightValue * 13.75d) + 66.47d;
             // Inches become millimetres; integer division by 10 truncates to whole centimetres.
             double heightValue = this.preferences.isHeightUnitMetric() ? (double) this.preferences.getHeight() : (double) (this.preferences.inchesToMillimeters(this.preferences.getHeight()) / 10);
-            Double.isNaN(heightValue);
             bmr = (heightValue * 5.003d) + base;
             ageFactor = 6.755d;
         } else {
             int weight = this.preferences.isWeightUnitMetric() ? this.preferences.getWeight() : MathKt.roundToInt((float) this.preferences.poundsToGrams(this.preferences.getWeight()) / 1000);
             double weightValue = (double) weight;
-            Double.isNaN(weightValue);
             double base = (weightValue * 9.563d) + 655.1d;
             double height = this.preferences.isHeightUnitMetric() ? (double) this.preferences.getHeight() : (double) (this.preferences.inchesToMillimeters(this.preferences.getHeight()) / 10);
-            Double.isNaN(height);
             bmr = (height * 1.85d) + base;
             ageFactor = 4.676d;
         }
         double age = (double) this.preferences.getAge();
-        Double.isNaN(age);
         // Example for the male branch with 80 kg, 180 cm and age 30: 66.47 + 1100 + 900.54 -
         // 202.65 = 1864.36.
         double basalRate = bmr - (age * ageFactor);
         double adjustmentValue = (double) adjustment;
-        Double.isNaN(adjustmentValue);
         // Casting truncates the result. clampEnergyTarget returns a string, which is parsed back
         // into an int.
         return Integer.parseInt(this.formatter.clampEnergyTarget((int) ((basalRate * activityFactor) + adjustmentValue)));
