@@ -17,10 +17,6 @@ public final class UnitFormatter {
     public final AppPreferences settings;
 
     public UnitFormatter(Context context) {
-        if (context == null) {
-            Intrinsics.checkNotNullParameter(context, "context");
-            throw null;
-        }
         this.context = context;
         settings = new AppPreferences(context);
     }
@@ -48,10 +44,6 @@ public final class UnitFormatter {
      * Returns a human readable description for the provided food serving.
      */
     public final String describeServing(FoodUnit foodUnit, float count) {
-        if (foodUnit == null) {
-            Intrinsics.checkNotNullParameter(foodUnit, "foodUnit");
-            throw null;
-        }
         if (Intrinsics.areEqual(foodUnit.name, "Grams")) {
             String formattedCount = isWholeNumber(count)
                     ? context.getString(R.string.serving_text_in_int_grams, count, foodUnit.name)
@@ -71,7 +63,7 @@ public final class UnitFormatter {
      * Bit 2 of mask forces useMetric to true and bit 4 forces isEnergy to false, so callers
      * passing mask 6 get metric weights regardless of the booleans they pass.
      */
-    public static /* synthetic */ String formatWithDefaults(UnitFormatter formatter, float value, boolean useMetric, boolean isEnergy, int mask) {
+    public static String formatWithDefaults(UnitFormatter formatter, float value, boolean useMetric, boolean isEnergy, int mask) {
         if ((mask & 2) != 0) {
             useMetric = true;
         }
@@ -90,11 +82,9 @@ public final class UnitFormatter {
     }
 
     public final String formatAmount(float value, boolean useMetric, boolean isEnergy) {
-        String unit;
         String unitStr;
         if (isEnergy) {
             unitStr = context.getResources().getStringArray(R.array.list_of_units)[0];
-            Intrinsics.checkExpressionValueIsNotNull(unitStr, "context.resources.getStr\u2026R.array.list_of_units)[0]");
         } else if (useMetric && !settings.isServingUnitMetric()) {
             // Scales the value by 28.35 per ounce, so 56.7 becomes 2 and is labelled "oz" instead
             // of an entry from list_of_units.
@@ -105,19 +95,15 @@ public final class UnitFormatter {
             // here so it does not fall through to the smallest unit.
             if (value > 0.1 || value == 0.0f) {
                 unitStr = context.getResources().getStringArray(R.array.list_of_units)[0];
-                Intrinsics.checkExpressionValueIsNotNull(unitStr, "context.resources.getStr\u2026R.array.list_of_units)[0]");
             } else if (value > 1.0E-5d) {
                 value *= 1000;
                 unitStr = context.getResources().getStringArray(R.array.list_of_units)[1];
-                Intrinsics.checkExpressionValueIsNotNull(unitStr, "context.resources.getStr\u2026R.array.list_of_units)[1]");
             } else {
                 value *= 1000000;
                 unitStr = context.getResources().getStringArray(R.array.list_of_units)[2];
-                Intrinsics.checkExpressionValueIsNotNull(unitStr, "context.resources.getStr\u2026R.array.list_of_units)[2]");
             }
         }
-        unit = formatValueWithUnit(value, unitStr, isEnergy);
-        return unit;
+        return formatValueWithUnit(value, unitStr, isEnergy);
     }
 
     public final float convertToBaseUnit(float value, String unit) {
@@ -144,21 +130,15 @@ public final class UnitFormatter {
     }
 
     public final String extractNumber(String value) {
-        if (value != null) {
-            StringBuilder sb = new StringBuilder();
-            int length = value.length();
-            for (int i = 0; i < length; i++) {
-                char c = value.charAt(i);
-                if (Character.isDigit(c) || c == '.') {
-                    sb.append(c);
-                }
+        StringBuilder sb = new StringBuilder();
+        int length = value.length();
+        for (int i = 0; i < length; i++) {
+            char c = value.charAt(i);
+            if (Character.isDigit(c) || c == '.') {
+                sb.append(c);
             }
-            String sb2 = sb.toString();
-            Intrinsics.checkExpressionValueIsNotNull(sb2, "builder.toString()");
-            return sb2;
         }
-        Intrinsics.checkNotNullParameter(value, "src");
-        throw null;
+        return sb.toString();
     }
 
     public final String extractLetters(String value) {
@@ -268,7 +248,6 @@ public final class UnitFormatter {
 
     public final String formatValueWithUnit(float value, String unit, boolean isEnergy) {
         String label = isEnergy ? settings.isEnergyValueUnitMetric() ? context.getString(R.string.dialog_energy_value_units_cal) : context.getString(R.string.dialog_energy_value_units_kJ) : unit;
-        Intrinsics.checkExpressionValueIsNotNull(label, "if (isEnergy) {\n        \u2026           unit\n        }");
         // Energy values always use the integer format string, whatever their fractional part.
         return (isWholeNumber(value) || isEnergy)
                 ? context.getString(R.string.food_int_weight_and_unit, value, label)
