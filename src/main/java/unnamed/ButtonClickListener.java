@@ -22,7 +22,6 @@ public final class ButtonClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int kind = this.kind;
         if (kind == 0) {
             ((ServingAdapter) this.adapter).actionListener.onAction((FoodUnit) this.unit);
             ((ServingAdapter) this.adapter).dialog.dismiss();

@@ -10,24 +10,23 @@ import app.home.HomeFragment;
  */
 public final class CrossPromotionClickListener implements View.OnClickListener {
     public final int kind;
-    public final Object fragment;
+    public final HomeFragment fragment;
 
-    public CrossPromotionClickListener(int kind, Object fragment) {
+    public CrossPromotionClickListener(int kind, HomeFragment fragment) {
         this.kind = kind;
         this.fragment = fragment;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int kind = this.kind;
         if (kind == 0) {
-            ((HomeFragment) this.fragment).openUrl("https://play.google.com/store/apps/details?id=com.example.companionapp");
+            this.fragment.openUrl("https://play.google.com/store/apps/details?id=com.example.companionapp");
         } else if (kind == 1) {
-            AppPreferences preferencesHelper = ((HomeFragment) this.fragment).getPreferencesHelper();
+            AppPreferences preferencesHelper = this.fragment.getPreferencesHelper();
             // The count defaults to 0, so the first click stores 1; apply writes asynchronously,
             // before the URL opens.
             preferencesHelper.preferences.edit().putInt("drinkWaterCardDownloadButtonClickCount", preferencesHelper.preferences.getInt("drinkWaterCardDownloadButtonClickCount", 0) + 1).apply();
-            ((HomeFragment) this.fragment).openUrl("https://play.google.com/store/apps/details?id=com.example.companionapp");
+            this.fragment.openUrl("https://play.google.com/store/apps/details?id=com.example.companionapp");
         } else {
             // throw null raises a NullPointerException for any other kind.
             throw null;

@@ -13,35 +13,34 @@ import java.time.LocalDate;
  */
 public final class PickerValueListener implements NumberPicker.OnValueChangeListener {
     public final int kind;
-    public final Object adapter;
+    public final IntroPagerAdapter adapter;
 
-    public PickerValueListener(int kind, Object adapter) {
+    public PickerValueListener(int kind, IntroPagerAdapter adapter) {
         this.kind = kind;
         this.adapter = adapter;
     }
 
     @Override // android.widget.NumberPicker.OnValueChangeListener
     public final void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
-        int kind = this.kind;
         if (kind == 0) {
-            if (IntroPagerAdapter.getPreferencesHelper((IntroPagerAdapter) this.adapter).isWeightUnitMetric()) {
+            if (IntroPagerAdapter.getPreferencesHelper(this.adapter).isWeightUnitMetric()) {
                 // The metric value is multiplied by 1000 (70 → 70000); poundsToGrams should give
                 // the same unit for imperial.
-                IntroPagerAdapter.getPreferencesHelper((IntroPagerAdapter) this.adapter).setWeight(newVal * 1000);
+                IntroPagerAdapter.getPreferencesHelper(this.adapter).setWeight(newVal * 1000);
             } else {
-                IntroPagerAdapter.getPreferencesHelper((IntroPagerAdapter) this.adapter).setWeight(IntroPagerAdapter.getPreferencesHelper((IntroPagerAdapter) this.adapter).poundsToGrams(newVal));
+                IntroPagerAdapter.getPreferencesHelper(this.adapter).setWeight(IntroPagerAdapter.getPreferencesHelper(this.adapter).poundsToGrams(newVal));
             }
-            AppPreferences preferencesHelper = IntroPagerAdapter.getPreferencesHelper((IntroPagerAdapter) this.adapter);
+            AppPreferences preferencesHelper = IntroPagerAdapter.getPreferencesHelper(this.adapter);
             String localDate = LocalDate.now().toString();
             // The same weight is also recorded under today's ISO date (yyyy-MM-dd).
-            preferencesHelper.setDateValue(localDate, IntroPagerAdapter.getPreferencesHelper((IntroPagerAdapter) this.adapter).isWeightUnitMetric() ? newVal * 1000 : IntroPagerAdapter.getPreferencesHelper((IntroPagerAdapter) this.adapter).poundsToGrams(newVal));
+            preferencesHelper.setDateValue(localDate, IntroPagerAdapter.getPreferencesHelper(this.adapter).isWeightUnitMetric() ? newVal * 1000 : IntroPagerAdapter.getPreferencesHelper(this.adapter).poundsToGrams(newVal));
         } else if (kind == 1) {
-            if (IntroPagerAdapter.getPreferencesHelper((IntroPagerAdapter) this.adapter).isHeightUnitMetric()) {
+            if (IntroPagerAdapter.getPreferencesHelper(this.adapter).isHeightUnitMetric()) {
                 // The metric value is multiplied by 10 (175 → 1750); inchesToMillimeters should
                 // give the same unit.
-                IntroPagerAdapter.getPreferencesHelper((IntroPagerAdapter) this.adapter).setHeight(newVal * 10);
+                IntroPagerAdapter.getPreferencesHelper(this.adapter).setHeight(newVal * 10);
             } else {
-                IntroPagerAdapter.getPreferencesHelper((IntroPagerAdapter) this.adapter).setHeight(IntroPagerAdapter.getPreferencesHelper((IntroPagerAdapter) this.adapter).inchesToMillimeters(newVal));
+                IntroPagerAdapter.getPreferencesHelper(this.adapter).setHeight(IntroPagerAdapter.getPreferencesHelper(this.adapter).inchesToMillimeters(newVal));
             }
         } else {
             // throw null raises a NullPointerException for any other kind.
