@@ -15,7 +15,6 @@ import app.home.HomeFragment;
 
 import java.util.ArrayList;
 
-import kotlin.UninitializedPropertyAccessException;
 import kotlin.math.MathKt;
 
 import nutrition.healthy.diet.dietplan.caloriecounter.R;
@@ -34,40 +33,22 @@ public final class MealSpinnerListener implements AdapterView.OnItemSelectedList
   @Override
   public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         FoodViewModel foodVM = this.activity.foodVM;
-        if (foodVM == null) {
-          throw new NullPointerException();
-        }
         // The spinner position is also the index into list_of_meals used below.
         foodVM.selectedIndex.setValue(position);
 
-        DiaryViewModel foodLogVM_1 = activity.foodLogVM;
-        if (foodLogVM_1 == null) {
-          throw new UninitializedPropertyAccessException("foodLogVM");
-        }
+        DiaryViewModel foodLogVM = activity.foodLogVM;
         String mealString = activity.getResources().getStringArray(R.array.list_of_meals)[position];
-        DiaryViewModel foodLogVM_2 = activity.foodLogVM;
-        if (foodLogVM_2 == null) {
-          throw new UninitializedPropertyAccessException("foodLogVM");
-        }
-        ArrayList<FoodLogEntry> mealLogs = foodLogVM_1.getLogsForTagAndDate(mealString, foodLogVM_2.getSelectedDate());
+        ArrayList<FoodLogEntry> mealLogs = foodLogVM.getLogsForTagAndDate(mealString, foodLogVM.getSelectedDate());
         if (!mealLogs.isEmpty()) {
           // energy of every log is rounded before it is summed up
           int mealEnergy = 0;
           for (FoodLogEntry log : mealLogs) {
-            FoodViewModel foodVM_3 = this.activity.foodVM;
-            if (foodVM_3 == null) {
-              throw new NullPointerException();
-            }
-
-            float logEnergy = foodVM_3.getFoodById(log.idFood).energy * log.quantity;
-            FoodLogViewModel createFoodVM_1 = this.activity.createFoodVM;
-            if (createFoodVM_1 == null) {
-              throw new UninitializedPropertyAccessException("createFoodVM");
-            }
+            float logEnergy = foodVM.getFoodById(log.idFood).energy * log.quantity;
+            FoodLogViewModel createFoodVM = this.activity.createFoodVM;
 
             // weightInGrams converts one unit to grams; dividing by 100 suggests energy is stored
             // per 100 g.
-            mealEnergy += MathKt.roundToInt(logEnergy * createFoodVM_1.getMealItem(log.units).weightInGrams / 100.0F);
+            mealEnergy += MathKt.roundToInt(logEnergy * createFoodVM.getMealItem(log.units).weightInGrams / 100.0F);
           }
 
           float goalEnergy;
