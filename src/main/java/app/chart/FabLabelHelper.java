@@ -2,8 +2,10 @@ package app.chart;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
@@ -11,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -70,7 +73,7 @@ public final class FabLabelHelper {
             for (int i = 0; size > i; i++) {
                 View labelCard = this.mealLabelFabs.get(i).findViewById(R.id.labelCard);
                 Intrinsics.checkNotNullExpressionValue(labelCard, "mealLabelFabs[i].findVie…CardView>(R.id.labelCard)");
-                ((CardView) labelCard).setVisibility(8);
+                ((CardView) labelCard).setVisibility(View.GONE);
             }
             int size2 = this.labelViews.size();
             for (int i = 0; size2 > i; i++) {
@@ -88,9 +91,8 @@ public final class FabLabelHelper {
      */
     public final View createLabel(Context context, Point positionOnScreen, String label, Drawable drawable) {
         LinearLayout labelLayout = new LinearLayout(context);
-        RelativeLayout.LayoutParams fabParams = new RelativeLayout.LayoutParams(-2, -2);
-        // Rule 21 is ALIGN_PARENT_END.
-        fabParams.addRule(21, 1);
+        RelativeLayout.LayoutParams fabParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        fabParams.addRule(RelativeLayout.ALIGN_PARENT_END, 1);
         int y = positionOnScreen.y;
         int marginEnd;
         // Above API 19 the y is used as is; on 19 and below the status bar height is subtracted,
@@ -108,13 +110,12 @@ public final class FabLabelHelper {
             marginEnd = (int) (context.getResources().getDimension(R.dimen.label_start_and_end_padding) + startAndEndPadding);
         }
         fabParams.setMarginEnd(marginEnd);
-        // 16 centers the card and button vertically.
-        labelLayout.setGravity(16);
+        labelLayout.setGravity(Gravity.CENTER_VERTICAL);
         labelLayout.setLayoutParams(fabParams);
         labelLayout.setId(R.id.labeledFabParent);
         FloatingActionButton labelFab = new FloatingActionButton(labelLayout.getContext(), null);
         labelFab.setId(R.id.labelFab);
-        FrameLayout.LayoutParams labelFabParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams labelFabParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         Drawable.ConstantState constantState = drawable.getConstantState();
         Drawable iconCopy = null;
         if (constantState != null) {
@@ -125,16 +126,15 @@ public final class FabLabelHelper {
         if (iconCopy != null) {
             Drawable mutated = iconCopy.mutate();
             if (mutated != null) {
-                mutated.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
+                mutated.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
             }
         }
         labelFab.setImageDrawable(iconCopy);
-        // Size 1 is the mini button size.
-        labelFab.setSize(1);
+        labelFab.setSize(FloatingActionButton.SIZE_MINI);
         labelFab.setLayoutParams(labelFabParams);
         CardView labelCardView = new CardView(labelLayout.getContext(), null);
         labelCardView.setId(R.id.labelCard);
-        FrameLayout.LayoutParams labelCardViewParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams labelCardViewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         labelCardViewParams.setMarginEnd((int) context.getResources().getDimension(R.dimen.label_top_and_bottom_padding));
         labelCardView.setLayoutParams(labelCardViewParams);
         labelCardView.setRadius(context.getResources().getDimension(R.dimen.label_start_and_end_padding));
@@ -151,9 +151,7 @@ public final class FabLabelHelper {
             Intrinsics.checkNotNullExpressionValue(resources, "context.resources");
             // Dark ripple when night mode is on or the stored theme_mode is 2
             boolean useDarkRipple = true;
-            // 48 masks the night bits and 32 is night mode; otherwise the stored theme_mode
-            // decides.
-            if ((resources.getConfiguration().uiMode & 48) != 32) {
+            if ((resources.getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES) {
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
                 int defaultThemeMode = -1;
                 // The default theme_mode is 3 on API 21 to 27 and -1 from 28 on, so there only a
@@ -205,7 +203,7 @@ public final class FabLabelHelper {
             for (int i = 0; size2 > i; i++) {
                 View labelCard = this.mealLabelFabs.get(i).findViewById(R.id.labelCard);
                 Intrinsics.checkNotNullExpressionValue(labelCard, "mealLabelFabs[i].findVie…CardView>(R.id.labelCard)");
-                ((CardView) labelCard).setVisibility(0);
+                ((CardView) labelCard).setVisibility(View.VISIBLE);
             }
         }
     }
