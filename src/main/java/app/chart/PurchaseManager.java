@@ -44,7 +44,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
 
         // A successful connection starts the owned-purchase query right away; any other code only
         // stores the message, and no retry happens here.
-        if (responseCode == 0) {
+        if (responseCode == BillingClient.BillingResponseCode.OK) {
           queryOwnedPurchases(null);
         } else {
           billingMessage = message;
@@ -61,7 +61,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
    * pending.
    */
   public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetails) {
-    if (billingResult.getResponseCode() == 0) {
+    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
       this.skuDetails = skuDetails;
       updatePrices();
 
@@ -102,7 +102,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
   public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
     // Each "cc.all" purchase that is not in state 4 and passes the v.p1 check on its two fields is
     // handled. The flag that gets set is "cc.all.base", not "cc.all".
-    if (billingResult.getResponseCode() == 0 && purchases != null && !purchases.isEmpty()) {
+    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null && !purchases.isEmpty()) {
       for (Purchase purchase : purchases) {
         String sku = purchase.getSku();
         boolean purchased = false;
@@ -147,7 +147,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
    * UI. The listener is always given an answer, false on any failure.
    */
   public void queryOwnedPurchases(final ProUpgradeDialog.PurchaseListener listener) {
-    Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases("inapp");
+    Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
 
     List<Purchase> purchases = purchasesResult.getPurchasesList();
     boolean owned = false;
@@ -191,13 +191,11 @@ public class PurchaseManager implements PurchasesUpdatedListener {
 
     // The SKU details query always runs after the purchase check, whatever it found, and asks for
     // both product ids with a 30 s timeout.
-    List list = new ArrayList();
-    list.add("cc.all");
-    list.add("cc.all.base");
+    ArrayList<String> skusList = new ArrayList<>();
+    skusList.add("cc.all");
+    skusList.add("cc.all.base");
 
-    ArrayList<String> skusList = new ArrayList<>(list);
-    String skuType = "inapp";
-    billingClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(skusList).setType(skuType).build(),
+    billingClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(skusList).setType(BillingClient.SkuType.INAPP).build(),
             new ForwardingListener(this));
   }
 
