@@ -77,7 +77,7 @@ public final class NutritionChart {
         dataSet.setColor(this.context.getResources().getColor(R.color.colorSecondary));
         dataSet.setLineWidth(3.0f);
         // Circles are drawn only for a single point, because one entry draws no visible line.
-        boolean singlePoint = (entryList.size() == 1) ? true : false;
+        boolean singlePoint = entryList.size() == 1;
         dataSet.setDrawCircles(singlePoint);
         dataSet.setCircleColor(this.context.getResources().getColor(R.color.colorSecondary));
         dataSet.setDrawValues(false);
@@ -162,7 +162,7 @@ public final class NutritionChart {
             }
         }
 
-        return  energySum /= Month.values().length;
+        return energySum / Month.values().length;
     }
 
     @NotNull
@@ -399,7 +399,7 @@ public final class NutritionChart {
             var color = (int) set;
             dataSet.setColor(color);
             dataSet.setLineWidth(3.0f);
-            boolean singlePoint = (dataEntryList.get(i).size() == 1) ? true : false;
+            boolean singlePoint = dataEntryList.get(i).size() == 1;
             dataSet.setDrawCircles(singlePoint);
             set = colorList.get(i);
             color = (int) set;
@@ -444,9 +444,7 @@ public final class NutritionChart {
     }
 
     public final int roundToTen(int number) {
-        var value = (double) number;
-        var result = MathKt.roundToInt(value / 10.0) * 10;
-        return result;
+        return MathKt.roundToInt(number / 10.0) * 10;
     }
 
     public final int getWeightForDate(@NotNull LocalDate localDate) {
