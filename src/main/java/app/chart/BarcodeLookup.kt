@@ -105,9 +105,6 @@ object BarcodeLookup {
             // A non-numeric value throws NumberFormatException, which the caller does not catch.
             var valueToAdd = nutriments[key].toString().toFloat()
 
-            // This value is never read in the loop.
-            val prefs = PreferenceManager.getDefaultSharedPreferences(context)
-
             // Normalises into the stored unit; unmatched units pass the value through unchanged.
             when {
                 unit == "kJ" -> {

@@ -123,7 +123,6 @@ class FoodApiClient(
                     }
                     // Insert food nutrients data
                     if (fieldName != null) {
-                        val sharedPref = PreferenceManager.getDefaultSharedPreferences(context)
                         var quantity = item.quantity
                         // Convert unit to 'grams' if necessary
                         when (item.unit) {
