@@ -26,10 +26,7 @@ public final class StatisticsViewModel extends AndroidViewModel {
   }
 
   public final int getSpinnerPosition() {
-    Integer position = this.spinnerPosition.getValue();
     // Never null in practice, as the constructor always sets a value.
-    if (position == null) throw new NullPointerException();
-
-    return position;
+    return this.spinnerPosition.getValue();
   }
 }

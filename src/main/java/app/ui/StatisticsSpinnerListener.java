@@ -21,8 +21,6 @@ public final class StatisticsSpinnerListener implements AdapterView.OnItemSelect
   @Override
   public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
     StatisticsViewModel statisticsVM = this.activity.statisticsVM;
-    // Throws when the view model has not been set before the spinner fires.
-    if (statisticsVM == null)throw  new NullPointerException();
     // Saving also updates the LiveData, so observers see the new position.
     statisticsVM.setSpinnerPosition(position);
   }
