@@ -21,10 +21,6 @@ public final class BarcodeViewModel extends AndroidViewModel {
      */
     public BarcodeViewModel(Application application) {
         super(application);
-        if (application == null) {
-            Intrinsics.checkNotNullParameter(application, "application");
-            throw null;
-        }
         this.scanning = new MutableLiveData<>();
         this.loaded = new MutableLiveData<>();
         AppDatabase instance = AppDatabase.getInstance(application);

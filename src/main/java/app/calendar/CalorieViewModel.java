@@ -8,7 +8,6 @@ import app.chart.AppPreferences;
 import app.chart.UnitFormatter;
 
 import kotlin.math.MathKt;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class CalorieViewModel extends AndroidViewModel {
     public final AppPreferences preferences;
@@ -16,10 +15,6 @@ public final class CalorieViewModel extends AndroidViewModel {
 
     public CalorieViewModel(Application application) {
         super(application);
-        if (application == null) {
-            Intrinsics.checkNotNullParameter(application, "application");
-            throw null;
-        }
         this.preferences = new AppPreferences(application);
         this.formatter = new UnitFormatter(application);
     }

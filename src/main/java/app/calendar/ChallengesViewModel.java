@@ -21,10 +21,6 @@ public final class ChallengesViewModel extends AndroidViewModel {
 
     public ChallengesViewModel(Application application) {
         super(application);
-        if (application == null) {
-            Intrinsics.checkNotNullParameter(application, "application");
-            throw null;
-        }
         this.challenges = new MutableLiveData<>();
         this.challengesOver = new MutableLiveData<>();
         this.preferences = new AppPreferences(application);

@@ -35,10 +35,6 @@ public final class DiaryViewModel extends AndroidViewModel {
 
     public DiaryViewModel(Application application) {
         super(application);
-        if (application == null) {
-            Intrinsics.checkNotNullParameter(application, "application");
-            throw null;
-        }
         AppDatabase instance = AppDatabase.getInstance(application);
         if (instance != null) {
             NutritionDao logDao = instance.getNutritionDao();

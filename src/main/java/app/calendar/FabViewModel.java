@@ -16,10 +16,6 @@ public final class FabViewModel extends AndroidViewModel {
 
     public FabViewModel(Application application) {
         super(application);
-        if (application == null) {
-            Intrinsics.checkNotNullParameter(application, "application");
-            throw null;
-        }
         this.fabExpanded = new MutableLiveData<>();
         this.fabVisible = new MutableLiveData<>();
         this.groupStates = new ArrayList<>();

@@ -4,17 +4,12 @@ import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class FlagViewModel extends AndroidViewModel {
     public final MutableLiveData<Boolean> flag;
 
     public FlagViewModel(Application application) {
         super(application);
-        if (application == null) {
-            Intrinsics.checkNotNullParameter(application, "application");
-            throw null;
-        }
         this.flag = new MutableLiveData<>();
         this.flag.setValue(Boolean.FALSE);
     }

@@ -47,10 +47,6 @@ public final class FoodLogViewModel extends AndroidViewModel {
 
     public FoodLogViewModel(Application application) {
         super(application);
-        if (application == null) {
-            Intrinsics.checkNotNullParameter(application, "application");
-            throw null;
-        }
         this.type = LogType.FOOD;
         this.items = new ArrayList<>();
         this.servings = new ArrayList<>();

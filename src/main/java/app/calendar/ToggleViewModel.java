@@ -13,10 +13,6 @@ public final class ToggleViewModel extends AndroidViewModel {
 
     public ToggleViewModel(Application application) {
         super(application);
-        if (application == null) {
-            Intrinsics.checkNotNullParameter(application, "application");
-            throw null;
-        }
         this.state = new MutableLiveData<>();
         this.state.setValue(Boolean.FALSE);
     }
