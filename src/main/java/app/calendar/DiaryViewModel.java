@@ -110,9 +110,6 @@ public final class DiaryViewModel extends AndroidViewModel {
             throw null;
         }
         LogDaoImpl dao = (LogDaoImpl) this.logRepository.logDao;
-        if (dao == null) {
-            throw null;
-        }
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM log WHERE date(time_stamp) = date(?)", 1);
         query.bindString(1, date);
         dao.database.assertNotSuspendingTransaction();
@@ -158,9 +155,6 @@ public final class DiaryViewModel extends AndroidViewModel {
             throw null;
         }
         LogDaoImpl dao = (LogDaoImpl) this.logRepository.logDao;
-        if (dao == null) {
-            throw null;
-        }
         // LIKE without wildcards matches the tag exactly, except that SQLite's LIKE ignores ASCII
         // case.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT *FROM log WHERE meal_tag LIKE ? AND date(time_stamp) = date(?)", 2);
@@ -199,9 +193,6 @@ public final class DiaryViewModel extends AndroidViewModel {
     public final FoodLogEntry getLogEntry(long logId) {
         LogDaoImpl dao = (LogDaoImpl) this.logRepository.logDao;
         FoodLogEntry entry = null;
-        if (dao == null) {
-            throw null;
-        }
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM log WHERE id LIKE ?", 1);
         query.bindLong(1, logId);
         dao.database.assertNotSuspendingTransaction();
