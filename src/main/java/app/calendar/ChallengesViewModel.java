@@ -57,12 +57,7 @@ public final class ChallengesViewModel extends AndroidViewModel {
      * Throws if pendingTrophy holds null, which the constructor prevents by setting -1.
      */
     public final int getPendingTrophy() {
-        Integer value = this.pendingTrophy.getValue();
-        if (value != null) {
-            return value.intValue();
-        }
-        Intrinsics.throwNpe();
-        throw null;
+        return this.pendingTrophy.getValue();
     }
 
     /**

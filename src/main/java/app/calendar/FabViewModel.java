@@ -51,12 +51,7 @@ public final class FabViewModel extends AndroidViewModel {
      * Throws if mainState holds null; it starts false.
      */
     public final boolean isMainState() {
-        Boolean value = this.mainState.getValue();
-        if (value != null) {
-            return value.booleanValue();
-        }
-        Intrinsics.throwNpe();
-        throw null;
+        return this.mainState.getValue();
     }
 
     public final void setFabExpanded(boolean value) {

@@ -4,7 +4,6 @@ import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class ToggleViewModel extends AndroidViewModel {
     public boolean active;
@@ -21,12 +20,7 @@ public final class ToggleViewModel extends AndroidViewModel {
      * Throws only if state was set to null; the constructor starts it at false.
      */
     public final boolean isState() {
-        Boolean value = this.state.getValue();
-        if (value != null) {
-            return value.booleanValue();
-        }
-        Intrinsics.throwNpe();
-        throw null;
+        return this.state.getValue();
     }
 
     public final void setState(boolean value) {
