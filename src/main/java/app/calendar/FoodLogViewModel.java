@@ -82,14 +82,6 @@ public final class FoodLogViewModel extends AndroidViewModel {
         throw null;
     }
 
-    /**
-     * Default-argument bridge. When mask bit 8 is set, unit defaults to "g". Otherwise null is
-     * passed and insertMealItem throws.
-     */
-    public static long insertMealItem$default(FoodLogViewModel foodLogViewModel, long foodId, String name, float amount, String unit, boolean deleted, int mask) {
-        return foodLogViewModel.insertMealItem(foodId, name, amount, (mask & 8) != 0 ? "g" : null, deleted);
-    }
-
     public final void addServing(String servingName, float amount, String type) {
         if (servingName == null) {
             Intrinsics.checkNotNullParameter(servingName, "servingName");
