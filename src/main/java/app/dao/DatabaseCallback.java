@@ -121,7 +121,7 @@ public class DatabaseCallback extends RoomOpenHelper.Delegate {
 		// grows if columns are added.
 		final HashMap<String, TableInfo.Column> _columnsFood =
 				new HashMap<String, TableInfo.Column>(47);
-		// In each entry the boolean is true exactly for the NOT NULL columns created in a(), and a
+		// In each entry the boolean is true exactly for the columns created NOT NULL above, and a
 		// 1 in the fourth position appears only on id, the primary key.
 		_columnsFood.put("id", new TableInfo.Column("id", "INTEGER", true, 1,
 				null, 1));
