@@ -40,18 +40,6 @@ public final class FabLabelHelper {
     public ArrayList<View> spareLabels = new ArrayList<>();
 
     public final void showLabels(Context context, RelativeLayout rootLayout, Point positionOnScreen) {
-        if (context == null) {
-            Intrinsics.checkNotNullParameter(context, "context");
-            throw null;
-        }
-        if (rootLayout == null) {
-            Intrinsics.checkNotNullParameter(rootLayout, "rootLayout");
-            throw null;
-        }
-        if (positionOnScreen == null) {
-            Intrinsics.checkNotNullParameter(positionOnScreen, "positionOnScreen");
-            throw null;
-        }
         // Running only while labelViews is empty keeps repeated calls from adding duplicate
         // labels.
         if (this.labelViews.isEmpty()) {
@@ -182,14 +170,6 @@ public final class FabLabelHelper {
      * Removes the fanned labels and shows the meal labels again; does nothing if none are shown.
      */
     public final void hideLabels(Context context, RelativeLayout rootLayout) {
-        if (context == null) {
-            Intrinsics.checkNotNullParameter(context, "context");
-            throw null;
-        }
-        if (rootLayout == null) {
-            Intrinsics.checkNotNullParameter(rootLayout, "rootLayout");
-            throw null;
-        }
         if (!this.labelViews.isEmpty()) {
             int size = this.labelViews.size();
             for (int i = 0; size > i; i++) {
