@@ -41,9 +41,9 @@ public final class BarcodeViewModel extends AndroidViewModel {
      */
     public final Food findFoodByBarcode(String barcode) {
         if (barcode != null) {
-            for (Object food : this.foodRepository.loadAllFoods()) {
-                if (Intrinsics.areEqual(((Food) food).foodOrigin, barcode)) {
-                    return (Food) food;
+            for (Food food : this.foodRepository.loadAllFoods()) {
+                if (Intrinsics.areEqual(food.foodOrigin, barcode)) {
+                    return food;
                 }
             }
             return null;

@@ -94,10 +94,10 @@ public final class FoodLogViewModel extends AndroidViewModel {
      * Soft-deleted units are filtered out here. The repository returns them all.
      */
     public final List<FoodUnit> getActiveMealItems(long foodId) {
-        Iterable units = this.mealItemRepository.getUnitsByFood(foodId);
-        ArrayList activeUnits = new ArrayList();
-        for (Object unit : units) {
-            if (!((FoodUnit) unit).deleted) {
+        List<FoodUnit> units = this.mealItemRepository.getUnitsByFood(foodId);
+        ArrayList<FoodUnit> activeUnits = new ArrayList<>();
+        for (FoodUnit unit : units) {
+            if (!unit.deleted) {
                 activeUnits.add(unit);
             }
         }
