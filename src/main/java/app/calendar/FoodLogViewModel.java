@@ -162,20 +162,19 @@ public final class FoodLogViewModel extends AndroidViewModel {
         Intrinsics.checkNotNullExpressionValue(monthAgo, "LocalDate.now().minusMonths(1).toString()");
         String today = LocalDate.now().toString();
         Intrinsics.checkNotNullExpressionValue(today, "LocalDate.now().toString()");
-        ArrayList logs = (ArrayList) logRepository.getLogsBetween(monthAgo, today);
-        ListIterator listIterator = logs.listIterator(logs.size());
-        FoodLogEntry found = null;
+        List<FoodLogEntry> logs = logRepository.getLogsBetween(monthAgo, today);
+        ListIterator<FoodLogEntry> listIterator = logs.listIterator(logs.size());
+        FoodLogEntry recentLog = null;
         while (true) {
             if (!listIterator.hasPrevious()) {
                 break;
             }
-            FoodLogEntry entry = (FoodLogEntry) listIterator.previous();
+            FoodLogEntry entry = listIterator.previous();
             if (entry.idFood == foodId) {
-                found = entry;
+                recentLog = entry;
                 break;
             }
         }
-        FoodLogEntry recentLog = found;
         if (recentLog == null) {
             return recentLog;
         }
