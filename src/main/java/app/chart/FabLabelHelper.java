@@ -57,14 +57,14 @@ public final class FabLabelHelper {
             }
             // The typed array must be recycled after the last getResourceId call.
             drawableIds.recycle();
-            int size = this.mealLabelFabs.size();
-            for (int i = 0; size > i; i++) {
+            int mealLabelCount = this.mealLabelFabs.size();
+            for (int i = 0; mealLabelCount > i; i++) {
                 View labelCard = this.mealLabelFabs.get(i).findViewById(R.id.labelCard);
                 Intrinsics.checkNotNullExpressionValue(labelCard, "mealLabelFabs[i].findVie…CardView>(R.id.labelCard)");
                 ((CardView) labelCard).setVisibility(View.GONE);
             }
-            int size2 = this.labelViews.size();
-            for (int i = 0; size2 > i; i++) {
+            int labelCount = this.labelViews.size();
+            for (int i = 0; labelCount > i; i++) {
                 rootLayout.addView(this.labelViews.get(i));
                 // Each label slides from the anchor to its slot from getLabelOffset, e.g. index 1
                 // moves standard_105 left.
@@ -171,16 +171,16 @@ public final class FabLabelHelper {
      */
     public final void hideLabels(Context context, RelativeLayout rootLayout) {
         if (!this.labelViews.isEmpty()) {
-            int size = this.labelViews.size();
-            for (int i = 0; size > i; i++) {
+            int labelCount = this.labelViews.size();
+            for (int i = 0; labelCount > i; i++) {
                 this.labelViews.get(i).animate().translationX(getLabelOffset(context, i, false).x).translationY(getLabelOffset(context, i, false).y);
                 // The view is removed right after the animation starts, so the slide back is not
                 // seen.
                 rootLayout.removeView(this.labelViews.get(i));
             }
             this.labelViews.clear();
-            int size2 = this.mealLabelFabs.size();
-            for (int i = 0; size2 > i; i++) {
+            int mealLabelCount = this.mealLabelFabs.size();
+            for (int i = 0; mealLabelCount > i; i++) {
                 View labelCard = this.mealLabelFabs.get(i).findViewById(R.id.labelCard);
                 Intrinsics.checkNotNullExpressionValue(labelCard, "mealLabelFabs[i].findVie…CardView>(R.id.labelCard)");
                 ((CardView) labelCard).setVisibility(View.VISIBLE);

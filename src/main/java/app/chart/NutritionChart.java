@@ -371,9 +371,9 @@ public final class NutritionChart {
         rightAxis.setEnabled(false);
         var leftAxis = chart.getAxisLeft();
         themeContext = this.context;
-        TypedValue typedValue1 = new TypedValue();
-        themeContext.getTheme().resolveAttribute(android.R.attr.textColorPrimary, typedValue1, true);
-        TypedArray leftArray = themeContext.obtainStyledAttributes(typedValue1.data, new int[]{android.R.attr.textColorPrimary});
+        TypedValue leftTypedValue = new TypedValue();
+        themeContext.getTheme().resolveAttribute(android.R.attr.textColorPrimary, leftTypedValue, true);
+        TypedArray leftArray = themeContext.obtainStyledAttributes(leftTypedValue.data, new int[]{android.R.attr.textColorPrimary});
         textColorPrimary = leftArray.getColor(0, -1);
         leftArray.recycle();
         leftAxis.setTextColor(textColorPrimary);
