@@ -75,9 +75,8 @@ public final class CalorieViewModel extends AndroidViewModel {
         // Example for the male branch with 80 kg, 180 cm and age 30: 66.47 + 1100 + 900.54 -
         // 202.65 = 1864.36.
         double basalRate = bmr - (age * ageFactor);
-        double adjustmentValue = (double) adjustment;
         // Casting truncates the result. clampEnergyTarget returns a string, which is parsed back
         // into an int.
-        return Integer.parseInt(this.formatter.clampEnergyTarget((int) ((basalRate * activityFactor) + adjustmentValue)));
+        return Integer.parseInt(this.formatter.clampEnergyTarget((int) ((basalRate * activityFactor) + adjustment)));
     }
 }

@@ -225,13 +225,8 @@ public final class DiaryViewModel extends AndroidViewModel {
      * "2000,150,70,250".
      */
     public final void saveMacros(String key) {
-        int calories = this.calories;
-        int protein = this.protein;
-        int fat = this.fat;
-        int carbs = this.carbs;
-        AppPreferences appPreferences = this.preferences;
         String value = calories + "," + protein + "," + fat + "," + carbs;
-        appPreferences.preferences.edit().putString(key, value).apply();
+        this.preferences.preferences.edit().putString(key, value).apply();
     }
 
     /**

@@ -40,7 +40,6 @@ class FoodViewModel(application: Application) : AndroidViewModel(application) {
         foodRepository = FoodRepository(db.getFoodDao())
         foodConnectionRepository = ConnectionRepository(AppDatabase.getInstance(application)!!.getConnectionDao())
         unitsRepository = UnitsRepository(AppDatabase.getInstance(application)!!.getUnitsDao() )
-        foodRepository = FoodRepository(AppDatabase.getInstance(application)!!.getFoodDao())
         preferences = AppPreferences(application)
         val updatedFoodIdsPreference: String? = preferences.sharedPreferences.getString("updatedFoods", "")
         // An absent or empty preference gives an empty list instead of splitting "" into one
