@@ -104,7 +104,7 @@ public final class NutrientAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * All three ids must exist in view_nutrition_recycler_item, or construction throws.
+     * All three ids must exist in view_nutrition_recycler_item.
      */
     public final class NutrientViewHolder extends RecyclerView.ViewHolder {
         public final TextView nameText;
@@ -113,15 +113,9 @@ public final class NutrientAdapter extends RecyclerView.Adapter {
 
         public NutrientViewHolder(View view) {
             super(view);
-            View nameView = view.findViewById(R.id.addNutrientNameItem);
-            Intrinsics.checkExpressionValueIsNotNull(nameView, "itemView.findViewById(R.id.addNutrientNameItem)");
-            nameText = (TextView) nameView;
-            View doseView = view.findViewById(R.id.addNutrientDoseItem);
-            Intrinsics.checkExpressionValueIsNotNull(doseView, "itemView.findViewById(R.id.addNutrientDoseItem)");
-            doseText = (TextView) doseView;
-            View badgeView = view.findViewById(R.id.proBadge);
-            Intrinsics.checkExpressionValueIsNotNull(badgeView, "itemView.findViewById(R.id.proBadge)");
-            proBadge = (ImageView) badgeView;
+            nameText = view.findViewById(R.id.addNutrientNameItem);
+            doseText = view.findViewById(R.id.addNutrientDoseItem);
+            proBadge = view.findViewById(R.id.proBadge);
         }
     }
 }
