@@ -8,8 +8,7 @@ import app.food.adapter.IntroPagerAdapter;
 import java.time.LocalDate;
 
 /**
- * kind 0 handles the weight picker and kind 1 the height picker; adapter must be an
- * IntroPagerAdapter.
+ * kind 0 handles the weight picker and kind 1 the height picker of the intro's body page.
  */
 public final class PickerValueListener implements NumberPicker.OnValueChangeListener {
     public final int kind;
