@@ -102,16 +102,16 @@ public class PurchaseManager implements PurchasesUpdatedListener {
   public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
     // Each "cc.all" purchase that is not in state 4 and passes the v.p1 check on its two fields is
     // handled. The flag that gets set is "cc.all.base", not "cc.all".
-    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null && !purchases.isEmpty()) {
+    if (billingResult.getResponseCode() == 0 && purchases != null && !purchases.isEmpty()) {
       for (Purchase purchase : purchases) {
-        String sku = purchase.getSku();
-        boolean purchased = false;
-        if (sku.equals("cc.all")) {
+        String str = purchase.getSku();
+        boolean z = false;
+        if (str.equals("cc.all")) {
           // An absent purchaseState counts as 1, so it is treated as purchased.
           if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-            purchased = true;
+            z = true;
           }
-          if (purchased) {
+          if (z) {
             try {
               if (v.p1(purchase.getOriginalJson(), purchase.getSignature())) {
                 preferences.setItemPurchased("cc.all.base", true);
@@ -147,7 +147,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
    * UI. The listener is always given an answer, false on any failure.
    */
   public void queryOwnedPurchases(final ProUpgradeDialog.PurchaseListener listener) {
-    Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
+    Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases("inapp");
 
     List<Purchase> purchases = purchasesResult.getPurchasesList();
     boolean owned = false;

@@ -55,8 +55,8 @@ class ProUpgradeDialog : AppCompatDialogFragment() {
         dialogView.findViewById<Button>(ViewIds.button_positive).setOnClickListener {
             dismiss()
             val activity = activity as MainActivity
-            val dialogTag = tag
-            activity.iABHelper.launchPurchaseFlow(dialogTag)
+            val s = tag
+            activity.iABHelper.launchPurchaseFlow(s)
         }
 
         dialogView.findViewById<Button>(ViewIds.button_negative).setOnClickListener {
@@ -69,9 +69,9 @@ class ProUpgradeDialog : AppCompatDialogFragment() {
         dialogView.findViewById<ImageButton>(ViewIds.button_neutral).setOnClickListener {
             val activity = activity as MainActivity
             val purchaseListener: PurchaseListener = object : PurchaseListener {
-                override fun onResult(isOwned: Boolean) {
+                override fun onResult(isPurchased: Boolean) {
                     val purchaseSnackbar: Snackbar
-                    if (isOwned) {
+                    if (isPurchased) {
                         purchaseSnackbar = Snackbar.make(getDialogView(), getString(R.string.purchase_verified), 2000)
                     } else {
                         purchaseSnackbar = Snackbar.make(getDialogView(), getString(R.string.purchase_not_verified), 2000)
